@@ -1,0 +1,5 @@
+package com.cybezo.base.dialog.toast;
+
+public enum ToastType {
+    error, info
+}

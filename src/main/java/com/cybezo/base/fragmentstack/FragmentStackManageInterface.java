@@ -1,0 +1,6 @@
+package com.cybezo.base.fragmentstack;
+
+public interface FragmentStackManageInterface {
+
+    FragmentStackManager getStackManager();
+}

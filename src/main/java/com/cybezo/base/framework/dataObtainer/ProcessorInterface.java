@@ -1,0 +1,5 @@
+package com.cybezo.base.framework.dataObtainer;
+
+public interface ProcessorInterface<T> {
+    T process();
+}

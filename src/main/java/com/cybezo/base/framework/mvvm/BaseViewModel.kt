@@ -1,0 +1,14 @@
+package com.cybezo.base.framework.mvvm
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.content.Context
+
+open class BaseViewModel(application: Application) : AndroidViewModel(application) {
+    val context: Context
+        get() = getApplication()
+
+    fun getString4(resId: Int): String {
+        return context.getString(resId)
+    }
+}

@@ -1,0 +1,5 @@
+package com.cybezo.base.framework.select;
+
+public interface SelectChangedListener {
+    void onSelectChanged();
+}

@@ -1,0 +1,7 @@
+package com.cybezo.base.tab;
+
+public interface TabPageInterface {
+
+    CharSequence getTitle();
+
+}

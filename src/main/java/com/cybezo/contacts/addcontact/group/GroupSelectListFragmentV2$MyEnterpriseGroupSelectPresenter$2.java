@@ -1,0 +1,19 @@
+package com.cybezo.contacts.addcontact.group;
+
+import android.view.View;
+
+import com.cybezo.base.list.SearchElement;
+import com.cybezo.difflist.ItemClickListener;
+import com.cybezo.search.contact.ContactType;
+
+class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 implements ItemClickListener<SearchElement> {
+            final GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter;
+		GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 (GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter) {
+			this.presenter = presenter;
+		}		
+                @Override
+                public void onItemClick(View itemView, SearchElement item, int position) {
+                    presenter.fragment.getSearchManageView().startSearch(ContactType.group);
+                }
+
+}

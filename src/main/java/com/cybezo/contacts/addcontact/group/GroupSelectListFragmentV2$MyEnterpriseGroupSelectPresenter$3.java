@@ -1,0 +1,26 @@
+package com.cybezo.contacts.addcontact.group;
+
+import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
+import com.cybezo.model.DataTypes;
+import com.cybezo.net.scene.NetCallBack;
+
+class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3  implements NetCallBack<DataTypes.GroupListResponse> {
+            final GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter;
+            final AddMemberPresenter.MemberNetworkCallBack back;
+
+            GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter, AddMemberPresenter.MemberNetworkCallBack back) {
+                this.presenter = presenter;
+                this.back = back;
+            }
+
+              @Override
+              public void onSuccess(DataTypes.GroupListResponse response) {
+                back.onSuccess(response != null ? response.groups : null, response != null && response.has_more);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    back.onError(e);
+                }
+
+}

@@ -1,0 +1,10 @@
+package com.cybezo.contacts.addcontact.view;
+
+public interface IColleagueSelectManageView {
+
+  void getSelectedUserDetail();
+
+  void getSelectedContact();
+
+  void refreshList();
+}

@@ -1,0 +1,6 @@
+package com.cybezo.cv;
+
+public interface ResReplacement {
+
+    int getResId(ResType type);
+}

@@ -1,0 +1,19 @@
+package com.cybezo.decoder;
+
+import com.cybezo.decoder.common.PreviewParams;
+import com.cybezo.decoder.listener.OnPreviewStateListener;
+import com.cybezo.decoder.listener.OnTouchPageListener;
+
+public interface Previewable {
+    int getPreviewType();
+
+    void setPreviewStateListener(OnPreviewStateListener listener);
+
+    void setTouchPageListener(OnTouchPageListener listener);
+
+    boolean setParams(PreviewParams params);
+
+    PreviewParams getParams();
+
+    boolean isReleased();
+}

@@ -1,0 +1,7 @@
+package com.cybezo.department.model;
+
+import com.cybezo.model.department.Department;
+
+public interface DepartmentGetInterface {
+    Department getDepartment();
+}

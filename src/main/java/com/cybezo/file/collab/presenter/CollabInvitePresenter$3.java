@@ -1,0 +1,33 @@
+package com.cybezo.file.collab.presenter;
+
+import com.cybezo.base.dialog.LoadingBuilder;
+import com.cybezo.ext.SimpleObserver;
+import com.cybezo.file.R;
+import com.cybezo.model.ExternalCollaberInviteResponse;
+
+class CollabInvitePresenter$3 extends SimpleObserver {
+    final CollabInvitePresenter this$0;
+    final String val$phone;
+
+    CollabInvitePresenter$3(CollabInvitePresenter collabInvitePresenter, String str) {
+        this.this$0 = collabInvitePresenter;
+        this.val$phone = str;
+    }
+
+    public void onNext(Object obj) {
+        handleResponse((ExternalCollaberInviteResponse) obj);
+    }
+
+    public void onError(Throwable th) {
+        LoadingBuilder.dismiss(this.this$0.getPage().getBaseActivity().getSupportFragmentManager());
+        this.this$0.handleError(th);
+    }
+
+    public void handleResponse(ExternalCollaberInviteResponse externalCollaberInviteResponse) {
+        if (externalCollaberInviteResponse.isInsideCollaber(this.val$phone)) {
+            LoadingBuilder.builder().setMessage(this.this$0.getString(R.string.collab_phone_is_worker_and_in_collab_company)).setType(LoadingBuilder.Type.fail).setCancelable(false).setOnDismissListener(new CollabInvitePresenter$3$1(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
+        } else {
+            LoadingBuilder.builder().setMessage(this.this$0.getString(R.string.invite_success)).setCancelable(false).setType(LoadingBuilder.Type.success).setOnDismissListener(new CollabInvitePresenter$3$2(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.cybezo.file.collab.presenter;
+
+public interface ICollabInviteView {
+    void dismiss();
+}

@@ -1,0 +1,35 @@
+package com.cybezo.file.copymove;
+
+import com.cybezo.base.dialog.LoadingBuilder;
+import com.cybezo.base.dialog.SimpleDialogBuilder;
+import com.cybezo.model.space.SpaceLocation;
+import com.cybezo.service.R;
+
+class CopyMoveActivityClosure8
+  implements Runnable
+{
+  final CopyMoveActivity activity;
+  final boolean isCrossStorage;
+  final SpaceLocation location;
+  final String[] itemIds;
+
+  CopyMoveActivityClosure8(CopyMoveActivity paramCopyMoveActivity, boolean paramBoolean, SpaceLocation paramSpaceLocation, String[] paramArrayOfString)
+  {
+    this.activity = paramCopyMoveActivity;
+    this.isCrossStorage = paramBoolean;
+    this.location = paramSpaceLocation;
+    this.itemIds = paramArrayOfString;
+  }
+
+  @Override
+  public void run()
+  {
+    if (this.isCrossStorage)
+    {
+      LoadingBuilder.dismiss(this.activity.getSupportFragmentManager());
+      SimpleDialogBuilder.builder().setPositiveText(this.activity.getString(R.string.know)).setMessage(this.activity.getString(R.string.has_move_to_cross_storage)).setOnDismissListener(new CopyMoveActivityClosure8x2(this)).setOnClickListener(new CopyMoveActivityClosure8x1(this)).build().show(this.activity.getSupportFragmentManager(), "dialog_cross_storage_move");
+      return;
+    }
+    LoadingBuilder.builder().setText(this.activity.getString(com.cybezo.file.R.string.has_move_to_target_folder)).setType(LoadingBuilder.Type.success).setOnDismissListener(new CopyMoveActivityClosure8x3(this)).build().show(this.activity.getSupportFragmentManager());
+  }
+}

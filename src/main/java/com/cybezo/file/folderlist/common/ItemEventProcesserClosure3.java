@@ -1,0 +1,23 @@
+package com.cybezo.file.folderlist.common;
+
+import android.content.DialogInterface;
+
+import com.cybezo.model.item.BaseItem;
+
+class ItemEventProcesserClosure3 implements DialogInterface.OnClickListener {
+    final BaseItem item;
+    final ItemEventProcesser owner;
+
+    ItemEventProcesserClosure3(ItemEventProcesser owner, BaseItem baseItem) {
+        this.owner = owner;
+        this.item = baseItem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == -1) {
+            this.owner.openTagList(((ItemEventProcesser) this.owner).activity, this.item);
+        }
+        dialog.dismiss();
+    }
+}

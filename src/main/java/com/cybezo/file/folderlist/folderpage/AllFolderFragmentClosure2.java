@@ -1,0 +1,57 @@
+package com.cybezo.file.folderlist.folderpage;
+
+import com.cybezo.ext.AppDebug;
+import com.cybezo.io.upload.SimpleUploadListener;
+import com.cybezo.model.coredata.FileFolderService;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.NewUploadRecord;
+
+class AllFolderFragmentClosure2 extends SimpleUploadListener {
+    final AllFolderFragment fragment;
+
+    AllFolderFragmentClosure2(AllFolderFragment allFolderFragment) {
+        this.fragment = allFolderFragment;
+    }
+
+    @Override
+    public void onUploadAdded(NewUploadRecord newUploadRecord) {
+        this.fragment.runOnUiThread(new AllFolderFragmentClosure2x1(this));
+    }
+
+    @Override
+    public void onUploadUpdated(NewUploadRecord newUploadRecord) {
+        this.fragment.runOnUiThread(new AllFolderFragmentClosure2x2(this, newUploadRecord));
+    }
+
+    @Override
+    public void onUploadPaused(NewUploadRecord newUploadRecord) {
+        this.fragment.runOnUiThread(new AllFolderFragmentClosure2x3(this, newUploadRecord));
+    }
+
+    @Override
+    public void onUploadRemoved(NewUploadRecord newUploadRecord) {
+        this.fragment.runOnUiThread(new AllFolderFragmentClosure2x4(this, newUploadRecord));
+    }
+
+    @Override
+    public void onWaitingForNet(NewUploadRecord newUploadRecord) {
+        this.fragment.runOnUiThread(new AllFolderFragmentClosure2x5(this, newUploadRecord));
+    }
+
+    @Override
+    public void onUploadFailed(NewUploadRecord newUploadRecord, Exception exception) {
+        this.fragment.runOnUiThread(new AllFolderFragmentClosure2x6(this));
+    }
+
+    @Override
+    public void onUploadCanceled(NewUploadRecord newUploadRecord) {
+        if (newUploadRecord.target_file_id != -1) {
+            FileItem queryByFileid = FileFolderService.getInstance().queryByFileid(newUploadRecord.target_file_id);
+            AppDebug.debug(this.fragment.getLogTag(), "============================>>>>>>>>>>>>>> fileItem " + queryByFileid);
+            if (queryByFileid != null) {
+                this.fragment.runOnUiThread(new AllFolderFragmentClosure2x7(this, queryByFileid, newUploadRecord));
+            }
+        }
+        this.fragment.runOnUiThread(new AllFolderFragmentClosure2x8(this));
+    }
+}

@@ -1,0 +1,17 @@
+package com.cybezo.file.folderlist.folderpage;
+
+import com.cybezo.model.transfer.NewUploadRecord;
+
+class PersonalFolderFragment$3$3 implements Runnable {
+    final PersonalFolderFragmentClosure3 listener;
+    final NewUploadRecord record;
+
+    PersonalFolderFragment$3$3(PersonalFolderFragmentClosure3 listener, NewUploadRecord newUploadRecord) {
+        this.listener = listener;
+        this.record = newUploadRecord;
+    }
+
+    public void run() {
+        listener.fragment.adapter.refreshUploadRecord(this.record);
+    }
+}

@@ -1,0 +1,25 @@
+package com.cybezo.file.folderlist.folderpage;
+
+import com.cybezo.model.coredata.FileFolderService;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.transfer.NewUploadRecord;
+
+class PersonalFolderFragment$3$7 implements Runnable {
+    final PersonalFolderFragmentClosure3 listener;
+    final NewUploadRecord record;
+
+    PersonalFolderFragment$3$7(PersonalFolderFragmentClosure3 listener, NewUploadRecord newUploadRecord) {
+        this.listener = listener;
+        this.record = newUploadRecord;
+    }
+
+    public void run() {
+        if (this.record.target_file_id != -1L) {
+            FileItem file = FileFolderService.getInstance().queryByFileid(this.record.target_file_id);
+            if (file != null) {
+                listener.fragment.adapter.updateItemWithRecord(file, this.record);
+            }
+        }
+        listener.fragment.loadUploadRecords(0L);
+    }
+}

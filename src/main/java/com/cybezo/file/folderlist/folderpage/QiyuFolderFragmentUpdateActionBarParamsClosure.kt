@@ -1,0 +1,30 @@
+package com.cybezo.file.folderlist.folderpage
+
+import android.view.View
+import com.cybezo.base.actionbar.ActionLayoutManager
+import com.cybezo.file.R
+import com.cybezo.file.space.anim.DropdownMenuMaker
+import com.cybezo.model.SpaceType
+import com.cybezo.widget.optiondialog.OptionDialog
+
+internal class QiyuFolderFragmentUpdateActionBarParamsClosure(private val fragment: QiyuFolderFragment, private val actionLayoutManager : ActionLayoutManager) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        actionLayoutManager.setRightIcon(R.drawable.vector_arrow_up)
+        val spaces = ArrayList<SpaceType>()
+        spaces.add(SpaceType(SpaceType.Type.personal_space))
+        DropdownMenuMaker.getInstance().showGoToPage(fragment.hostActivity, fragment.fragmentManager, actionLayoutManager.getContentHeight(), spaces, object : OptionDialog.OnDialogStateChangeListener {
+            override fun onShown() {
+
+            }
+
+            override fun onDismissed() {
+                actionLayoutManager.setRightIcon(R.drawable.vector_arrow_down)
+            }
+
+            override fun onCanceled() {
+
+            }
+        })
+    }
+}

@@ -1,0 +1,17 @@
+package com.cybezo.file.folderlist.folderpage
+
+import com.cybezo.model.coredata.FileFolderService
+import com.cybezo.model.transfer.NewUploadRecord
+
+internal class QiyuFolderFragmentUploadListenerOnUploadCanceledClosure1x1(private val listener : QiyuFolderFragmentUploadListenerClosure, private val record : NewUploadRecord) : Runnable {
+
+    override fun run() {
+        if (record.target_file_id != -1L) {
+            val item = FileFolderService.getInstance().queryByFileid(record.target_file_id)
+            if (item != null) {
+                listener.fragment.fileAdapter.updateUploadItem(item, record)
+            }
+        }
+        listener.fragment.refreshUploadRecordsFor(0L)
+    }
+}

@@ -1,0 +1,8 @@
+package com.cybezo.file.folderlist.folderpage
+
+internal class QiyuFolderFragmentUploadListenerOnUploadFailedClosure1x1(private val listener : QiyuFolderFragmentUploadListenerClosure) : Runnable {
+
+    override fun run() {
+        listener.fragment.refreshUploadRecordsFor(0L)
+    }
+}

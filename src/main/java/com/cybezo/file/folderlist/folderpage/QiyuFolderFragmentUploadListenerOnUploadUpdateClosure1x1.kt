@@ -1,0 +1,10 @@
+package com.cybezo.file.folderlist.folderpage
+
+import com.cybezo.model.transfer.NewUploadRecord
+
+internal class QiyuFolderFragmentUploadListenerOnUploadUpdateClosure1x1(private val listener : QiyuFolderFragmentUploadListenerClosure, private val record : NewUploadRecord) : Runnable {
+
+    override fun run() {
+        listener.fragment.fileAdapter.updateUploadRecord(record)
+    }
+}

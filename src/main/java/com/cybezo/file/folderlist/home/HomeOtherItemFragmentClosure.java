@@ -1,0 +1,3 @@
+package com.cybezo.file.folderlist.home;
+
+class HomeOtherItemFragmentClosure {}

@@ -1,0 +1,5 @@
+package com.cybezo.file.preview;
+
+public interface ItemCacheLoadCallback {
+    void onLoaded();
+}

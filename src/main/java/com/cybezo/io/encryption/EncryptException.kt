@@ -1,0 +1,3 @@
+package com.cybezo.io.encryption
+
+class EncryptException(throwable: Throwable) : Exception(throwable)

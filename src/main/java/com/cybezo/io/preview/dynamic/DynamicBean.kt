@@ -1,0 +1,4 @@
+package com.cybezo.io.preview.dynamic
+
+data class DynamicBean(val support_extensions: List<String>?,
+                       val is_enable: Boolean)

@@ -1,0 +1,4 @@
+package com.cybezo.io.preview.handler;
+
+class LoadPreviewRequestClosure {
+}

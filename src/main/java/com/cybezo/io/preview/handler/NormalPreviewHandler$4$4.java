@@ -1,0 +1,25 @@
+package com.cybezo.io.preview.handler;
+
+import com.cybezo.api.PreviewLogApi;
+import com.cybezo.net.scene.NetEngine;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+class NormalPreviewHandler$4$4 implements ObservableOnSubscribe<Boolean> {
+    final NormalPreviewHandler$4 outer;
+
+    NormalPreviewHandler$4$4(NormalPreviewHandler$4 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<Boolean> e) {
+        try {
+            NetEngine.wrap(PreviewLogApi.instance.logPreviewFailed(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp())).execute();
+            e.onNext(true);
+        } catch (Exception ex) {
+            e.a(ex);
+        }
+    }
+}

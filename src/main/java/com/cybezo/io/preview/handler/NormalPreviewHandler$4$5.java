@@ -1,0 +1,17 @@
+package com.cybezo.io.preview.handler;
+
+import com.cybezo.ext.SimpleObserver;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+class NormalPreviewHandler$4$5 extends SimpleObserver<Boolean> {
+    final NormalPreviewHandler$4 outer;
+
+    NormalPreviewHandler$4$5(NormalPreviewHandler$4 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        ThrowableExtension.b(e);
+    }
+}

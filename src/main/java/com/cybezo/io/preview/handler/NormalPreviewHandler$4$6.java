@@ -1,0 +1,29 @@
+package com.cybezo.io.preview.handler;
+
+import com.cybezo.api.PreviewLogApi;
+import com.cybezo.model.AppDataCache;
+import com.cybezo.model.filecache.CybezoFileCache;
+import com.cybezo.net.scene.NetEngine;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+class NormalPreviewHandler$4$6 implements ObservableOnSubscribe<Boolean> {
+    final NormalPreviewHandler$4 outer;
+
+    NormalPreviewHandler$4$6(NormalPreviewHandler$4 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<Boolean> e) {
+        long enterpriseId = AppDataCache.getUserInfo().getEnterprise() != null ? AppDataCache.getUserInfo().getEnterprise().getId() : 0L;
+        String fileExtention = CybezoFileCache.getFileSuffix(outer.handler.request.getFileName());
+        try {
+            NetEngine.wrap(PreviewLogApi.instance.logNotSupported(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), enterpriseId, fileExtention, outer.handler.request.getFileItem().size, outer.handler.request.getKind().name())).execute();
+            e.onNext(true);
+        } catch (Exception ex) {
+            e.a(ex);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.cybezo.io.upload;
+
+import com.zenverel.core.CoreData;
+import com.cybezo.model.transfer.NewUploadRecord;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.List;
+
+class UploadHelper$7 implements ObservableOnSubscribe<List<NewUploadRecord>> {
+    final UploadHelper helper;
+
+    UploadHelper$7(UploadHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<List<NewUploadRecord>> e) throws Exception {
+        try {
+            e.onNext(CoreData.a().b(NewUploadRecord.class).queryAll());
+        } catch (Exception ex) {
+            e.onError(ex);
+        }
+    }
+}

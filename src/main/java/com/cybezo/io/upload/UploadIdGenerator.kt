@@ -1,0 +1,11 @@
+package com.cybezo.io.upload
+
+import com.bravilia.transfermanager.id.IdGenerator
+
+class UploadIdGenerator(private val path: String, private val folderId: Long) : IdGenerator {
+    companion object {}
+
+    override fun a(): Int {
+        return IdGenerator.b.a("$path#$folderId").hashCode()
+    }
+}

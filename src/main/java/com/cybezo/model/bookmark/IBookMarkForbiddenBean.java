@@ -1,0 +1,6 @@
+package com.cybezo.model.bookmark;
+
+public interface IBookMarkForbiddenBean {
+    public boolean isForbidden();
+
+}

@@ -1,0 +1,23 @@
+package com.cybezo.process.approval
+
+import android.text.TextUtils
+import android.view.View
+
+import com.cybezo.base.dialog.toast.ToastType
+import com.cybezo.msg.R
+
+internal class ApprovalAtInputActivityUpdateActionBarClosure3(private val activity: ApprovalAtInputActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (TextUtils.isEmpty(activity.editText.getText())) {
+            activity.showToast(activity.getString(R.string.please_enter_comment), ToastType.info)
+        } else {
+            // In contact mode the hint holds a prefix that is sent together with the typed text
+            if (activity.isContactMode && !TextUtils.isEmpty(activity.editText.getHint())) {
+                activity.commentPresenter.sendComment(activity.reviewId, activity.editText.getHint().toString() + activity.editText.getText().toString())
+            } else {
+                activity.commentPresenter.sendComment(activity.reviewId, activity.editText.getText().toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.cybezo.process.approval.fragment
+
+import android.view.View
+
+internal class OwnerApprovalInfoFragmentOnCreateViewClosure(private val ownerFragment: OwnerApprovalInfoFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        ownerFragment.redirectorPresenter.a(ownerFragment, ownerFragment.modelRepository.f())
+    }
+}

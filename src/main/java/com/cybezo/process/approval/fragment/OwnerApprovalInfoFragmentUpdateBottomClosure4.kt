@@ -1,0 +1,10 @@
+package com.cybezo.process.approval.fragment
+
+import android.view.View
+
+internal class OwnerApprovalInfoFragmentUpdateBottomClosure4(private val ownerFragment: OwnerApprovalInfoFragment) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        ownerFragment.infoPresenter.d(ownerFragment.modelRepository.f())
+    }
+}

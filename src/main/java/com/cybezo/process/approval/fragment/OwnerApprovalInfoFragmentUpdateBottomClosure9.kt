@@ -1,0 +1,11 @@
+package com.cybezo.process.approval.fragment
+
+import android.view.View
+import com.cybezo.model.item.FileItem
+
+internal class OwnerApprovalInfoFragmentUpdateBottomClosure9(private val ownerFragment: OwnerApprovalInfoFragment, private val item: FileItem) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        ownerFragment.infoPresenter.a(ownerFragment, item, ownerFragment.modelRepository.f())
+    }
+}

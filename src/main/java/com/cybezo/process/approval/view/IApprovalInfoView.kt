@@ -1,0 +1,14 @@
+package com.cybezo.process.approval.view
+
+import com.cybezo.model.process.approval.ApprovalProcess
+
+interface IApprovalInfoView {
+
+    fun showApprovalProcess(process: ApprovalProcess) {}
+
+    fun updateApprovalProcess(process: ApprovalProcess?)
+
+    fun setLoading(loading: Boolean) {}
+
+    fun setRefreshing(refreshing: Boolean) {}
+}

@@ -1,0 +1,23 @@
+package com.cybezo.process.review
+
+import android.view.View
+
+/**
+ * Submits the entered text as a review opinion.
+ */
+internal class ReviewAtInputActivityUpdateActionBarClosure3 : View.OnClickListener {
+
+    private val activity: ReviewAtInputActivity
+
+    constructor(activity: ReviewAtInputActivity) {
+        this.activity = activity
+    }
+
+    override fun onClick(v: View) {
+        var content = ""
+        if (activity.editContent.text != null) {
+            content = activity.editContent.text!!.toString()
+        }
+        activity.operatorPresenter.submitOpinion(activity.reviewId, activity.targetId, content)
+    }
+}

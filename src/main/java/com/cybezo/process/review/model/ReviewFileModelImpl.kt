@@ -1,0 +1,23 @@
+package com.cybezo.process.review.model
+
+import com.cybezo.api.ReviewApi
+import com.cybezo.model.DataTypes
+import com.cybezo.model.process.review.ReviewFileItem
+import com.cybezo.net.scene.NetEngine
+
+class ReviewFileModelImpl {
+
+    @Throws(Exception::class)
+    fun fetchFileHistory(reviewId: Long, fileId: Long): DataTypes.ReviewFileHistoryListResponse = NetEngine.get().request(ReviewApi.getFileHistory(reviewId, fileId)).execute()
+
+    @Throws(Exception::class)
+    fun fetchFileList(reviewId: Long): DataTypes.ReviewFileListResponse {
+        return NetEngine.get().request(ReviewApi.getFileList(reviewId)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun fetchFileVersions(items: List<ReviewFileItem>): DataTypes.FileVersionListResponse {
+        return NetEngine.post().request(ReviewApi.getFileVersions(items)).execute()
+    }
+
+}

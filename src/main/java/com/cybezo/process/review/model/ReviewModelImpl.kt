@@ -1,0 +1,70 @@
+package com.cybezo.process.review.model
+
+import com.cybezo.api.ReviewApi
+import com.cybezo.model.DataTypes
+import com.cybezo.model.item.BaseItem
+import com.cybezo.model.process.review.ReviewSubmitRequest
+import com.cybezo.net.scene.NetEngine
+import com.cybezo.process.review.common.ReviewAction
+
+class ReviewModelImpl {
+
+    @Throws(Exception::class)
+    fun fetchReviewList(listType: Int, item: BaseItem): DataTypes.ReviewListResponse {
+        return NetEngine.get().request(ReviewApi.getReviewList(listType, item)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun fetchReviewInfo(reviewId: Long): DataTypes.ReviewInfoResponse {
+        return NetEngine.get().request(ReviewApi.getReviewInfo(reviewId)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun fetchReviewComments(reviewId: Long): DataTypes.ReviewInfoComments {
+        return NetEngine.get().request(ReviewApi.getReviewComments(reviewId)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun fetchReviewFeeds(reviewId: Long, pageSize: Int): DataTypes.ReviewInfoFeeds {
+        return NetEngine.get().request(ReviewApi.getReviewFeeds(reviewId, pageSize)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun cancelReview(reviewId: Long): DataTypes.SimpleResponse {
+        return NetEngine.post().request(ReviewApi.cancelReview(reviewId)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun addReviewUsers(reviewId: Long, userIds: List<Long>): DataTypes.SimpleResponse {
+        return NetEngine.post().request(ReviewApi.addReviewUsers(reviewId, userIds)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun submitReview(request: ReviewSubmitRequest): DataTypes.SimpleResponse {
+        return NetEngine.post().request(ReviewApi.submitReview(request)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun updateReview(request: ReviewSubmitRequest): DataTypes.SimpleResponse {
+        return NetEngine.post().request(ReviewApi.updateReview(request)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun sendBackReview(reviewId: Long, fileId: Long, comment: String): DataTypes.SimpleResponse {
+        return NetEngine.post().request(ReviewApi.sendBackReview(reviewId, ReviewAction.Back.value,
+                fileId, comment)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun passReview(reviewId: Long, comment: String): DataTypes.SimpleResponse {
+        return NetEngine.post().request(ReviewApi.reviewAction(reviewId,
+                ReviewAction.Pass.value, comment)).execute()
+    }
+
+    @Throws(Exception::class)
+    fun rejectReview(reviewId: Long, comment: String): DataTypes.SimpleResponse {
+        return NetEngine.post().request(ReviewApi.reviewAction(reviewId,
+                ReviewAction.Reject.value, comment)).execute()
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.cybezo.process.share
+
+import android.text.Editable
+import android.text.TextUtils
+import android.view.View
+import com.cybezo.msg.R
+
+class SharePermissionNewActivityViewHolderDownloadCountWatcherClosure(holder: SharePermissionNewActivity.ViewHolder) : SharePermissionNewActivity.SimpleTextWatcher() {
+    private val holder: SharePermissionNewActivity.ViewHolder
+
+    init {
+        this.holder = holder
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        var value = 0
+        if (TextUtils.isEmpty(s)) {
+            holder.downloadTipsView.visibility = View.VISIBLE
+            holder.downloadTipsText.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
+        } else {
+            value = Integer.parseInt(s.toString())
+            if (value == 0) {
+                holder.downloadTipsView.visibility = View.VISIBLE
+                holder.downloadTipsText.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
+            } else if (holder.shareSettings.share_max_download_limit > 0 && value > holder.shareSettings.share_max_download_limit) {
+                value = holder.shareSettings.share_max_download_limit
+                s!!.delete(0, s.length)
+                s.append(value.toString())
+            } else {
+                holder.downloadTipsView.visibility = View.GONE
+            }
+        }
+        holder.viewInterface.onDownloadCountChanged(holder.keys.getDownloadCount(), value)
+    }
+}

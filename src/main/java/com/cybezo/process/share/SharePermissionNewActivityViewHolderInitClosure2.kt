@@ -1,0 +1,9 @@
+package com.cybezo.process.share
+
+import android.view.View
+
+class SharePermissionNewActivityViewHolderInitClosure2(private val holder: SharePermissionNewActivity.ViewHolder) : View.OnClickListener {
+    override fun onClick(v: View) {
+        holder.passwordEdit.setText(ShareUtils.generatePassword())
+    }
+}

@@ -1,0 +1,21 @@
+package com.cybezo.review;
+
+import android.content.Context;
+
+import com.cybezo.file.comments.delegate.CommentItemDelegate;
+import com.cybezo.model.Comment;
+
+class ReviewCommentListFragmentClosure8 extends CommentItemDelegate {
+    final ReviewCommentListFragment fragment;
+
+    ReviewCommentListFragmentClosure8(ReviewCommentListFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    // Only comments written by the current user
+    @Override
+    protected boolean canDelete(Comment comment) {
+        return this.fragment.currentUser.equals(comment.user);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cybezo.review;
+
+import android.view.View;
+
+import com.cybezo.difflist.ItemClickListener;
+import com.cybezo.model.user.Contact;
+
+class ReviewCommentListFragmentClosure9 implements ItemClickListener<Contact> {
+    final ReviewCommentListFragment fragment;
+
+    ReviewCommentListFragmentClosure9(ReviewCommentListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(View view, Contact contact, int position) {
+        this.fragment.presenter.openContact(contact);
+    }
+}

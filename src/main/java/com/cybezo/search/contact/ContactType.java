@@ -1,0 +1,5 @@
+package com.cybezo.search.contact;
+
+public enum ContactType {
+    contact, department, group
+}

@@ -1,0 +1,9 @@
+package com.cybezo.service.file;
+
+public enum FolderTag {
+    file, feed, collab;
+
+    public String getTag() {
+        return "tag_" + name();
+    }
+}

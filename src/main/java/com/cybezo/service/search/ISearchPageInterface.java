@@ -1,0 +1,5 @@
+package com.cybezo.service.search;
+
+public interface ISearchPageInterface {
+    public void search(String searchStr);
+}

@@ -1,0 +1,7 @@
+package com.cybezo.update;
+
+import com.cybezo.model.UpdateResponse;
+
+public interface CybezoUpdateListener {
+    void onUpdateResult(int code, UpdateResponse response);
+}

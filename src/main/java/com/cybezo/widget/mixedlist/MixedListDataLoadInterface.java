@@ -1,0 +1,5 @@
+package com.cybezo.widget.mixedlist;
+
+public interface MixedListDataLoadInterface {
+    void loadData();
+}
