@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class RxData<T> {
     private final Object lock = new Object ();
     private T value;
-    private Subject<DataWrap<T>> subject = PublishSubject.a ();
+    private Subject<DataWrap<T>> subject = PublishSubject.create ();
 
     public RxData() {
 
@@ -58,9 +58,9 @@ public class RxData<T> {
 
     public DataObservable<DataWrap<T>> observeWithOwner(LifecycleOwner owner) {
         DataCheck<DataWrap<T>> dataCheck = new DataCheck<> (owner);
-        return subject.b (new DataWrap<> (value))
-                      .a (dataCheck.getFilter ())
-                      .e (DataObservable.createMapper (dataCheck));
+        return subject.startWith (new DataWrap<> (value))
+                      .filter (dataCheck.getFilter ())
+                      .to (DataObservable.createMapper (dataCheck));
     }
 
     static boolean isInState(LifecycleOwner owner, Lifecycle.State state) {
@@ -85,7 +85,7 @@ public class RxData<T> {
         LifecycleOwner owner;
         private final Predicate<T> filter = new Predicate<T> () {
             @Override
-            public boolean a(T t) throws Exception {
+            public boolean test(T t) throws Exception {
                 return !isInState (owner, Lifecycle.State.DESTROYED);
             }
         };
@@ -124,9 +124,9 @@ public class RxData<T> {
         }
 
         @Override
-        protected void a(Observer<? super T> observer) {
+        protected void subscribeActual(Observer<? super T> observer) {
             this.observer = new DataObserver<> (observer);
-            source.b (this.observer);
+            source.subscribe (this.observer);
 
             if ( isInState (check.owner, Lifecycle.State.DESTROYED) ) {
                 if ( this.observer != null && !this.observer.isDisposed () ) {
@@ -159,7 +159,7 @@ public class RxData<T> {
 
         @Override
         public final void onSubscribe(Disposable d) {
-            EndConsumerHelper.a (disposable, d, getClass ());
+            EndConsumerHelper.setOnce (disposable, d, getClass ());
             downstream.onSubscribe (d);
         }
 

@@ -22,7 +22,7 @@ public class CustomizedInfo {
 
     public static void loadPackageMetaData(Context context, String packageName) {
         try {
-            AppDebug.logDebug("CustomizedInfo", "=================================>>>>>> init resource for package " + packageName);
+            AppDebug.debug("CustomizedInfo", "=================================>>>>>> init resource for package " + packageName);
 
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Set<String> keys = info.metaData.keySet();

@@ -180,7 +180,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
 
     void loadInviteLink() {
         LoadingBuilder.builder().message(getString(com.cybezo.msg.R.string.loading)).build().show(getSupportFragmentManager(), "loading");
-        TaskBuilder.getExecuter().execute(new GetEnterpriseInviteLink() {
+        TaskBuilder.getExecuter().submit(new GetEnterpriseInviteLink() {
             @Override
             protected void onInviteLink(ProcessParam param, DataTypes.InviteLinkResponse response) {
                 super.onInviteLink(param, response);
@@ -252,10 +252,10 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
 
     public void loadContacts(boolean isFromCache, boolean hasNetwork) {
         if (isFromCache) {
-            TaskBuilder.getExecuter().execute(new ContactFromCacheLoader());
+            TaskBuilder.getExecuter().submit(new ContactFromCacheLoader());
         }
         if (hasNetwork) {
-            TaskBuilder.getExecuter().execute(new ContactFromNetWorkLoader());
+            TaskBuilder.getExecuter().submit(new ContactFromNetWorkLoader());
         }
     }
 

@@ -124,7 +124,7 @@ public class UserInviteCreateFragment extends BaseFragment {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder()
                     .setMessage(getString(R.string.creating_link)).build().show(getSupportFragmentManager());
-            TaskBuilder.getExecuter().addTask(new CreateInviteLinkTask().setParamTyped(new ProcessParam
+            TaskBuilder.getExecuter().submit(new CreateInviteLinkTask().setParamTyped(new ProcessParam
                     ("expire_time", Long.valueOf(expire))));
         }
     }

@@ -213,7 +213,7 @@ public class UserInviteSendFragment extends BaseFragment {
     public void createInviteLink(final long expireTime) {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().message(getString(R.string.submiting)).build().show(getSupportFragmentManager());
-            TaskBuilder.getInstance().execute(new CreateInviteLinkTask().setParamTyped(new ProcessParam("expire_time", expireTime)));
+            TaskBuilder.getExecuter().submit(new CreateInviteLinkTask().setParamTyped(new ProcessParam("expire_time", expireTime)));
         }
     }
 

@@ -48,7 +48,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
 
     public void loadReview(final long reviewId) {
 
-        TaskBuilder.getInstance().submit(new BaseProcessable() {
+        TaskBuilder.getExecuter().submit(new BaseProcessable() {
 
             @Override
             protected Object process(ProcessParam processParam) {

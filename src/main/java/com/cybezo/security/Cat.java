@@ -30,7 +30,7 @@ public class Cat {
         try {
             return new String(bytes, "GB2312");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -62,7 +62,7 @@ public class Cat {
                 }
                 return hexValue.toString();
             } catch (NoSuchAlgorithmException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return null;

@@ -33,7 +33,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
         findViewById(R.id.lin_clean_cache).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lanronia.execute.TaskBuilder.getExecuter().execute(new BaseProcessable() {
+                lanronia.execute.TaskBuilder.getExecuter().submit(new BaseProcessable() {
                     @Override
                     protected void onResult(ProcessParam param, Object result) {
                         if (!isFinishing()) {
@@ -61,7 +61,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
                 });
             }
         });
-        lanronia.execute.TaskBuilder.getExecuter().execute(new CalCacheSize());
+        lanronia.execute.TaskBuilder.getExecuter().submit(new CalCacheSize());
     }
 
     @Override

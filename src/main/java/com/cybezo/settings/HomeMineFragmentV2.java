@@ -181,7 +181,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
                 if (userInfo == null) {
                     if (SystemHelper.isNetworkAvailable(getActivity()) && !LoadingBuilder.isShown(getSupportFragmentManager())) {
                         LoadingBuilder.builder().setMessage(getString(R.string.getting_user_info)).build().show(getSupportFragmentManager());
-                        lanronia.execute.TaskBuilder.getExecuter().execute(new GetUserAccountTask() {
+                        lanronia.execute.TaskBuilder.getExecuter().submit(new GetUserAccountTask() {
                             @Override
                             protected void handleUserInfo(ProcessParam param, UserInfo userInfo) {
                                 super.handleUserInfo(param, userInfo);
@@ -189,7 +189,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
                                 CybezoRedirector.openMyUserDetail(HomeMineFragmentV2.this,userInfo,true);
                             }
                         });
-                        lanronia.execute.TaskBuilder.getExecuter().execute(new EnterpriseSettingsTask());
+                        lanronia.execute.TaskBuilder.getExecuter().submit(new EnterpriseSettingsTask());
                     } else {
                         CybezoRedirector.openMyUserDetail(HomeMineFragmentV2.this,SettingProvider.getContact(getActivity()),true);
                     }
@@ -230,8 +230,8 @@ public class HomeMineFragmentV2 extends BaseFragment {
     public void onLoadData(boolean savedInstanceStateNull, Bundle savedInstanceState) {
         super.onLoadData(savedInstanceStateNull, savedInstanceState);
         if (savedInstanceStateNull) {
-            lanronia.execute.TaskBuilder.getExecuter().execute(new GetUserAccountTask());
-            lanronia.execute.TaskBuilder.getExecuter().execute(new EnterpriseSettingsTask());
+            lanronia.execute.TaskBuilder.getExecuter().submit(new GetUserAccountTask());
+            lanronia.execute.TaskBuilder.getExecuter().submit(new EnterpriseSettingsTask());
         }
         refreshUserInfo();
         refreshBadge();

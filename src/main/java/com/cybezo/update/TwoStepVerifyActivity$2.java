@@ -11,6 +11,6 @@ class TwoStepVerifyActivity$2 implements Runnable {
 
     @Override
     public void run() {
-        TaskBuilder.getInstance().execute(activity.twoStepCheckProcess);
+        TaskBuilder.getExecuter().submit(activity.twoStepCheckProcess);
     }
 }

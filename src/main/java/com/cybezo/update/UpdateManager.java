@@ -199,7 +199,7 @@ public class UpdateManager {
         else
             addListener(defaultListener);
 
-        TaskBuilder.getExecuter().execute(processer);
+        TaskBuilder.getExecuter().submit(processer);
     }
 
     public static void startUpdateService(Context context, UpdateResponse updateResponse) {

@@ -216,7 +216,7 @@ public class ItemHolderTools {
                     || (CybezoFileCache.isPictureItem(item))
                     || (CybezoFileCache.isVideoItem(item)) && info.isVideoPreviewEnable()
                     || (CybezoFileCache.isAudioItem(item) && info.isAudioPreviewEnable())) {
-                TaskBuilder.getInstance().execute(task);
+                TaskBuilder.getExecuter().submit(task);
                 return;
             }
         }

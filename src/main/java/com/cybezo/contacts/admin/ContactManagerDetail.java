@@ -82,7 +82,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
     if (LoadingBuilder.isShown(getSupportFragmentManager())) {
       return;
     }
-    TaskBuilder.getExecuter().execute(new DeleteContactTask().setParamTyped(new ProcessParam("user_id", userId)));
+    TaskBuilder.getExecuter().submit(new DeleteContactTask().setParamTyped(new ProcessParam("user_id", userId)));
     LoadingBuilder.builder().setMessage(getString(R.string.deleting)).build().show(getSupportFragmentManager());
   }
 

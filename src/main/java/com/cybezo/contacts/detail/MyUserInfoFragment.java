@@ -163,8 +163,8 @@ public class MyUserInfoFragment extends BaseFragment {
     public void onLoadData(boolean isFirstCreate, Bundle savedInstanceState) {
         super.onLoadData(isFirstCreate, savedInstanceState);
         if (isFirstCreate) {
-            TaskBuilder.getExecuter().execute(new GetUserAccountTask());
-            TaskBuilder.getExecuter().execute(new EnterpriseSettingsTask());
+            TaskBuilder.getExecuter().submit(new GetUserAccountTask());
+            TaskBuilder.getExecuter().submit(new EnterpriseSettingsTask());
         }
     }
 
@@ -191,8 +191,8 @@ public class MyUserInfoFragment extends BaseFragment {
                 this.userInfo = (UserInfo) data.getSerializableExtra("user");
                 AppDataCache.setUserInfo(userInfo);
                 infoHolder.bindUserInfo(userInfo);
-                TaskBuilder.getExecuter().execute(new GetUserAccountTask());
-                TaskBuilder.getExecuter().execute(new EnterpriseSettingsTask());
+                TaskBuilder.getExecuter().submit(new GetUserAccountTask());
+                TaskBuilder.getExecuter().submit(new EnterpriseSettingsTask());
             }
         } else if (35 == requestCode) {
             if (resultCode != Activity.RESULT_CANCELED) {
@@ -220,7 +220,7 @@ public class MyUserInfoFragment extends BaseFragment {
     }
 
     final void handleSelectedPhoto(final String picturePath) {
-        TaskBuilder.getExecuter().execute(new UserPicHandleTask(picturePath) {
+        TaskBuilder.getExecuter().submit(new UserPicHandleTask(picturePath) {
             @Override
             protected void onPhotoReady(ProcessParam param, final String path) {
                 MyUserInfoFragment.this.runOnUiThread(new Runnable() {

@@ -50,7 +50,7 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                         if (!TextUtils.isEmpty(value)) {
                             if (Utils.isValidName(value)) {
                                 SystemHelper.hideSoftInput(holder.nameInput.getEditText());
-                                TaskBuilder.getExecuter().execute(holder.fragment.setUserInfoTask.setParamTyped(new ProcessParam("name", value)));
+                                TaskBuilder.getExecuter().submit(holder.fragment.setUserInfoTask.setParamTyped(new ProcessParam("name", value)));
                                 dialog.dismiss();
                                 return;
                             }

@@ -136,7 +136,7 @@ public class CollaberDetailActivity extends BaseActivity {
                                         .setMessage(getString(R.string.tips_exit_collab_going))
                                         .build().show(getSupportFragmentManager());
 
-                                TaskBuilder.getExecuter().execute(new ExitCollaberFolderTask()
+                                TaskBuilder.getExecuter().submit(new ExitCollaberFolderTask()
                                         .setParamTyped(new ProcessParam("collaber_info", collaber)));
                             }
                         }
@@ -162,7 +162,7 @@ public class CollaberDetailActivity extends BaseActivity {
                                         .setMessage(getString(R.string.tips_remove_collaber_going))
                                         .build().show(getSupportFragmentManager());
 
-                                TaskBuilder.getExecuter().execute(new RemoveCollaberTask()
+                                TaskBuilder.getExecuter().submit(new RemoveCollaberTask()
                                         .setParamTyped(new ProcessParam().put("collaber_info", collaber)));
                             }
                         }

@@ -121,7 +121,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
             coOwner_Lay.setVisibility(View.GONE);
         }
 
-        TaskBuilder.getExecuter().execute(new RotateImageTask());
+        TaskBuilder.getExecuter().submit(new RotateImageTask());
     }
 
     @Override

@@ -106,7 +106,7 @@ public class FilePickerFragment extends BaseFragment {
         super.onLoadData(firstTime, bundle);
         SelectManager.clearSelection(FilePickerFragment.this);
         if (firstTime) {
-            TaskBuilder.getExecuter().execute(new BaseProcessable<List<File>>() {
+            TaskBuilder.getExecuter().submit(new BaseProcessable<List<File>>() {
                 @Override
                 protected List<File> process(ProcessParam processParam) throws Exception {
                     File[] files = new File(dirPath).listFiles(new FileFilter() {

@@ -53,7 +53,7 @@ public class ConcealUtils {
             byte[] result = crypto.encrypt(origintal, newEntity(key));
             return result;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -90,7 +90,7 @@ public class ConcealUtils {
             byte[] result = bos.toByteArray();
             return result;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
 
@@ -112,7 +112,7 @@ public class ConcealUtils {
             InputStream inputStream = crypto.getCipherInputStream(new FileInputStream(desFilePath), newEntity(key));
             return inputStream;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
 
@@ -135,7 +135,7 @@ public class ConcealUtils {
             OutputStream outputStream = crypto.getCipherOutputStream(new FileOutputStream(outFile), newEntity(key));
             return outputStream;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -218,7 +218,7 @@ public class ConcealUtils {
                 } catch (Exception e) {
                     if (listener != null)
                         listener.onFailed(e);
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }.start();
@@ -248,7 +248,7 @@ public class ConcealUtils {
             byte[] result = bos.toByteArray();
             return result;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             Log.e(TAG, "EXCEPTION decryptingFileToByte: " + e.getMessage());
         }
         return null;

@@ -23,10 +23,10 @@ public class CollectionProcess extends Process {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
             return (CollectionProcess) in.readObject();
         } catch (IOException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         } catch (ClassNotFoundException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

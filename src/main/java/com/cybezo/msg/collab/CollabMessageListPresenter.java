@@ -42,7 +42,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
     }
 
     public void requestMessages(final long collabId, final Long msgId, final int page, final boolean refresh) {
-        TaskBuilder.getExecuter().start(new BaseProcessable<List<Message.CollabItemBundle>>() {
+        TaskBuilder.getExecuter().submit(new BaseProcessable<List<Message.CollabItemBundle>>() {
 
             @Override
             protected List<Message.CollabItemBundle> process(ProcessParam param) throws Exception {
@@ -90,7 +90,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            TaskBuilder.getExecuter().start(new BaseProcessable<DataTypes.SimpleResponse>() {
+                            TaskBuilder.getExecuter().submit(new BaseProcessable<DataTypes.SimpleResponse>() {
                                 @Override
                                 protected DataTypes.SimpleResponse process(ProcessParam param) throws Exception {
                                     return sendJoinRequest(param);

@@ -115,7 +115,7 @@ public class CybezoCaptureActivity extends BaseActivity {
                                 LoadingBuilder.builder().content(getString(R.string.scaning)).
                                         type(LoadingBuilder.Type.loading).build().show(
                                         getSupportFragmentManager());
-                                TaskBuilder.getExecuter().execute(new BaseProcessable<Boolean>() {
+                                TaskBuilder.getExecuter().submit(new BaseProcessable<Boolean>() {
 
                                     @Override
                                     protected Boolean process(ProcessParam param) throws Exception {

@@ -38,7 +38,7 @@ public class QRImageFragment extends BaseFragment {
         imageView = new ImageView(getActivity());
         imageView.setVisibility(View.GONE);
         String url = getArguments().getString("url");
-        TaskBuilder.getExecuter().execute(new CreateQRImage().setParamTyped(new ProcessParam("url", url)));
+        TaskBuilder.getExecuter().submit(new CreateQRImage().setParamTyped(new ProcessParam("url", url)));
         return imageView;
     }
 

@@ -36,7 +36,7 @@ public class SingleLineTextView extends AppCompatTextView {
                 try {
                     setText(ellipsize(text,getWidth() - getPaddingLeft() - getPaddingRight(), getPaint(), "..."));
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

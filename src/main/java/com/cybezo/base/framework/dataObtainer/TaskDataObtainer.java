@@ -23,11 +23,11 @@ public abstract class TaskDataObtainer<T> extends Presenter implements Processor
         if (catchData && loadNet) {
             group = new ProcessableGroup<>();
             group.add2(new BaseProcessable[]{libraryLoader, networkLoader});
-            TaskBuilder.getExecuter().execute(group);
+            TaskBuilder.getExecuter().submit(group);
         } else if (catchData) {
-            TaskBuilder.getExecuter().execute(libraryLoader);
+            TaskBuilder.getExecuter().submit(libraryLoader);
         } else if (loadNet) {
-            TaskBuilder.getExecuter().execute(networkLoader);
+            TaskBuilder.getExecuter().submit(networkLoader);
         }
     }
 

@@ -152,7 +152,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
     }
 
     final void loadCountryCodes() {
-        TaskBuilder.getExecuter().execute(new BaseProcessable() {
+        TaskBuilder.getExecuter().submit(new BaseProcessable() {
 
             @Override
             protected Object process(ProcessParam param) throws Exception {

@@ -56,7 +56,7 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     public void loadCommentBundle(final long itemId, final long msgId, final boolean isFolder) {
-        TaskBuilder.getExecuter().execute(new BaseProcessable() {
+        TaskBuilder.getExecuter().submit(new BaseProcessable() {
             @Override
             protected Object process(ProcessParam processParam) {
                 try {

@@ -101,7 +101,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         stopOfflineDownload(item);
         final NewOfflineItem offlineItem = NewOfflineItemService.instance().queryByFileId(item.getItemId());
 
-        TaskBuilder.getExecuter().execute(new BaseProcessable() {
+        TaskBuilder.getExecuter().submit(new BaseProcessable() {
             @Override
             protected Object process(ProcessParam param) throws Exception {
                 return deleteRecordInBackground(param);

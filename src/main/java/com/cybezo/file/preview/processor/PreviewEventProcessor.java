@@ -209,7 +209,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                 .setMessage(getString(R.string.image_saving_to_photo_album))
                 .build()
                 .show(getPage().getSupportFragmentManager());
-        TaskBuilder.getExecuter().execute(new BaseProcessable() {
+        TaskBuilder.getExecuter().submit(new BaseProcessable() {
             @Override
             protected Object process(ProcessParam param) {
                 try {

@@ -205,7 +205,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             return;
         }
 
-        TaskBuilder.getExecuter().execute(printBitmapTask = new PrintBitmapTask(bitmap));
+        TaskBuilder.getExecuter().submit(printBitmapTask = new PrintBitmapTask(bitmap));
     }
 
     private void removeDecoderPassword(final String fileVersionKey, String password, String sourcePath) {
@@ -227,7 +227,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
 
         });
 
-        TaskBuilder.getExecuter().execute(removeDecoderPasswordTask =
+        TaskBuilder.getExecuter().submit(removeDecoderPasswordTask =
                 new RemoveDecoderPasswordTask(sourcePath, getCachePath(fileVersionKey), password));
     }
 

@@ -12,6 +12,6 @@ class NormalPreviewHandler$4$7 extends SimpleObserver<Boolean> {
 
     @Override
     public void onError(Throwable e) {
-        ThrowableExtension.b(e);
+        ThrowableExtension.printStackTrace(e);
     }
 }

@@ -36,7 +36,7 @@ class ApprovalCommentModel(private val context: Context, private val pageInterfa
     }
 
     fun getItems(reviewId: Long, callback: ICallback<List<Serializable>>) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewInfoComments> {
                 val bundle = ResultBundle<DataTypes.ReviewInfoComments>()
                 try {

@@ -67,7 +67,7 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
     }
 
     override fun getItems(fileListId: Long, callback: ICallback<List<Serializable>>) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.ApprovalFileListResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ApprovalFileListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalFileListResponse> {
                 val bundle = ResultBundle<DataTypes.ApprovalFileListResponse>()
                 try {

@@ -17,7 +17,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
     private var process: ApprovalProcess? = null
 
     fun getApprovalProcess(approvalId: Long, callback: ICallback<ApprovalProcess>) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ApprovalInfoResponse> {
                 val result = ResultBundle<DataTypes.ApprovalInfoResponse>()
                 try {
@@ -48,7 +48,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
     }
 
     fun closeApproval(approvalId: Long, callback: ICallback<ApprovalProcess>) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
             override fun process(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 val result = ResultBundle<DataTypes.SimpleResponse>()
                 try {

@@ -26,7 +26,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
      * load the review file items
      */
     fun getReviewFileList(fileId: Long) {
-        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<ReviewFileListResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<ReviewFileListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<ReviewFileListResponse> =
                     modelManager.loadFileList(fileId)
 
@@ -51,7 +51,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
      * @param historyId
      */
     fun getReviewFileHistoryList(fileId: Long, historyId: Long) {
-        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<ReviewFileHistoryListResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<ReviewFileHistoryListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<ReviewFileHistoryListResponse> =
                     modelManager.loadFileHistory(fileId, historyId)
 
@@ -73,7 +73,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
      */
     fun gotoPreviewOriginFile(fileId: Long) {
         runWhenStarted { ReviewUtils.showLoading(pageInterface.activityContext, "gotoPreviewOriginFile") }
-        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<FileItem>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<FileItem>>() {
             override fun process(param: ProcessParam?): ResultBundle<FileItem> =
                     modelManager.loadFileItem(fileId)
 
@@ -97,7 +97,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
     fun getOriginFileVersionList(items: List<ReviewFileItem>) {
         if (items.isEmpty())
             return
-        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<FileVersionListResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<FileVersionListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<FileVersionListResponse> =
                     modelManager.loadFileVersions(items)
 
@@ -121,7 +121,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
     fun updateFileVersion(item: ReviewFileItem) {
         val items = ArrayList<ReviewFileItem>()
         items.add(item);
-        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<FileVersionListResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<FileVersionListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<FileVersionListResponse> =
                     modelManager.loadFileVersions(items)
 

@@ -44,7 +44,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface):
      * 获取审批流信息，包含审批流相关审批结点
      */
     fun getReviewInfo(reviewId: Long) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoResponse>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewInfoResponse>? {
                 return getReviewModelManager().loadReviewInfo(reviewId)
@@ -73,7 +73,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface):
      * 获取审批流评论
      */
     fun getReviewCommentList(reviewId: Long){
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewInfoComments>? {
                 return getReviewModelManager().loadReviewComments(reviewId)
@@ -104,7 +104,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface):
      * 获取审批流动态
      */
     fun getReviewFeedList(reviewId: Long, page: Int){
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoFeeds>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoFeeds>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewInfoFeeds>? {
                 return getReviewModelManager().loadReviewFeeds(reviewId,page)

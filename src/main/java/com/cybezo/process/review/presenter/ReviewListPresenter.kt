@@ -23,7 +23,7 @@ class ReviewListPresenter(private var reviewView: IReviewListView, pageInterface
     fun getReviewModelManager() = reviewModelManager
 
     fun getReviewList(pageNumber: Int, item: BaseItem){
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewListResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewListResponse>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewListResponse>? {
                 return getReviewModelManager().loadReviewList(pageNumber,item)

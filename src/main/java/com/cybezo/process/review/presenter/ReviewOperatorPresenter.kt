@@ -29,7 +29,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     }
 
     fun closeReview(reviewProcess: ReviewProcess, reviewId: Long) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.cancelReview(reviewId)
@@ -50,7 +50,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     }
 
     fun updateVisitors(reviewId: Long, users: ArrayList<Contact>) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 val userIdList = ArrayList<Long>()
@@ -73,7 +73,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
 
     fun initReview(request: ReviewSubmitRequest) {
         AnalysisManager.logEvent(context, EventType.Send_Request_Send_Review)
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.submitReview(request)
@@ -93,7 +93,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     }
 
     fun recommitReview(request: ReviewSubmitRequest) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.updateReview(request)
@@ -113,7 +113,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     }
 
     fun backReview(reviewId: Long, userId: Long, comment: String) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.sendBackReview(reviewId, userId, comment)
@@ -133,7 +133,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     }
 
     fun passReview(reviewId: Long, comment: String) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.passReview(reviewId, comment)
@@ -153,7 +153,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     }
 
     fun rejectReview(reviewId: Long, comment: String) {
-        TaskBuilder.getExecuter().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.rejectReview(reviewId, comment)

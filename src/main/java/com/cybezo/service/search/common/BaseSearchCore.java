@@ -188,7 +188,7 @@ public abstract class BaseSearchCore {
             TaskBuilder.getExecuter().cancel(processable.getTaskId());
         }
         processable = new SearchProcessable();
-        TaskBuilder.getExecuter().execute(processable.withParam(new ProcessParam("searchkeywords", this.keywords)
+        TaskBuilder.getExecuter().submit(processable.withParam(new ProcessParam("searchkeywords", this.keywords)
                 .put("searchpage", page)), false, timeout);
     }
 
