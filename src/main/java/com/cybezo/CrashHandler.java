@@ -36,13 +36,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        AppDebug.logDebug("CrashHandler", " =============================>>>>>> throwable " + e);
+        AppDebug.debug("CrashHandler", " =============================>>>>>> throwable " + e);
         e.printStackTrace();
 
         String report = buildCrashReport(e);
         writeCrashLog(report);
 
-        if (AppDebug.isDebug()) {
+        if (!AppDebug.isRelease()) {
             restartApp();
         } else {
             defaultHandler.uncaughtException(t, e);
@@ -104,7 +104,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             File file = new File(fullPath);
             if (!file.exists()) {
                 if (!file.createNewFile()) {
-                    AppDebug.logError("CrashHandler", "文件创建失败，可能是没有存储卡");
+                    AppDebug.error("CrashHandler", "文件创建失败，可能是没有存储卡");
                     return;
                 }
             }

@@ -77,7 +77,7 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                             .show(activity.getSupportFragmentManager(), "nospace");
                 } else if (exceptionType == NetExcep.exception_know_host) {
                     if (silent) return true;
-                    if (SystemHelper.isNetworkConnected(activity)) {
+                    if (SystemHelper.isNetworkAvailable(activity)) {
                         MessageToast.show(activity, activity.getString(R.string.exception_time_out_and_retry), ToastType.error);
                     } else {
                         NetConnectionManager.INSTANCE.handleNetDisconnectEvent(activity);

@@ -1249,7 +1249,7 @@ public class DataTypes {
             {
                 if (filterTitle)
                 {
-                    return CollectionUtils.a(items, new CollectionUtils.Filter<BaseItem>()
+                    return CollectionUtils.filter(items, new CollectionUtils.Filter<BaseItem>()
                     {
                         @Override
                         public boolean accept(BaseItem item)

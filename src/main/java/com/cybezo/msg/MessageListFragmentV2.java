@@ -147,7 +147,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         recyclerView.addItemDecoration(new ListDividerItemDecoration(context));
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(context);
-        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement searchElement, int position) {
                 ARouter.getInstance().build("/search/activity/SearchActivity")
@@ -158,35 +158,35 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         });
 
         CommentMessageDelegate commentMessageDelegate = new CommentMessageDelegate(context);
-        commentMessageDelegate.setItemClickListener(messageClickListener);
+        commentMessageDelegate.setOnItemClickListener(messageClickListener);
         commentMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         ReviewMessageDelegate reviewMessageDelegate = new ReviewMessageDelegate(context);
-        reviewMessageDelegate.setItemClickListener(messageClickListener);
+        reviewMessageDelegate.setOnItemClickListener(messageClickListener);
         reviewMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         ShareMessageDelegate shareMessageDelegate = new ShareMessageDelegate(context);
-        shareMessageDelegate.setItemClickListener(messageClickListener);
+        shareMessageDelegate.setOnItemClickListener(messageClickListener);
         shareMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         CollabMessageDelegate collabMessageDelegate = new CollabMessageDelegate(context);
-        collabMessageDelegate.setItemClickListener(messageClickListener);
+        collabMessageDelegate.setOnItemClickListener(messageClickListener);
         collabMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         FollowMessageDelegate followMessageDelegate = new FollowMessageDelegate(context);
-        followMessageDelegate.setItemClickListener(messageClickListener);
+        followMessageDelegate.setOnItemClickListener(messageClickListener);
         followMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         CollectionMessageDelegate collectionMessageDelegate = new CollectionMessageDelegate(context);
-        collectionMessageDelegate.setItemClickListener(messageClickListener);
+        collectionMessageDelegate.setOnItemClickListener(messageClickListener);
         collectionMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         ReviewProcessMessageDelegate reviewProcessMessageDelegate = new ReviewProcessMessageDelegate(context);
-        reviewProcessMessageDelegate.setItemClickListener(messageClickListener);
+        reviewProcessMessageDelegate.setOnItemClickListener(messageClickListener);
         reviewProcessMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         BehaviorReviewMessageDelegate behaviorReviewMessageDelegate = new BehaviorReviewMessageDelegate(context);
-        behaviorReviewMessageDelegate.setItemClickListener(messageClickListener);
+        behaviorReviewMessageDelegate.setOnItemClickListener(messageClickListener);
         behaviorReviewMessageDelegate.setSwipeMenuClickListener(swipeMenuListener);
 
         adapter.addDelegate(commentMessageDelegate);

@@ -346,7 +346,7 @@ public class NetworkException extends RuntimeException {
     // Loads the localized error texts (string resource ids keyed by error name) on a background thread
     public static void initExceptionMessage(final Context context, final HashMap<String, Integer> map, boolean force) {
         if (initialized && !force) return;
-        AppDebug.log("NetworkException", "初始化异常报错文案");
+        AppDebug.debug("NetworkException", "初始化异常报错文案");
         initialized = true;
         if (map != null && map.size() > 0) {
             new Thread() {

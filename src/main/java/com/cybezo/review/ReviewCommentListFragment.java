@@ -303,7 +303,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 }
             }
         });
-        delegate.setFileClickListener(new ItemClickListener<BaseItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View v, BaseItem item, int position) {
                 if ((reviewInfo == null || (!SettingProvider.isLoginUser(reviewInfo.inviter) && (reviewInfo.is_expired || reviewInfo.is_complete)))) {

@@ -50,7 +50,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
                     @Override
                     protected Object process(ProcessParam param) {
                         CybezoFileCache.cleanCacheDir(false);
-                        CoreData.getInstance().getDao(RepresentationInfo.class).deleteAll();
+                        CoreData.getInstance().dao(RepresentationInfo.class).deleteAll();
                         try {
                             cacheSize = CybezoFileCache.calcCacheSize(ClearCacheActivity.this);
                         } catch (Exception e) {

@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActionBarActivity {
 
     private void setupTestArea() {
         final View testArea = findViewById(R.id.test_area);
-        if (AppDebug.isReleaseBuild()) {
+        if (AppDebug.isRelease()) {
             testArea.setVisibility(View.GONE);
         } else {
             testArea.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class SplashFragment extends BaseFragment {
         if (new OptionSystemConfig(getActivity()).isFullScreenMode()) {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (layoutParams instanceof LinearLayout.LayoutParams) {
-                ((LinearLayout.LayoutParams) layoutParams).bottomMargin = SystemHelper.dip2px(getContext(), 40);
+                ((LinearLayout.LayoutParams) layoutParams).bottomMargin = SystemHelper.dpToPx(getContext(), 40);
                 imageView.setLayoutParams(layoutParams);
             }
         }

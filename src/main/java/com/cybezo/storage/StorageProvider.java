@@ -36,12 +36,12 @@ public final class StorageProvider {
                 entry.getValue().onInit(context);
             }
             storage.onInit(context);
-            CoreData.a(context, CoreData.Builder
-                    .a()
-                    .a("storage_sync_data_db")
-                    .c("storage_sync_data_tag")
-                    .a(SyncEntity.class)
-                    .a(sync_version));
+            CoreData.init(context, CoreData.Builder
+                    .create()
+                    .name("storage_sync_data_db")
+                    .tag("storage_sync_data_tag")
+                    .entities(SyncEntity.class)
+                    .version(sync_version));
 
             if (storage.contains("version")) {
                 storage.getInt("version");

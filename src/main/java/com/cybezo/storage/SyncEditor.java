@@ -124,11 +124,11 @@ public class SyncEditor implements SharedPreferences.Editor {
         ProcessLock lock = null;
         try {
             lock = ProcessLock.open(getFile());
-            CoreDao<SyncEntity> dao = CoreData.a("storage_sync_data_tag")
-                    .b(SyncEntity.class);
+            CoreDao<SyncEntity> dao = CoreData.getInstance("storage_sync_data_tag")
+                    .dao(SyncEntity.class);
             if (clearAll) {
                 dao.delete()
-                        .b("storage").c(getStorageName()).a();
+                        .where("storage").equalTo(getStorageName()).execute();
                 clearAll = false;
             } else {
                 if (!deletedKeys.isEmpty()) {

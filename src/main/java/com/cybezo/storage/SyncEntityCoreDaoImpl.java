@@ -40,30 +40,30 @@ public final class SyncEntityCoreDaoImpl extends CoreDao {
 
   protected void bindEntity(CoreStatement statement, SyncEntity entity) {
     if (entity != null && entity.storageName != null) {
-      statement.a(1, entity.storageName);
+      statement.bindString(1, entity.storageName);
     } else {
-      statement.a(1);
+      statement.bindNull(1);
     }
     if (entity != null && entity.keyHash != null) {
-      statement.a(2, entity.keyHash);
+      statement.bindString(2, entity.keyHash);
     } else {
-      statement.a(2);
+      statement.bindNull(2);
     }
     if (entity != null && entity.key != null) {
-      statement.a(3, entity.key);
+      statement.bindString(3, entity.key);
     } else {
-      statement.a(3);
+      statement.bindNull(3);
     }
     if (entity != null && entity.value != null) {
-      statement.a(4, entity.value);
+      statement.bindString(4, entity.value);
     } else {
-      statement.a(4);
+      statement.bindNull(4);
     }
     String dbValueType = valueTypeConverter.serialize(entity.valueType);
     if (dbValueType != null) {
-      statement.a(5, dbValueType);
+      statement.bindString(5, dbValueType);
     } else {
-      statement.a(5);
+      statement.bindNull(5);
     }
   }
 

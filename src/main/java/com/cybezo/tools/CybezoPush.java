@@ -40,12 +40,12 @@ public class CybezoPush {
     }
 
     private static void saveToken(Context context, String token) {
-        AppDebug.log(TAG, "token has got : " + token);
+        AppDebug.debug(TAG, "token has got : " + token);
         SettingProvider.setPushToken(token);
     }
 
     private static void handlePayload(Context context, String payload) {
-        AppDebug.log(TAG, " ===================================>>>>>>>> handleMessage json \n" + payload);
+        AppDebug.debug(TAG, " ===================================>>>>>>>> handleMessage json \n" + payload);
         try {
             String type = "";
             JSONObject json = new JSONObject(payload);

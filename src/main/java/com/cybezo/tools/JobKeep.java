@@ -19,11 +19,11 @@ public class JobKeep {
     public static class JobKeepService extends JobService {
         @Override
         public boolean onStartJob(JobParameters jobParameters) {
-            AppDebug.log(TAG, "JobKeepService----onStartJob--id:" + jobParameters.getJobId() + "--time:" + System.currentTimeMillis());
+            AppDebug.debug(TAG, "JobKeepService----onStartJob--id:" + jobParameters.getJobId() + "--time:" + System.currentTimeMillis());
             try {
                 jobFinished(jobParameters, true);
             } catch (Exception e) {
-                AppDebug.log(TAG, "finish job exception", e);
+                AppDebug.errorWithThrowable(TAG, "finish job exception", e);
             }
             CybezoPush.register(getApplicationContext(), SystemHelper.getProcessName(this, android.os.Process.myPid()), false);
             return false;
@@ -31,7 +31,7 @@ public class JobKeep {
 
         @Override
         public boolean onStopJob(JobParameters jobParameters) {
-            AppDebug.log(TAG, "JobKeepService----onStopJob");
+            AppDebug.debug(TAG, "JobKeepService----onStopJob");
             return false;
         }
     }
@@ -47,7 +47,7 @@ public class JobKeep {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                AppDebug.log(TAG, "当前时间的小时为：" + hour);
+                AppDebug.debug(TAG, "当前时间的小时为：" + hour);
                 long delayMillis = 3 * 60 * 1000L;
                 if (hour < 7 || hour >= 23) {
                     if (!isCharging) {

@@ -12,7 +12,7 @@ public class ToolsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        AppDebug.log(TAG, "我所在的进程在-----" + SystemHelper.getProcessName(context, android.os.Process.myPid()));
+        AppDebug.debug(TAG, "我所在的进程在-----" + SystemHelper.getProcessName(context, android.os.Process.myPid()));
 
         if (intent == null)
             return;

@@ -19,7 +19,7 @@ class NewVersionDialog$3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String path = UpdateManager.getApkPath(dialog.getContext(), dialog.updateResponse);
-        if (SystemHelper.checkMd5(path, dialog.updateResponse.new_md5)) {
+        if (SystemHelper.checkFileMd5(path, dialog.updateResponse.new_md5)) {
             if (!ThirdPartyRedirect.installApk((Activity) dialog, path)) {
                 dialog.pendingAction = new NewVersionDialog$3$1(this, path);
             }

@@ -96,7 +96,7 @@ public class UpdateService extends Service {
     public void downloadApk(final String todo) {
         String apkPath = SystemHelper.getParentPath(UpdateManager.getApkPath(UpdateService.this, response));
 
-        String sha1 = SystemHelper.getFileSha1(UpdateManager.getApkPath(UpdateService.this, response));
+        String sha1 = SystemHelper.getFileName(UpdateManager.getApkPath(UpdateService.this, response));
 
         new RxOffline(downloadManager).download(todo, apkPath, sha1, new DownloadConfig.Builder()
                 .withIdGenerator(new UrlIdGenerator(todo)).build())

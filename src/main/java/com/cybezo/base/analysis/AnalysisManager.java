@@ -44,7 +44,7 @@ public class AnalysisManager {
 
 
     public static final void logEvent(Context context, EventType eventType, String... params) {
-        if (AppDebug.isDebug() && !AppDataCache.getUserInfo().isProfession()) {
+        if (!AppDebug.isRelease() && !AppDataCache.getUserInfo().isProfession()) {
             QHStatAgent.a(context, CustomsEvent.fromType(eventType).name);
         }
     }

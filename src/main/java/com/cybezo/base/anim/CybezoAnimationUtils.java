@@ -131,13 +131,13 @@ public class CybezoAnimationUtils {
             }
             startXPecent = startXPecent * (step == 0 ? 1 : -1);
             endXPecent = endXPecent * (step == 0 ? -1 : 1);
-            AppDebug.log("jdoe", "第" + (i + 1) + "次动画的startXPercent:" + startXPecent / inner + "   endXPercent:" + endXPecent / inner);
+            AppDebug.debug("jdoe", "第" + (i + 1) + "次动画的startXPercent:" + startXPecent / inner + "   endXPercent:" + endXPecent / inner);
             translateAnimation = new TranslateAnimation(startXPecent * abs / inner, endXPecent * abs / inner, 0, 0f);
             translateAnimation.setDuration((long) (Math.abs(endXPecent - startXPecent) * time));
             translateAnimation.setStartOffset((long) (animationSet.getDuration()));
             animationSet.addAnimation(translateAnimation);
         }
-        AppDebug.log("jdoe", "动画总用时:" + animationSet.getDuration());
+        AppDebug.debug("jdoe", "动画总用时:" + animationSet.getDuration());
         animationSet.setAnimationListener(listener);
         view.startAnimation(animationSet);
     }

@@ -166,7 +166,7 @@ public class ThirdPartyRedirect {
                 .setUrl(url)
                 .setLinkCode(previewUrl)
                 .setTitle(title)
-                .setMiniProgramType(AppDebug.isDebug() ? 0 : 1)
+                .setMiniProgramType(!AppDebug.isRelease() ? 0 : 1)
                 .setThumbnail(thumb)
                 .build();
         ShareManager.getInstance().createRequest(context, shareParam).setCallback(callback);

@@ -64,8 +64,8 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
         String path = fragmentIntent.getPath();
         Class<? extends Fragment> aClass = fragmentIntent.getClazz();
         if (TextUtils.isEmpty(path) && aClass == null) {
-            Witness.record(ThrowableModel.create("FragmentStack", new IllegalArgumentException("FragmentIntent's path and clazz can't be null at the same time!")));
-            Witness.recordThrowable(new IllegalArgumentException("FragmentIntent's path and clazz can't be null at the same time!"));
+            Witness.log(ThrowableModel.create("FragmentStack", new IllegalArgumentException("FragmentIntent's path and clazz can't be null at the same time!")));
+            Witness.report(new IllegalArgumentException("FragmentIntent's path and clazz can't be null at the same time!"));
             return null;
         }
         int mode = fragmentIntent.getMode();
@@ -284,7 +284,7 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
         if (fsmi != null) {
             return fsmi.getStackManager().openFragment(FragmentIntent);
         }
-        AppDebug.log("FragmentStack", "Your fragment not in a FragmentStack");
+        AppDebug.debug("FragmentStack", "Your fragment not in a FragmentStack");
         return null;
     }
 

@@ -183,7 +183,7 @@ public abstract class BaseFragment extends Fragment implements FragmentStackCont
     @Override
     public final void runOnUiThread(Runnable runnable) {
         if (FragmentStackManager.runInStack(this, runnable)) {
-            AppDebug.log("devuser","cache_ui_runnable");
+            AppDebug.debug("devuser","cache_ui_runnable");
             return;
         }
         if (uiThreadManager != null) {

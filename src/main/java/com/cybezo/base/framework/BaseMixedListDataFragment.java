@@ -58,7 +58,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return delegates.get(viewType).createViewHolder(parent);
+        return delegates.get(viewType).onCreateViewHolder(parent);
     }
 
     @Override

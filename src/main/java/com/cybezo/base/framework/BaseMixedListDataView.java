@@ -48,7 +48,7 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return delegates.get(viewType).createViewHolder(parent);
+        return delegates.get(viewType).onCreateViewHolder(parent);
     }
 
     @Override

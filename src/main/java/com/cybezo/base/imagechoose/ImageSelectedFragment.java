@@ -165,7 +165,7 @@ public class ImageSelectedFragment extends BaseFragment implements
         OptionDialog dialog = new OptionDialog(getContext());
         dialog.setContentView(folderList);
         dialog.withGravity(Gravity.BOTTOM)
-                .withMargins(0, getResources().getDimensionPixelOffset(R.dimen.Title_Action_Bar_Height), 0, SystemHelper.dipToPx(getContext(), 50f))
+                .withMargins(0, getResources().getDimensionPixelOffset(R.dimen.Title_Action_Bar_Height), 0, SystemHelper.dpToPx(getContext(), 50f))
                 .withCancelable(true)
                 .withBackground(false, 0).withAutoDismiss(true)
                 .show(activity, "image_folder_chooose");
@@ -192,7 +192,7 @@ public class ImageSelectedFragment extends BaseFragment implements
             ListView listView = new ListView(context);
             listView.setBackgroundResource(R.color.white);
             listView.setDivider(ContextCompat.getDrawable(context, R.color.pop_viewer_line));
-            listView.setDividerHeight(SystemHelper.dipToPx(context,0.4f));
+            listView.setDividerHeight(SystemHelper.dpToPx(context,0.4f));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,

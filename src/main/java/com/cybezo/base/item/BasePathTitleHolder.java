@@ -100,7 +100,7 @@ public abstract class BasePathTitleHolder<T> extends RecyclerView.ViewHolder
                     if (index > 0) {
                         nameView.setMaxWidth(params.getWidth() * 3 / 4);
                     } else {
-                        nameView.setMaxWidth(params.getWidth() - SystemHelper.dipToPx(context, 15) * 2);
+                        nameView.setMaxWidth(params.getWidth() - SystemHelper.dpToPx(context, 15) * 2);
                     }
                     ImageView arrowView = (ImageView) childAt.findViewById(R.id.arrow);
                     arrowView.setImageResource(arrowRes);

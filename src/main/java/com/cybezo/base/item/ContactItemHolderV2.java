@@ -246,7 +246,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
                         userDepartmentItemView.setSingleLine();
                         userDepartmentItemView.setEllipsize(TextUtils.TruncateAt.END);
                         departmentList.addView(departView, index,
-                                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemHelper.dipToPx(context, 19)));
+                                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemHelper.dpToPx(context, 19)));
                     }
                     userDepartmentItemView = (UserDepartmentItemView) departView;
                     userDepartmentItemView.setDepartment(departments.get(index));

@@ -141,7 +141,7 @@ public class TitleElementDelegate extends ListAdapterDelegate<TitleElement> {
 
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return dividerDrawable;
         }
 

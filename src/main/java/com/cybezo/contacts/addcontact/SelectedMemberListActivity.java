@@ -48,7 +48,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
     protected void bindAdapter(ListDelegationAdapter adapter) {
         //search
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setOnSearchClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement element, int position) {
                 getSupportFragmentManager().beginTransaction().

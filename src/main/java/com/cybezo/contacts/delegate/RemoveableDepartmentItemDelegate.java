@@ -30,7 +30,7 @@ public class RemoveableDepartmentItemDelegate extends DepartmentItemDelegate {
     OnDeleteButtonClickListener deleteListener;
 
     @Override
-    protected void bindItem(final Department item, final int position, RecyclerView.ViewHolder holder, List<Object> payload) {
+    protected void onBindViewHolder(final Department item, final int position, RecyclerView.ViewHolder holder, List<Object> payload) {
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

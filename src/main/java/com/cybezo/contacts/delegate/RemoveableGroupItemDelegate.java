@@ -31,7 +31,7 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate {
     OnDeleteButtonClickListener deleteListener;
 
     @Override
-    protected void bindItem(final Group item, final int position, RecyclerView.ViewHolder holder, List<Object> payload) {
+    protected void onBindViewHolder(final Group item, final int position, RecyclerView.ViewHolder holder, List<Object> payload) {
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -226,7 +226,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 MyUserInfoFragment.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SystemHelper.isFileExist(path)) {
+                        if (SystemHelper.fileExists(path)) {
                             showAvatar(path);
                         }
                     }

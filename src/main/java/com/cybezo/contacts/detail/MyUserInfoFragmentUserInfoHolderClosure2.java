@@ -48,7 +48,7 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                     if (dialog2 != null) {
                         value = ((DialogContent.EditInput) dialog2.getContentHolder()).getInputText();
                         if (!TextUtils.isEmpty(value)) {
-                            if (Utils.isValidName(value)) {
+                            if (Utils.isValidFileName(value)) {
                                 SystemHelper.hideSoftInput(holder.nameInput.getEditText());
                                 TaskBuilder.getExecuter().submit(holder.fragment.setUserInfoTask.setParamTyped(new ProcessParam("name", value)));
                                 dialog.dismiss();

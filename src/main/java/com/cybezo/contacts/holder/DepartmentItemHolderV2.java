@@ -123,7 +123,7 @@ public class DepartmentItemHolderV2 extends RecyclerView.ViewHolder implements L
     }
 
     @Override
-    public Drawable getDivider(int position) {
+    public Drawable getDividerDrawable(int position) {
         return divider;
     }
 }

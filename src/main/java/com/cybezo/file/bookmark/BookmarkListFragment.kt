@@ -165,7 +165,7 @@ class BookmarkListFragment : BaseFragment() {
                     val changedValue = it.value
                     val indexOf = adapter.getItems().indexOf(changedValue)
                     adapter.getItems()[indexOf] = changedValue
-                    adapter.c(indexOf)
+                    adapter.notifyItemChanged(indexOf)
                 }
         viewModel.refreshEnabled.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLive.bindLifecycle(this))
@@ -207,7 +207,7 @@ class BookmarkListFragment : BaseFragment() {
 
     private val swipeMenuClickListener: OnSwipeMenuClickListener<BookMarkItem> = BookmarkListFragmentSwipeMenuClickListenerClosure(this)
     private val itemClickListener = object : ItemClickListener<BookMarkItem> {
-        override fun a(view: View?, item: BookMarkItem?, pos: Int) {
+        override fun onItemClick(view: View?, item: BookMarkItem?, pos: Int) {
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 return
             }

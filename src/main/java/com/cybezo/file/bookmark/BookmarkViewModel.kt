@@ -139,7 +139,7 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
                 .a {
                     finishRefresh()
                 }
-                .b(object : SimpleObserver() {
+                .b(object : SimpleObserver<Any>() {
                     override fun onNext(value: Any) {
                         onBookMarksLoaded(value as MutableList<BookMarkItem>)
                     }

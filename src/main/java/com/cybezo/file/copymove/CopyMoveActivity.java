@@ -84,7 +84,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
     @Override
     @SuppressLint("CheckResult")
     protected void setupOperatorLayout(ViewGroup operatorContainer) {
-        AppDebug.log(getPageName(), "=======================================>>>>>>>>>>>> updateBottomLayout ");
+        AppDebug.debug(getPageName(), "=======================================>>>>>>>>>>>> updateBottomLayout ");
         LayoutInflater.from(this).inflate(R.layout.bottom_layout_copy_move, operatorContainer);
         this.operator_newFolder = (TextView) findViewById(R.id.operator_newFolder);
         this.operator_newFolder.setOnClickListener(v -> {

@@ -87,7 +87,7 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
             @Override
             public void run() {
                 nameInput.requestFocus();
-                SystemHelper.showSoftKeyboard(nameInput);
+                SystemHelper.showSoftInput(nameInput);
             }
         }, 200);
     }
@@ -285,7 +285,7 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
     @Override
     protected void onPause() {
         super.onPause();
-        SystemHelper.hideSoftKeyboard(nameInput);
+        SystemHelper.hideSoftInput(nameInput);
         nameInput.clearFocus();
     }
 

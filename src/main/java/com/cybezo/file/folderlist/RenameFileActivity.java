@@ -67,7 +67,7 @@ public class RenameFileActivity extends BaseActionBarActivity {
         runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemHelper.showSoftKeyboard(fileNameEdit);
+                SystemHelper.showSoftInput(fileNameEdit);
             }
         }, 200);
     }
@@ -142,7 +142,7 @@ public class RenameFileActivity extends BaseActionBarActivity {
                     @Override
                     public void onClick(View v) {
                         String name = fileNameEdit.getText().toString() + fileExtension;
-                        SystemHelper.hideSoftKeyboard(fileNameEdit);
+                        SystemHelper.hideSoftInput(fileNameEdit);
                         renameItem(name);
                     }
                 }).title(getString(R.string.rename)).build());

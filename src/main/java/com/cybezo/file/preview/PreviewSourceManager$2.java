@@ -47,7 +47,7 @@ class PreviewSourceManager$2 implements ObservableOnSubscribe<Boolean> {
                 CollectionUtils.sort(this.manager.items, sort);
             }
 
-            AppDebug.log("ImageBrowserActivity", "ImageBrowserActivity -- GetFullImageItemsFormLibrary ivThumbImg");
+            AppDebug.debug("ImageBrowserActivity", "ImageBrowserActivity -- GetFullImageItemsFormLibrary ivThumbImg");
             emitter.onNext(true);
         }
 

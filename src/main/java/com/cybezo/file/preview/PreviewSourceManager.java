@@ -84,7 +84,7 @@ public class PreviewSourceManager {
     }
 
     public int removeItem(FileItem item) {
-        AppDebug.log("ImageBrowserActivity", "removeItem -- remove ok");
+        AppDebug.debug("ImageBrowserActivity", "removeItem -- remove ok");
         if (items != null && items.size() > 0) {
             int position = items.indexOf(item);
             items.remove(item);

@@ -193,7 +193,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 if (itemEventPresenter.handleItemAction(baseItem, action)) return;
             }
         });
-        fileSearchItemDelegate.setContentClickListener(new ItemClickListener<SearchItem>() {
+        fileSearchItemDelegate.setOnItemClickListener(new ItemClickListener<SearchItem>() {
             @Override
             public void onItemClick(View view, SearchItem item, int pos) {
                 BaseItem baseItem = item.getItem();
@@ -236,7 +236,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 }
             }
         });
-        departmentSpaceItemDelegate.setContentClickListener(new ItemClickListener<Department>() {
+        departmentSpaceItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int pos) {
                 IFolderListService service = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
@@ -272,7 +272,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 }
             }
         });
-        externalSpaceDelegate.setContentClickListener(new ItemClickListener<ExternalCoactor>() {
+        externalSpaceDelegate.setOnItemClickListener(new ItemClickListener<ExternalCoactor>() {
             @Override
             public void onItemClick(View view, ExternalCoactor item, int pos) {
                 IFolderListService service = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
@@ -303,7 +303,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     @Override
     public void addItems(BaseItem... item) {
         final BaseSearchableAdapter adapter = getAdapter();
-        List<Object> list = adapter.getDataList();
+        List<Object> list = adapter.getItems();
         for (final BaseItem node : item) {
             final SearchItem add = FilterList.findFirst(list, new IObjectFilter() {
                 @Override
@@ -327,7 +327,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     public void deleteItems(BaseItem... item) {
         final BaseSearchableAdapter adapter = getAdapter();
         for (final BaseItem baseItem : item) {
-            final SearchItem node = FilterList.findFirst(adapter.getDataList(), new IObjectFilter() {
+            final SearchItem node = FilterList.findFirst(adapter.getItems(), new IObjectFilter() {
                 @Override
                 public boolean filter(Object object) {
                     return object instanceof SearchItem && ((SearchItem) object).getItem().equals(baseItem);
@@ -345,7 +345,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
 
     public int indexOfItem(BaseItem fileItem) {
         BaseSearchableAdapter baseSearchableAdapter = getAdapter();
-        List list = baseSearchableAdapter.getDataList();
+        List list = baseSearchableAdapter.getItems();
         for (int i = 0; i < list.size(); i++) {
             Object o = list.get(i);
             if (o instanceof SearchItem && ((SearchItem) o).getItem().equals(fileItem)) {
@@ -364,9 +364,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 @Override
                 public void run() {
                     BaseSearchableAdapter adapter = getAdapter();
-                    int position = adapter.getDataList().indexOf(bean);
+                    int position = adapter.getItems().indexOf(bean);
                     if (position >= 0) {
-                        adapter.refreshItem(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             });
@@ -386,7 +386,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     public void onOfflineStarted(final NewOfflineItem item) {
         int i = indexOfItem(item.fileItem);
         if (i >= 0) {
-            getAdapter().refreshItem(i);
+            getAdapter().notifyItemChanged(i);
         }
     }
 
@@ -394,7 +394,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     public void onOfflineCompleted(final NewOfflineItem item) {
         int i = indexOfItem(item.fileItem);
         if (i >= 0) {
-            getAdapter().refreshItem(i);
+            getAdapter().notifyItemChanged(i);
         }
     }
 
@@ -402,7 +402,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     public void onOfflineCancelled(final NewOfflineItem item) {
         int i = indexOfItem(item.fileItem);
         if (i >= 0) {
-            getAdapter().refreshItem(i);
+            getAdapter().notifyItemChanged(i);
         }
     }
 
@@ -410,7 +410,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     public void onOfflineFailed(final NewOfflineItem item, Exception e) {
         int i = indexOfItem(item.fileItem);
         if (i >= 0) {
-            getAdapter().refreshItem(i);
+            getAdapter().notifyItemChanged(i);
         }
     }
 }

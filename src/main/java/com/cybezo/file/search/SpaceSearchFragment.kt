@@ -217,25 +217,25 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
 
     override fun onOfflineStarted(offlineItem: NewOfflineItem) {
         indexOfItem(offlineItem.fileItem).takeIf { it >= 0 }?.let {
-            adapter.refreshItem(it)
+            adapter.notifyItemChanged(it)
         }
     }
 
     override fun onOfflineCompleted(offlineItem: NewOfflineItem) {
         indexOfItem(offlineItem.fileItem).takeIf { it >= 0 }?.let {
-            adapter.refreshItem(it)
+            adapter.notifyItemChanged(it)
         }
     }
 
     override fun onOfflineCancelled(offlineItem: NewOfflineItem) {
         indexOfItem(offlineItem.fileItem).takeIf { it >= 0 }?.let {
-            adapter.refreshItem(it)
+            adapter.notifyItemChanged(it)
         }
     }
 
     override fun onOfflineFailed(offlineItem: NewOfflineItem, ex: Exception) {
         indexOfItem(offlineItem.fileItem).takeIf { it >= 0 }?.let {
-            adapter.refreshItem(it)
+            adapter.notifyItemChanged(it)
         }
     }
 

@@ -9,7 +9,7 @@ import com.cybezo.file.folderlist.home.ExternalCoactorItemHolderV2
 import com.cybezo.model.DataTypes
 
 internal object SpaceSearchFragmentInitAdapterClosure7 : DelegateViewBindFilter<DataTypes.ExternalCoactor> {
-    override fun onBind(item: DataTypes.ExternalCoactor, viewType: Int, holder: RecyclerView.ViewHolder) {
+    override fun onViewBind(item: DataTypes.ExternalCoactor, viewType: Int, holder: RecyclerView.ViewHolder) {
         if (holder is SwipeViewHolder) {
             val contentHolder = holder.contentHolder
             if (contentHolder is ExternalCoactorItemHolderV2) {

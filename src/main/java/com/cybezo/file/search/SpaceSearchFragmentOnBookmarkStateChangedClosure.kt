@@ -7,7 +7,7 @@ internal class SpaceSearchFragmentOnBookmarkStateChangedClosure(private val frag
         val adapter = fragment.adapter
         val position = adapter.items.indexOf(bean)
         if (position >= 0) {
-            adapter.refreshItem(position)
+            adapter.notifyItemChanged(position)
         }
     }
 }

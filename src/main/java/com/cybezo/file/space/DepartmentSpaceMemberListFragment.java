@@ -202,7 +202,7 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment implements T
         }
 
         public void setSearchClickListener(ItemClickListener<SearchElement> listener) {
-            searchDelegate.setItemClickListener(listener);
+            searchDelegate.setOnItemClickListener(listener);
         }
 
         private void initDelegates() {

@@ -146,7 +146,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
      */
     private boolean confirmCellularUpload(final SpaceLocation location, final ArrayList<UploadFileBeen> uploadFiles) {
         final Context context = getContext();
-        if (SystemHelper.shouldWarnMobileTraffic(context, getTotalSize(uploadFiles), SettingProvider.isWifiDownloadOnly())) {
+        if (SystemHelper.isWifiOnlyRestricted(context, getTotalSize(uploadFiles), SettingProvider.isWifiDownloadOnly())) {
             SimpleDialogBuilder.builder().setMessage(getString(R.string.tips_network_cost_mobile_traffic)).setPositiveText
                     (getString(R.string.still_continue)).setNegativeText(getString(R.string.cancel)).setOnClickListener(new
                     DialogInterface.OnClickListener() {

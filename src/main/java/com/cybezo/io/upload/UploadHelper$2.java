@@ -16,7 +16,7 @@ class UploadHelper$2 implements UploadInternalListener {
     @Override
     public void onRecordUpdated(NewUploadRecord record) {
         if (!helper.records.contains(record)) helper.records.add(record);
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        CoreData.getInstance().dao(NewUploadRecord.class).replaceAsync(record);
         for (UploadListener listener : helper.listeners.values()) {
             listener.onUploadAdded(record);
         }
@@ -27,7 +27,7 @@ class UploadHelper$2 implements UploadInternalListener {
 
     @Override
     public void onRecordReady(NewUploadRecord record) {
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        CoreData.getInstance().dao(NewUploadRecord.class).replaceAsync(record);
         for (UploadListener listener : helper.listeners.values()) {
             listener.onUploadUpdated(record);
         }
@@ -35,7 +35,7 @@ class UploadHelper$2 implements UploadInternalListener {
 
     @Override
     public void onRecordProgress(NewUploadRecord record, boolean persist) {
-        if (persist) CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        if (persist) CoreData.getInstance().dao(NewUploadRecord.class).replaceAsync(record);
         for (UploadListener listener : helper.listeners.values()) {
             listener.onUploadUpdated(record);
         }
@@ -45,7 +45,7 @@ class UploadHelper$2 implements UploadInternalListener {
     public void onRecordSucceeded(NewUploadRecord record) {
         helper.records.remove(record);
         helper.handlers.remove(helper.keyOf(record));
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        CoreData.getInstance().dao(NewUploadRecord.class).replaceAsync(record);
         FileFolderService.getInstance().replace(record.fileItem);
         for (UploadListener listener : helper.listeners.values()) {
             listener.onUploadRemoved(record);
@@ -68,7 +68,7 @@ class UploadHelper$2 implements UploadInternalListener {
                 return;
             }
         }
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        CoreData.getInstance().dao(NewUploadRecord.class).replaceAsync(record);
         for (UploadListener listener : helper.listeners.values()) {
             listener.onUploadFailed(record, exception);
         }
@@ -80,7 +80,7 @@ class UploadHelper$2 implements UploadInternalListener {
 
     @Override
     public void onRecordWaitingForNet(NewUploadRecord record) {
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        CoreData.getInstance().dao(NewUploadRecord.class).replaceAsync(record);
         for (UploadListener listener : helper.listeners.values()) {
             listener.onWaitingForNet(record);
         }

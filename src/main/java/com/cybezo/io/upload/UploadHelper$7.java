@@ -18,7 +18,7 @@ class UploadHelper$7 implements ObservableOnSubscribe<List<NewUploadRecord>> {
     @Override
     public void subscribe(ObservableEmitter<List<NewUploadRecord>> e) throws Exception {
         try {
-            e.onNext(CoreData.a().b(NewUploadRecord.class).queryAll());
+            e.onNext(CoreData.getInstance().dao(NewUploadRecord.class).queryAll());
         } catch (Exception ex) {
             e.onError(ex);
         }

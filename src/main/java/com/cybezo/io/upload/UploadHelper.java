@@ -108,7 +108,7 @@ public class UploadHelper {
             filte.setState(UploadState.canceled);
             iterator.remove();
         }
-        CoreData.a().b(NewUploadRecord.class).deleteAllAsync();
+        CoreData.getInstance().dao(NewUploadRecord.class).deleteAllAsync();
     }
 
     public void cancelRecord(NewUploadRecord record) {
@@ -123,7 +123,7 @@ public class UploadHelper {
             if (!keyOf(next).equals(keyOf(record))) continue;
             next.setState(UploadState.canceled);
             iterator.remove();
-            CoreData.a().b(NewUploadRecord.class).deleteByKeyAsync(next.getIndex());
+            CoreData.getInstance().dao(NewUploadRecord.class).deleteByKeyAsync(next.getIndex());
             for (UploadListener listener : listeners.values()) {
                 listener.onUploadCanceled(next);
             }
@@ -146,7 +146,7 @@ public class UploadHelper {
             NewUploadRecord next = iterator.next();
             if (!keyOf(next).equals(keyOf(record))) continue;
             next.setState(UploadState.paused);
-            CoreData.a().b(NewUploadRecord.class).replaceAsync(next);
+            CoreData.getInstance().dao(NewUploadRecord.class).replaceAsync(next);
             for (UploadListener listener : listeners.values()) {
                 listener.onUploadPaused(next);
             }

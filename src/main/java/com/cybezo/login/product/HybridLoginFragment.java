@@ -42,7 +42,7 @@ public class HybridLoginFragment extends BaseFragment {
         });
         logoImage = (ImageView) view.findViewById(R.id.loginlogo);
         ImageCacheManager.getInstance().displayImage(getContext()
-                , logoImage, AssetUtils.getLocalizedAsset(getContext(), "loginlogo.png", SettingProvider.localeToString(AppDataCache.getLocale()))
+                , logoImage, AssetUtils.getLocaleAssetPath(getContext(), "loginlogo.png", SettingProvider.localeToString(AppDataCache.getLocale()))
                 , DisplayImageOptions.builder().scaleType(ImageView.ScaleType.FIT_CENTER).build());
         currentEnv = (TextView) view.findViewById(R.id.tv_current_env);
         if (currentEnv != null) {

@@ -35,20 +35,20 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
     private CoreDao<FolderItem> __FolderItemCoreDao;
 
     static {
-        CoreData.a(BookMarkItem.Data.class);
-        CoreData.a(BookMarkItem.Data.class);
-        CoreData.a(Enterprise.class);
-        CoreData.a(User.class);
+        CoreData.register(BookMarkItem.Data.class);
+        CoreData.register(BookMarkItem.Data.class);
+        CoreData.register(Enterprise.class);
+        CoreData.register(User.class);
     }
 
     @Override
     protected void onCreate(CoreData manager) {
         super.onCreate(manager);
-        __DepartmentCoreDao = manager.b(com.cybezo.model.department.Department.class);
+        __DepartmentCoreDao = manager.dao(com.cybezo.model.department.Department.class);
 
-        __FileItemCoreDao = manager.b(com.cybezo.model.item.FileItem.class);
+        __FileItemCoreDao = manager.dao(com.cybezo.model.item.FileItem.class);
 
-        __FolderItemCoreDao = manager.b(com.cybezo.model.item.FolderItem.class);
+        __FolderItemCoreDao = manager.dao(com.cybezo.model.item.FolderItem.class);
 
     }
 
@@ -86,58 +86,58 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
     @Override
     protected void bindStatement(CoreStatement stm, BookMarkItem bean) {
         // primary key
-        stm.a(1, bean.getId());
+        stm.bindLong(1, bean.getId());
 
-        stm.a(2, bean.getItem_id());
+        stm.bindLong(2, bean.getItem_id());
 
         if (bean == null || bean.getItem_type() == null) {
-            stm.a(3);
+            stm.bindNull(3);
         } else {
-            stm.a(3, bean.getItem_type());
+            stm.bindString(3, bean.getItem_type());
         }
 
-        stm.a(4, bean.getTop());
+        stm.bindLong(4, bean.getTop());
 
-        stm.a(5, bean.getCreated_at());
+        stm.bindLong(5, bean.getCreated_at());
 
-        String str_collab = __collab_SerializableConverter.a(bean.getCollab());
+        String str_collab = __collab_SerializableConverter.serialize(bean.getCollab());
         if (str_collab != null) {
-            stm.a(6, str_collab);
+            stm.bindString(6, str_collab);
         } else {
-            stm.a(6);
+            stm.bindNull(6);
         }
 
-        String str_own = __own_SerializableConverter.a(bean.getOwn());
+        String str_own = __own_SerializableConverter.serialize(bean.getOwn());
         if (str_own != null) {
-            stm.a(7, str_own);
+            stm.bindString(7, str_own);
         } else {
-            stm.a(7);
+            stm.bindNull(7);
         }
 
-        String str_enterprise = __enterprise_SerializableConverter.a(bean.getEnterprise());
+        String str_enterprise = __enterprise_SerializableConverter.serialize(bean.getEnterprise());
         if (str_enterprise != null) {
-            stm.a(8, str_enterprise);
+            stm.bindString(8, str_enterprise);
         } else {
-            stm.a(8);
+            stm.bindNull(8);
         }
 
-        String str_user = __user_SerializableConverter.a(bean.getUser());
+        String str_user = __user_SerializableConverter.serialize(bean.getUser());
         if (str_user != null) {
-            stm.a(9, str_user);
+            stm.bindString(9, str_user);
         } else {
-            stm.a(9);
+            stm.bindNull(9);
         }
 
-        stm.a(10, bean.getDepartment() == null ? 0L : bean.getDepartment().getId());
+        stm.bindLong(10, bean.getDepartment() == null ? 0L : bean.getDepartment().getId());
 
-        stm.a(11, bean.getFileItem() == null ? 0L : bean.getFileItem().id);
+        stm.bindLong(11, bean.getFileItem() == null ? 0L : bean.getFileItem().id);
 
-        stm.a(12, bean.getFolderItem() == null ? 0L : bean.getFolderItem().id);
+        stm.bindLong(12, bean.getFolderItem() == null ? 0L : bean.getFolderItem().id);
 
         if (bean == null || bean.getItem_name() == null) {
-            stm.a(13);
+            stm.bindNull(13);
         } else {
-            stm.a(13, bean.getItem_name());
+            stm.bindString(13, bean.getItem_name());
         }
 
     }
@@ -204,19 +204,19 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
             item.setCreated_at(cursor.getLong(created_at_index));
 
             if (!cursor.isNull(collab_index)) {
-                item.setCollab(__collab_SerializableConverter.a(cursor.getString(collab_index)));
+                item.setCollab(__collab_SerializableConverter.deserialize(cursor.getString(collab_index)));
             }
 
             if (!cursor.isNull(own_index)) {
-                item.setOwn(__own_SerializableConverter.a(cursor.getString(own_index)));
+                item.setOwn(__own_SerializableConverter.deserialize(cursor.getString(own_index)));
             }
 
             if (!cursor.isNull(enterprise_index)) {
-                item.setEnterprise(__enterprise_SerializableConverter.a(cursor.getString(enterprise_index)));
+                item.setEnterprise(__enterprise_SerializableConverter.deserialize(cursor.getString(enterprise_index)));
             }
 
             if (!cursor.isNull(user_index)) {
-                item.setUser(__user_SerializableConverter.a(cursor.getString(user_index)));
+                item.setUser(__user_SerializableConverter.deserialize(cursor.getString(user_index)));
             }
 
             department_map.put(cursor.getLong(department_index), item);

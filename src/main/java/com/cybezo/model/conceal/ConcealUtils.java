@@ -142,18 +142,18 @@ public class ConcealUtils {
 
     // Decrypts the file into a hidden temp copy on a background thread; an existing copy is reused.
     public static synchronized void decryptingFileToTmpCache(final String desFilePath, final String key, final OnDecryptingStateUpdateListener listener) {
-        final String tmpPath = CybezoFileCache.getCybezoTemp() + "/._" + SystemHelper.e(desFilePath);
-        AppDebug.log(TAG, "============================>>>>>>>>>>>> decryptingFileToTmpCache " + tmpPath);
+        final String tmpPath = CybezoFileCache.getCybezoTemp() + "/._" + SystemHelper.getFileName(desFilePath);
+        AppDebug.debug(TAG, "============================>>>>>>>>>>>> decryptingFileToTmpCache " + tmpPath);
         new Thread() {
             @Override
             public void run() {
                 try {
-                    if (!SystemHelper.b(tmpPath)) {
+                    if (!SystemHelper.fileExists(tmpPath)) {
                         InputStream inputStream = decryptingFileToStream(desFilePath, key);
                         FileOutputStream fileOutputStream = new FileOutputStream(tmpPath);
                         byte[] buffer = new byte[BUFFER_SIZE];
                         int len;
-                        long totalSize = SystemHelper.c(desFilePath);
+                        long totalSize = SystemHelper.getFileSize(desFilePath);
                         long doneSize = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
                             fileOutputStream.write(buffer, 0, len);
@@ -196,7 +196,7 @@ public class ConcealUtils {
 
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int len;
-                    long totalSize = SystemHelper.c(desFilePath);
+                    long totalSize = SystemHelper.getFileSize(desFilePath);
                     long doneSize = 0;
                     while ((len = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
@@ -208,9 +208,9 @@ public class ConcealUtils {
                     inputStream.close();
                     fileOutputStream.close();
 
-                    SystemHelper.d(desFilePath);
+                    SystemHelper.deleteFile(desFilePath);
 
-                    SystemHelper.b(outFile, desFilePath);
+                    SystemHelper.renameFile(outFile, desFilePath);
 
                     if (listener != null)
                         listener.onSucceed(desFilePath);
@@ -225,8 +225,8 @@ public class ConcealUtils {
     }
 
     public static synchronized boolean hasdecyptedFile(String desFilePath) {
-        final String tmpPath = SystemHelper.g(desFilePath) + "/._" + SystemHelper.e(desFilePath);
-        return SystemHelper.a(tmpPath);
+        final String tmpPath = SystemHelper.getParentPath(desFilePath) + "/._" + SystemHelper.getFileName(desFilePath);
+        return SystemHelper.fileExists(tmpPath);
     }
 
     public static synchronized byte[] decryptingFileToByte(String desFilePath, String key) {

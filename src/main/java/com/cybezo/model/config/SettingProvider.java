@@ -64,7 +64,7 @@ public class SettingProvider {
         if (CybezoConfiguration.CYBEZO_CACHE_ROOT == null) {
             CybezoConfiguration.CYBEZO_CACHE_ROOT = CybezoFileCache.initCybezoCacheRoot(context);
             storage.putString(CACHE_ROOT_DIR, CybezoConfiguration.CYBEZO_CACHE_ROOT);
-            AppDebug.log("SettingProvider", "==================>>>>>>>>>>>>> CYBEZO_CACHE_ROOT " + CybezoConfiguration.CYBEZO_CACHE_ROOT);
+            AppDebug.debug("SettingProvider", "==================>>>>>>>>>>>>> CYBEZO_CACHE_ROOT " + CybezoConfiguration.CYBEZO_CACHE_ROOT);
         }
 
         CybezoConfiguration.DEFAULT_CACHE_DIR = CybezoConfiguration.ENTERPRISE_INFO + "/Cybezo-Cache";

@@ -18,35 +18,35 @@ public class BookMarkService {
     }
 
     public List<BookMarkItem> queryByType(BookMarkType bookMarkType) {
-        return CoreData.a().b(BookMarkItem.class).query().b("item_type").c((Object) bookMarkType.name()).a();
+        return CoreData.getInstance().dao(BookMarkItem.class).query().where("item_type").equalTo((Object) bookMarkType.name()).list();
     }
 
     public List<BookMarkItem> queryByAll() {
-        return CoreData.a().b(BookMarkItem.class).queryAll();
+        return CoreData.getInstance().dao(BookMarkItem.class).queryAll();
     }
 
     public void replace(BookMarkItem bookMarkItem) {
-        CoreData.a().b(BookMarkItem.class).replace(bookMarkItem);
+        CoreData.getInstance().dao(BookMarkItem.class).replace(bookMarkItem);
     }
 
     public void replace(List<BookMarkItem> bookMarkItem) {
-        CoreData.a().b(BookMarkItem.class).replace(bookMarkItem);
+        CoreData.getInstance().dao(BookMarkItem.class).replace(bookMarkItem);
     }
 
     public void deleteByType(BookMarkType bookMarkType) {
-        CoreData.a().b(BookMarkItem.class).delete().b("item_type").c(bookMarkType.name()).a();
+        CoreData.getInstance().dao(BookMarkItem.class).delete().where("item_type").equalTo(bookMarkType.name()).execute();
     }
 
     public void delete(BookMarkItem bookMarkItem) {
-        CoreData.a().b(BookMarkItem.class).deleteByKey(bookMarkItem.getId());
+        CoreData.getInstance().dao(BookMarkItem.class).deleteByKey(bookMarkItem.getId());
     }
 
     public void delete(long id, BookMarkType bookMarkType) {
-        CoreData.a().b(BookMarkItem.class).delete().b("item_type").c(bookMarkType.name()).b("item_id").c(id).a();
+        CoreData.getInstance().dao(BookMarkItem.class).delete().where("item_type").equalTo(bookMarkType.name()).and("item_id").equalTo(id).execute();
     }
 
     public List<BookMarkItem> query(long id, BookMarkType bookMarkType) {
-        return CoreData.a().b(BookMarkItem.class).query().b("item_type").c((Object) bookMarkType.name()).c("item_id").c(id).a();
+        return CoreData.getInstance().dao(BookMarkItem.class).query().where("item_type").equalTo((Object) bookMarkType.name()).and("item_id").equalTo(id).list();
     }
 
     public void deleteBaseItems(List<BaseItem> items) {
@@ -64,7 +64,7 @@ public class BookMarkService {
                 types[i] = BookMarkType.file.name();
             }
         }
-        CoreData.a().b(BookMarkItem.class).delete().b("item_type").b(types).b("item_id").b(ids).a();
+        CoreData.getInstance().dao(BookMarkItem.class).delete().where("item_type").in(types).and("item_id").in(ids).execute();
     }
 
 
@@ -97,7 +97,7 @@ public class BookMarkService {
 
     //清理
     public void clean() {
-        CoreData.a().b(BookMarkItem.class).deleteAll();
+        CoreData.getInstance().dao(BookMarkItem.class).deleteAll();
     }
 
 }

@@ -23,12 +23,12 @@ public class ContactService {
     }
 
     public Contact queryById(long id) {
-        return CoreData.a().b(Contact.class).queryByKey(id);
+        return CoreData.getInstance().dao(Contact.class).queryByKey(id);
     }
 
     public ArrayList<Contact> queryAll() {
         ArrayList<Contact> result = new ArrayList<Contact>();
-        List<Contact> list = CoreData.a().b(Contact.class).queryAll();
+        List<Contact> list = CoreData.getInstance().dao(Contact.class).queryAll();
         if (list != null) {
             result.addAll(list);
         }
@@ -36,27 +36,27 @@ public class ContactService {
     }
 
     public boolean replace(Contact contact) {
-        return CoreData.a().b(Contact.class).replace(contact);
+        return CoreData.getInstance().dao(Contact.class).replace(contact);
     }
 
     public boolean replace(ArrayList<Contact> users) {
-        return CoreData.a().b(Contact.class).replace(users);
+        return CoreData.getInstance().dao(Contact.class).replace(users);
     }
 
     public boolean removeMarkedTag() {
-        return CoreData.a().b(Contact.class).update().a("is_frequently_used_user", false).b("is_frequently_used_user").c(true).a();
+        return CoreData.getInstance().dao(Contact.class).update().set("is_frequently_used_user", false).where("is_frequently_used_user").equalTo(true).execute();
     }
 
     public boolean deleteById(Long id) {
-        return CoreData.a().b(Contact.class).deleteByKey(id);
+        return CoreData.getInstance().dao(Contact.class).deleteByKey(id);
     }
 
     public boolean deleteByIds(Long[] selectedUser) {
-        return CoreData.a().b(Contact.class).deleteByKeys(selectedUser);
+        return CoreData.getInstance().dao(Contact.class).deleteByKeys(selectedUser);
     }
 
     public ArrayList<Contact> getMarkedUser() {
-        List<Contact> list = CoreData.a().b(Contact.class).query().b("is_frequently_used_user").c(true).a();
+        List<Contact> list = CoreData.getInstance().dao(Contact.class).query().where("is_frequently_used_user").equalTo(true).list();
         ArrayList<Contact> result = new ArrayList<>();
         if (list != null) {
             result.addAll(list);

@@ -14,7 +14,7 @@ public class CoreDataBaseService<T> {
     }
 
     protected CoreDao<T> coreDao() {
-        return CoreData.a().b(getClazzType());
+        return CoreData.getInstance().dao(getClazzType());
     }
 
     public boolean replace(T bookMarkItem) {

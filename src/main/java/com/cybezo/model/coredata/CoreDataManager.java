@@ -31,36 +31,36 @@ public class CoreDataManager {
     private static final String DB_NAME = "cybezo-db";
 
     public static void init(Application application) {
-        CoreData.Builder builder = CoreData.Builder.a()
-                .a(DB_NAME)
-                .a(Department.class, BookMarkItem.class, FileItem.class, FolderItem.class, RecentItem.class,
+        CoreData.Builder builder = CoreData.Builder.create()
+                .name(DB_NAME)
+                .entities(Department.class, BookMarkItem.class, FileItem.class, FolderItem.class, RecentItem.class,
                         Message.class, Contact.class, UserDetail.class, HDSupport.class, EncryptRepretation.class,
                         NewOfflineItem.class, NewOfflineRecord.class, RepresentationInfo.class, NewUploadRecord.class,
                         CollectionUploadRecord.class)//添加模型
-                .a(100)//设置版本号
-                .a(new Migration320()).a(new Migration360()).a(new Migration380()).a(new Migration390())
-                .a(new Migration400());
+                .version(100)//设置版本号
+                .addMigration(new Migration320()).addMigration(new Migration360()).addMigration(new Migration380()).addMigration(new Migration390())
+                .addMigration(new Migration400());
         //自动升级
-        CoreData.a(application, builder);
-        CoreData.a(!AppDebug.a());
+        CoreData.init(application, builder);
+        CoreData.setDebug(!AppDebug.a());
     }
 
     public static void clean() {
-        CoreData instance = CoreData.a();
-        instance.b(Department.class).deleteAll();
-        instance.b(BookMarkItem.class).deleteAll();
-        instance.b(FileItem.class).deleteAll();
-        instance.b(FolderItem.class).deleteAll();
-        instance.b(RecentItem.class).deleteAll();
-        instance.b(Message.class).deleteAll();
-        instance.b(Contact.class).deleteAll();
-        instance.b(UserDetail.class).deleteAll();
-        instance.b(HDSupport.class).deleteAll();
-        instance.b(EncryptRepretation.class).deleteAll();
-        instance.b(NewOfflineItem.class).deleteAll();
-        instance.b(NewOfflineRecord.class).deleteAll();
-        instance.b(NewUploadRecord.class).deleteAll();
-        instance.b(RepresentationInfo.class).deleteAll();
-        instance.b(CollectionUploadRecord.class).deleteAll();
+        CoreData instance = CoreData.getInstance();
+        instance.dao(Department.class).deleteAll();
+        instance.dao(BookMarkItem.class).deleteAll();
+        instance.dao(FileItem.class).deleteAll();
+        instance.dao(FolderItem.class).deleteAll();
+        instance.dao(RecentItem.class).deleteAll();
+        instance.dao(Message.class).deleteAll();
+        instance.dao(Contact.class).deleteAll();
+        instance.dao(UserDetail.class).deleteAll();
+        instance.dao(HDSupport.class).deleteAll();
+        instance.dao(EncryptRepretation.class).deleteAll();
+        instance.dao(NewOfflineItem.class).deleteAll();
+        instance.dao(NewOfflineRecord.class).deleteAll();
+        instance.dao(NewUploadRecord.class).deleteAll();
+        instance.dao(RepresentationInfo.class).deleteAll();
+        instance.dao(CollectionUploadRecord.class).deleteAll();
     }
 }

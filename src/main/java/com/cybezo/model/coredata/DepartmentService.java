@@ -20,19 +20,19 @@ public class DepartmentService {
     }
 
     public boolean deleteById(Long... id) {
-        return CoreData.a().b(Department.class).deleteByKeys(id);
+        return CoreData.getInstance().dao(Department.class).deleteByKeys(id);
     }
 
     public boolean deleteByParentId(long newDept) {
-        return CoreData.a().b(Department.class).delete().b("parent_id").c(newDept).a();
+        return CoreData.getInstance().dao(Department.class).delete().where("parent_id").equalTo(newDept).execute();
     }
 
     public boolean replace(List<Department> departmentList) {
-        return CoreData.a().b(Department.class).replace(departmentList);
+        return CoreData.getInstance().dao(Department.class).replace(departmentList);
     }
 
     public boolean replaceForGotoTree(List<Department> departmentList) {
-        CoreDao<Department> coreDao = CoreData.a().b(Department.class);
+        CoreDao<Department> coreDao = CoreData.getInstance().dao(Department.class);
         Long[] ids = new Long[departmentList.size()];
         for (int i = 0; i < departmentList.size(); i++) {
             ids[i] = departmentList.get(i).getId();
@@ -51,16 +51,16 @@ public class DepartmentService {
     }
 
     public boolean replace(Department department) {
-        return CoreData.a().b(Department.class).replace(department);
+        return CoreData.getInstance().dao(Department.class).replace(department);
     }
 
     public Department queryById(Long id) {
-        return CoreData.a().b(Department.class).queryByKey(id);
+        return CoreData.getInstance().dao(Department.class).queryByKey(id);
     }
 
     public ArrayList<Department> queryByParentId(long id) {
         ArrayList<Department> result = new ArrayList<>();
-        List<Department> list = CoreData.a().b(Department.class).query().b("parent_id").c(id).c("is_forbidden").d(true).a();
+        List<Department> list = CoreData.getInstance().dao(Department.class).query().where("parent_id").equalTo(id).and("is_forbidden").notEqualTo(true).list();
         if (list != null) {
             result.addAll(list);
         }
@@ -68,15 +68,15 @@ public class DepartmentService {
     }
 
     public Department queryRootDepartment() {
-        List<Department> list = CoreData.a().b(Department.class).query().b("parent_id").c(0).c("is_forbidden").d(true).a();
+        List<Department> list = CoreData.getInstance().dao(Department.class).query().where("parent_id").equalTo(0).and("is_forbidden").notEqualTo(true).list();
         return list != null && !list.isEmpty() ? list.get(0) : null;
     }
 
     public List<Department> queryById(Long... id) {
-        return CoreData.a().b(Department.class).queryByKeys(id);
+        return CoreData.getInstance().dao(Department.class).queryByKeys(id);
     }
 
     public void clean() {
-        CoreData.a().b(Department.class).deleteAll();
+        CoreData.getInstance().dao(Department.class).deleteAll();
     }
 }

@@ -6,11 +6,11 @@ import com.cybezo.model.item.EncryptRepretation;
 public class EncryptRepretationService {
 
     public static void replace(EncryptRepretation encryptRepretation) {
-        CoreData.a().b(EncryptRepretation.class).replace(encryptRepretation);
+        CoreData.getInstance().dao(EncryptRepretation.class).replace(encryptRepretation);
     }
 
     public static EncryptRepretation query(String id) {
-        return CoreData.a().b(EncryptRepretation.class).queryByKey(id);
+        return CoreData.getInstance().dao(EncryptRepretation.class).queryByKey(id);
     }
 
 

@@ -28,12 +28,12 @@ public class FileFolderService
 
     public boolean deleteFolder(long folderId)
     {
-        return CoreData.a().b(FolderItem.class).deleteByKey(folderId);
+        return CoreData.getInstance().dao(FolderItem.class).deleteByKey(folderId);
     }
 
     public boolean deleteFile(long folderId)
     {
-        return CoreData.a().b(FileItem.class).deleteByKey(folderId);
+        return CoreData.getInstance().dao(FileItem.class).deleteByKey(folderId);
     }
 
     /**
@@ -54,8 +54,8 @@ public class FileFolderService
                 folderFiles.add((FileItem) item);
             }
         }
-        CoreData.a().b(FolderItem.class).replace(folderItems);
-        CoreData.a().b(FileItem.class).replace(folderFiles);
+        CoreData.getInstance().dao(FolderItem.class).replace(folderItems);
+        CoreData.getInstance().dao(FileItem.class).replace(folderFiles);
     }
 
     public void replace(BaseItem baseItem)
@@ -71,7 +71,7 @@ public class FileFolderService
 
     public void replaceFile(FileItem fileItem)
     {
-        CoreData.a().b(FileItem.class).replace(fileItem);
+        CoreData.getInstance().dao(FileItem.class).replace(fileItem);
     }
 
     public void replaceBaseItemList(List<BaseItem> fileAndFolderItemList){
@@ -87,13 +87,13 @@ public class FileFolderService
                 folderFiles.add((FileItem) item);
             }
         }
-        CoreData.a().b(FolderItem.class).replace(folderItems);
-        CoreData.a().b(FileItem.class).replace(folderFiles);
+        CoreData.getInstance().dao(FolderItem.class).replace(folderItems);
+        CoreData.getInstance().dao(FileItem.class).replace(folderFiles);
     }
 
     public void replaceFolder(FolderItem folderItem)
     {
-        CoreData.a().b(FolderItem.class).replace(folderItem);
+        CoreData.getInstance().dao(FolderItem.class).replace(folderItem);
     }
 
     public List<BaseItem> queryByItemTypeIds(String[] typeIds){
@@ -130,20 +130,20 @@ public class FileFolderService
 
     public FolderItem queryByFolderid(Long folderid)
     {
-        return CoreData.a().b(FolderItem.class).queryByKey(folderid);
+        return CoreData.getInstance().dao(FolderItem.class).queryByKey(folderid);
     }
 
     public FileItem queryByFileid(Long fileid)
     {
-        return CoreData.a().b(FileItem.class).queryByKey(fileid);
+        return CoreData.getInstance().dao(FileItem.class).queryByKey(fileid);
     }
 
     public List<FileItem> queryByFileids(Long... fileids){
-        return CoreData.a().b(FileItem.class).queryByKeys(fileids);
+        return CoreData.getInstance().dao(FileItem.class).queryByKeys(fileids);
     }
 
     public List<FolderItem> queryByFolderIds(Long... folderIds){
-        return CoreData.a().b(FolderItem.class).query().b("id").b(folderIds).a();
+        return CoreData.getInstance().dao(FolderItem.class).query().where("id").in(folderIds).list();
     }
 
     public ArrayList<BaseItem> queryAllItems(long folderId)
@@ -164,20 +164,20 @@ public class FileFolderService
 
     public List<FileItem> queryAllFile(long folderId)
     {
-        return CoreData.a().b(FileItem.class).query().b("parent_folder_id").c(folderId).c("in_trash").d(true).b("modified_at").c();
+        return CoreData.getInstance().dao(FileItem.class).query().where("parent_folder_id").equalTo(folderId).and("in_trash").notEqualTo(true).orderByDesc("modified_at").list();
     }
 
     public List<FolderItem> queryAllFolder(long folderId)
     {
-        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id").c(folderId).c("in_trash").d(true).b("modified_at").c();
+        return CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").equalTo(folderId).and("in_trash").notEqualTo(true).orderByDesc("modified_at").list();
     }
 
     public ArrayList<BaseItem> queryInTrash()
     {
         ArrayList<BaseItem> trashItemList = new ArrayList<>();
-        List<FolderItem> trashFolderList = CoreData.a().b(FolderItem.class).query().b("in_trash").c(true).b("deleted_at").c();
+        List<FolderItem> trashFolderList = CoreData.getInstance().dao(FolderItem.class).query().where("in_trash").equalTo(true).orderByDesc("deleted_at").list();
         trashItemList.addAll(trashFolderList);
-        List<FileItem> trashFileList = CoreData.a().b(FileItem.class).query().b("in_trash").c(true).b("deleted_at").c();
+        List<FileItem> trashFileList = CoreData.getInstance().dao(FileItem.class).query().where("in_trash").equalTo(true).orderByDesc("deleted_at").list();
         trashItemList.addAll(trashFileList);
         return trashItemList;
     }
@@ -200,25 +200,25 @@ public class FileFolderService
 
     public List<FolderItem> queryPersonalFolder()
     {
-        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id").c(0).c("in_trash").d(true).b("modified_at").c();
+        return CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").equalTo(0).and("in_trash").notEqualTo(true).orderByDesc("modified_at").list();
     }
 
     public List<FileItem> queryPersonalFile()
     {
-        return CoreData.a().b(FileItem.class).query().b("parent_folder_id").c(0).c("in_trash").d(true).b("modified_at").c();
+        return CoreData.getInstance().dao(FileItem.class).query().where("parent_folder_id").equalTo(0).and("in_trash").notEqualTo(true).orderByDesc("modified_at").list();
     }
 
     public List<FolderItem> queryDepartmentFolder(Department department){
-        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id").c(0).c("spaceType")
-                .c((Object) new SpaceType(department).getDbType())
-                .c("in_trash").d(true).b("modified_at").c();
+        return CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").equalTo(0).and("spaceType")
+                .equalTo((Object) new SpaceType(department).getDbType())
+                .and("in_trash").notEqualTo(true).orderByDesc("modified_at").list();
     }
 
     public List<BaseItem> queryQiyuItem(){
         ArrayList<BaseItem> list = new ArrayList<>();
         List<BaseItem> personalItems = queryPersonalItems();
         ArrayList<BaseItem> collabInternal = getCollaberInternalFolder();
-        List<FolderItem> departmentTopFolder = CoreData.a().b(FolderItem.class).query().b("department_id").d(0).c("parent_folder_id").c(0).a();
+        List<FolderItem> departmentTopFolder = CoreData.getInstance().dao(FolderItem.class).query().where("department_id").notEqualTo(0).and("parent_folder_id").equalTo(0).list();
         if(personalItems != null){
             list.addAll(personalItems);
         }
@@ -249,9 +249,9 @@ public class FileFolderService
         getInstance().updatePersonalCache(personalItems);
         getInstance().updateCollabInternalCache(collabItems);
         if(departmentFolderItem != null){
-            CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType")
-                    .c(SpaceType.Type.department_space.name()+"@"+departmentFolderItem.department_id)
-            .b("in_trash").d(true).a();
+            CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").equalTo(0).and("spaceType")
+                    .equalTo(SpaceType.Type.department_space.name()+"@"+departmentFolderItem.department_id)
+            .and("in_trash").notEqualTo(true).execute();
             replace(list, getAllNewInsert(true,false));
         }
     }
@@ -260,8 +260,8 @@ public class FileFolderService
      * 更新部门缓存
      */
     public void updateDepartmentCache(Department department,List<BaseItem> list){
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id")
-                .c(0).b("spaceType").c(new SpaceType(department).getDbType()).b("in_trash").d(true).a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id")
+                .equalTo(0).and("spaceType").equalTo(new SpaceType(department).getDbType()).and("in_trash").notEqualTo(true).execute();
         replace(list, getAllNewInsert(true, false));
     }
 
@@ -271,8 +271,8 @@ public class FileFolderService
     public void updateCollabInternalCache(List<BaseItem> list)
     {
         // 清除本地协作空间内部文件夹缓存,同时清除删除的文件夹
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").
-                c(0).b("spaceType").c(new SpaceType(SpaceType.Type.collab_space).getDbType()).a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").
+                equalTo(0).and("spaceType").equalTo(new SpaceType(SpaceType.Type.collab_space).getDbType()).execute();
 
         replace(list, getAllNewInsert(true, false));
     }
@@ -281,8 +281,8 @@ public class FileFolderService
     {
         // 清除本地个人空间缓存
         SpaceType personalSpace = new SpaceType(SpaceType.Type.personal_space);
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(personalSpace.getDbType()).b("in_trash").d(true).a();
-        CoreData.a().b(FileItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(personalSpace.getDbType()).b("in_trash").d(true).a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").equalTo(0).and("spaceType").equalTo(personalSpace.getDbType()).and("in_trash").notEqualTo(true).execute();
+        CoreData.getInstance().dao(FileItem.class).delete().where("parent_folder_id").equalTo(0).and("spaceType").equalTo(personalSpace.getDbType()).and("in_trash").notEqualTo(true).execute();
 
         replace(list, getAllNewInsert(true, true));
     }
@@ -293,7 +293,7 @@ public class FileFolderService
     public void updateExternalCollabCache(List<BaseItem> list,SpaceType spaceType)
     {
         // 清除本地外部协作空间文件夹缓存
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(spaceType.getDbType()).a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").equalTo(0).and("spaceType").equalTo(spaceType.getDbType()).execute();
 
         replace(list, getAllNewInsert(true, false));
     }
@@ -304,8 +304,8 @@ public class FileFolderService
     public void updateAllFolderCache(long folderId, List<BaseItem> list)
     {
         // 更新以前，清空该文件夹下的缓存
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(folderId).b("in_trash").d(true).a();
-        CoreData.a().b(FileItem.class).delete().b("parent_folder_id").c(folderId).b("in_trash").d(true).a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").equalTo(folderId).and("in_trash").notEqualTo(true).execute();
+        CoreData.getInstance().dao(FileItem.class).delete().where("parent_folder_id").equalTo(folderId).and("in_trash").notEqualTo(true).execute();
 
         replace(list, getAllNewInsert(true, true));
     }
@@ -318,7 +318,7 @@ public class FileFolderService
         ArrayList<BaseItem> allNewInsert = new ArrayList<>();
         if (folder)
         {
-            List<FolderItem> folders = CoreData.a().b(FolderItem.class).query().b("isNewInsert").c(true).a();
+            List<FolderItem> folders = CoreData.getInstance().dao(FolderItem.class).query().where("isNewInsert").equalTo(true).list();
             if (folders != null)
             {
                 allNewInsert.addAll(folders);
@@ -326,7 +326,7 @@ public class FileFolderService
         }
         if (file)
         {
-            List<FileItem> files = CoreData.a().b(FileItem.class).query().b("isNewInsert").c(true).a();
+            List<FileItem> files = CoreData.getInstance().dao(FileItem.class).query().where("isNewInsert").equalTo(true).list();
             if (files != null)
             {
                 allNewInsert.addAll(files);
@@ -340,8 +340,8 @@ public class FileFolderService
      */
     public void resetAllNewInsert()
     {
-        CoreData.a().b(FolderItem.class).update().a("isNewInsert", false).b("isNewInsert").c(true).a();
-        CoreData.a().b(FileItem.class).update().a("isNewInsert", false).b("isNewInsert").c(true).a();
+        CoreData.getInstance().dao(FolderItem.class).update().set("isNewInsert", false).where("isNewInsert").equalTo(true).execute();
+        CoreData.getInstance().dao(FileItem.class).update().set("isNewInsert", false).where("isNewInsert").equalTo(true).execute();
     }
 
     /**
@@ -367,7 +367,7 @@ public class FileFolderService
     public ArrayList<BaseItem> getCollaberInternalFolder(){
         ArrayList<BaseItem> collabFolderItemList = new ArrayList<>();
 
-        List<FolderItem> internalFolderList = CoreData.a().b(FolderItem.class).query().b("parent_folder_id").c(0).c("spaceType").c((Object) new SpaceType(SpaceType.Type.collab_space).getDbType()).b("modified_at").c();
+        List<FolderItem> internalFolderList = CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").equalTo(0).and("spaceType").equalTo((Object) new SpaceType(SpaceType.Type.collab_space).getDbType()).orderByDesc("modified_at").list();
 
         if (internalFolderList != null)
         {
@@ -379,7 +379,7 @@ public class FileFolderService
     public ArrayList<BaseItem> getCollabExternalFolder(SpaceType spaceType){
         ArrayList<BaseItem> collabFolderItemList = new ArrayList<>();
 
-        List<FolderItem> internalFolderList = CoreData.a().b(FolderItem.class).query().b("parent_folder_id").c(0).c("spaceType").c((Object) spaceType.getDbType()).a();
+        List<FolderItem> internalFolderList = CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").equalTo(0).and("spaceType").equalTo((Object) spaceType.getDbType()).list();
 
         if (internalFolderList != null)
         {

@@ -7,17 +7,17 @@ public class HDSupportService
 {
     public static boolean hasHDSupport(String fileVersionId)
     {
-        HDSupport item = CoreData.a().b(HDSupport.class).queryByKey(fileVersionId);
+        HDSupport item = CoreData.getInstance().dao(HDSupport.class).queryByKey(fileVersionId);
         return item != null;
     }
 
     public static void replace(HDSupport hdSupport)
     {
-        CoreData.a().b(HDSupport.class).replace(hdSupport);
+        CoreData.getInstance().dao(HDSupport.class).replace(hdSupport);
     }
 
     public static void remove(String fileVersionId)
     {
-        CoreData.a().b(HDSupport.class).deleteByKey(fileVersionId);
+        CoreData.getInstance().dao(HDSupport.class).deleteByKey(fileVersionId);
     }
 }

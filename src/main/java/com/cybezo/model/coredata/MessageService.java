@@ -23,7 +23,7 @@ public class MessageService
 
     public Message queryById(long id)
     {
-        return CoreData.a().b(Message.class).queryByKey(id);
+        return CoreData.getInstance().dao(Message.class).queryByKey(id);
     }
 
     public List<Message> queryByType(String... messageTypes)
@@ -32,30 +32,30 @@ public class MessageService
         {
             return new ArrayList<>();
         }
-        QuerySet querySet = CoreData.a().b(Message.class).query();
+        QuerySet querySet = CoreData.getInstance().dao(Message.class).query();
         return (messageTypes.length == 1
-                ? querySet.b("type").c((Object) messageTypes[0])
-                : querySet.b("type").b(messageTypes)).b("modified_at").c();
+                ? querySet.where("type").equalTo((Object) messageTypes[0])
+                : querySet.where("type").in(messageTypes)).orderByDesc("modified_at").list();
     }
 
     public List<Message> queryAll()
     {
-        return CoreData.a().b(Message.class).query().c("modified_at").c();
+        return CoreData.getInstance().dao(Message.class).query().orderByDesc("modified_at").list();
     }
 
     public boolean replace(List<Message> messageList)
     {
-        return CoreData.a().b(Message.class).replace(messageList);
+        return CoreData.getInstance().dao(Message.class).replace(messageList);
     }
 
     public boolean replace(Message message)
     {
-        return CoreData.a().b(Message.class).replace(message);
+        return CoreData.getInstance().dao(Message.class).replace(message);
     }
 
     public boolean deleteByIds(Long... ids)
     {
-        return CoreData.a().b(Message.class).deleteByKeys(ids);
+        return CoreData.getInstance().dao(Message.class).deleteByKeys(ids);
     }
 
     public boolean deleteByMessageType(String... messageTypes)
@@ -65,14 +65,14 @@ public class MessageService
             return false;
         }
         if (messageTypes.length == 1)
-            return CoreData.a().b(Message.class).delete().b("type").c(messageTypes[0]).a();
+            return CoreData.getInstance().dao(Message.class).delete().where("type").equalTo(messageTypes[0]).execute();
         else
-            return CoreData.a().b(Message.class).delete().b("type").b(messageTypes).a();
+            return CoreData.getInstance().dao(Message.class).delete().where("type").in(messageTypes).execute();
     }
 
     public boolean deleteAll()
     {
-        return CoreData.a().b(Message.class).deleteAll();
+        return CoreData.getInstance().dao(Message.class).deleteAll();
     }
 
     /**

@@ -28,7 +28,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem>
 
     public NewOfflineItem queryByFileId(long fileid)
     {
-        List<NewOfflineItem> list = coreDao().query().b("file_id").c(fileid).a();
+        List<NewOfflineItem> list = coreDao().query().where("file_id").equalTo(fileid).list();
         if (list != null && list.size() > 0)
         {
             return list.get(0);
@@ -52,7 +52,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem>
      */
     public boolean isItemOffline(String fileVersionKey, long fileId)
     {
-        ContentValues values = coreDao().func().c().c("file_version_key").c(fileVersionKey).b("file_id").c(fileId).a();
+        ContentValues values = coreDao().func().count().where("file_version_key").equalTo(fileVersionKey).and("file_id").equalTo(fileId).execute();
 
         Integer checkCount = values.getAsInteger("result_count");
         return checkCount != null && checkCount > 0;
@@ -60,7 +60,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem>
 
     public boolean isItemOffline(Long... ids)
     {
-        ContentValues values = coreDao().func().c().c("file_id").b(ids).a();
+        ContentValues values = coreDao().func().count().where("file_id").in(ids).execute();
         Integer checkCount = values.getAsInteger("result_count");
         return checkCount != null && checkCount > 0;
     }

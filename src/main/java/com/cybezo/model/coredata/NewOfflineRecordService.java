@@ -28,7 +28,7 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
 
     public NewOfflineRecord queryByFileId(long fileId)
     {
-        List<NewOfflineRecord> list = coreDao().query().b("file_id").c(fileId).a();
+        List<NewOfflineRecord> list = coreDao().query().where("file_id").equalTo(fileId).list();
         if (list != null && list.size() > 0)
         {
             return list.get(0);
@@ -38,7 +38,7 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
 
     public List<NewOfflineRecord> queryListByFileId(long fileId)
     {
-        List<NewOfflineRecord> list = coreDao().query().b("file_id").c(fileId).a();
+        List<NewOfflineRecord> list = coreDao().query().where("file_id").equalTo(fileId).list();
         return list;
     }
 
@@ -46,11 +46,11 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
     {
         if (includeFail)
         {
-            CoreData.a().b(NewOfflineRecord.class).deleteAll();
+            CoreData.getInstance().dao(NewOfflineRecord.class).deleteAll();
         } else
         {
-            CoreData.a().b(NewOfflineRecord.class).delete().b("state").d("succeed").b
-                    ("state").d("download_succeed");
+            CoreData.getInstance().dao(NewOfflineRecord.class).delete().where("state").notEqualTo("succeed").and
+                    ("state").notEqualTo("download_succeed").execute();
         }
 
     }
@@ -70,17 +70,17 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
     {
         if (includeFail)
         {
-            CoreData.a().b(NewOfflineRecord.class).delete().b("file_id").c(fileId);
+            CoreData.getInstance().dao(NewOfflineRecord.class).delete().where("file_id").equalTo(fileId).execute();
         } else
         {
-            CoreData.a().b(NewOfflineRecord.class).delete().b("file_id").c(fileId).b("state").d("succeed").b
-                    ("state").d("download_succeed");
+            CoreData.getInstance().dao(NewOfflineRecord.class).delete().where("file_id").equalTo(fileId).and("state").notEqualTo("succeed").and
+                    ("state").notEqualTo("download_succeed").execute();
         }
     }
 
     public int queryMaxIndex()
     {
-        ContentValues values = coreDao().func().b("transfer_index").d();
+        ContentValues values = coreDao().func().max("transfer_index").execute();
         Integer checkCount = values.getAsInteger("result_max");
         return checkCount != null ? checkCount : 0;
     }

@@ -33,7 +33,7 @@ public class RecentUseService
 
     public List<RecentItem> getRecentList(int size)
     {
-        return FilterList.a(CoreData.a().b(RecentItem.class).query().c("last_used").a(size).c(), new IObjectFilter<RecentItem>()
+        return FilterList.filter(CoreData.getInstance().dao(RecentItem.class).query().orderByDesc("last_used").limit(size).list(), new IObjectFilter<RecentItem>()
         {
             @Override
             public boolean filter(RecentItem object)
@@ -49,12 +49,12 @@ public class RecentUseService
         {
             clean();
         }
-        CoreData.a().b(RecentItem.class).replace(list);
+        CoreData.getInstance().dao(RecentItem.class).replace(list);
     }
 
     public void clean()
     {
-        CoreData.a().b(RecentItem.class).deleteAll();
+        CoreData.getInstance().dao(RecentItem.class).deleteAll();
     }
 
 }

@@ -21,7 +21,7 @@ public class UploadRecordService extends CoreDataBaseService<NewUploadRecord> {
     }
 
     public int queryMaxIndex() {
-        ContentValues values = coreDao().func().b("transfer_index").d();
+        ContentValues values = coreDao().func().max("transfer_index").execute();
         Integer checkCount = values.getAsInteger("result_max");
         return checkCount != null ? checkCount : 0;
     }

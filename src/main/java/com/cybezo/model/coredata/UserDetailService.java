@@ -16,11 +16,11 @@ public class UserDetailService {
     }
 
     public UserDetail queryById(long user_id) {
-        return CoreData.a().b(UserDetail.class).queryByKey(user_id);
+        return CoreData.getInstance().dao(UserDetail.class).queryByKey(user_id);
     }
 
     public void replace(UserDetail info) {
-        CoreData.a().b(UserDetail.class).replace(info);
+        CoreData.getInstance().dao(UserDetail.class).replace(info);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
 public final class DepartmentCoreDaoImpl extends CoreDao<Department> {
 
     static {
-        CoreData.a(User.class);
+        CoreData.register(User.class);
     }
 
     private final SerializableConverter<User> __director_SerializableConverter = new SerializableConverter<User>();
@@ -66,78 +66,78 @@ public final class DepartmentCoreDaoImpl extends CoreDao<Department> {
 
     @Override
     protected void bindStatement(CoreStatement statement, Department entity) {
-        statement.a(1, entity.getCreated());
-        statement.a(2, entity.getUser_count());
-        statement.a(3, entity.getGroup_id());
+        statement.bindLong(1, entity.getCreated());
+        statement.bindLong(2, entity.getUser_count());
+        statement.bindLong(3, entity.getGroup_id());
         if (entity != null && entity.getPath() != null) {
-            statement.a(4, entity.getPath());
+            statement.bindString(4, entity.getPath());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
-        statement.a(5, entity.getParent_id());
-        String __director = __director_SerializableConverter.a(entity.getDirector());
+        statement.bindLong(5, entity.getParent_id());
+        String __director = __director_SerializableConverter.serialize(entity.getDirector());
         if (__director != null) {
-            statement.a(6, __director);
+            statement.bindString(6, __director);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
-        statement.a(7, entity.getCollab_item_count());
+        statement.bindLong(7, entity.getCollab_item_count());
         if (entity != null && entity.getPath_ids() != null) {
-            statement.a(8, entity.getPath_ids());
+            statement.bindString(8, entity.getPath_ids());
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
-        statement.a(9, entity.isHas_children_departments() ? 1L : 0L);
-        String __permissions = __permissions_StringListConverter.a(entity.getPermissions());
+        statement.bindLong(9, entity.isHas_children_departments() ? 1L : 0L);
+        String __permissions = __permissions_StringListConverter.serialize(entity.getPermissions());
         if (__permissions != null) {
-            statement.a(10, __permissions);
+            statement.bindString(10, __permissions);
         } else {
-            statement.a(10);
+            statement.bindNull(10);
         }
-        statement.a(11, entity.getChildren_departments_count());
-        statement.a(12, entity.getDirect_item_count());
-        statement.a(13, entity.getOrder());
-        statement.a(14, entity.getId());
+        statement.bindLong(11, entity.getChildren_departments_count());
+        statement.bindLong(12, entity.getDirect_item_count());
+        statement.bindLong(13, entity.getOrder());
+        statement.bindLong(14, entity.getId());
         if (entity != null && entity.getName() != null) {
-            statement.a(15, entity.getName());
+            statement.bindString(15, entity.getName());
         } else {
-            statement.a(15);
+            statement.bindNull(15);
         }
-        statement.a(16, entity.getEnterprise_id());
-        statement.a(17, entity.is_group() ? 1L : 0L);
+        statement.bindLong(16, entity.getEnterprise_id());
+        statement.bindLong(17, entity.is_group() ? 1L : 0L);
         if (entity != null && entity.getLogin() != null) {
-            statement.a(18, entity.getLogin());
+            statement.bindString(18, entity.getLogin());
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
         if (entity != null && entity.getProfile_pic_key() != null) {
-            statement.a(19, entity.getProfile_pic_key());
+            statement.bindString(19, entity.getProfile_pic_key());
         } else {
-            statement.a(19);
+            statement.bindNull(19);
         }
         if (entity != null && entity.getName_first_letter() != null) {
-            statement.a(20, entity.getName_first_letter());
+            statement.bindString(20, entity.getName_first_letter());
         } else {
-            statement.a(20);
+            statement.bindNull(20);
         }
         if (entity != null && entity.getLogin_type() != null) {
-            statement.a(21, entity.getLogin_type());
+            statement.bindString(21, entity.getLogin_type());
         } else {
-            statement.a(21);
+            statement.bindNull(21);
         }
         if (entity != null && entity.getEmail() != null) {
-            statement.a(22, entity.getEmail());
+            statement.bindString(22, entity.getEmail());
         } else {
-            statement.a(22);
+            statement.bindNull(22);
         }
         if (entity != null && entity.getPhone() != null) {
-            statement.a(23, entity.getPhone());
+            statement.bindString(23, entity.getPhone());
         } else {
-            statement.a(23);
+            statement.bindNull(23);
         }
-        statement.a(24, entity.getFolder_count());
-        statement.a(25, entity.is_frequently_used() ? 1L : 0L);
-        statement.a(26, entity.is_forbidden() ? 1L : 0L);
+        statement.bindLong(24, entity.getFolder_count());
+        statement.bindLong(25, entity.is_frequently_used() ? 1L : 0L);
+        statement.bindLong(26, entity.is_forbidden() ? 1L : 0L);
     }
 
     @Override
@@ -187,13 +187,13 @@ public final class DepartmentCoreDaoImpl extends CoreDao<Department> {
             item.setPath(cursor.getString(__colIndexpath));
             item.setParent_id(cursor.getLong(__colIndexparent_id));
             if (!cursor.isNull(__colIndexdirector)) {
-                item.setDirector(__director_SerializableConverter.a(cursor.getString(__colIndexdirector)));
+                item.setDirector(__director_SerializableConverter.deserialize(cursor.getString(__colIndexdirector)));
             }
             item.setCollab_item_count(cursor.getInt(__colIndexcollab_item_count));
             item.setPath_ids(cursor.getString(__colIndexpath_ids));
             item.setHas_children_departments(cursor.getInt(__colIndexhas_children_departments) != 0 ? true : false);
             if (!cursor.isNull(__colIndexpermissions)) {
-                item.setPermissions(__permissions_StringListConverter.a(cursor.getString(__colIndexpermissions)));
+                item.setPermissions(__permissions_StringListConverter.deserialize(cursor.getString(__colIndexpermissions)));
             }
             item.setChildren_departments_count(cursor.getInt(__colIndexchildren_departments_count));
             item.setDirect_item_count(cursor.getInt(__colIndexdirect_item_count));

@@ -34,9 +34,9 @@ public class CleanCybezoCacheFolder extends Thread {
         AppDebug.b("CleanCybezoCacheFolder", " ===============================>>>>>>>>>>>>>>>> clean cache File");
         HashMap<Long, String> map = new HashMap<>();
         String previewDir = CybezoFileCache.getPreviewCache();
-        SystemHelper.d(new File(previewDir));
+        SystemHelper.deleteFile(new File(previewDir));
         File down = new File(CybezoFileCache.getCybezoDownloadTemp());
-        SystemHelper.a(down, false);
+        SystemHelper.deleteFile(down, false);
 
         getFileList(new File(CybezoFileCache.getViewerCacheDir()), map);
         getFileList(new File(CybezoFileCache.getVoiceCommentDir()), map);
@@ -45,7 +45,7 @@ public class CleanCybezoCacheFolder extends Thread {
         List<Map.Entry<Long, String>> listSort = sortMap(map);
         for (int i = 0; i < listSort.size() * 0.8; i++) {
             String f = listSort.get(i).getValue();
-            SystemHelper.d(f);
+            SystemHelper.deleteFile(f);
         }
 
     }

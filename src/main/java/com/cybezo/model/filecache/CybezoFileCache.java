@@ -252,7 +252,7 @@ public class CybezoFileCache {
     }
 
     public static boolean isPictureFile(String filePath) {
-        if (SystemHelper.a(filePath)) {
+        if (SystemHelper.fileExists(filePath)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, options);
@@ -341,7 +341,7 @@ public class CybezoFileCache {
             File rootFile = new File(absCybezoRoot);
             if (!rootFile.exists()) {
                 try {
-                    SystemHelper.b(rootFile);
+                    SystemHelper.makeDirs(rootFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -357,9 +357,9 @@ public class CybezoFileCache {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             filePath = Environment.getExternalStorageDirectory().getPath() + "/" + dirName;
         }
-        if (!SystemHelper.a(filePath)) {
+        if (!SystemHelper.fileExists(filePath)) {
             try {
-                SystemHelper.b(new File(filePath));
+                SystemHelper.makeDirs(new File(filePath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -376,8 +376,8 @@ public class CybezoFileCache {
                     filePath = externalPrivateCacheDirFile.getAbsolutePath() + File.separator + dirName;
                 }
             }
-            if (!SystemHelper.a(filePath)) {
-                SystemHelper.b(new File(filePath));
+            if (!SystemHelper.fileExists(filePath)) {
+                SystemHelper.makeDirs(new File(filePath));
             }
         } catch (Exception ignored) {
         }
@@ -412,16 +412,16 @@ public class CybezoFileCache {
      * 删除某个指定文件下为"._"文件<br/>
      */
     public static synchronized void deleteCachedTmpFile(String path) {
-        String filePath = SystemHelper.g(path);
+        String filePath = SystemHelper.getParentPath(path);
         File file = new File(filePath);
         if (file.exists() && file.isDirectory()) {
             File[] tmpFiles = file.listFiles();
             if (tmpFiles != null && tmpFiles.length > 0) {
                 for (File tmpFile : tmpFiles) {
                     String absolutePath = tmpFile.getAbsolutePath();
-                    String name = SystemHelper.e(absolutePath);
+                    String name = SystemHelper.getFileName(absolutePath);
                     if (name.startsWith("._")) {
-                        SystemHelper.c(tmpFile);
+                        SystemHelper.deleteFile(tmpFile);
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class CybezoFileCache {
             postfix = "jpg";
         }
         String normlizePath = CybezoFileCache.getCybezoPhotoDir() + "/" + fileName.toString() + "." + postfix;
-        if (SystemHelper.a(normlizePath)) {
+        if (SystemHelper.fileExists(normlizePath)) {
             return getSavedFileName(serverFileName, postfix, index + 1);
         }
         return normlizePath;
@@ -448,21 +448,21 @@ public class CybezoFileCache {
 
     public static void cleanCacheDir(boolean isLogout) {
 
-        SystemHelper.d(getViewerCacheDir());
-        SystemHelper.d(getPreviewCache());
-        SystemHelper.d(getDocumentScanCache());
-        SystemHelper.d(getVoiceCommentDir());
-        SystemHelper.d(getCybezoTemp());
-        SystemHelper.d(getCybezoDownloadTemp());
+        SystemHelper.deleteFile(getViewerCacheDir());
+        SystemHelper.deleteFile(getPreviewCache());
+        SystemHelper.deleteFile(getDocumentScanCache());
+        SystemHelper.deleteFile(getVoiceCommentDir());
+        SystemHelper.deleteFile(getCybezoTemp());
+        SystemHelper.deleteFile(getCybezoDownloadTemp());
         //退出登录时候删除
         if (isLogout) {
-            SystemHelper.d(getOfflineCacheDir());
+            SystemHelper.deleteFile(getOfflineCacheDir());
         }
 
     }
 
     public static void cleanTempCache() {
-        SystemHelper.d(getCybezoTemp());
+        SystemHelper.deleteFile(getCybezoTemp());
     }
 
 
@@ -472,11 +472,11 @@ public class CybezoFileCache {
     public static long calcCacheSize(Context context) {
         long cacheSize = 0;
         try {
-            cacheSize += SystemHelper.a(context, getViewerCacheDir());
-            cacheSize += SystemHelper.a(context, getVoiceCommentDir());
-            cacheSize += SystemHelper.a(context, getPreviewCache());
-            cacheSize += SystemHelper.a(context, getCybezoDownloadTemp());
-            cacheSize += SystemHelper.a(context, getDocumentScanCache());
+            cacheSize += SystemHelper.getFileSize(getViewerCacheDir());
+            cacheSize += SystemHelper.getFileSize(getVoiceCommentDir());
+            cacheSize += SystemHelper.getFileSize(getPreviewCache());
+            cacheSize += SystemHelper.getFileSize(getCybezoDownloadTemp());
+            cacheSize += SystemHelper.getFileSize(getDocumentScanCache());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -489,10 +489,10 @@ public class CybezoFileCache {
     public static boolean savePictureToPhoto(Context context, String imageUrl, String fileName) {
         try {
             //保存图片
-            String savedFileName = CybezoFileCache.getSavedFileName(SystemHelper.f(fileName), SystemHelper.h(fileName), 0);
+            String savedFileName = CybezoFileCache.getSavedFileName(SystemHelper.getFileNameWithoutExtension(fileName), SystemHelper.getFileFormat(fileName), 0);
             CybezoFileCache.saveToPhoto(imageUrl, savedFileName);
             //通知图库更新
-            SystemHelper.b(context, savedFileName);
+            SystemHelper.notifyMediaScanner(context, savedFileName);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -501,7 +501,7 @@ public class CybezoFileCache {
     }
 
     public static void saveToPhoto(String imageUrl, String savePath) throws Exception {
-        SystemHelper.a(imageUrl, savePath);
+        SystemHelper.copyFile(imageUrl, savePath);
     }
 
 }

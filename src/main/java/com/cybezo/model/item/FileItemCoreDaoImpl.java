@@ -31,19 +31,19 @@ public final class FileItemCoreDaoImpl extends CoreDao<FileItem> {
 
 	static {
 	
-	 			CoreData.a(com.cybezo.model.user.User.class);
+	 			CoreData.register(com.cybezo.model.user.User.class);
 	
-	 			CoreData.a(com.cybezo.model.Tag.class);
+	 			CoreData.register(com.cybezo.model.Tag.class);
 	
-	 			CoreData.a(com.cybezo.model.user.User.class);
+	 			CoreData.register(com.cybezo.model.user.User.class);
 	
-	 			CoreData.a(com.cybezo.model.item.BaseItem.class);
+	 			CoreData.register(com.cybezo.model.item.BaseItem.class);
 	
-	 			CoreData.a(com.cybezo.model.SpaceType.class);
+	 			CoreData.register(com.cybezo.model.SpaceType.class);
 	
-	 			CoreData.a(com.cybezo.model.department.Department.class);
+	 			CoreData.register(com.cybezo.model.department.Department.class);
 	
-	 			CoreData.a(com.cybezo.model.item.TinyFolderItem.class);
+	 			CoreData.register(com.cybezo.model.item.TinyFolderItem.class);
 	
 		}
 
@@ -130,143 +130,143 @@ public final class FileItemCoreDaoImpl extends CoreDao<FileItem> {
 	protected void bindStatement(CoreStatement statement, FileItem instance) {
 		int start = 1;
 		if (instance != null && instance.getExtension_category() != null) {
-			statement.a(start++, instance.getExtension_category());
+			statement.bindString(start++, instance.getExtension_category());
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
 		if (instance != null && instance.getPreview_category() != null) {
-			statement.a(start++, instance.getPreview_category());
+			statement.bindString(start++, instance.getPreview_category());
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
 		if (instance != null && instance.getFile_version_key() != null) {
-			statement.a(start++, instance.getFile_version_key());
+			statement.bindString(start++, instance.getFile_version_key());
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++,(instance.isSmall_thumbnail_generated()) ? 1L : 0L);
-		statement.a(start++,(instance.isMedian_thumbnail_generated()) ? 1L : 0L);
-		statement.a(start++,(instance.is_deleted()) ? 1L : 0L);
-		statement.a(start++, instance.getComments_count());
-		statement.a(start++,(instance.is_dynamic_preview_category) ? 1L : 0L);
-		statement.a(start++,(instance.unlockPermit) ? 1L : 0L);
-		statement.a(start++,(instance.lockEnable) ? 1L : 0L);
+		statement.bindLong(start++,(instance.isSmall_thumbnail_generated()) ? 1L : 0L);
+		statement.bindLong(start++,(instance.isMedian_thumbnail_generated()) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_deleted()) ? 1L : 0L);
+		statement.bindLong(start++, instance.getComments_count());
+		statement.bindLong(start++,(instance.is_dynamic_preview_category) ? 1L : 0L);
+		statement.bindLong(start++,(instance.unlockPermit) ? 1L : 0L);
+		statement.bindLong(start++,(instance.lockEnable) ? 1L : 0L);
 		if (instance != null && instance.detect_status != null) {
-			statement.a(start++, instance.detect_status);
+			statement.bindString(start++, instance.detect_status);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++, instance.id);
-		statement.a(start++, instance.parent_folder_id);
+		statement.bindLong(start++, instance.id);
+		statement.bindLong(start++, instance.parent_folder_id);
 		if (instance != null && instance.type != null) {
-			statement.a(start++, instance.type);
+			statement.bindString(start++, instance.type);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
 		if (instance != null && instance.name != null) {
-			statement.a(start++, instance.name);
+			statement.bindString(start++, instance.name);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++, instance.size);
-		statement.a(start++, instance.created_at);
-		statement.a(start++, instance.modified_at);
+		statement.bindLong(start++, instance.size);
+		statement.bindLong(start++, instance.created_at);
+		statement.bindLong(start++, instance.modified_at);
 		final String permissions = __permissions_StringArrayConverter
 				.convertToProperty(instance.permissions);
 		if (permissions != null) {
-			statement.a(start++, permissions);
+			statement.bindString(start++, permissions);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
 		if (instance != null && instance.description != null) {
-			statement.a(start++, instance.description);
+			statement.bindString(start++, instance.description);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++,(instance.is_frequently_used) ? 1L : 0L);
-		statement.a(start++, instance.user_id);
-		final String lock_user = __lock_user_SerializableConverter.a(instance.lock_user);
+		statement.bindLong(start++,(instance.is_frequently_used) ? 1L : 0L);
+		statement.bindLong(start++, instance.user_id);
+		final String lock_user = __lock_user_SerializableConverter.serialize(instance.lock_user);
 		if (lock_user != null) {
-			statement.a(start++, lock_user);
+			statement.bindString(start++, lock_user);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++,(instance.locked) ? 1L : 0L);
-		final String tags = __tags_SerializableListConverter.a(instance.tags);
+		statement.bindLong(start++,(instance.locked) ? 1L : 0L);
+		final String tags = __tags_SerializableListConverter.serialize(instance.tags);
 		if (tags != null) {
-			statement.a(start++, tags);
+			statement.bindString(start++, tags);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++,(instance.in_trash) ? 1L : 0L);
-		statement.a(start++, instance.deleted_at);
-		final String owned_by = __owned_by_SerializableConverter.a(instance.owned_by);
+		statement.bindLong(start++,(instance.in_trash) ? 1L : 0L);
+		statement.bindLong(start++, instance.deleted_at);
+		final String owned_by = __owned_by_SerializableConverter.serialize(instance.owned_by);
 		if (owned_by != null) {
-			statement.a(start++, owned_by);
+			statement.bindString(start++, owned_by);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++,(instance.is_share_disabled) ? 1L : 0L);
-		statement.a(start++,(instance.is_share_link_public_access_disabled) ? 1L : 0L);
-		statement.a(start++,(instance.is_share_link_download_disabled) ? 1L : 0L);
-		statement.a(start++,(instance.is_need_behavior_review) ? 1L : 0L);
-		statement.a(start++,(instance.is_encrypted) ? 1L : 0L);
-		final String path = __path_SerializableListConverter.a(instance.path);
+		statement.bindLong(start++,(instance.is_share_disabled) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_share_link_public_access_disabled) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_share_link_download_disabled) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_need_behavior_review) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_encrypted) ? 1L : 0L);
+		final String path = __path_SerializableListConverter.serialize(instance.path);
 		if (path != null) {
-			statement.a(start++, path);
+			statement.bindString(start++, path);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		final String full_space = __full_space_SerializableConverter.a(instance.full_space);
+		final String full_space = __full_space_SerializableConverter.serialize(instance.full_space);
 		if (full_space != null) {
-			statement.a(start++, full_space);
+			statement.bindString(start++, full_space);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
 		if (instance != null && instance.space != null) {
-			statement.a(start++, instance.space);
+			statement.bindString(start++, instance.space);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++,(instance.is_follow) ? 1L : 0L);
-		statement.a(start++,(instance.isNewInsert()) ? 1L : 0L);
-		final String department = __department_SerializableConverter.a(instance.department);
+		statement.bindLong(start++,(instance.is_follow) ? 1L : 0L);
+		statement.bindLong(start++,(instance.isNewInsert()) ? 1L : 0L);
+		final String department = __department_SerializableConverter.serialize(instance.department);
 		if (department != null) {
-			statement.a(start++, department);
+			statement.bindString(start++, department);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
 		if (instance != null && instance.getSpaceType() != null) {
-			statement.a(start++, instance.getSpaceType());
+			statement.bindString(start++, instance.getSpaceType());
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++, instance.recent_time);
-		final String path_for_collab = __path_for_collab_SerializableListConverter.a(instance.path_for_collab);
+		statement.bindLong(start++, instance.recent_time);
+		final String path_for_collab = __path_for_collab_SerializableListConverter.serialize(instance.path_for_collab);
 		if (path_for_collab != null) {
-			statement.a(start++, path_for_collab);
+			statement.bindString(start++, path_for_collab);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++, instance.department_id);
-		statement.a(start++,(instance.is_share_management) ? 1L : 0L);
-		statement.a(start++,(instance.is_share_default_public_access_disabled) ? 1L : 0L);
-		statement.a(start++,(instance.is_share_default_download_disabled) ? 1L : 0L);
-		statement.a(start++,(instance.is_share_force_op_limit_switch) ? 1L : 0L);
-		statement.a(start++, instance.share_default_preview_limit);
-		statement.a(start++, instance.share_default_download_limit);
-		statement.a(start++, instance.share_max_preview_limit);
-		statement.a(start++, instance.share_max_download_limit);
-		statement.a(start++, instance.share_default_due_time);
-		statement.a(start++,(instance.is_share_force_passwd_switch) ? 1L : 0L);
-		statement.a(start++,(instance.is_share_watermark_creator_account) ? 1L : 0L);
-		statement.a(start++,(instance.is_share_watermark_customize_content_switch) ? 1L : 0L);
+		statement.bindLong(start++, instance.department_id);
+		statement.bindLong(start++,(instance.is_share_management) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_share_default_public_access_disabled) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_share_default_download_disabled) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_share_force_op_limit_switch) ? 1L : 0L);
+		statement.bindLong(start++, instance.share_default_preview_limit);
+		statement.bindLong(start++, instance.share_default_download_limit);
+		statement.bindLong(start++, instance.share_max_preview_limit);
+		statement.bindLong(start++, instance.share_max_download_limit);
+		statement.bindLong(start++, instance.share_default_due_time);
+		statement.bindLong(start++,(instance.is_share_force_passwd_switch) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_share_watermark_creator_account) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_share_watermark_customize_content_switch) ? 1L : 0L);
 		if (instance != null && instance.share_watermark_customize_content != null) {
-			statement.a(start++, instance.share_watermark_customize_content);
+			statement.bindString(start++, instance.share_watermark_customize_content);
 		} else {
-			statement.a(start++);
+			statement.bindNull(start++);
 		}
-		statement.a(start++,(instance.is_online_collab_edit_enable) ? 1L : 0L);
+		statement.bindLong(start++,(instance.is_online_collab_edit_enable) ? 1L : 0L);
 	}
 
 	@Override
@@ -427,16 +427,16 @@ public final class FileItemCoreDaoImpl extends CoreDao<FileItem> {
 			instance.is_frequently_used=(cursor.getInt(is_frequently_used_index) == 0) ? false : true;
 			instance.user_id=cursor.getLong(user_id_index);
 			if (!cursor.isNull(lock_user_index)) {
-				instance.lock_user=__lock_user_SerializableConverter.a(cursor.getString(lock_user_index));
+				instance.lock_user=__lock_user_SerializableConverter.deserialize(cursor.getString(lock_user_index));
 			}
 			instance.locked=(cursor.getInt(locked_index) == 0) ? false : true;
 			if (!cursor.isNull(tags_index)) {
-				instance.tags=__tags_SerializableListConverter.a(cursor.getString(tags_index));
+				instance.tags=__tags_SerializableListConverter.deserialize(cursor.getString(tags_index));
 			}
 			instance.in_trash=(cursor.getInt(in_trash_index) == 0) ? false : true;
 			instance.deleted_at=cursor.getLong(deleted_at_index);
 			if (!cursor.isNull(owned_by_index)) {
-				instance.owned_by=__owned_by_SerializableConverter.a(cursor.getString(owned_by_index));
+				instance.owned_by=__owned_by_SerializableConverter.deserialize(cursor.getString(owned_by_index));
 			}
 			instance.is_share_disabled=(cursor.getInt(is_share_disabled_index) == 0) ? false : true;
 			instance.is_share_link_public_access_disabled=(cursor.getInt(is_share_link_public_access_disabled_index) == 0) ? false : true;
@@ -444,21 +444,21 @@ public final class FileItemCoreDaoImpl extends CoreDao<FileItem> {
 			instance.is_need_behavior_review=(cursor.getInt(is_need_behavior_review_index) == 0) ? false : true;
 			instance.is_encrypted=(cursor.getInt(is_encrypted_index) == 0) ? false : true;
 			if (!cursor.isNull(path_index)) {
-				instance.path=__path_SerializableListConverter.a(cursor.getString(path_index));
+				instance.path=__path_SerializableListConverter.deserialize(cursor.getString(path_index));
 			}
 			if (!cursor.isNull(full_space_index)) {
-				instance.full_space=__full_space_SerializableConverter.a(cursor.getString(full_space_index));
+				instance.full_space=__full_space_SerializableConverter.deserialize(cursor.getString(full_space_index));
 			}
 			instance.space=cursor.getString(space_index);
 			instance.is_follow=(cursor.getInt(is_follow_index) == 0) ? false : true;
 			instance.setNewInsert((cursor.getInt(isNewInsert_index) == 0) ? false : true);
 			if (!cursor.isNull(department_index)) {
-				instance.department=__department_SerializableConverter.a(cursor.getString(department_index));
+				instance.department=__department_SerializableConverter.deserialize(cursor.getString(department_index));
 			}
 			instance.setSpaceType(cursor.getString(spaceType_index));
 			instance.recent_time=cursor.getLong(recent_time_index);
 			if (!cursor.isNull(path_for_collab_index)) {
-				instance.path_for_collab=__path_for_collab_SerializableListConverter.a(cursor.getString(path_for_collab_index));
+				instance.path_for_collab=__path_for_collab_SerializableListConverter.deserialize(cursor.getString(path_for_collab_index));
 			}
 			instance.department_id=cursor.getLong(department_id_index);
 			instance.is_share_management=(cursor.getInt(is_share_management_index) == 0) ? false : true;

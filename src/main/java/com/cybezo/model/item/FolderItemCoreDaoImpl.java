@@ -20,13 +20,13 @@ import java.util.List;
 
 public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
     static {
-        CoreData.a(User.class);
-        CoreData.a(Tag.class);
-        CoreData.a(User.class);
-        CoreData.a(BaseItem.class);
-        CoreData.a(SpaceType.class);
-        CoreData.a(Department.class);
-        CoreData.a(TinyFolderItem.class);
+        CoreData.register(User.class);
+        CoreData.register(Tag.class);
+        CoreData.register(User.class);
+        CoreData.register(BaseItem.class);
+        CoreData.register(SpaceType.class);
+        CoreData.register(Department.class);
+        CoreData.register(TinyFolderItem.class);
     }
 
     private final BaseItem.StringArrayConverter permissionsConverter = new BaseItem.StringArrayConverter();
@@ -103,135 +103,135 @@ public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
     @Override
     protected void bindStatement(CoreStatement statement, FolderItem target) {
         if (target != null && target.getIs_invited_collab_folder() != null) {
-            statement.a(1, target.getIs_invited_collab_folder() ? 1L : 0L);
+            statement.bindLong(1, target.getIs_invited_collab_folder() ? 1L : 0L);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
         if (target != null && target.getIs_owned_collab_folder() != null) {
-            statement.a(2, target.getIs_owned_collab_folder() ? 1L : 0L);
+            statement.bindLong(2, target.getIs_owned_collab_folder() ? 1L : 0L);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
         if (target != null && target.getIs_external_collab_folder() != null) {
-            statement.a(3, target.getIs_external_collab_folder() ? 1L : 0L);
+            statement.bindLong(3, target.getIs_external_collab_folder() ? 1L : 0L);
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
         if (target != null && target.getFolder_type() != null) {
-            statement.a(4, target.getFolder_type());
+            statement.bindString(4, target.getFolder_type());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
-        statement.a(5, target.id);
-        statement.a(6, target.parent_folder_id);
+        statement.bindLong(5, target.id);
+        statement.bindLong(6, target.parent_folder_id);
         if (target != null && target.type != null) {
-            statement.a(7, target.type);
+            statement.bindString(7, target.type);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
         if (target != null && target.name != null) {
-            statement.a(8, target.name);
+            statement.bindString(8, target.name);
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
-        statement.a(9, target.size);
-        statement.a(10, target.created_at);
-        statement.a(11, target.modified_at);
+        statement.bindLong(9, target.size);
+        statement.bindLong(10, target.created_at);
+        statement.bindLong(11, target.modified_at);
         String permissions = permissionsConverter.convertToProperty(target.permissions);
         if (permissions != null) {
-            statement.a(12, permissions);
+            statement.bindString(12, permissions);
         } else {
-            statement.a(12);
+            statement.bindNull(12);
         }
         if (target != null && target.description != null) {
-            statement.a(13, target.description);
+            statement.bindString(13, target.description);
         } else {
-            statement.a(13);
+            statement.bindNull(13);
         }
-        statement.a(14, target.is_frequently_used ? 1L : 0L);
-        statement.a(15, target.user_id);
-        String lock_user = lockUserConverter.a(target.lock_user);
+        statement.bindLong(14, target.is_frequently_used ? 1L : 0L);
+        statement.bindLong(15, target.user_id);
+        String lock_user = lockUserConverter.serialize(target.lock_user);
         if (lock_user != null) {
-            statement.a(16, lock_user);
+            statement.bindString(16, lock_user);
         } else {
-            statement.a(16);
+            statement.bindNull(16);
         }
-        statement.a(17, target.locked ? 1L : 0L);
-        String tags = tagsConverter.a(target.tags);
+        statement.bindLong(17, target.locked ? 1L : 0L);
+        String tags = tagsConverter.serialize(target.tags);
         if (tags != null) {
-            statement.a(18, tags);
+            statement.bindString(18, tags);
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
-        statement.a(19, target.in_trash ? 1L : 0L);
-        statement.a(20, target.deleted_at);
-        String owned_by = ownedByConverter.a(target.owned_by);
+        statement.bindLong(19, target.in_trash ? 1L : 0L);
+        statement.bindLong(20, target.deleted_at);
+        String owned_by = ownedByConverter.serialize(target.owned_by);
         if (owned_by != null) {
-            statement.a(21, owned_by);
+            statement.bindString(21, owned_by);
         } else {
-            statement.a(21);
+            statement.bindNull(21);
         }
-        statement.a(22, target.is_share_disabled ? 1L : 0L);
-        statement.a(23, target.is_share_link_public_access_disabled ? 1L : 0L);
-        statement.a(24, target.is_share_link_download_disabled ? 1L : 0L);
-        statement.a(25, target.is_need_behavior_review ? 1L : 0L);
-        statement.a(26, target.is_encrypted ? 1L : 0L);
-        String path = pathConverter.a(target.path);
+        statement.bindLong(22, target.is_share_disabled ? 1L : 0L);
+        statement.bindLong(23, target.is_share_link_public_access_disabled ? 1L : 0L);
+        statement.bindLong(24, target.is_share_link_download_disabled ? 1L : 0L);
+        statement.bindLong(25, target.is_need_behavior_review ? 1L : 0L);
+        statement.bindLong(26, target.is_encrypted ? 1L : 0L);
+        String path = pathConverter.serialize(target.path);
         if (path != null) {
-            statement.a(27, path);
+            statement.bindString(27, path);
         } else {
-            statement.a(27);
+            statement.bindNull(27);
         }
-        String full_space = fullSpaceConverter.a(target.full_space);
+        String full_space = fullSpaceConverter.serialize(target.full_space);
         if (full_space != null) {
-            statement.a(28, full_space);
+            statement.bindString(28, full_space);
         } else {
-            statement.a(28);
+            statement.bindNull(28);
         }
         if (target != null && target.space != null) {
-            statement.a(29, target.space);
+            statement.bindString(29, target.space);
         } else {
-            statement.a(29);
+            statement.bindNull(29);
         }
-        statement.a(30, target.is_follow ? 1L : 0L);
-        statement.a(31, target.isNewInsert() ? 1L : 0L);
-        String department = departmentConverter.a(target.department);
+        statement.bindLong(30, target.is_follow ? 1L : 0L);
+        statement.bindLong(31, target.isNewInsert() ? 1L : 0L);
+        String department = departmentConverter.serialize(target.department);
         if (department != null) {
-            statement.a(32, department);
+            statement.bindString(32, department);
         } else {
-            statement.a(32);
+            statement.bindNull(32);
         }
         if (target != null && target.getSpaceType() != null) {
-            statement.a(33, target.getSpaceType());
+            statement.bindString(33, target.getSpaceType());
         } else {
-            statement.a(33);
+            statement.bindNull(33);
         }
-        statement.a(34, target.recent_time);
-        String path_for_collab = pathForCollabConverter.a(target.path_for_collab);
+        statement.bindLong(34, target.recent_time);
+        String path_for_collab = pathForCollabConverter.serialize(target.path_for_collab);
         if (path_for_collab != null) {
-            statement.a(35, path_for_collab);
+            statement.bindString(35, path_for_collab);
         } else {
-            statement.a(35);
+            statement.bindNull(35);
         }
-        statement.a(36, target.department_id);
-        statement.a(37, target.is_share_management ? 1L : 0L);
-        statement.a(38, target.is_share_default_public_access_disabled ? 1L : 0L);
-        statement.a(39, target.is_share_default_download_disabled ? 1L : 0L);
-        statement.a(40, target.is_share_force_op_limit_switch ? 1L : 0L);
-        statement.a(41, target.share_default_preview_limit);
-        statement.a(42, target.share_default_download_limit);
-        statement.a(43, target.share_max_preview_limit);
-        statement.a(44, target.share_max_download_limit);
-        statement.a(45, target.share_default_due_time);
-        statement.a(46, target.is_share_force_passwd_switch ? 1L : 0L);
-        statement.a(47, target.is_share_watermark_creator_account ? 1L : 0L);
-        statement.a(48, target.is_share_watermark_customize_content_switch ? 1L : 0L);
+        statement.bindLong(36, target.department_id);
+        statement.bindLong(37, target.is_share_management ? 1L : 0L);
+        statement.bindLong(38, target.is_share_default_public_access_disabled ? 1L : 0L);
+        statement.bindLong(39, target.is_share_default_download_disabled ? 1L : 0L);
+        statement.bindLong(40, target.is_share_force_op_limit_switch ? 1L : 0L);
+        statement.bindLong(41, target.share_default_preview_limit);
+        statement.bindLong(42, target.share_default_download_limit);
+        statement.bindLong(43, target.share_max_preview_limit);
+        statement.bindLong(44, target.share_max_download_limit);
+        statement.bindLong(45, target.share_default_due_time);
+        statement.bindLong(46, target.is_share_force_passwd_switch ? 1L : 0L);
+        statement.bindLong(47, target.is_share_watermark_creator_account ? 1L : 0L);
+        statement.bindLong(48, target.is_share_watermark_customize_content_switch ? 1L : 0L);
         if (target != null && target.share_watermark_customize_content != null) {
-            statement.a(49, target.share_watermark_customize_content);
+            statement.bindString(49, target.share_watermark_customize_content);
         } else {
-            statement.a(49);
+            statement.bindNull(49);
         }
-        statement.a(50, target.is_online_collab_edit_enable ? 1L : 0L);
+        statement.bindLong(50, target.is_online_collab_edit_enable ? 1L : 0L);
     }
 
     @Override
@@ -320,16 +320,16 @@ public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
             _item.is_frequently_used = (cursor.getInt(is_frequently_usedIndex)) != 0;
             _item.user_id = cursor.getLong(user_idIndex);
             if (!cursor.isNull(lock_userIndex)) {
-                _item.lock_user = lockUserConverter.a(cursor.getString(lock_userIndex));
+                _item.lock_user = lockUserConverter.deserialize(cursor.getString(lock_userIndex));
             }
             _item.locked = (cursor.getInt(lockedIndex)) != 0;
             if (!cursor.isNull(tagsIndex)) {
-                _item.tags = tagsConverter.a(cursor.getString(tagsIndex));
+                _item.tags = tagsConverter.deserialize(cursor.getString(tagsIndex));
             }
             _item.in_trash = (cursor.getInt(in_trashIndex)) != 0;
             _item.deleted_at = cursor.getLong(deleted_atIndex);
             if (!cursor.isNull(owned_byIndex)) {
-                _item.owned_by = ownedByConverter.a(cursor.getString(owned_byIndex));
+                _item.owned_by = ownedByConverter.deserialize(cursor.getString(owned_byIndex));
             }
             _item.is_share_disabled = (cursor.getInt(is_share_disabledIndex)) != 0;
             boolean is_share_link_public_access_disabled;
@@ -345,10 +345,10 @@ public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
             is_encrypted = (cursor.getInt(is_encryptedIndex)) != 0;
             _item.is_encrypted = (is_encrypted);
             if (!cursor.isNull(pathIndex)) {
-                _item.path = pathConverter.a(cursor.getString(pathIndex));
+                _item.path = pathConverter.deserialize(cursor.getString(pathIndex));
             }
             if (!cursor.isNull(full_spaceIndex)) {
-                _item.full_space = fullSpaceConverter.a(cursor.getString(full_spaceIndex));
+                _item.full_space = fullSpaceConverter.deserialize(cursor.getString(full_spaceIndex));
             }
             _item.space = cursor.getString(spaceIndex);
             boolean is_follow;
@@ -358,12 +358,12 @@ public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
             isNewInsert = (cursor.getInt(isNewInsertIndex)) != 0;
             _item.setNewInsert((isNewInsert));
             if (!cursor.isNull(departmentIndex)) {
-                _item.department = departmentConverter.a(cursor.getString(departmentIndex));
+                _item.department = departmentConverter.deserialize(cursor.getString(departmentIndex));
             }
             _item.setSpaceType(cursor.getString(spaceTypeIndex));
             _item.recent_time = cursor.getLong(recent_timeIndex);
             if (!cursor.isNull(path_for_collabIndex)) {
-                _item.path_for_collab = pathForCollabConverter.a(cursor.getString(path_for_collabIndex));
+                _item.path_for_collab = pathForCollabConverter.deserialize(cursor.getString(path_for_collabIndex));
             }
             _item.department_id = cursor.getLong(department_idIndex);
             _item.is_share_management = (cursor.getInt(is_share_managementIndex)) != 0;

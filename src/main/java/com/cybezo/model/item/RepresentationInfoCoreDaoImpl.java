@@ -26,14 +26,14 @@ public final class RepresentationInfoCoreDaoImpl extends CoreDao<RepresentationI
 
     protected void bindStatement(CoreStatement statement, RepresentationInfo entity) {
         if (entity != null && entity.fileVersionKey != null) {
-            statement.a(1, entity.fileVersionKey);
+            statement.bindString(1, entity.fileVersionKey);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
         if (entity != null && entity.category != null) {
-            statement.a(2, entity.category);
+            statement.bindString(2, entity.category);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
 
 public final class MessageCoreDaoImpl extends CoreDao<Message> {
     static {
-        CoreData.a(Message.MessageBundle.class);
-        CoreData.a(Message.AdditionalInfo.class);
+        CoreData.register(Message.MessageBundle.class);
+        CoreData.register(Message.AdditionalInfo.class);
     }
 
     public MessageCoreDaoImpl() {
@@ -42,37 +42,37 @@ public final class MessageCoreDaoImpl extends CoreDao<Message> {
     }
 
     protected void bindStatement(CoreStatement statement, Message entity) {
-        statement.a(1, entity.getId());
-        statement.a(2, entity.getModified_at());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getModified_at());
         if (entity != null && entity.getType() != null) {
-            statement.a(3, entity.getType());
+            statement.bindString(3, entity.getType());
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
         if (entity != null && entity.getObject_typed_id() != null) {
-            statement.a(4, entity.getObject_typed_id());
+            statement.bindString(4, entity.getObject_typed_id());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
-        statement.a(5, entity.getUnread_count());
-        String mostRecentMessageConverter = this.mostRecentMessageConverter.a(entity.getMost_recent_message());
+        statement.bindLong(5, entity.getUnread_count());
+        String mostRecentMessageConverter = this.mostRecentMessageConverter.serialize(entity.getMost_recent_message());
         if (mostRecentMessageConverter != null) {
-            statement.a(6, mostRecentMessageConverter);
+            statement.bindString(6, mostRecentMessageConverter);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
-        String additionalInfoConverter = this.additionalInfoConverter.a(entity.getAdditional_info());
+        String additionalInfoConverter = this.additionalInfoConverter.serialize(entity.getAdditional_info());
         if (additionalInfoConverter != null) {
-            statement.a(7, additionalInfoConverter);
+            statement.bindString(7, additionalInfoConverter);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
         if (entity != null && entity.getMessage_content() != null) {
-            statement.a(8, entity.getMessage_content());
+            statement.bindString(8, entity.getMessage_content());
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
-        statement.a(9, entity.isInclude_current_user() ? 1L : 0L);
+        statement.bindLong(9, entity.isInclude_current_user() ? 1L : 0L);
     }
 
     protected boolean replaceInternal(Collection<Message> list, CoreDatabase db) {
@@ -103,10 +103,10 @@ public final class MessageCoreDaoImpl extends CoreDao<Message> {
             entity.setObject_typed_id(cursor.getString(object_typed_idIndex));
             entity.setUnread_count(cursor.getInt(unread_countIndex));
             if (!cursor.isNull(most_recent_messageIndex)) {
-                entity.setMost_recent_message(this.mostRecentMessageConverter.a(cursor.getString(most_recent_messageIndex)));
+                entity.setMost_recent_message(this.mostRecentMessageConverter.deserialize(cursor.getString(most_recent_messageIndex)));
             }
             if (!cursor.isNull(additional_infoIndex)) {
-                entity.setAdditional_info(this.additionalInfoConverter.a(cursor.getString(additional_infoIndex)));
+                entity.setAdditional_info(this.additionalInfoConverter.deserialize(cursor.getString(additional_infoIndex)));
             }
             entity.setMessage_content(cursor.getString(message_contentIndex));
             entity.setInclude_current_user(cursor.getInt(include_current_userIndex) != 0);

@@ -56,7 +56,7 @@ public enum SpacePermission {
                 try {
                     permissions.add(SpacePermission.valueOf(s));
                 } catch (IllegalArgumentException e) {
-                    AppDebug.log(SpacePermission.class.getSimpleName(), "解析空间权限失败", e);
+                    AppDebug.errorWithThrowable(SpacePermission.class.getSimpleName(), "解析空间权限失败", e);
                 }
             }
             SpacePermission[] array = null;

@@ -18,7 +18,7 @@ import java.util.List;
 
 public final class CollectionUploadRecordCoreDaoImpl extends CoreDao<CollectionUploadRecord> {
     static {
-        CoreData.a(FileItem.class);
+        CoreData.register(FileItem.class);
     }
 
     private final SerializableConverter<FileItem> __fileItem_SerializableConverter = new SerializableConverter<FileItem>();
@@ -61,95 +61,95 @@ public final class CollectionUploadRecordCoreDaoImpl extends CoreDao<CollectionU
     @Override
     protected void bindStatement(CoreStatement statement, CollectionUploadRecord obj) {
         //0
-        statement.a(1, obj.index);
+        statement.bindLong(1, obj.index);
         //1
-        statement.a(2, obj.processId);
+        statement.bindLong(2, obj.processId);
         //2
         if (obj != null && obj.fileSavePath != null) {
-            statement.a(3, obj.fileSavePath);
+            statement.bindString(3, obj.fileSavePath);
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
         //3
         if (obj != null && obj.fileName != null) {
-            statement.a(4, obj.fileName);
+            statement.bindString(4, obj.fileName);
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
         //4
         if (obj != null && obj.format != null) {
-            statement.a(5, obj.format);
+            statement.bindString(5, obj.format);
         } else {
-            statement.a(5);
+            statement.bindNull(5);
         }
         //5
         if (obj != null && obj.file_version_key != null) {
-            statement.a(6, obj.file_version_key);
+            statement.bindString(6, obj.file_version_key);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
         //6
-        String __serialized_fileItem = __fileItem_SerializableConverter.a(obj.fileItem);
+        String __serialized_fileItem = __fileItem_SerializableConverter.serialize(obj.fileItem);
         if (__serialized_fileItem != null) {
-            statement.a(7, __serialized_fileItem);
+            statement.bindString(7, __serialized_fileItem);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
         //7
-        statement.a(8, obj.file_id);
+        statement.bindLong(8, obj.file_id);
         //8
-        statement.a(9, obj.total);
+        statement.bindLong(9, obj.total);
         //9
-        statement.a(10, obj.current);
+        statement.bindLong(10, obj.current);
         //10
         if (obj != null && obj.url != null) {
-            statement.a(11, obj.url);
+            statement.bindString(11, obj.url);
         } else {
-            statement.a(11);
+            statement.bindNull(11);
         }
         //11
         String __converted_state = __state_UploadStateConverter.convertToProperty(obj.getState());
         if (__converted_state != null) {
-            statement.a(12, __converted_state);
+            statement.bindString(12, __converted_state);
         } else {
-            statement.a(12);
+            statement.bindNull(12);
         }
         //12
         String __converted_exception = __exception_ExceptionConverter.convertToProperty(obj.getException());
         if (__converted_exception != null) {
-            statement.a(13, __converted_exception);
+            statement.bindString(13, __converted_exception);
         } else {
-            statement.a(13);
+            statement.bindNull(13);
         }
         //13
-        statement.a(14, obj.getAddedTime());
+        statement.bindLong(14, obj.getAddedTime());
         //14
-        statement.a(15, obj.inqueueTime);
+        statement.bindLong(15, obj.inqueueTime);
         //15
-        statement.a(16, obj.finishedTime);
+        statement.bindLong(16, obj.finishedTime);
         //16
         if (obj != null && obj.uploadServer != null) {
-            statement.a(17, obj.uploadServer);
+            statement.bindString(17, obj.uploadServer);
         } else {
-            statement.a(17);
+            statement.bindNull(17);
         }
         //17
         if (obj != null && obj.uploadId != null) {
-            statement.a(18, obj.uploadId);
+            statement.bindString(18, obj.uploadId);
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
         //18
         if (obj != null && obj.uploadToken != null) {
-            statement.a(19, obj.uploadToken);
+            statement.bindString(19, obj.uploadToken);
         } else {
-            statement.a(19);
+            statement.bindNull(19);
         }
         //19
         if (obj != null && obj.checksum != null) {
-            statement.a(20, obj.checksum);
+            statement.bindString(20, obj.checksum);
         } else {
-            statement.a(20);
+            statement.bindNull(20);
         }
     }
 
@@ -207,7 +207,7 @@ public final class CollectionUploadRecordCoreDaoImpl extends CoreDao<CollectionU
             //6
             if (!cursor.isNull(index_fileItem)) {
                 //com.cybezo.model.item.FileItem SerializableConverter
-                item.fileItem = __fileItem_SerializableConverter.a(cursor.getString(index_fileItem));
+                item.fileItem = __fileItem_SerializableConverter.deserialize(cursor.getString(index_fileItem));
             }
             //7
             item.file_id = cursor.getLong(index_file_id);

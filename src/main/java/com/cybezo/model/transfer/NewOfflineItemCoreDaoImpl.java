@@ -26,7 +26,7 @@ public final class NewOfflineItemCoreDaoImpl extends CoreDao<NewOfflineItem> {
     @Override
     protected void onCreate(CoreData coreData) {
         super.onCreate(coreData);
-        __FileItemCoreDao = coreData.b(FileItem.class);
+        __FileItemCoreDao = coreData.dao(FileItem.class);
     }
 
     @Override
@@ -50,48 +50,48 @@ public final class NewOfflineItemCoreDaoImpl extends CoreDao<NewOfflineItem> {
     protected void bindStatement(CoreStatement statement, NewOfflineItem obj) {
         //0
         if (obj != null && obj.file_version_key != null) {
-            statement.a(1, obj.file_version_key);
+            statement.bindString(1, obj.file_version_key);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
         //1
-        statement.a(2, obj.getFileId());
+        statement.bindLong(2, obj.getFileId());
         //2
-        statement.a(3, obj.fileItem == null ? 0L : obj.fileItem.id);
+        statement.bindLong(3, obj.fileItem == null ? 0L : obj.fileItem.id);
         //3
-        statement.a(4, obj.ignoreNewVersion ? 1L : 0L);
+        statement.bindLong(4, obj.ignoreNewVersion ? 1L : 0L);
         //4
         if (obj != null && obj.offlineUrl != null) {
-            statement.a(5, obj.offlineUrl);
+            statement.bindString(5, obj.offlineUrl);
         } else {
-            statement.a(5);
+            statement.bindNull(5);
         }
         //5
         String __converted_state = __state_OfflineStateConverter.convertToProperty(obj.getState());
         if (__converted_state != null) {
-            statement.a(6, __converted_state);
+            statement.bindString(6, __converted_state);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
         //6
-        statement.a(7, obj.total);
+        statement.bindLong(7, obj.total);
         //7
-        statement.a(8, obj.current);
+        statement.bindLong(8, obj.current);
         //8
         String __converted_kind = __kind_RepresentationKindConverter.convertToProperty(obj.kind);
         if (__converted_kind != null) {
-            statement.a(9, __converted_kind);
+            statement.bindString(9, __converted_kind);
         } else {
-            statement.a(9);
+            statement.bindNull(9);
         }
         //9
         if (obj != null && obj.fileSaveIn != null) {
-            statement.a(10, obj.fileSaveIn);
+            statement.bindString(10, obj.fileSaveIn);
         } else {
-            statement.a(10);
+            statement.bindNull(10);
         }
         //10
-        statement.a(11, obj.finishedTime);
+        statement.bindLong(11, obj.finishedTime);
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.List;
 public final class NewOfflineRecordCoreDaoImpl extends CoreDao<NewOfflineRecord> {
 
     static {
-        CoreData.a(FileItem.class);
-        CoreData.a(Exception.class);
+        CoreData.register(FileItem.class);
+        CoreData.register(Exception.class);
     }
 
     protected void onCreate(CoreData cdb) {
@@ -50,47 +50,47 @@ public final class NewOfflineRecordCoreDaoImpl extends CoreDao<NewOfflineRecord>
     }
 
     protected final void bindStatement(CoreStatement coreStatement, NewOfflineRecord newOfflineRecordCp) {
-        String value1 = fileItemConverter.a(newOfflineRecordCp.fileItem);
+        String value1 = fileItemConverter.serialize(newOfflineRecordCp.fileItem);
         if (value1 != null) {
-            coreStatement.a(1, value1);
+            coreStatement.bindString(1, value1);
         } else {
-            coreStatement.a(1);
+            coreStatement.bindNull(1);
         }
-        coreStatement.a(2, newOfflineRecordCp.getFileId());
-        coreStatement.a(3, newOfflineRecordCp.getIndex());
-        coreStatement.a(4, newOfflineRecordCp.getAddedTime());
-        coreStatement.a(5, newOfflineRecordCp.inqueueTime);
-        String value5 = exceptionConverter.a(newOfflineRecordCp.getException());
+        coreStatement.bindLong(2, newOfflineRecordCp.getFileId());
+        coreStatement.bindLong(3, newOfflineRecordCp.getIndex());
+        coreStatement.bindLong(4, newOfflineRecordCp.getAddedTime());
+        coreStatement.bindLong(5, newOfflineRecordCp.inqueueTime);
+        String value5 = exceptionConverter.serialize(newOfflineRecordCp.getException());
         if (value5 != null) {
-            coreStatement.a(6, value5);
+            coreStatement.bindString(6, value5);
         } else {
-            coreStatement.a(6);
+            coreStatement.bindNull(6);
         }
         if (newOfflineRecordCp != null && newOfflineRecordCp.offlineUrl != null) {
-            coreStatement.a(7, newOfflineRecordCp.offlineUrl);
+            coreStatement.bindString(7, newOfflineRecordCp.offlineUrl);
         } else {
-            coreStatement.a(7);
+            coreStatement.bindNull(7);
         }
         String value8 = stateConverter.convertToProperty(newOfflineRecordCp.getState());
         if (value8 != null) {
-            coreStatement.a(8, value8);
+            coreStatement.bindString(8, value8);
         } else {
-            coreStatement.a(8);
+            coreStatement.bindNull(8);
         }
-        coreStatement.a(9, newOfflineRecordCp.total);
-        coreStatement.a(10, newOfflineRecordCp.current);
+        coreStatement.bindLong(9, newOfflineRecordCp.total);
+        coreStatement.bindLong(10, newOfflineRecordCp.current);
         String value11 = kindConverter.convertToProperty(newOfflineRecordCp.kind);
         if (value11 != null) {
-            coreStatement.a(11, value11);
+            coreStatement.bindString(11, value11);
         } else {
-            coreStatement.a(11);
+            coreStatement.bindNull(11);
         }
         if (newOfflineRecordCp != null && newOfflineRecordCp.fileSaveIn != null) {
-            coreStatement.a(12, newOfflineRecordCp.fileSaveIn);
+            coreStatement.bindString(12, newOfflineRecordCp.fileSaveIn);
         } else {
-            coreStatement.a(12);
+            coreStatement.bindNull(12);
         }
-        coreStatement.a(13, newOfflineRecordCp.finishedTime);
+        coreStatement.bindLong(13, newOfflineRecordCp.finishedTime);
     }
 
     protected final boolean replaceInternal(Collection<NewOfflineRecord> collection, CoreDatabase coreDatabase) {
@@ -120,14 +120,14 @@ public final class NewOfflineRecordCoreDaoImpl extends CoreDao<NewOfflineRecord>
         while (cursor.moveToNext()) {
             NewOfflineRecord record = new NewOfflineRecord();
             if (!cursor.isNull(index0)) {
-                record.fileItem = fileItemConverter.a(cursor.getString(index0));
+                record.fileItem = fileItemConverter.deserialize(cursor.getString(index0));
             }
             record.setFileId(cursor.getLong(index1));
             record.setIndex(cursor.getInt(index2));
             record.setAddedTime(cursor.getLong(index3));
             record.inqueueTime = cursor.getLong(index4);
             if (!cursor.isNull(index5)) {
-                record.setException(exceptionConverter.a(cursor.getString(index5)));
+                record.setException(exceptionConverter.deserialize(cursor.getString(index5)));
             }
             record.offlineUrl = cursor.getString(index6);
             if (!cursor.isNull(index7)) {

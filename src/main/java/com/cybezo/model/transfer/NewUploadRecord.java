@@ -63,8 +63,8 @@ public class NewUploadRecord implements Serializable {
         this.target_file_id = target_file_id;
         this.fileSavePath = fileSavePath;
         this.fileName = fileName;
-        this.format = SystemHelper.h(this.fileName);
-        this.total = SystemHelper.c(this.fileSavePath);
+        this.format = SystemHelper.getFileFormat(this.fileName);
+        this.total = SystemHelper.getFileSize(this.fileSavePath);
     }
 
     public NewUploadRecord() {
@@ -106,7 +106,7 @@ public class NewUploadRecord implements Serializable {
     }
 
     public boolean shouldShowIconByPath() {
-        return SystemHelper.b(this.fileSavePath);
+        return SystemHelper.canShowIconByPath(this.fileSavePath);
     }
 
     public boolean supportResumable() {

@@ -19,7 +19,7 @@ import java.util.List;
 public final class NewUploadRecordCoreDaoImpl extends CoreDao<NewUploadRecord> {
 
     static {
-        CoreData.a(FileItem.class);
+        CoreData.register(FileItem.class);
     }
 
     protected void onCreate(CoreData cdb) {
@@ -55,71 +55,71 @@ public final class NewUploadRecordCoreDaoImpl extends CoreDao<NewUploadRecord> {
     }
 
     protected final void bindStatement(CoreStatement coreStatement, NewUploadRecord newUploadRecordCp) {
-        coreStatement.a(1, newUploadRecordCp.getIndex());
-        coreStatement.a(2, newUploadRecordCp.total);
-        coreStatement.a(3, newUploadRecordCp.current);
+        coreStatement.bindLong(1, newUploadRecordCp.getIndex());
+        coreStatement.bindLong(2, newUploadRecordCp.total);
+        coreStatement.bindLong(3, newUploadRecordCp.current);
         String value3 = stateConverter.convertToProperty(newUploadRecordCp.getState());
         if (value3 != null) {
-            coreStatement.a(4, value3);
+            coreStatement.bindString(4, value3);
         } else {
-            coreStatement.a(4);
+            coreStatement.bindNull(4);
         }
         String value4 = exceptionConverter.convertToProperty(newUploadRecordCp.getException());
         if (value4 != null) {
-            coreStatement.a(5, value4);
+            coreStatement.bindString(5, value4);
         } else {
-            coreStatement.a(5);
+            coreStatement.bindNull(5);
         }
-        coreStatement.a(6, newUploadRecordCp.folder_id);
-        coreStatement.a(7, newUploadRecordCp.target_file_id);
+        coreStatement.bindLong(6, newUploadRecordCp.folder_id);
+        coreStatement.bindLong(7, newUploadRecordCp.target_file_id);
         if (newUploadRecordCp != null && newUploadRecordCp.fileSavePath != null) {
-            coreStatement.a(8, newUploadRecordCp.fileSavePath);
+            coreStatement.bindString(8, newUploadRecordCp.fileSavePath);
         } else {
-            coreStatement.a(8);
+            coreStatement.bindNull(8);
         }
         if (newUploadRecordCp != null && newUploadRecordCp.fileName != null) {
-            coreStatement.a(9, newUploadRecordCp.fileName);
+            coreStatement.bindString(9, newUploadRecordCp.fileName);
         } else {
-            coreStatement.a(9);
+            coreStatement.bindNull(9);
         }
         if (newUploadRecordCp != null && newUploadRecordCp.format != null) {
-            coreStatement.a(10, newUploadRecordCp.format);
+            coreStatement.bindString(10, newUploadRecordCp.format);
         } else {
-            coreStatement.a(10);
+            coreStatement.bindNull(10);
         }
-        coreStatement.a(11, newUploadRecordCp.getAddedTime());
-        coreStatement.a(12, newUploadRecordCp.inqueueTime);
-        coreStatement.a(13, newUploadRecordCp.finishedTime);
-        String value14 = fileItemConverter.a(newUploadRecordCp.fileItem);
+        coreStatement.bindLong(11, newUploadRecordCp.getAddedTime());
+        coreStatement.bindLong(12, newUploadRecordCp.inqueueTime);
+        coreStatement.bindLong(13, newUploadRecordCp.finishedTime);
+        String value14 = fileItemConverter.serialize(newUploadRecordCp.fileItem);
         if (value14 != null) {
-            coreStatement.a(14, value14);
+            coreStatement.bindString(14, value14);
         } else {
-            coreStatement.a(14);
+            coreStatement.bindNull(14);
         }
         if (newUploadRecordCp != null && newUploadRecordCp.url != null) {
-            coreStatement.a(15, newUploadRecordCp.url);
+            coreStatement.bindString(15, newUploadRecordCp.url);
         } else {
-            coreStatement.a(15);
+            coreStatement.bindNull(15);
         }
         if (newUploadRecordCp != null && newUploadRecordCp.uploadServer != null) {
-            coreStatement.a(16, newUploadRecordCp.uploadServer);
+            coreStatement.bindString(16, newUploadRecordCp.uploadServer);
         } else {
-            coreStatement.a(16);
+            coreStatement.bindNull(16);
         }
         if (newUploadRecordCp != null && newUploadRecordCp.uploadId != null) {
-            coreStatement.a(17, newUploadRecordCp.uploadId);
+            coreStatement.bindString(17, newUploadRecordCp.uploadId);
         } else {
-            coreStatement.a(17);
+            coreStatement.bindNull(17);
         }
         if (newUploadRecordCp != null && newUploadRecordCp.uploadToken != null) {
-            coreStatement.a(18, newUploadRecordCp.uploadToken);
+            coreStatement.bindString(18, newUploadRecordCp.uploadToken);
         } else {
-            coreStatement.a(18);
+            coreStatement.bindNull(18);
         }
         if (newUploadRecordCp != null && newUploadRecordCp.checksum != null) {
-            coreStatement.a(19, newUploadRecordCp.checksum);
+            coreStatement.bindString(19, newUploadRecordCp.checksum);
         } else {
-            coreStatement.a(19);
+            coreStatement.bindNull(19);
         }
     }
 
@@ -173,7 +173,7 @@ public final class NewUploadRecordCoreDaoImpl extends CoreDao<NewUploadRecord> {
             record.inqueueTime = cursor.getLong(index11);
             record.finishedTime = cursor.getLong(index12);
             if (!cursor.isNull(index13)) {
-                record.fileItem = fileItemConverter.a(cursor.getString(index13));
+                record.fileItem = fileItemConverter.deserialize(cursor.getString(index13));
             }
             record.url = cursor.getString(index14);
             record.uploadServer = cursor.getString(index15);

@@ -473,7 +473,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             operatorView = (TextView) rootView.findViewById(R.id.tv_operator);
 
             iconView.setImageResource(R.drawable.vector_message_collaboration);
-            int padding = SystemHelper.dipToPx(context, 20.0F);
+            int padding = SystemHelper.dpToPx(context, 20.0F);
             ViewUtils.expandTouchArea(editView, padding, padding, padding, padding);
         }
 

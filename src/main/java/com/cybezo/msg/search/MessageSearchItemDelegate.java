@@ -21,12 +21,12 @@ public class MessageSearchItemDelegate extends ListAdapterDelegate<MessageSearch
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new MessageSearchItemHolder(context, LayoutInflater.from(context).inflate(R.layout.msg_item_v2, parent, false));
     }
 
     @Override
-    protected void bindViewHolder(MessageSearch.BaseMessage item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(MessageSearch.BaseMessage item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         MessageSearchItemHolder mHolder = (MessageSearchItemHolder) holder;
         mHolder.bind(item);
         mHolder.setSwipeMenuListener(item, swipeMenuClickListener);

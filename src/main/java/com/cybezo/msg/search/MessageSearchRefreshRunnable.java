@@ -15,9 +15,9 @@ class MessageSearchRefreshRunnable implements Runnable {
     @Override
     public void run() {
         BaseSearchableAdapter adapter = fragment.getAdapter();
-        int index = adapter.getDataList().indexOf(messageBean);
+        int index = adapter.getItems().indexOf(messageBean);
         if (index >= 0) {
-            adapter.notifyChanged(index);
+            adapter.notifyItemChanged(index);
         }
     }
 }

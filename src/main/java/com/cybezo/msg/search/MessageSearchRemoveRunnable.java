@@ -17,11 +17,11 @@ class MessageSearchRemoveRunnable implements Runnable {
     @Override
     public void run() {
         BaseSearchableAdapter adapter = fragment.getAdapter();
-        List datas = adapter.getDataList();
+        List datas = adapter.getItems();
         int index = datas.indexOf(messageBean);
         if (index >= 0) {
             datas.remove(index);
-            adapter.notifyRemoved(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 }

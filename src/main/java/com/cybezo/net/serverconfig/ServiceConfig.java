@@ -171,7 +171,7 @@ public class ServiceConfig {
             }
             return serverAddress;
         } catch (Exception e) {
-            AppDebug.logError(TAG, "init debug local service error", e);
+            AppDebug.errorWithThrowable(TAG, "init debug local service error", e);
         }
         return null;
     }

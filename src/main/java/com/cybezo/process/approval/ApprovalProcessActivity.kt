@@ -51,7 +51,7 @@ class ApprovalProcessActivity : BaseActionBarActivity() {
             list.add(it)
             list.addAll(it.review_users)
         }
-        processAdapter.setList(list)
+        processAdapter.setItems(list)
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {

@@ -26,7 +26,7 @@ class UserListActivity : BaseActionBarActivity() {
         setContentView(R.layout.activity_user_list)
         items = if (savedInstanceState != null) savedInstanceState.getSerializable("ContactsList") as ArrayList<Contact>? else intent.getSerializableExtra("ContactsList") as ArrayList<Contact>?
         val contactDelegate = ContactItemDelegate(this, false, false)
-        contactDelegate.setItemClickListener(object : ItemClickListener<Contact> {
+        contactDelegate.setOnItemClickListener(object : ItemClickListener<Contact> {
             override fun onItemClick(view: View?, item: Contact?, position: Int) {
                CybezoRedirector.openContactDetail(this@UserListActivity,item as User?)
             }

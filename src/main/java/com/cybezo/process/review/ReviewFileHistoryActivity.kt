@@ -65,7 +65,7 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
         adapter.addDelegate(historyDelegate)
         historyDelegate.clickListener = object : ItemClickListener<ReviewFileItem> {
-            override fun onClick(view: View, item: ReviewFileItem, position: Int) {
+            override fun onItemClick(view: View, item: ReviewFileItem, position: Int) {
                 CybezoRedirector.openReviewItem(this@ReviewFileHistoryActivity, reviewId, item)
             }
         }
@@ -97,7 +97,7 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
             historyDelegate.hideLastDivider = true
             fileList.addAll(fileItems)
         }
-        adapter.setList(fileList)
+        adapter.setItems(fileList)
     }
 
     override fun updateActionBar(): Boolean {

@@ -85,7 +85,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         val reviewItemDelegate = ReviewInfoItemDelegate(this)
 
         adapter.addDelegate(reviewItemDelegate)
-        reviewItemDelegate.setItemClickListener(object : ItemClickListener<ReviewProcess> {
+        reviewItemDelegate.setOnItemClickListener(object : ItemClickListener<ReviewProcess> {
             override fun onItemClick(view: View, reviewProcess: ReviewProcess, position: Int) {
                 redirectorPresenter.startReviewInfo(this@ReviewManagerActivity, reviewProcess.review.id)
             }
@@ -149,7 +149,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         pageContainer.setIsEmpty(false)
         totalPages = totalPage
         currentPage += 1
-        adapter.appendItems(info)
+        adapter.addItems(info)
         if (currentPage >= totalPage) {
             refreshLayout.setLoadEnable(false)
         }
@@ -164,10 +164,10 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         if (currentPage < totalPage) refreshLayout.setLoadEnable(true)
 
         if (info.isEmpty()) {
-            adapter.resetItems(info)
+            adapter.setItems(info)
             pageContainer.setIsEmpty(true)
         } else {
-            adapter.resetItems(info)
+            adapter.setItems(info)
             pageContainer.setIsEmpty(false)
         }
 

@@ -135,8 +135,8 @@ class ReviewProcessActivity : BaseActionBarActivity() {
 
         if (action == VIEW_ACTION) {
             val itemVSpace = resources.getDimensionPixelOffset(R.dimen.add_member_item_height_spacing)
-            val itemHSpace = SystemHelper.dip2px(context, 20f)
-            val itemWidth = SystemHelper.dip2px(context, 36f)
+            val itemHSpace = SystemHelper.dpToPx(context, 20f)
+            val itemWidth = SystemHelper.dpToPx(context, 36f)
 
             // fit as many fixed-width visitor items per row as the screen allows and spread the rest as spacing
             val screenWidth = ScreenParams(this@ReviewProcessActivity).width -
@@ -162,7 +162,7 @@ class ReviewProcessActivity : BaseActionBarActivity() {
         } else {
             val delegate = ReviewProcessNodeDelegate(context, reviewProcess, EDIT_ACTION)
             processAdapter.addDelegate(delegate)
-            delegate.setItemClickListener(object : ItemClickListener<ReviewProcessNodeDelegate.Element> {
+            delegate.setOnItemClickListener(object : ItemClickListener<ReviewProcessNodeDelegate.Element> {
                 override fun onItemClick(v: View?, element: ReviewProcessNodeDelegate.Element, pos: Int) {
                     if (selectedSort < 0) {
                         selectedSort = element.node.definition_sort

@@ -107,7 +107,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return divider;
         }
     }

@@ -93,7 +93,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
     protected void onAdapterCreated(BaseSearchableAdapter adapter) {
         Context context = getContext();
         ContactItemDelegate contactItemDelegate = new ContactItemDelegate(context, false, false);
-        contactItemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
+        contactItemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
                 CybezoRedirector.openContactDetail(getBaseActivity(), item);
@@ -101,7 +101,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
         });
         adapter.addDelegate(contactItemDelegate);
         DepartmentItemDelegate departmentItemDelegate = new DepartmentItemDelegate(context, false, false);
-        departmentItemDelegate.setItemClickListener(new ItemClickListener<Department>() {
+        departmentItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
                 CybezoRedirector.openDepartmentList(getBaseActivity(), item, false);
@@ -109,7 +109,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
         });
         adapter.addDelegate(departmentItemDelegate);
         GroupItemDelegate groupItemDelegate = new GroupItemDelegate(context, false, false);
-        groupItemDelegate.setItemClickListener(new ItemClickListener<Group>() {
+        groupItemDelegate.setOnItemClickListener(new ItemClickListener<Group>() {
             @Override
             public void onItemClick(View view, Group item, int position) {
                 CybezoRedirector.openGroupMembers(getBaseActivity(), item);

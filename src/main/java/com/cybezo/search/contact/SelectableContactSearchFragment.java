@@ -50,7 +50,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
                 getBaseActivity().showToast(getString(R.string.people_selected_has_reached_to_upper_limit), ToastType.info);
             }
         };
-        contactItemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
+        contactItemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
                 CybezoRedirector.openContactDetail(getBaseActivity(), item);
@@ -110,7 +110,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
 
     public void setSelected(Serializable item, boolean isSelected) {
         SelectManager.setSelected(this, item, isSelected);
-        SystemHelper.hideKeyboard(getView());
+        SystemHelper.hideSoftInput(getView());
         runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {

@@ -18,14 +18,14 @@ public class BaseSearchableAdapter<T> extends ListDelegationAdapter<T>  implemen
 
     @Override
     public void setItems(List<T> list) {
-        resetItems(list);
+        super.setItems(list);
         notifyDataChanged();
     }
 
     @Override
     public void addItems(List<T> list) {
         if (list!=null) {
-            appendItems(list);
+            super.addItems(list);
             notifyDataChanged();
         }
     }

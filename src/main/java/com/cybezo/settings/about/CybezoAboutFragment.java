@@ -82,7 +82,7 @@ public class CybezoAboutFragment extends BaseFragment {
         StringBuilder builder = new StringBuilder("V ");
         builder.append(versionName);
         try {
-            if (SystemHelper.isDebugMode(getContext()))
+            if (SystemHelper.isDebuggable(getContext()))
                 builder.append("(debug)");
         } catch (Exception e) {
         }

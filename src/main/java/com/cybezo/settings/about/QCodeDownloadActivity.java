@@ -35,7 +35,7 @@ public class QCodeDownloadActivity extends BaseActionBarActivity {
         StringBuilder builder = new StringBuilder("V ");
         builder.append(versionName);
         try {
-            if (SystemHelper.isDebugMode(getContext()))
+            if (SystemHelper.isDebuggable(getContext()))
                 builder.append("(debug)");
         } catch (Exception e) {
         }

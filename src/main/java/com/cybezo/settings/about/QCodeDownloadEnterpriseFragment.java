@@ -85,7 +85,7 @@ public class QCodeDownloadEnterpriseFragment extends BaseFragment {
     private void loadQRCode(String url) {
         disposable = Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             Bitmap logo = null;
-            Bitmap bitmap = QRCodeUtil.encodeQRCode(url, SystemHelper.dip2px(getActivity(), 220), SystemHelper.dip2px(getActivity(), 220), logo, null);
+            Bitmap bitmap = QRCodeUtil.encodeQRCode(url, SystemHelper.dpToPx(getActivity(), 220), SystemHelper.dpToPx(getActivity(), 220), logo, null);
             if (bitmap != null) {
                 emitter.onNext(bitmap);
             }

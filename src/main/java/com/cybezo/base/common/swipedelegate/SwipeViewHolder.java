@@ -98,7 +98,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements ListDivi
                 button.setText(item.text);
                 button.setBackgroundColor(item.bgColor);
                 button.setTextColor(item.getTextColor());
-                int padding = SystemHelper.dipToPx(context, 18);
+                int padding = SystemHelper.dpToPx(context, 18);
                 button.setPadding(padding, 0, padding, 0);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 buttonLayout.addView(button, layoutParams);

@@ -213,9 +213,9 @@ public class BottomSlidingNewDialog extends OptionDialog {
 
         protected void bindAdapter(final MenuItemAdapter adapter, ItemClickListener<MenuItemBean> clickListener) {
             MenuGroupItemDelegate menuTitleDelegate = new MenuGroupItemDelegate(context);
-            menuTitleDelegate.setItemClickListener(clickListener);
+            menuTitleDelegate.setOnItemClickListener(clickListener);
             MenuNormalItemDelegate normalItemDelegate = new MenuNormalItemDelegate(context);
-            normalItemDelegate.setItemClickListener(clickListener);
+            normalItemDelegate.setOnItemClickListener(clickListener);
             adapter.addDelegate(menuTitleDelegate);
             adapter.addDelegate(normalItemDelegate);
             adapter.setGroupedItems(groups);

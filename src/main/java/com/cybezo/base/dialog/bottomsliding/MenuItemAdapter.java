@@ -17,7 +17,7 @@ public class MenuItemAdapter extends ListDelegationAdapter {
         } else {
             itemList.add(itemBean);
         }
-        refreshItem(index);
+        notifyItemChanged(index);
     }
 
     public void setGroupedItems(LinkedHashMap<MenuItemBean, List<MenuItemBean>> groupedItems) {

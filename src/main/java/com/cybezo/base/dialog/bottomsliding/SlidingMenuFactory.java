@@ -256,7 +256,7 @@ public class SlidingMenuFactory {
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
         binder.addItems(menu);
-        binder.setMaxHeight(SystemHelper.dip2px(context, 375.0F));
+        binder.setMaxHeight(SystemHelper.dpToPx(context, 375.0F));
 
         return new BottomSlidingNewDialog(context).setHolderBinder(binder);
     }
@@ -267,7 +267,7 @@ public class SlidingMenuFactory {
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
         binder.addItems(menu);
-        binder.setMaxHeight(SystemHelper.dip2px(context, 375.0F));
+        binder.setMaxHeight(SystemHelper.dpToPx(context, 375.0F));
 
         return new BottomSlidingNewDialog(context).setHolderBinder(binder);
     }
@@ -279,7 +279,7 @@ public class SlidingMenuFactory {
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
         binder.addItems(menu);
-        binder.setMaxHeight(SystemHelper.dip2px(context, 375.0F));
+        binder.setMaxHeight(SystemHelper.dpToPx(context, 375.0F));
 
         return new BottomSlidingNewDialog(context).setHolderBinder(binder);
     }
@@ -290,7 +290,7 @@ public class SlidingMenuFactory {
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
         binder.addItems(menu);
-        binder.setMaxHeight(SystemHelper.dip2px(context, 375.0F));
+        binder.setMaxHeight(SystemHelper.dpToPx(context, 375.0F));
 
         return new BottomSlidingNewDialog(context).setHolderBinder(binder);
     }

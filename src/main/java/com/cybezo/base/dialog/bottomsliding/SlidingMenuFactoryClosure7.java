@@ -23,7 +23,7 @@ class SlidingMenuFactoryClosure7 extends BottomSlidingNewDialog.ViewHolderBinder
     protected void setupRecyclerView(RecyclerView recyclerView) {
         GridLayoutManager layoutManager = new GridLayoutManager(factory.context, 4);
         recyclerView.setLayoutManager(layoutManager);
-        int hp = SystemHelper.dipToPx(factory.context, 20.0f);
+        int hp = SystemHelper.dpToPx(factory.context, 20.0f);
         recyclerView.setPadding(hp, 0, hp, 0);
     }
 

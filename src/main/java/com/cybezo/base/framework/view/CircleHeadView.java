@@ -135,7 +135,7 @@ public class CircleHeadView extends View {
         synchronized (this) {
             infos.clear();
             bitmapCache.clear();
-            CollectionUtils.a(infos, imageInfos);
+            CollectionUtils.addAll(infos, imageInfos);
         }
         Glide.a(this).a((View) this);
         postInvalidate();

@@ -46,9 +46,9 @@ public class ClipLabels extends ViewGroup {
         this.context = context;
         countLabel = null;
         overflowIndex = -1;
-        countLabelWidth = SystemHelper.dipToPx(context, 100f);
-        verticalSpacing = SystemHelper.dipToPx(context, 6f);
-        horizontalSpacing = SystemHelper.dipToPx(context, 6f);
+        countLabelWidth = SystemHelper.dpToPx(context, 100f);
+        verticalSpacing = SystemHelper.dpToPx(context, 6f);
+        horizontalSpacing = SystemHelper.dpToPx(context, 6f);
     }
 
     @Override
@@ -133,13 +133,13 @@ public class ClipLabels extends ViewGroup {
         countLabel = null;
         overflowIndex = -1;
 
-        int horizontal = SystemHelper.dipToPx(context, 6f);
-        SystemHelper.dipToPx(context, 3f);
+        int horizontal = SystemHelper.dpToPx(context, 6f);
+        SystemHelper.dpToPx(context, 3f);
         for (Tag label : tags) {
             AppCompatTextView text = new AppCompatTextView(context);
             text.setBackgroundResource(R.drawable.file_label_bg);
             text.setLayoutParams(new LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, SystemHelper.dipToPx(context, 18f))
+                    ViewGroup.LayoutParams.WRAP_CONTENT, SystemHelper.dpToPx(context, 18f))
             );
             text.setPadding(horizontal, 0, horizontal, 0);
             text.setGravity(Gravity.CENTER);
@@ -162,7 +162,7 @@ public class ClipLabels extends ViewGroup {
         label.setSingleLine();
         label.setMaxLines(1);
         label.setLayoutParams(new LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, SystemHelper.dipToPx(context, 18f))
+                ViewGroup.LayoutParams.WRAP_CONTENT, SystemHelper.dpToPx(context, 18f))
         );
         label.setGravity(Gravity.CENTER);
         label.setTextAppearance(this.context, R.style.adapterLabel_fileTag);

@@ -111,7 +111,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
             public void onItemClick(View view, CommonElement data, int position) {
                 if (data.title.equals(getString(R.string.select_all_1))) {
                     ArrayList<Contact> contacts = new ArrayList<>();
-                    List<? extends Serializable> all = adapter.getDataList();
+                    List<? extends Serializable> all = adapter.getItems();
                     if (all != null && !all.isEmpty()) {
                         for (Serializable s : all) {
                             if (s instanceof Contact) {

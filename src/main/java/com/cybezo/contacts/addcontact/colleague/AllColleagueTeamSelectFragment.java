@@ -91,7 +91,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                 data.addAll(1, elements);
             }
         }
-        List<Serializable> filteredResults = FilterList.apply(data, new IObjectFilter() {
+        List<Serializable> filteredResults = FilterList.filter(data, new IObjectFilter() {
             @Override
             public boolean filter(Object data) {
                 return isNotTitle((Serializable) data);
@@ -108,7 +108,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
     }
 
     protected boolean areAllContactsSelected() {
-        List<Serializable> all = adapter.getDataList();
+        List<Serializable> all = adapter.getItems();
         if (all != null && !all.isEmpty()) {
             for (Serializable s : all) {
                 if (s instanceof Contact) {
@@ -137,7 +137,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                     public void onItemClick(View view, CommonElement data, int position) {
                         if (data.title.equals(getString(R.string.select_all_1))) {
                             ArrayList<Contact> contacts = new ArrayList<>();
-                            List<? extends Serializable> all = adapter.getDataList();
+                            List<? extends Serializable> all = adapter.getItems();
                             if (all != null && !all.isEmpty()) {
                                 for (Serializable s : all) {
                                     if (s instanceof Contact) {

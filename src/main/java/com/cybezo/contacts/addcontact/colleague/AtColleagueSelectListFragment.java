@@ -89,7 +89,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
         temp.add(new CommonElement(atAllText, reviewId > 0 ? R.drawable.vector_circle_all_review : R.drawable.vector_circle_all_collab, true, false));
         temp.get(temp.size() - 1);
         if (!temp.isEmpty()) {
-            temp.add(new DividerElement(SystemHelper.dp2px(getActivity(), 5.0F), 0, 0));
+            temp.add(new DividerElement(SystemHelper.dpToPx(getActivity(), 5.0F), 0, 0));
             elements.addAll(1, temp);
         }
         super.showElements(elements);
@@ -118,7 +118,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
             ContactItemDelegate delegate;
             delegate = new ContactItemDelegate(AtColleagueSelectListFragment.this.getActivity(), true, allowMultiple) {
                 @Override
-                public void onItemCheckChanged(View view, Contact item, int position, boolean checked) {
+                public void onItemCheckedChanged(View view, Contact item, int position, boolean checked) {
                     AtColleagueSelectListFragment.this.setSelected(item, checked);
                 }
 

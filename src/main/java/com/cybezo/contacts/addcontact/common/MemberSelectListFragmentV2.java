@@ -82,7 +82,7 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
                 }
             }, 200);
         } else {
-            adapter.refresh();
+            adapter.notifyDataChanged();
         }
     }
 

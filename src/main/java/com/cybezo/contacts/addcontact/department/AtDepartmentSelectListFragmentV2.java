@@ -127,7 +127,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
 
             SearchElementDelegate delegate = new SearchElementDelegate(getContext2());
             adapter.addDelegate(delegate);
-            delegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+            delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View convertView, SearchElement item, int position) {
                     if (searchManageView != null) {

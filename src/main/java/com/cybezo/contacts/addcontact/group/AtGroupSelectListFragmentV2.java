@@ -104,7 +104,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
             adapter.addDelegate(itemDelegate);
             SearchElementDelegate elementDelegate = new SearchElementDelegate(getContext());
             adapter.addDelegate(elementDelegate);
-            elementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+            elementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View v, SearchElement item, int position) {
                     if (searchManager != null) searchManager.showSearch(ContactType.group);

@@ -35,7 +35,7 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
     }
 
     @Override
-    protected void bindItem(final Group item, final int position, final RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(final Group item, final int position, final RecyclerView.ViewHolder holder, List<Object> payloads) {
         if (holder instanceof ContactItemHolderV2) {
             if (selectable) {
                 ((ContactItemHolderV2) holder).bindGroupState(item, selectedDivider, isItemChecked(item), isItemCheckable(item), new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ContactItemHolderV2(LayoutInflater.from(context).inflate(R.layout.contact_item_v2, parent, false));
     }
 

@@ -170,7 +170,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
         @Override
         public void setupAdapter(ListDelegationAdapter adapter) {
             GroupContactItemDelegate groupContactItemDelegate = new GroupContactItemDelegate(getPageContext());
-            groupContactItemDelegate.setItemClickListener(new ItemClickListener<GroupContact>() {
+            groupContactItemDelegate.setOnItemClickListener(new ItemClickListener<GroupContact>() {
                 @Override
                 public void onItemClick(final View view, final GroupContact contact, int index) {
                     CybezoRedirector.openContactDetail(getBaseActivity(), contact, 0l);
@@ -178,7 +178,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
             });
             adapter.addDelegate(groupContactItemDelegate);
             SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getPageContext());
-            searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+            searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(final View view, SearchElement item, int index) {
                     CybezoRedirector.openGroupMemberSearch(GroupMemberListActivityV2.this, group);

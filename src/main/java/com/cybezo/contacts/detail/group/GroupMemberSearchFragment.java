@@ -61,7 +61,7 @@ public class GroupMemberSearchFragment extends SearchBaseFragment implements ISe
     @Override
     protected void onAdapterCreated(BaseSearchableAdapter adapter) {
         GroupContactItemDelegate groupContactItemDelegate = new GroupContactItemDelegate(getContext());
-        groupContactItemDelegate.setItemClickListener(new ItemClickListener<GroupContact>() {
+        groupContactItemDelegate.setOnItemClickListener(new ItemClickListener<GroupContact>() {
             @Override
             public void onItemClick(final View view, final GroupContact contact, int index) {
                 CybezoRedirector.openContactDetail(getBaseActivity(), contact, 0l);

@@ -67,7 +67,7 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void loadAvatar(final Contact contact) {
-        ImageLoaderHelper.getInstance(getContext()).loadProfilePic(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dipToPx(getContext(), 80.0F), SystemHelper
+        ImageLoaderHelper.getInstance(getContext()).loadProfilePic(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dpToPx(getContext(), 80.0F), SystemHelper
                 .dipToPx(getContext(), 80.0F), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -97,9 +97,9 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate<BookM
         }
 
         @Override
-        public Drawable getDivider(int section) {
+        public Drawable getDividerDrawable(int section) {
             if (wrappedHolder instanceof ListDividerItemDecoration.DividerOperateInterface) {
-                return ((ListDividerItemDecoration.DividerOperateInterface) wrappedHolder).getDivider(section);
+                return ((ListDividerItemDecoration.DividerOperateInterface) wrappedHolder).getDividerDrawable(section);
             }
             return null;
         }

@@ -93,7 +93,7 @@ public class BookMarkCommonItemDelegate extends BookMarkBaseItemDelegate {
         }
 
         @Override
-        public Drawable getDivider(int section) {
+        public Drawable getDividerDrawable(int section) {
             return dividerDrawable;
         }
     }

@@ -328,7 +328,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public Drawable getDivider(int position) {
+            public Drawable getDividerDrawable(int position) {
                 return divider;
             }
 

@@ -409,7 +409,7 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
     public void showUnreadTip(Comment comment) {
         int index = adapter.getItems().indexOf(comment);
         if (index >= 0) {
-            adapter.c(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -442,9 +442,9 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
             List<Serializable> adapterList = getItems();
             adapterList.add(comment);
             int index = adapterList.indexOf(comment);
-            d(index);
+            notifyItemInserted(index);
             if (index > 0) {
-                c(index - 1);
+                notifyItemChanged(index - 1);
             }
         }
 
@@ -454,7 +454,7 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
             int index = adapterList.indexOf(comment);
             if (index >= 0) {
                 adapterList.remove(index);
-                e(index);
+                notifyItemRemoved(index);
             }
         }
 

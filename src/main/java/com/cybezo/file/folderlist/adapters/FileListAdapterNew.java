@@ -35,7 +35,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
         if (items != null) {
             displayList.addAll(0, items);
             displayList.display();
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -45,7 +45,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
             displayList.display();
             int position = displayList.displayPosition(item);
             if (position != -1) {
-                this.d(position);
+                this.notifyItemInserted(position);
             }
         }
     }
@@ -53,7 +53,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
     public void updateItem(Serializable item) {
         int index = displayList.update(item);
         if (index != -1) {
-            c(index);
+            notifyItemChanged(index);
         }
     }
 
@@ -61,7 +61,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
     {
         int index = displayList.update(item);
         if (index != -1) {
-            this.a(index, status);
+            this.notifyItemChanged(index, status);
         }
     }
 
@@ -74,7 +74,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
                 displayList.set(replaceIndex, fileItem);
                 displayList.display();
                 int index = displayList.displayPosition(fileItem);
-                c(index);
+                notifyItemChanged(index);
             } else {
                 AppDebug.debug("FileListAdapterNew", " ===============================>>>>>>>>>> index " + replaceIndex + " uploadRecord " + uploadRecord);
             }
@@ -92,7 +92,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
     public void removeItems(List items) {
         displayList.removeAll(items);
         displayList.display();
-        e();
+        notifyDataSetChanged();
     }
 
     public void replaceUploadRecord(FileItem fileItem, NewUploadRecord uploadRecord) {
@@ -100,7 +100,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
         if (replaceIndex != -1) {
             displayList.set(replaceIndex, fileItem);
             displayList.display();
-            c(replaceIndex);
+            notifyItemChanged(replaceIndex);
         } else {
             insertItem(fileItem);
         }
@@ -122,7 +122,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
             displayList.addAll(items);
         }
         displayList.display();
-        e();
+        notifyDataSetChanged();
     }
 
 
@@ -137,6 +137,6 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
             displayList.addAll(0, uploadRecords);
         }
         displayList.display();
-        e();
+        notifyDataSetChanged();
     }
 }

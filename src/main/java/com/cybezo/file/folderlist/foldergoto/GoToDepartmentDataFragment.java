@@ -22,7 +22,7 @@ public class GoToDepartmentDataFragment extends FolderMainDepartmentDataFragment
         DepartmentSpaceItemDelegate org = super.createDepartmentDelegate();
         org.setItemLayout(R.layout.department_item_for_goto_page);
         org.setSwipeEnabled(false);
-        org.setOnItemSelectListener(new ItemClickListener<Department>() {
+        org.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int pos) {
                 EventBus.getDefault().c(new GoToEvent(GoToDepartmentDataFragment.this, new SpaceType(item)));

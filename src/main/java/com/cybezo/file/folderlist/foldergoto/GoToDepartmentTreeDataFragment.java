@@ -65,7 +65,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
         Context context = getContext();
         delegates.add(new ItemLoadingDelegate(context));
         DepartmentTreeItemDelegate departmentETreeItemDelegate = new DepartmentTreeItemDelegate(context);
-        departmentETreeItemDelegate.setOnItemSelectListener(new ItemClickListener<Department>() {
+        departmentETreeItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int pos) {
                 EventBus.getDefault().c(new GoToEvent(GoToDepartmentTreeDataFragment.this, new SpaceType(item)));

@@ -17,7 +17,7 @@ public class GoToExternalDataFragment extends HomeExternalFragment {
         ExternalCoactorItemDelegate org = super.createItemDelegate();
         org.setLayoutRes(R.layout.folder_home_common_item_for_goto);
         org.setSwipeEnabled(false);
-        org.setOnItemSelectListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
+        org.setOnItemClickListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
             @Override
             public void onItemClick(View view, DataTypes.ExternalCoactor item, int pos) {
                 SpaceType space = null;

@@ -128,9 +128,9 @@ public class GoToPathDataFragment extends BaseFragment implements MixedListItemI
         }
 
         public ViewHolder(BaseActivity activity, View itemView) {
-            super(itemView, SystemHelper.dp2px(activity, 52.0F), activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.goto_path_clickable_text), activity.getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
+            super(itemView, SystemHelper.dpToPx(activity, 52.0F), activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.goto_path_clickable_text), activity.getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
             indexView = itemView.findViewById(R.id.index);
-            int padding = SystemHelper.dp2px(activity, 10.0F);
+            int padding = SystemHelper.dpToPx(activity, 10.0F);
             ViewUtils.expandTouchArea(indexView, padding, padding, padding, padding);
         }
 

@@ -15,7 +15,7 @@ public class GoToPersonAndCollabDataFragment extends HomePersonalAndCollabFragme
         CustomDelegate delegate= super.createDelegate();
         delegate.setLayoutRes(R.layout.folder_home_common_item_for_goto);
         delegate.setShowMenu(false);
-        delegate.setItemClickListener(new ItemClickListener<SpaceType>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SpaceType>() {
             @Override
             public void onItemClick(View v, SpaceType item, int position) {
                 if (SpaceType.Type.personal_space.name().equals(item.type)) {

@@ -22,12 +22,12 @@ class GoToQiyuDataFragment : BaseMixedListDataFragment() {
 
         class GoToQiyuItem(val name: String)
 
-        override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
             return GoToQiyuHolder(LayoutInflater.from(context).inflate(R.layout.folder_home_common_item_for_goto, group, false))
         }
 
 
-        override fun bindViewHolder(item: GoToQiyuItem, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        override fun onBindViewHolder(item: GoToQiyuItem, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
             (holder as GoToQiyuHolder).bind(item)
         }
 

@@ -238,11 +238,11 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                         if (resetSort && userInfo.getEnterprise() != null && userInfo.getEnterprise().is_new_collab_view_enabled) {
                             BaseItemSort sort = BaseItemSort.create(Sort.Type.open, Sort.Order.desc);
                             SettingProvider.saveFileSort(sort, SpaceType.Type.collab_space);
-                            CollectionUtils.a(items, sort);
+                            CollectionUtils.sort(items, sort);
                         } else if (userInfo.getEnterprise() != null && userInfo.getEnterprise().is_new_collab_view_enabled) {
-                            CollectionUtils.a(items, SettingProvider.getFileSort(SpaceType.Type.collab_space));
+                            CollectionUtils.sort(items, SettingProvider.getFileSort(SpaceType.Type.collab_space));
                         } else {
-                            CollectionUtils.a(items, SettingProvider.getFileSort());
+                            CollectionUtils.sort(items, SettingProvider.getFileSort());
                         }
                         return items;
                     }

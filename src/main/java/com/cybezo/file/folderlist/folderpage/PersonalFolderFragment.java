@@ -227,7 +227,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         FileItemDelegate fileItemDelegate = new FileItemDelegate(getContext());
         fileItemDelegate.setMultiSelectPresenter(multiSelectPresenter);
         fileItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure8(this));
-        fileItemDelegate.setItemActionListener(new PersonalFolderFragmentClosure9(this));
+        fileItemDelegate.setOnItemClickListener(new PersonalFolderFragmentClosure9(this));
         fileItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
             public void onSwipeMenuClick(View clickItem, String menuText, BaseItem item, int position) {
@@ -238,7 +238,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
 
 
         FileListUploadDelegate fileListUploadDelegate = new FileListUploadDelegate(getContext());
-        fileListUploadDelegate.setItemActionListener(new ItemClickListener<NewUploadRecord>() {
+        fileListUploadDelegate.setOnItemClickListener(new ItemClickListener<NewUploadRecord>() {
             @Override
             public void onItemClick(View view, NewUploadRecord uploadRecord, int position) {
                 // failed uploads are retried, finished ones open the uploaded file
@@ -260,7 +260,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
 
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setSearchClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement searchElement, int position) {
                 multiSelectPresenter.setSelectMode(false);

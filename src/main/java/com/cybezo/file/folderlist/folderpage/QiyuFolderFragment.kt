@@ -178,7 +178,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
         val fileItemDelegate = FileItemDelegate(context)
         fileItemDelegate.setMultiSelectPresenter(multiSelectPresenter)
         fileItemDelegate.setItemClickListener { itemView, item, position -> itemEventProcesser.openItemMenu(item) }
-        fileItemDelegate.setItemOpenListener { itemView, item, position ->
+        fileItemDelegate.setOnItemClickListener { itemView, item, position ->
             if (item is FolderItem) {
                 val folderService = ARouter.getInstance().build("/file/service/FileRouterService").navigation() as IFileRouterService
                 folderService.gotoFolderDetail(this@QiyuFolderFragment, item, "", Bundle(), true)
@@ -190,7 +190,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
         delegates.add(fileItemDelegate)
         //uploading record
         val uploadDelegate = FileListUploadDelegate(context)
-        uploadDelegate.setUploadRecordClickListener { view, uploadRecord, position ->
+        uploadDelegate.setOnItemClickListener { view, uploadRecord, position ->
             if (uploadRecord.state === UploadState.failed) {
                 UploadHelper.uploadRecord(uploadRecord)
             } else if (uploadRecord.state === UploadState.succeed) {
@@ -201,7 +201,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
         delegates.add(uploadDelegate)
         //search
         val switchFolderDelegate = SearchElementDelegate(context)
-        switchFolderDelegate.setItemClickListener(QiyuFolderFragmentAddAdapterDelegatesClosure6(this))
+        switchFolderDelegate.setOnItemClickListener(QiyuFolderFragmentAddAdapterDelegatesClosure6(this))
         switchFolderDelegate.setClickListener(QiyuFolderFragmentAddAdapterDelegatesClosure7(this))
         delegates.add(switchFolderDelegate)
     }

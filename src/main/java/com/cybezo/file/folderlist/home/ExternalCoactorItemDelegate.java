@@ -36,7 +36,7 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate<DataTypes.E
     }
 
     @Override
-    protected void bindItem(final DataTypes.ExternalCoactor coactor, int position, RecyclerView.ViewHolder holder1, List<Object> payloads) {
+    protected void onBindViewHolder(final DataTypes.ExternalCoactor coactor, int position, RecyclerView.ViewHolder holder1, List<Object> payloads) {
         SwipeViewHolder holder = (SwipeViewHolder) holder1;
         if (swipeEnabled) {
             // The single swipe action toggles the "common use" mark

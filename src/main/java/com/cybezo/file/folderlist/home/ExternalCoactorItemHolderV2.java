@@ -69,7 +69,7 @@ public class ExternalCoactorItemHolderV2 extends RecyclerView.ViewHolder impleme
     }
 
     @Override
-    public Drawable getItemDivider(int itemPosition) {
+    public Drawable getDividerDrawable(int itemPosition) {
         return divider;
     }
 

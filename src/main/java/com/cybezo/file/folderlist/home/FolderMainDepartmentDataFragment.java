@@ -58,7 +58,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
 
     protected DepartmentSpaceItemDelegate createDepartmentDelegate() {
         DepartmentSpaceItemDelegate delegate = new DepartmentSpaceItemDelegate(getContext());
-        delegate.setItemClickListener(new ItemClickListener<Department>() {
+        delegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department data, int position) {
                 ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoDepartment(FolderMainDepartmentDataFragment.this, data, true);

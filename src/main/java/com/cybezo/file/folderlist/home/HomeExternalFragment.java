@@ -60,7 +60,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
 
     protected ExternalCoactorItemDelegate createItemDelegate() {
         ExternalCoactorItemDelegate coactorItemDelegate = new ExternalCoactorItemDelegate(getContext());
-        coactorItemDelegate.setItemClickListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
+        coactorItemDelegate.setOnItemClickListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
 
             @Override
             public void onItemClick(View view, DataTypes.ExternalCoactor item, int position) {

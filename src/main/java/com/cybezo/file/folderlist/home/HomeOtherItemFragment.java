@@ -38,7 +38,7 @@ public class HomeOtherItemFragment extends BaseMixedListDataFragment implements 
     @Override
     protected void registerDelegates(List<ListAdapterDelegate> commonListAdapter) {
         NormalItemDelegate myListAdapterDelegate = new NormalItemDelegate(getContext());
-        myListAdapterDelegate.setItemClickListener(this);
+        myListAdapterDelegate.setOnItemClickListener(this);
         commonListAdapter.add(myListAdapterDelegate);
     }
 
@@ -77,7 +77,7 @@ public class HomeOtherItemFragment extends BaseMixedListDataFragment implements 
         }
 
         @Override
-        protected void bindItem(String itemData, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
+        protected void onBindViewHolder(String itemData, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
             MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
             myViewHolder.setName(itemData);
         }

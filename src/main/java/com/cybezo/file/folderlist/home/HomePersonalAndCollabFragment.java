@@ -330,7 +330,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
             }
 
             @Override
-            public Drawable getDivider(int position) {
+            public Drawable getDividerDrawable(int position) {
                 return divider;
             }
 

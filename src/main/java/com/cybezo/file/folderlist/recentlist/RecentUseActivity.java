@@ -77,8 +77,8 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         recyclerView.a(new ListDividerItemDecoration(this));
         recyclerView.setLayoutManager(new StickyLayoutManager(this, adapter) {
             @Override
-            public void e(int position) {
-                super.b(position, 0);
+            public void scrollToPosition(int position) {
+                super.scrollToPositionWithOffset(position, 0);
             }
         });
         RecentUseDelegate delegate = new RecentUseDelegate(this);
@@ -108,7 +108,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         recyclerView.setAdapter(adapter);
         pageContainer.bindAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.createIconBlankPage(this, R.drawable.vector_blank_no_file, getString(R.string.empty_recent_use)));
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void b(int positionStart, int itemCount) {
                 super.b(positionStart, itemCount);

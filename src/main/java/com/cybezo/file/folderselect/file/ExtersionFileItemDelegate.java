@@ -33,12 +33,12 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ExternsionFileItemHolder(LayoutInflater.from(context).inflate(R.layout.extersion_select_path_item, parent, false), context);
     }
 
     @Override
-    protected void bindViewHolder(FileItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(FileItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         ExternsionFileItemHolder itemHolder = (ExternsionFileItemHolder) holder;
         itemHolder.bindItem(position, item);
         if (item.getItemId() == selectedItemId) {
@@ -78,7 +78,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
                 @Override
                 public boolean onLongClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClicked(v, item, position);
+                        clickListener.onItemClick(v, item, position);
                         return true;
                     }
                     return false;
@@ -87,7 +87,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2);
         }
     }

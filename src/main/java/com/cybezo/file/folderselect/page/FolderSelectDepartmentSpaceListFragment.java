@@ -101,7 +101,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         FolderSelectItemDelegate delegate = new FolderSelectItemDelegate(getContext());
         delegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void onItemClicked(View view, BaseItem data, int position) {
+            public void onItemClick(View view, BaseItem data, int position) {
                 if (data instanceof FolderItem) {
                     ((IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService")
                             .navigation()).selectFolder(FolderSelectDepartmentSpaceListFragment.this, (FolderItem) data, true);
@@ -124,7 +124,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         DepartmentSpaceItemDelegate delegate = new DepartmentSpaceItemDelegate(getActivity());
         delegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
-            public void onItemClicked(View view, Department data, int position) {
+            public void onItemClick(View view, Department data, int position) {
                 ((IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService")
                         .navigation()).selectDepartmentFolder(FolderSelectDepartmentSpaceListFragment.this, data, true);
             }

@@ -76,7 +76,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         SearchElementDelegate delegate = createSearchDelegate();
         delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onItemClicked(View view, SearchElement data, int position) {
+            public void onItemClick(View view, SearchElement data, int position) {
                 MessageToast.showText(getActivity(), "搜索文件功能未实现");
             }
         });
@@ -84,7 +84,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         FolderSelectItemDelegate itemDelegate = new FolderSelectItemDelegate(getContext());
         itemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void onItemClicked(View view, BaseItem data, int position) {
+            public void onItemClick(View view, BaseItem data, int position) {
                 if (data instanceof FolderItem) {
                     ((IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService")
                             .navigation()).selectFolder(FolderSelectExternalCollabFragment.this, (FolderItem) data, true);

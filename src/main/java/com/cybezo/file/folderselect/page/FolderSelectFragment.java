@@ -149,8 +149,8 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
     protected void addDelegates(ArrayList<AdapterDelegate> delegates) {
         FolderSelectItemDelegate delegate = new FolderSelectItemDelegate(getContext()) {
             @Override
-            protected void bindItemViewHolder(BaseItem baseItem, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
-                super.bindItemViewHolder(baseItem, position, holder, payloads);
+            protected void onBindViewHolder(BaseItem baseItem, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+                super.onBindViewHolder(baseItem, position, holder, payloads);
                 boolean isSelectable = false;
                 if (selecterManager.isFolderNavigable()) {
                     isSelectable = selecterManager.hasBottomBar() && baseItem instanceof FolderItem;
@@ -173,7 +173,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                 } else if (selecterManager != null) {
                     if (selecterManager.onItemClick(baseItem, v)) {
                         SelectManager.setSelected(FolderSelectFragment.this, baseItem, !isSelected(baseItem));
-                        adapter.notifyItemsChanged();
+                        adapter.notifyDataChanged();
                     }
                 } else {
                     itemEventProcesser.previewFile((FileItem) baseItem);

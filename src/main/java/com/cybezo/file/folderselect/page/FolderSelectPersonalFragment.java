@@ -102,7 +102,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
         });
         delegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void bindItem(BaseItem data, int position, RecyclerView.ViewHolder viewHolder) {
+            public void onViewBind(BaseItem data, int position, RecyclerView.ViewHolder viewHolder) {
                 if (selecterManager != null) {
                     ((FileInfoHolder) viewHolder).applyDisplayMode(selecterManager.canSelect(data));
                     boolean hasBottomChecker = selecterManager.hasBottomBar() &&

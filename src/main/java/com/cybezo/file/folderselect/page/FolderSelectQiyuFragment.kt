@@ -84,7 +84,7 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
 
     override fun addDelegates(delegates: ArrayList<AdapterDelegate<*>>) {
         val delegate = FolderSelectItemDelegate(context)
-        delegate.setItemClickListener(object : ItemClickListener<BaseItem> {
+        delegate.setOnItemClickListener(object : ItemClickListener<BaseItem> {
             override fun onItemClick(view: View?, item: BaseItem?, position: Int) {
                 if (item is FolderItem) {
                     val service = ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation() as IFileSelectRouterService
@@ -101,7 +101,7 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
             }
         })
         delegate.setViewBindFilter(object : DelegateViewBindFilter<BaseItem> {
-            override fun updateSelectionState(item: BaseItem?, position: Int, holder: RecyclerView.ViewHolder) {
+            override fun onViewBind(item: BaseItem?, position: Int, holder: RecyclerView.ViewHolder) {
                 (holder as FileInfoHolder).apply {
                     if (this@FolderSelectQiyuFragment.selecterManager != null) {
                         applyDisplayMode(selecterManager!!.canSelect(item))

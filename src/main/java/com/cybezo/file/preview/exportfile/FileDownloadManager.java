@@ -63,16 +63,16 @@ public class FileDownloadManager {
             }).a(new NoCacheHandler()).a(Executors.newSingleThreadExecutor()).a();
 
     public void init(Application app) {
-        CoreData.a(app, CoreData.Builder.a()
-                .a(getDownloadFile(".RECORD_DOWNLOAD_EXPORT_DB_EN"))
-                .c("download_export")
-                .a(new Class[]{Record.class})
-                .b(Cat.decryptString(app, app.getString(R.string.string_for_file_download)))
-                .a(2));
+        CoreData.init(app, CoreData.Builder.create()
+                .name(getDownloadFile(".RECORD_DOWNLOAD_EXPORT_DB_EN"))
+                .tag("download_export")
+                .entities(new Class[]{Record.class})
+                .password(Cat.decryptString(app, app.getString(R.string.string_for_file_download)))
+                .version(2));
     }
 
     public void syncRecords() {
-        CoreDao<Record> dao = CoreData.a("download_export").b(Record.class);
+        CoreDao<Record> dao = CoreData.getInstance("download_export").dao(Record.class);
         List<Record> records = loadLegacyRecords();
         if (!CollectionUtils.isEmpty(records)) {
             dao.replace(records);
@@ -135,18 +135,18 @@ public class FileDownloadManager {
     }
 
     public Record getRecord(FileItem fileItem, String savePath) {
-        CoreDao<Record> dao = CoreData.a("download_export").b(Record.class);
+        CoreDao<Record> dao = CoreData.getInstance("download_export").dao(Record.class);
         Record ret = dao.queryByKey(Record.generateUniqueKey(fileItem.getFile_version_key(), savePath));
         return ret;
     }
 
     public void deleteRecord(FileItem fileItem, String savePath) {
-        CoreDao<Record> dao = CoreData.a("download_export").b(Record.class);
+        CoreDao<Record> dao = CoreData.getInstance("download_export").dao(Record.class);
         dao.deleteByKey(Record.generateUniqueKey(fileItem.getFile_version_key(), savePath));
     }
 
     public void saveRecord(Record record) {
-        CoreDao<Record> dao = CoreData.a("download_export").b(Record.class);
+        CoreDao<Record> dao = CoreData.getInstance("download_export").dao(Record.class);
         dao.replace(record);
     }
 

@@ -35,36 +35,36 @@ public final class RecordCoreDaoImpl extends CoreDao<Record> {
     }
 
     protected void bindStatement(CoreStatement stmt, Record entity) {
-        stmt.a(1, entity.id);
+        stmt.bindLong(1, entity.id);
         if (entity != null && entity.name != null) {
-            stmt.a(2, entity.name);
+            stmt.bindString(2, entity.name);
         } else {
-            stmt.a(2);
+            stmt.bindNull(2);
         }
 
         if (entity != null && entity.file_version_key != null) {
-            stmt.a(3, entity.file_version_key);
+            stmt.bindString(3, entity.file_version_key);
         } else {
-            stmt.a(3);
+            stmt.bindNull(3);
         }
 
-        stmt.a(4, entity.modify_time);
+        stmt.bindLong(4, entity.modify_time);
         if (entity != null && entity.save_name != null) {
-            stmt.a(5, entity.save_name);
+            stmt.bindString(5, entity.save_name);
         } else {
-            stmt.a(5);
+            stmt.bindNull(5);
         }
 
         if (entity != null && entity.url != null) {
-            stmt.a(6, entity.url);
+            stmt.bindString(6, entity.url);
         } else {
-            stmt.a(6);
+            stmt.bindNull(6);
         }
 
         if (entity != null && entity.getUniqueKey() != null) {
-            stmt.a(7, entity.getUniqueKey());
+            stmt.bindString(7, entity.getUniqueKey());
         } else {
-            stmt.a(7);
+            stmt.bindNull(7);
         }
 
     }

@@ -209,7 +209,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
     }
 
     private void removeDecoderPassword(final String fileVersionKey, String password, String sourcePath) {
-        if (TextUtils.isEmpty(sourcePath) || !SystemHelper.isFileExist(sourcePath)) {
+        if (TextUtils.isEmpty(sourcePath) || !SystemHelper.fileExists(sourcePath)) {
             return;
         }
 
@@ -426,7 +426,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
                         return;
                     }
 
-                    if (SystemHelper.isFileAvailable(path)) {
+                    if (SystemHelper.fileExists(path)) {
                         printPdf(getPage().getBaseActivity(), path);
                         onPrintSuccess();
                     } else {

@@ -118,7 +118,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
             }
 
         }
-        delegate.setLongClickListener { view, item, _ ->
+        delegate.setOnItemClickListener { view, item, _ ->
             if (item.is_dir) {
                 openFolder(item)
             } else {

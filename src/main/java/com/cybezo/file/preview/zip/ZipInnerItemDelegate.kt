@@ -29,7 +29,7 @@ class ZipInnerItemDelegate(private val context: Context) : ListAdapterDelegate<Z
         return MyViewHolder(inflater.inflate(R.layout.layout_zip_inner_item, group, false))
     }
 
-    override fun onBindItemViewHolder(item: ZipInnerItem, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any?>) {
+    override fun onBindViewHolder(item: ZipInnerItem, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any?>) {
         if (holder is MyViewHolder) {
             holder.bind(item)
             holder.divider = dividerDrawable
@@ -56,7 +56,7 @@ class ZipInnerItemDelegate(private val context: Context) : ListAdapterDelegate<Z
         val moreButton = itemView.findViewById<ImageView>(R.id.item_more)
         fun bind(item: ZipInnerItem) {
             nameView?.text = item.name
-            dateView?.text = SystemHelper.formatSize(item.size)
+            dateView?.text = SystemHelper.formatFileSize(item.size)
             if (item.is_dir) {
                 thumb?.setImageResource(R.drawable.vector_type_folder_personal)
             } else {

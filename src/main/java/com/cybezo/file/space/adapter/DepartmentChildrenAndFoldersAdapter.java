@@ -46,7 +46,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
             list.add(new DividerElement());
         }
         list.addAll(items);
-        setList(list);
+        setItems(list);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
     }
 
     public void addItem(BaseItem item) {
-        List<Serializable> list = getList();
+        List<Serializable> list = getItems();
         // New items go to the top of the item section, after departments and headers
         int index = list.size() - items.size();
         list.add(index, item);

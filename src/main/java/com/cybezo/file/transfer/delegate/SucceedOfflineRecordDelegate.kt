@@ -27,7 +27,7 @@ class SucceedOfflineRecordDelegate(context: Context) : SucceedTransportItemDeleg
         return SwipeViewHolder(context, group, base)
     }
 
-    override fun onBindItemViewHolder(item: NewOfflineRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: NewOfflineRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         val swipeViewHolder = holder as SwipeViewHolder
         swipeViewHolder.setMenuItems(buildMenuItems(item, position))
         swipeListener?.let { swipeViewHolder.setOnMenuClickListener(item, it) }

@@ -29,7 +29,7 @@ class SucceedUploadRecordDelegate(context: Context) : SucceedTransportItemDelega
         return SwipeViewHolder(context, group, ViewHolder(view, context))
     }
 
-    override fun onBindItemViewHolder(item: NewUploadRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: NewUploadRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         val swipeViewHolder = holder as SwipeViewHolder
         swipeViewHolder.setMenuItems(buildMenuItems(item, position))
         swipeListener?.let { swipeViewHolder.setOnMenuClickListener(item, it) }

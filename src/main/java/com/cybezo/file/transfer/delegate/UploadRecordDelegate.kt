@@ -26,7 +26,7 @@ class UploadRecordDelegate(private val context: Context) : ListAdapterDelegate<N
         return item is NewUploadRecord && !UploadState.isSucceed(item.state)
     }
 
-    override fun onBindItemViewHolder(item: NewUploadRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: NewUploadRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as UploadRecordHolder).apply {
             bindRecord(item)
             setOnCancelClickListener(object : View.OnClickListener {

@@ -28,7 +28,7 @@ class NormalPreviewHandler$3 implements Function {
 
     public Boolean checkRepresentation(Representation it) throws Exception {
         handler.onRepresentation(it);
-        RepresentationInfo info = CoreData.getInstance().getDao(RepresentationInfo.class).queryByKey(fileItem.getFile_version_key());
+        RepresentationInfo info = CoreData.getInstance().dao(RepresentationInfo.class).queryByKey(fileItem.getFile_version_key());
         if (info != null && it.category != null && it.category.equals(info.category)) {
             return true;
         }

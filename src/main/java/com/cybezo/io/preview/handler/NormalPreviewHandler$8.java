@@ -26,7 +26,7 @@ class NormalPreviewHandler$8 implements Predicate<PreviewBullet> {
                 if (handler.stopped) {
                     return false;
                 }
-                CoreData.getInstance().getDao(RepresentationInfo.class).replace(new RepresentationInfo(fileItem.getFile_version_key(), representation.category));
+                CoreData.getInstance().dao(RepresentationInfo.class).replace(new RepresentationInfo(fileItem.getFile_version_key(), representation.category));
                 return true;
             default:
                 return false;

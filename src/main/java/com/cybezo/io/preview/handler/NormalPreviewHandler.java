@@ -57,7 +57,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
         if (shouldCache) {
             NewOfflineItem item = NewOfflineItemService.instance().queryByFileId(fileItem.getItemId());
             boolean alive = item != null && !TextUtils.isEmpty(item.fileSaveIn);
-            hit = alive && SystemHelper.isFileExists(item.fileSaveIn);
+            hit = alive && SystemHelper.fileExists(item.fileSaveIn);
             if (hit) {
                 useOfflineCopy = true;
                 mItem = item;
@@ -68,7 +68,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
             }
         }
         String path = String.format("%s/%s", PreviewUtils.previewCacheDir, OfflineUtils.buildFileName(fileItem, request.getKind()));
-        if (!SystemHelper.isFileExists(path)) {
+        if (!SystemHelper.fileExists(path)) {
             download();
         } else {
             if (SystemHelper.isNetworkAvailable(ApplicationHelper.INSTANCE.getApplicationContext())) {
@@ -113,7 +113,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
         super.cancel();
         stopped = true;
         if (!TextUtils.isEmpty(downloadUrl)) {
-            CoreData.getInstance().getDao(RepresentationInfo.class).deleteByKey(request.getFileVersionKey());
+            CoreData.getInstance().dao(RepresentationInfo.class).deleteByKey(request.getFileVersionKey());
             rxOffline.pause();
         }
     }

@@ -13,10 +13,10 @@ public class Migration320 implements Migration {
 
     @Override
     public void onStart(CoreDatabase db, int startVersion, int endVersion) {
-        db.b(SqlUtils.a("CONTACT"));
-        db.b(SqlUtils.a("DEPARTMENT"));
-        db.b(SqlUtils.a("MESSAGE"));
-        db.b(SqlUtils.a("OFFLINE"));
+        db.execSQL(SqlUtils.dropTable("CONTACT"));
+        db.execSQL(SqlUtils.dropTable("DEPARTMENT"));
+        db.execSQL(SqlUtils.dropTable("MESSAGE"));
+        db.execSQL(SqlUtils.dropTable("OFFLINE"));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class Migration360 implements Migration {
 
     @Override
     public void onDataMigrate(DataSet set) {
-        String tableName = set.a();
+        String tableName = set.getTableName();
         if ("OfflineRecord".equals(tableName)
                 || "UploadRecord".equals(tableName)) {
             Iterator<ContentValues> it = set.iterator();
@@ -41,7 +41,7 @@ public class Migration360 implements Migration {
                         FileItem fileItem = JSON.parseObject(fileString, FileItem.class);
                         if (fileItem != null) {
                             //重新转换fileItem数据
-                            values.put("fileItem", ConvertUtils.a(fileItem));
+                            values.put("fileItem", ConvertUtils.serialize(fileItem));
                             //更新离线的index名称
                             int index = values.getAsInteger("index");
                             values.remove("index");
@@ -53,7 +53,7 @@ public class Migration360 implements Migration {
                         it.remove();
                     }
                 } catch (Exception e) {
-                    AppDebug.logError(TAG, tableName + "表的数据升级失败：", e);
+                    AppDebug.errorWithThrowable(TAG, tableName + "表的数据升级失败：", e);
                     //把升级失败的数据清除
                     it.remove();
                 }

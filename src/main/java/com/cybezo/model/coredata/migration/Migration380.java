@@ -32,7 +32,7 @@ public class Migration380 implements Migration {
 
     @Override
     public void onDataMigrate(DataSet set) {
-        String tableName = set.a();
+        String tableName = set.getTableName();
         if (tableName.equals("OfflineRecord")) {
             Iterator<ContentValues> it = set.iterator();
             while (it.hasNext()) {
@@ -43,9 +43,9 @@ public class Migration380 implements Migration {
                     values.put("state", "download_succeed");
                     values.put("offlineUrl", "");
 
-                    set.a("NewOfflineRecord");
+                    set.setTargetTable("NewOfflineRecord");
                 } catch (Exception e) {
-                    AppDebug.logError(TAG, tableName + "表的数据升级失败：", e);
+                    AppDebug.errorWithThrowable(TAG, tableName + "表的数据升级失败：", e);
                     //把升级失败的数据清除
                     it.remove();
                 }
@@ -61,9 +61,9 @@ public class Migration380 implements Migration {
                     values.put("state", "download_succeed");
                     values.put("offlineUrl", "");
 
-                    set.a("NewOfflineItem");
+                    set.setTargetTable("NewOfflineItem");
                 } catch (Exception e) {
-                    AppDebug.logError(TAG, tableName + "表的数据升级失败：", e);
+                    AppDebug.errorWithThrowable(TAG, tableName + "表的数据升级失败：", e);
                     //把升级失败的数据清除
                     it.remove();
                 }

@@ -32,7 +32,7 @@ public class Migration390 implements Migration {
 
     @Override
     public void onDataMigrate(DataSet set) {
-        String tableName = set.a();
+        String tableName = set.getTableName();
         if (tableName.equals("UploadRecord")) {
             Iterator<ContentValues> it = set.iterator();
             while (it.hasNext()) {
@@ -55,9 +55,9 @@ public class Migration390 implements Migration {
                     values.put("uploadToken", "");
                     values.put("checksum", "");
 
-                    set.a("NewUploadRecord");
+                    set.setTargetTable("NewUploadRecord");
                 } catch (Exception e) {
-                    AppDebug.logError(TAG, tableName + "表的数据升级失败：", e);
+                    AppDebug.errorWithThrowable(TAG, tableName + "表的数据升级失败：", e);
                     //把升级失败的数据清除
                     it.remove();
                 }
@@ -73,9 +73,9 @@ public class Migration390 implements Migration {
                     values.put("inqueueTime", 0);
                     values.put("finishedTime", finishedTime);
 
-                    set.a("NewOfflineRecord");
+                    set.setTargetTable("NewOfflineRecord");
                 } catch (Exception e) {
-                    AppDebug.logError(TAG, tableName + "表的数据升级失败：", e);
+                    AppDebug.errorWithThrowable(TAG, tableName + "表的数据升级失败：", e);
                     //把升级失败的数据清除
                     it.remove();
                 }
@@ -89,9 +89,9 @@ public class Migration390 implements Migration {
                     values.remove("updateTime");
                     values.put("finishedTime", finishedTime);
 
-                    set.a("NewOfflineItem");
+                    set.setTargetTable("NewOfflineItem");
                 } catch (Exception e) {
-                    AppDebug.logError(TAG, tableName + "表的数据升级失败：", e);
+                    AppDebug.errorWithThrowable(TAG, tableName + "表的数据升级失败：", e);
                     //把升级失败的数据清除
                     it.remove();
                 }

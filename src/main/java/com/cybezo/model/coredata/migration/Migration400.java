@@ -29,16 +29,16 @@ public class Migration400 implements Migration {
 
     @Override
     public void onDataMigrate(DataSet set) {
-        String tableName = set.a();
+        String tableName = set.getTableName();
         if (tableName.equals("FolderItem")) {
             Iterator<ContentValues> it = set.iterator();
             while (it.hasNext()) {
                 ContentValues values = it.next();
                 try {
                     values.put("is_online_collab_edit_enable", false);
-                    set.a("FolderItem");
+                    set.setTargetTable("FolderItem");
                 } catch (Exception e) {
-                    AppDebug.logError(TAG, tableName + "表的数据升级失败：", e);
+                    AppDebug.errorWithThrowable(TAG, tableName + "表的数据升级失败：", e);
                     //把升级失败的数据清除
                     it.remove();
                 }

@@ -116,7 +116,7 @@ public class ReviewFileItem implements Serializable {
     @Override
     public int hashCode() {
         if (hashCode == 0) {
-            return hashCode = 31 * (31 * (17 * 31 + CalUtils.a(id)) + CalUtils.a(source_item_id)) + CalUtils.b(file_version_key);
+            return hashCode = 31 * (31 * (17 * 31 + CalUtils.hash(id)) + CalUtils.hash(source_item_id)) + CalUtils.hash(file_version_key);
         } else {
             return hashCode;
         }

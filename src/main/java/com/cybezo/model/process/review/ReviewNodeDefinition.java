@@ -33,7 +33,7 @@ public class ReviewNodeDefinition extends BaseReviewNode {
     @Override
     public int hashCode() {
         if (hashCode == 0) {
-            int result = 31 * (17 * 31 + CalUtils.a(definition_id)) + CalUtils.a(type);
+            int result = 31 * (17 * 31 + CalUtils.hash(definition_id)) + CalUtils.hash(type);
             for (Contact contact : users) {
                 result = 31 * result + contact.hashCode();
             }

@@ -20,7 +20,7 @@ class ApprovalItemDelegate(private val context: Context, private val reviewId: L
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_approval_item, group, false))
     }
 
-    override fun bindItem(item: ApprovalItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ApprovalItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as ViewHolder).bind(item)
     }
 

@@ -21,7 +21,7 @@ import com.cybezo.process.approval.common.ApprovalAction
 import com.cybezo.process.approval.common.ApprovalUtils
 
 class ApprovalProcessActorDelegate(private val context: Context, private val process: ApprovalProcess) : ListAdapterDelegate<ApprovalActor>() {
-    override fun isForItem(item: Any): Boolean {
+    override fun isForViewType(item: Any): Boolean {
         return item is ApprovalActor
     }
 
@@ -29,7 +29,7 @@ class ApprovalProcessActorDelegate(private val context: Context, private val pro
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_approval_process_actor, group, false))
     }
 
-    override fun bindItem(item: ApprovalActor, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ApprovalActor, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as ViewHolder).update(item)
     }
 

@@ -12,7 +12,7 @@ import com.cybezo.msg.R
 
 class ApprovalProcessSortDelegate(private val context: Context) : ListAdapterDelegate<ApprovalNodeInfo>() {
 
-    override fun isForItem(item: Any): Boolean {
+    override fun isForViewType(item: Any): Boolean {
         return item is ApprovalNodeInfo
     }
 
@@ -20,7 +20,7 @@ class ApprovalProcessSortDelegate(private val context: Context) : ListAdapterDel
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_approval_process_sort, group, false))
     }
 
-    override fun bindItem(item: ApprovalNodeInfo, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ApprovalNodeInfo, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as ViewHolder).bind(item)
     }
 

@@ -21,7 +21,7 @@ import java.io.Serializable
 
 class CopyMovePathDelegate(private val context: Context, private val copy: Boolean) : ListAdapterDelegate<ArrayList<BaseItem>>() {
 
-    override fun isForType(item: Any): Boolean {
+    override fun isForViewType(item: Any): Boolean {
         return item is ArrayList<*>
     }
 

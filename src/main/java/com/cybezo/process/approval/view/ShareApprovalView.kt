@@ -136,8 +136,8 @@ internal class ShareApprovalView(
         if (shareParams.due_time == 0L) {
             shareRightMsg.append("/")
             shareRightMsg.append(context.getString(R.string.valid_forever))
-        } else if (!Utils.isExpired(Utils.toDate(shareParams.due_time))) {
-            val left_text = TimeUtils.formatRemainingTime(context.resources, Utils.toDate(shareParams.due_time))
+        } else if (!Utils.isTimePassed(Utils.secondsToMillis(shareParams.due_time))) {
+            val left_text = TimeUtils.formatRemainingTime(context.resources, Utils.secondsToMillis(shareParams.due_time))
             shareRightMsg.append("/")
             shareRightMsg.append(context.getString(R.string.expire_by_days, left_text.trim { it <= ' ' }))
         } else {
@@ -188,9 +188,9 @@ internal class ShareApprovalView(
             shareRightMsg.append("/")
             shareRightMsg.append(context.getString(R.string.valid_forever))
         } else {
-            val dueTime = Utils.toDate(shareParams.due_time)
-            if (!Utils.isExpired(dueTime!!)) {
-                val left_text = TimeUtils.formatRemainingTime(context.resources, Utils.toDate(shareParams.due_time))
+            val dueTime = Utils.secondsToMillis(shareParams.due_time)
+            if (!Utils.isTimePassed(dueTime!!)) {
+                val left_text = TimeUtils.formatRemainingTime(context.resources, Utils.secondsToMillis(shareParams.due_time))
                 shareRightMsg.append("/")
                 shareRightMsg.append(context.getString(R.string.expire_by_days, left_text.trim { it <= ' ' }))
             } else {

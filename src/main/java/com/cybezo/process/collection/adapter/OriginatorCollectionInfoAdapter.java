@@ -70,7 +70,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             other_change = true;
         }
         if (delete != null && delete.size() > 0) {
-            List<ProcessActor> del_main = CalUtils.intersect(mainActors, delete);
+            List<ProcessActor> del_main = CalUtils.intersection(mainActors, delete);
             if (del_main.size() > 0) {
                 mainActors.removeAll(del_main);
                 Iterator<DataTypes.ActorWithItems> it = actorItems.iterator();
@@ -81,7 +81,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 }
                 main_change = true;
             }
-            List<ProcessActor> del_other = CalUtils.intersect(otherActors, delete);
+            List<ProcessActor> del_other = CalUtils.intersection(otherActors, delete);
             if (del_other.size() > 0) {
                 otherActors.removeAll(del_other);
                 other_change = true;
@@ -195,7 +195,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             }
             if (!TextUtils.isEmpty(add) && !TextUtils.isEmpty(del))
                 setTabElement(new TabLayoutDelegate.Element(add, del).paddingLeft
-                        (SystemHelper.dip2px(context, 15.0F)).paddingRight(SystemHelper.dip2px(context, 15.0F)));
+                        (SystemHelper.dpToPx(context, 15.0F)).paddingRight(SystemHelper.dpToPx(context, 15.0F)));
         }
     }
 

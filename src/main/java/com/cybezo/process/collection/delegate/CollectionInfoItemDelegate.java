@@ -104,7 +104,7 @@ public class CollectionInfoItemDelegate extends ListAdapterDelegate<CollectionPr
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return divider;
         }
     }

@@ -129,7 +129,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
 
             return !originator ? spaceDivider : null;
         }

@@ -37,7 +37,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
     }
 
     @Override
-    public boolean isSupportedItem(Object items) {
+    public boolean isForViewType(Object items) {
         return items instanceof CollectionUploadRecord;
     }
 

@@ -30,7 +30,7 @@ public class OriginatorCollectInfoHeaderDelegate extends ListAdapterDelegate<Col
     }
 
     @Override
-    public boolean isSupportedItem(Object items) {
+    public boolean isForViewType(Object items) {
         return items instanceof CollectionProcess;
     }
 

@@ -32,7 +32,7 @@ public class ParticipantCollectInfoHeaderDelegate extends ListAdapterDelegate<Co
     }
 
     @Override
-    public boolean isSupportedItem(Object items) {
+    public boolean isForViewType(Object items) {
         return items instanceof CollectionProcess;
     }
 

@@ -279,9 +279,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             @Override
             protected void bindAdapter(MenuItemAdapter adapter, ItemClickListener<MenuItemBean> listener) {
                 MenuGroupItemDelegate delegate = new MenuGroupItemDelegate(context);
-                delegate.setItemClickListener(listener);
+                delegate.setOnItemClickListener(listener);
                 MenuGridItemDelegate delegate2 = new MenuGridItemDelegate(context);
-                delegate2.setItemClickListener(listener);
+                delegate2.setOnItemClickListener(listener);
                 adapter.addDelegate(delegate);
                 adapter.addDelegate(delegate2);
                 adapter.setGroupedItems(groups);

@@ -53,7 +53,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                     this@CollectionDirectUploadHandler.upload.upload(
                             url,
                             record.fileSavePath,
-                            SystemHelper.getFileNameFromPath(record.fileSavePath),
+                            SystemHelper.getFileName(record.fileSavePath),
                             UploadConfig.Builder().idGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
                 }
                 .a(AndroidSchedulers.mainThread())

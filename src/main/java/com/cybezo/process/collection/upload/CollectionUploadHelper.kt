@@ -200,7 +200,7 @@ object CollectionUploadHelper {
 
     private fun assertMainThread() {
         if (Looper.getMainLooper().thread != Thread.currentThread()) {
-            Witness.report(ThrowableModel.of("CollectionUploadHelper", Throwable("all methods of UploadHelper should be called in main thread!!")))
+            Witness.log(ThrowableModel.create("CollectionUploadHelper", Throwable("all methods of UploadHelper should be called in main thread!!")))
         }
     }
 

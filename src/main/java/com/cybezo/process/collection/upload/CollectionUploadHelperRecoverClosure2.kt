@@ -9,7 +9,7 @@ import com.cybezo.model.transfer.CollectionUploadRecord
 import com.cybezo.model.transfer.UploadState
 import com.cybezo.net.monitor.NetworkMonitor
 
-internal class CollectionUploadHelperRecoverClosure2 : SimpleObserver() {
+internal class CollectionUploadHelperRecoverClosure2 : SimpleObserver<Any>() {
     override fun onNext(o: Any) {
         recoverRecords(o as MutableList<CollectionUploadRecord>)
     }

@@ -36,7 +36,7 @@ class ReviewFileItemHistoryDelegate(private val context: Context, var reviewId: 
         (holder as ViewHolder).bind(item, i)
     }
 
-    fun setOnItemClickListener(listener: ItemClickListener<ReviewFileItem>) {
+    override fun setOnItemClickListener(listener: ItemClickListener<ReviewFileItem>) {
         clickListener = listener
     }
 
@@ -85,7 +85,7 @@ class ReviewFileItemHistoryDelegate(private val context: Context, var reviewId: 
                 versionView.visibility = View.GONE
             }
 
-            sizeView.text = SystemHelper.formatSize(item.size)
+            sizeView.text = SystemHelper.formatFileSize(item.size)
 
             if (i == count - 1 && !hideLastDivider) {
                 hintView.visibility = View.VISIBLE

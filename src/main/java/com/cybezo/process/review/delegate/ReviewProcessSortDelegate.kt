@@ -17,7 +17,7 @@ import java.io.Serializable
 class ReviewProcessSortDelegate(private val context: Context,
                                 private val checkVisible: Boolean = false) : ListAdapterDelegate<ReviewProcessSortDelegate.Element>() {
 
-    override fun isForItem(item: Any): Boolean = item is Element
+    override fun isForViewType(item: Any): Boolean = item is Element
 
     override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder =
             ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_review_process_sort, group, false))

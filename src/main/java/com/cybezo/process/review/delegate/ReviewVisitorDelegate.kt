@@ -19,7 +19,7 @@ import com.cybezo.msg.R
 
 class ReviewVisitorDelegate(private val context: Context) : ListAdapterDelegate<Contact>() {
 
-    override fun isForItem(item: Any): Boolean = item is Contact
+    override fun isForViewType(item: Any): Boolean = item is Contact
 
     override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder =
             ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_review_visitor, group, false))

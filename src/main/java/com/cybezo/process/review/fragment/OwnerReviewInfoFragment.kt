@@ -168,7 +168,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         mixedManager.addItem(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
         mixedManager.addItem(HomeDividerFragment::class.java, "tag_divider_3")
         mixedManager.addItem(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
-        mixedManager.addItem(HomeDividerFragment::class.java, "tag_divider_4", HomeDividerFragment.createArguments(true, DividerElement(SystemHelper.dipToPx(context, 14f), false)))
+        mixedManager.addItem(HomeDividerFragment::class.java, "tag_divider_4", HomeDividerFragment.createArguments(true, DividerElement(SystemHelper.dpToPx(context, 14f), false)))
     }
 
     override fun showProcess(reviewProcess: ReviewProcess) {

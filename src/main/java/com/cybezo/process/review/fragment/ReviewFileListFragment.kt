@@ -122,7 +122,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
     override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
         reviewFileItemDelegate = ReviewFileItemDelegate(context!!, reviewId)
-        reviewFileItemDelegate.setItemClickListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
+        reviewFileItemDelegate.setOnItemClickListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
             val fileItem = item.convertToReviewFileItem()
             var imageList: java.util.ArrayList<com.cybezo.model.item.FileItem>? = null
             if (com.cybezo.model.filecache.CybezoFileCache.isPictureItem(fileItem)) {

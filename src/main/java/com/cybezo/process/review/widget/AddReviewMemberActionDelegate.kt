@@ -12,9 +12,9 @@ import com.cybezo.ext.annotations.ViewBind
 import com.cybezo.ext.annotations.ViewBinder
 import com.cybezo.msg.R
 
-class AddReviewMemberActionDelegate(private val context: Context) : ListAdapterDelegate() {
+class AddReviewMemberActionDelegate(private val context: Context) : ListAdapterDelegate<MenuItemBean>() {
 
-    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+    override fun onBindViewHolder(item: MenuItemBean, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
         bindItem(item as MenuItemBean, position, holder, payloads)
     }
 

@@ -16,9 +16,9 @@ import com.cybezo.model.user.Group
 import com.cybezo.model.user.User
 import com.cybezo.msg.R
 
-class AddReviewMemberUserDelegate(private val context: Context) : ListAdapterDelegate() {
+class AddReviewMemberUserDelegate(private val context: Context) : ListAdapterDelegate<User>() {
 
-    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+    override fun onBindViewHolder(item: User, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
         bindItem(item as User, position, holder, payloads)
     }
 

@@ -54,7 +54,7 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
             refreshList()
             listener?.onVisitorsChanged(selectedUsers.filterIsInstance<Contact>())
         }
-        actionDelegate.setItemClickListener { _, _, _ ->
+        actionDelegate.setOnItemClickListener { _, _, _ ->
             if (canAddVisitor()) {
                 EditMemberPresenter.startContactSelect(this, null, selectedUsers, ContactSelectParams.builder()
                         .multiSelect(true)

@@ -26,7 +26,7 @@ class AddReviewerAdapter : ListDelegationAdapter<Serializable> {
         val size = items.size
         items.addAll(size - 1, users)
         items.add(size - 1 + users.size, CommonElement("", R.drawable.vc_arrow_right_forward, false, false))
-        refreshAll()
+        notifyDataChanged()
     }
 
     fun removeUser(user: User) {
@@ -36,17 +36,17 @@ class AddReviewerAdapter : ListDelegationAdapter<Serializable> {
                 || index == 0 && items[index + 1] is CommonElement) {
             items.removeAt(index + 1)
             items.remove(user)
-            refreshAll()
+            notifyDataChanged()
         } else if (index >= 0) {
             items.removeAt(index)
-            refreshAll()
+            notifyDataChanged()
         }
     }
 
     fun setAddEnabled(enable: Boolean) {
         val pos = items.size - 1
         (items[pos] as MenuItemBean).setEnable(enable)
-        refreshItem(pos)
+        notifyItemChanged(pos)
     }
 
     fun getDefinitions(): List<ReviewNodeDefinition> {

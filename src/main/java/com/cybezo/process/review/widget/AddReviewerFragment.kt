@@ -52,9 +52,9 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
         recyclerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val padding = resources.getDimensionPixelOffset(R.dimen.item_default_left_margin)
         recyclerView.setPadding(padding, 0, padding, 0)
-        val itemRoundSpace = SystemHelper.dp2px(resources, 18.0).toInt()
+        val itemRoundSpace = SystemHelper.dpToPxExact(resources, 18.0).toInt()
         recyclerView.addItemDecoration(FixedRectDecoration(0, itemRoundSpace / 2, 0, itemRoundSpace / 2))
-        adapter.refresh()
+        adapter.notifyDataChanged()
         return recyclerView
     }
 
@@ -80,14 +80,14 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
         adapter.addDelegate(CommonElementDelegate(this.context, com.cybezo.msg.R.layout.layout_arrow_right))
         adapter.addDelegate(addNodeDelegate)
 
-        addMemberDelegate.setItemClickListener(object : ItemClickListener<User> {
+        addMemberDelegate.setOnItemClickListener(object : ItemClickListener<User> {
             override fun onItemClick(view: View, user: User, position: Int) {
                 adapter.removeReviewer(user)
                 listener?.onReviewersChanged(adapter.getReviewNodeDefinitions())
                 adapter.setAddEnabled(isUnderLimit())
             }
         })
-        addNodeDelegate.setItemClickListener(object : ItemClickListener<MenuItemBean> {
+        addNodeDelegate.setOnItemClickListener(object : ItemClickListener<MenuItemBean> {
             override fun onItemClick(view: View?, bean: MenuItemBean, position: Int) {
                 if (isUnderLimit()) {
                     val dialog = SlidingMenuFactory(this@AddReviewerFragment.context).createReviewModeDialog()

@@ -49,20 +49,20 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
         shareProcess = process;
         if (index != -1) {
             ((BaseDisplayList) displayList).set(index, shareProcess);
-            notifyPayloadChanged(index, "");
+            notifyItemChanged(index, "");
         } else {
             ((BaseDisplayList) displayList).add(0, shareProcess);
-            notifyInsertedAt(0);
+            notifyItemInserted(0);
         }
         if (isPro){
             if (!process.share_link.access.equals(Access.collaborators.getValue()) && !process.share_link.isFromWxApplet()) {
                 index = displayList.indexOf(sharedLink);
                 if (index != -1) {
                     ((BaseDisplayList) displayList).set(index, process.share_link);
-                    notifyPayloadChanged(index, "");
+                    notifyItemChanged(index, "");
                 } else {
                     ((BaseDisplayList) displayList).add(process.share_link);
-                    notifyInsertedAt(displayList.size() - 1);
+                    notifyItemInserted(displayList.size() - 1);
                 }
             }
         }
@@ -90,7 +90,7 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
         shareProcess.description = msg;
         int index = displayList.indexOf(shareProcess);
         if (index != -1)
-            notifyPayloadChanged(index, "msg");
+            notifyItemChanged(index, "msg");
     }
 
     public void updateActors(List<ProcessActor> receivedToAdd, List<ProcessActor> allToRemove) {
@@ -161,12 +161,12 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
                 iterator.remove();
             }
         }
-        notifyRangeRemovedAt(start, rangeCount);
+        notifyItemRangeRemoved(start, rangeCount);
 
         int insertion = displayList.size();
         ((BaseDisplayList) displayList).addAll(receivedActors);
         int addCount = displayList.size() - insertion;
-        notifyRangeInsertedAt(insertion, addCount);
+        notifyItemRangeInserted(insertion, addCount);
         showReceived = true;
         refreshEmptyState();
     }
@@ -182,12 +182,12 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
             else
                 iterator.remove();
         }
-        notifyRangeRemovedAt(start, rangeCount);
+        notifyItemRangeRemoved(start, rangeCount);
 
         int insertion = displayList.size();
         ((BaseDisplayList) displayList).addAll(notReceivedActors);
         int addCount = displayList.size() - insertion;
-        notifyRangeInsertedAt(insertion, addCount);
+        notifyItemRangeInserted(insertion, addCount);
         showReceived = false;
         refreshEmptyState();
     }
@@ -216,7 +216,7 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
             //匿名分享时头部不显示接收进度
             if (!TextUtils.isEmpty(ordinaryString) && !TextUtils.isEmpty(anonymousString)) {
                 setProgressElement(new TabLayoutDelegate.Element(ordinaryString, anonymousString)
-                        .paddingLeft(SystemHelper.dp2px(context, 15)).paddingRight(SystemHelper.dp2px(context, 15)));
+                        .paddingLeft(SystemHelper.dpToPx(context, 15)).paddingRight(SystemHelper.dpToPx(context, 15)));
             }
         }
     }
@@ -229,12 +229,12 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
         if (progressElement == null || progressElement.size() == 0) {
             progressElement = element;
             ((BaseDisplayList) displayList).add(1, progressElement);
-            notifyInsertedAt(1);
+            notifyItemInserted(1);
         } else {
             int index = displayList.indexOf(progressElement);
             progressElement = element;
             ((BaseDisplayList) displayList).set(index, progressElement);
-            notifyPayloadChanged(index, "");
+            notifyItemChanged(index, "");
         }
     }
 
@@ -246,16 +246,16 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
                     int index = displayList.indexOf(emptyElement);
                     if (index == -1) {
                         ((BaseDisplayList) displayList).add(emptyElement);
-                        notifyInsertedAt(displayList.size() - 1);
+                        notifyItemInserted(displayList.size() - 1);
                     } else {
                         ((BaseDisplayList) displayList).set(index, emptyElement);
-                        notifyChangedAt(index);
+                        notifyItemChanged(index);
                     }
                 } else {
                     int index = displayList.indexOf(emptyElement);
                     if (index != -1) {
                         ((BaseDisplayList) displayList).remove(index);
-                        notifyRemovedAt(index);
+                        notifyItemRemoved(index);
                     }
                 }
             } else {
@@ -263,16 +263,16 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
                     int index = displayList.indexOf(emptyElement);
                     if (index == -1) {
                         ((BaseDisplayList) displayList).add(emptyElement);
-                        notifyInsertedAt(displayList.size() - 1);
+                        notifyItemInserted(displayList.size() - 1);
                     } else {
                         ((BaseDisplayList) displayList).set(index, emptyElement);
-                        notifyChangedAt(index);
+                        notifyItemChanged(index);
                     }
                 } else {
                     int index = displayList.indexOf(emptyElement);
                     if (index != -1) {
                         ((BaseDisplayList) displayList).remove(index);
-                        notifyRemovedAt(index);
+                        notifyItemRemoved(index);
                     }
                 }
             }
@@ -286,10 +286,10 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
                 int index = displayList.indexOf(emptyElement);
                 if (index == -1) {
                     ((BaseDisplayList) displayList).add(emptyElement);
-                    notifyInsertedAt(displayList.size() - 1);
+                    notifyItemInserted(displayList.size() - 1);
                 } else {
                     ((BaseDisplayList) displayList).set(index, emptyElement);
-                    notifyChangedAt(index);
+                    notifyItemChanged(index);
                 }
             }
         }

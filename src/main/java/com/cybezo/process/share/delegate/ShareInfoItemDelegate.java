@@ -110,7 +110,7 @@ public class ShareInfoItemDelegate extends ListAdapterDelegate<ShareProcess> {
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return dividerDrawable;
         }
     }

@@ -173,12 +173,12 @@ public class ShareSendViewHolder {
         } else {
 
             //过期判断
-            if (Utils.isExpired(Utils.toMillis(sharedLink.due_time))) {
+            if (Utils.isTimePassed(Utils.secondsToMillis(sharedLink.due_time))) {
                 //过期
                 tvPermissionTime.setText(context.getString(R.string.expired));
             } else {
                 //未过期设置时间
-                String time = TimeUtils.formatRemainingTime(context.getResources(), Utils.toMillis(sharedLink.due_time)).trim();
+                String time = TimeUtils.formatRemainingTime(context.getResources(), Utils.secondsToMillis(sharedLink.due_time)).trim();
                 tvPermissionTime.setText(context.getString(R.string.expire_by_days, time));
             }
         }
@@ -259,12 +259,12 @@ public class ShareSendViewHolder {
         } else {
 
             //过期判断
-            if (Utils.isExpired(Utils.toMillis(sharedLink.due_time))) {
+            if (Utils.isTimePassed(Utils.secondsToMillis(sharedLink.due_time))) {
                 //过期
                 tvPermissionTime.setText(context.getString(R.string.expired));
             } else {
                 //未过期设置时间
-                String time = TimeUtils.formatRemainingTime(context.getResources(), Utils.toMillis(sharedLink.due_time)).trim();
+                String time = TimeUtils.formatRemainingTime(context.getResources(), Utils.secondsToMillis(sharedLink.due_time)).trim();
                 tvPermissionTime.setText(context.getString(R.string.expire_by_days, time));
             }
         }

@@ -20,7 +20,7 @@ import com.cybezo.service.permission.PermissionsManager
 class CollabFolderItemDelegate(context: Context) : ListAdapterDelegate<BaseItem>() {
     private val context: Context
     private val divider: Drawable
-    var itemClickListener: ItemClickListener<BaseItem>? = null
+    var onMenuClickListener: ItemClickListener<BaseItem>? = null
     var swipeMenuClickListener: OnSwipeMenuClickListener<BaseItem>? = null
 
     init {
@@ -28,7 +28,7 @@ class CollabFolderItemDelegate(context: Context) : ListAdapterDelegate<BaseItem>
         divider = ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2)!!
     }
 
-    override fun isForFolder(o: Any): Boolean {
+    override fun isForViewType(o: Any): Boolean {
         return o is BaseItem && o.isFolder
     }
 
@@ -42,11 +42,11 @@ class CollabFolderItemDelegate(context: Context) : ListAdapterDelegate<BaseItem>
         return (holder as SwipeViewHolder).contentHolder as CollabFolderItemHolder
     }
 
-    override fun unwrapViewHolder(viewHolder: RecyclerView.ViewHolder): RecyclerView.ViewHolder? {
+    override fun getContentHolder(viewHolder: RecyclerView.ViewHolder): RecyclerView.ViewHolder? {
         return getItemHolder(viewHolder)
     }
 
-    override fun onBindItemViewHolder(item: BaseItem, index: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: BaseItem, index: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val swipeViewHolder = holder as SwipeViewHolder
         swipeViewHolder.setMenuItems(buildSwipeMenus(item, index))
         if (swipeMenuClickListener != null) {
@@ -61,7 +61,7 @@ class CollabFolderItemDelegate(context: Context) : ListAdapterDelegate<BaseItem>
 
         itemHolder.setOnMoreClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                itemClickListener?.onItemClick(v, item, index)
+                onMenuClickListener?.onItemClick(v, item, index)
             }
         })
     }

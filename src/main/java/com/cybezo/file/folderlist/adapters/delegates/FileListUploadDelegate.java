@@ -55,13 +55,13 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.filelist_upload_item, parent, false);
         return new SwipeViewHolder(context, parent, new FileUploadViewHolder(context, view));
     }
 
     @Override
-    protected void bindViewHolder(NewUploadRecord data, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(NewUploadRecord data, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         SwipeViewHolder swipeViewHolder = ((SwipeViewHolder) holder);
 
         if (data.getState().equals(UploadState.succeed)) {

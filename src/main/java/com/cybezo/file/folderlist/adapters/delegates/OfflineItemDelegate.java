@@ -28,7 +28,7 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
     ItemClickListener<NewOfflineItem> itemClickListener;
 
     @Override
-    public boolean isForItem(Object item) {
+    public boolean isForViewType(Object item) {
         return item instanceof NewOfflineItem;
     }
 
@@ -66,13 +66,13 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.file_item, parent, false);
         return new SwipeViewHolder(context, parent, new FileInfoHolder(context, view));
     }
 
     @Override
-    protected void bindViewHolder(final NewOfflineItem data, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(final NewOfflineItem data, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         SwipeViewHolder swipeViewHolder = ((SwipeViewHolder) holder);
         swipeViewHolder.setMenuItems(getMenuItems(data, position));
         if (swipeMenuClickListener != null)

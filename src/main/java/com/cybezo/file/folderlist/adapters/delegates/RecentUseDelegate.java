@@ -57,7 +57,7 @@ public class RecentUseDelegate extends ListAdapterDelegate<RecentItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.recent_item, parent, false);
         return new SwipeViewHolder(context, parent, new RecentInfoHolder(view));
     }
@@ -65,7 +65,7 @@ public class RecentUseDelegate extends ListAdapterDelegate<RecentItem> {
     ItemClickListener<RecentItem> itemClickListener;
 
     @Override
-    protected void bindViewHolder(final RecentItem data, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(final RecentItem data, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         SwipeViewHolder swipeViewHolder = ((SwipeViewHolder) holder);
         swipeViewHolder.setMenuItems(getMenuItems(data, position));
         if (swipeMenuClickListener != null)

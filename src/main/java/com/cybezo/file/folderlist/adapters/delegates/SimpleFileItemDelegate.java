@@ -33,12 +33,12 @@ public class SimpleFileItemDelegate extends ListAdapterDelegate<BaseItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SimpleFileItemHolder(inflater.inflate(R.layout.simple_file_item_layout, parent, false));
     }
 
     @Override
-    protected void bindViewHolder(BaseItem data, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(BaseItem data, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         SimpleFileItemHolder fileItemHolder = (SimpleFileItemHolder) holder;
         fileItemHolder.bind(data);
         fileItemHolder.setDivider(divider);

@@ -61,7 +61,7 @@ public class CommonElementDelegate extends ListAdapterDelegate<CommonElement> {
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         return CommonElement.class;
     }
 

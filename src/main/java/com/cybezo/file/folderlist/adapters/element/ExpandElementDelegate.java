@@ -48,7 +48,7 @@ public abstract  class ExpandElementDelegate extends ListAdapterDelegate<ExpandE
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         return ExpandElement.class;
     }
 }

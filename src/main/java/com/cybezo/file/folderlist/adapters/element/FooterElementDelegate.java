@@ -37,7 +37,7 @@ public class FooterElementDelegate extends ListAdapterDelegate<FooterElement> {
     }
 
     @Override
-    protected Class<FooterElement> getDataClass() {
+    protected Class<FooterElement> getItemClass() {
         return FooterElement.class;
     }
 

@@ -36,7 +36,7 @@ public class ItemEmptyDelegate extends ListAdapterDelegate<ItemEmptyDelegate.Ele
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         return Element.class;
     }
 

@@ -40,7 +40,7 @@ public class ItemLoadingDelegate extends ListAdapterDelegate<ItemLoadingDelegate
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         return LoadingElement.class;
     }
 

@@ -37,7 +37,7 @@ public class VerticalEmptyDelegate extends ListAdapterDelegate<VerticalEmptyDele
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         return Element.class;
     }
 

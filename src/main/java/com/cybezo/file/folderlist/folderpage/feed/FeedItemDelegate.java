@@ -34,12 +34,12 @@ public class FeedItemDelegate extends ListAdapterDelegate<Feed> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new FeedItemViewHolder(inflater.inflate(R.layout.item_feed_layout, parent, false), baseItem);
     }
 
     @Override
-    protected void bindViewHolder(final com.cybezo.model.Feed feed, final int position, RecyclerView.ViewHolder vh, List<Object> payloads) {
+    protected void onBindViewHolder(final com.cybezo.model.Feed feed, final int position, RecyclerView.ViewHolder vh, List<Object> payloads) {
         final FeedItemViewHolder h = (FeedItemViewHolder) vh;
         h.setDivider(divider);
         h.bind(feed, new View.OnClickListener() {

@@ -147,9 +147,9 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
 
         if(targetDelegate != null){
             if(Feed.Action.delete.name().equals(feed.getAction())){
-                targetDelegate.setItemClickListener(null);
+                targetDelegate.setOnItemClickListener(null);
             }else {
-                targetDelegate.setItemClickListener(itemClickListener);
+                targetDelegate.setOnItemClickListener(itemClickListener);
             }
         }
     }

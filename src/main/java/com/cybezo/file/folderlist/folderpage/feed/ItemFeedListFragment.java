@@ -154,7 +154,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
                 // An empty page ends paging
                 if (items == null || items.isEmpty()) {
                     refreshLayout.setLoadEnable(false);
-                    adapter.notifyNoMoreData();
+                    adapter.notifyDataChanged();
                 } else {
                     feeds.addAll(items);
                     adapter.setItems(feeds);

@@ -138,9 +138,9 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
         refreshLayout.setOnRefreshListener(FolderCollaberFragmentBindViewClosure2(this))
 
         val commonAddItemDelegate = CommonElementDelegate(context, R.layout.member_add_item)
-        commonAddItemDelegate.setItemClickListener(FolderCollaberFragmentBindViewClosure3(this))
+        commonAddItemDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure3(this))
         val searchHeaderDelegate = SearchElementDelegate(context)
-        searchHeaderDelegate.setItemClickListener(FolderCollaberFragmentBindViewClosure4(this))
+        searchHeaderDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure4(this))
         adapter.addDelegate(searchHeaderDelegate)
         adapter.addDelegate(TitleElementDelegate(context))
         adapter.addDelegate(DividerElementDelegate(context))

@@ -53,8 +53,8 @@ public class MultiSelectMenuDialog extends OptionDialog {
 
 	private void addMenuViews() {
 		menuViews = new ArrayList<>();
-		int leftPadding = SystemHelper.dipToPx(getContext(), 15.0F);
-		int lrPadding = SystemHelper.dipToPx(getContext(), 8.0F);
+		int leftPadding = SystemHelper.dpToPx(getContext(), 15.0F);
+		int lrPadding = SystemHelper.dpToPx(getContext(), 8.0F);
 		int size = items.size();
 		for (int i = 0; i < size; i++) {
 			final MenuItemBean item = items.get(i);

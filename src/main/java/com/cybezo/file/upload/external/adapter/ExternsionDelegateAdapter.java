@@ -26,13 +26,13 @@ public class ExternsionDelegateAdapter extends ListDelegationAdapter {
     boolean collapsible;
 
     private void addFooter() {
-        getDataList().insertFooter(expandElement);
-        getDataList().display();
+        getItems().insertFooter(expandElement);
+        getItems().display();
     }
 
     private void refreshFooter() {
-        getDataList().updateFooter(expandElement);
-        getDataList().display();
+        getItems().updateFooter(expandElement);
+        getItems().display();
     }
 
     public void showCollapsed() {

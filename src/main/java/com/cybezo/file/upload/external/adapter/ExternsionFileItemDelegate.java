@@ -25,20 +25,20 @@ public class ExternsionFileItemDelegate extends ListAdapterDelegate<UploadFileBe
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.adapter_externsion_file_item, parent, false);
         return new ExtersionUploadItemHolder(context, v);
     }
 
     @Override
-    protected void bindViewHolder(UploadFileBeen item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(UploadFileBeen item, int position, RecyclerView.ViewHolder holder, List payloads) {
         ExtersionUploadItemHolder extersionItemHolder = (ExtersionUploadItemHolder) holder;
         extersionItemHolder.bindFile(item);
         extersionItemHolder.setBackground(divider);
     }
 
     @Override
-    public boolean isForItem(Object item) {
+    public boolean isForViewType(Object item) {
         return item instanceof UploadFileBeen;
     }
 }

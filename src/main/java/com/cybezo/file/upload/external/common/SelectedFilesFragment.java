@@ -58,8 +58,8 @@ public class SelectedFilesFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.addDelegate(new ExternsionFileItemDelegate(context) {
             @Override
-            protected void bindViewHolder(UploadFileBeen item, int position, RecyclerView.ViewHolder holder, List payloads) {
-                super.bindViewHolder(item, position, holder, payloads);
+            protected void onBindViewHolder(UploadFileBeen item, int position, RecyclerView.ViewHolder holder, List payloads) {
+                super.onBindViewHolder(item, position, holder, payloads);
                 ((ExtersionUploadItemHolder) holder).setRenameListener(new OnFileBeenRenameListener() {
                     @Override
                     public void onRename(UploadFileBeen file) {

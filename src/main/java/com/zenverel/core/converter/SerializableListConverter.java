@@ -1,0 +1,19 @@
+package com.zenverel.core.converter;
+
+import com.zenverel.core.utils.ConvertUtils;
+
+import java.util.List;
+
+/**
+ * 把元素为 Serializable 的 List 存为字符串列
+ */
+public class SerializableListConverter<T> {
+
+    public String serialize(List<T> value) {
+        return ConvertUtils.serialize(value);
+    }
+
+    public List<T> deserialize(String value) {
+        return ConvertUtils.deserialize(value);
+    }
+}
