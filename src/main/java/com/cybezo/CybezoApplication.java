@@ -4,6 +4,12 @@ import android.app.Application;
 
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.framework.ApplicationHelper;
+import com.cybezo.model.AppDataCache;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.coredata.CoreDataManager;
+import com.cybezo.model.json.JSON;
+import com.cybezo.storage.StorageProvider;
+import com.cybezo.storage.processor.IJsonProcessor;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -25,5 +31,26 @@ public class CybezoApplication extends Application {
         CustomizedInfo.loadPackageMetaData(this, getPackageName());
         RxJavaPlugins.setErrorHandler(new CybezoApplicationClosure2(this));
         AppStateManager.init(new AppStateManager.Builder(this));
+        StorageProvider.init(this, 1, new StorageProvider.Config()
+                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
+                .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
+                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE)
+                .addStorage(SettingProvider.USER_SYNC_CONFIG, SettingProvider.GROUP_CACHE, true), JSON_PROCESSOR);
+        CoreDataManager.init(this);
+        SettingProvider.initApplicationConfigs(this);
+        AppDataCache.init(this);
+        SettingProvider.initLocale(this);
     }
+
+    private static final IJsonProcessor JSON_PROCESSOR = new IJsonProcessor() {
+        @Override
+        public <T> T fromJson(String json, Class<T> clazz) {
+            return JSON.parseObject(json, clazz);
+        }
+
+        @Override
+        public String toJson(Object obj) {
+            return JSON.toJSONString(obj);
+        }
+    };
 }

@@ -59,7 +59,7 @@ public class NetworkException extends RuntimeException {
         try {
             errorMsg = JSON.parseObject(detailMessage, ErrorMsg.class);
             errorMsg.error = errorMsg.error.replace(" ", "_").replace("!", "");
-            AppDebug.d(TAG, " ======>>>>>> exception: status_code " + errorMsg.status_code + " error " + errorMsg.error);
+            AppDebug.error(TAG, " ======>>>>>> exception: status_code " + errorMsg.status_code + " error " + errorMsg.error);
         } catch (Exception e) {
             // Not a JSON error body: keep the raw text as the message
             setMessage(detailMessage);

@@ -22,7 +22,7 @@ public class UserGuide {
     public static void showGotoGuide(Context context, View target) {
         if (target != null && context != null) {
             Storage storage = StorageProvider.getStorage("app_config");
-            if (!storage.getBoolean2("guide_goto") && guideDialog == null) {
+            if (!storage.getBoolean("guide_goto") && guideDialog == null) {
                 showGuide(context, new EasyDialog.OnEasyDialogDismissed() {
                     @Override
                     public void onDismissed() {
@@ -30,7 +30,7 @@ public class UserGuide {
                     }
                 }, context.getString(R.string.goto_quickly), target, ContextCompat.getColor(context, R.color.white),
                         ContextCompat.getColor(context, R.color.black), 1);
-                storage.putBoolean2("guide_goto", true);
+                storage.putBoolean("guide_goto", true);
             }
         }
     }
@@ -38,7 +38,7 @@ public class UserGuide {
     public static void showCommonUseGuide(Context context, View target) {
         if (target != null && context != null) {
             Storage storage = StorageProvider.getStorage("app_config");
-            if (!storage.getBoolean2("guide_common_use") && guideDialog == null) {
+            if (!storage.getBoolean("guide_common_use") && guideDialog == null) {
                 showGuide(context, new EasyDialog.OnEasyDialogDismissed() {
                     @Override
                     public void onDismissed() {
@@ -46,14 +46,14 @@ public class UserGuide {
                     }
                 }, context.getString(R.string.add_to_common_use), target, ContextCompat.getColor(context, R.color.white),
                         ContextCompat.getColor(context, R.color.black), 1);
-                storage.putBoolean2("guide_common_use", true);
+                storage.putBoolean("guide_common_use", true);
             }
         }
     }
 
     public static void showInviteCollabGuide(Context context, View target) {
         Storage storage = StorageProvider.getStorage("app_config");
-        if (!storage.getBoolean2("invite_collab") && guideDialog == null) {
+        if (!storage.getBoolean("invite_collab") && guideDialog == null) {
             showGuide(context, new EasyDialog.OnEasyDialogDismissed() {
                 @Override
                 public void onDismissed() {
@@ -61,13 +61,13 @@ public class UserGuide {
                 }
             }, context.getString(R.string.invite_collabermember), target, ContextCompat.getColor(context, R.color.white),
                     ContextCompat.getColor(context, R.color.black), 1);
-            storage.putBoolean2("invite_collab", true);
+            storage.putBoolean("invite_collab", true);
         }
     }
 
     public static void showMsgFilterGuide(Context context, View target) {
         Storage storage = StorageProvider.getStorage("app_config");
-        if (!storage.getBoolean2("msg_filter") && guideDialog == null) {
+        if (!storage.getBoolean("msg_filter") && guideDialog == null) {
             showGuide(context, new EasyDialog.OnEasyDialogDismissed() {
                 @Override
                 public void onDismissed() {
@@ -75,13 +75,13 @@ public class UserGuide {
                 }
             }, context.getString(R.string.filter_msg_type), target, ContextCompat.getColor(context, R.color.white),
                     ContextCompat.getColor(context, R.color.black), 1);
-            storage.putBoolean2("msg_filter", true);
+            storage.putBoolean("msg_filter", true);
         }
     }
 
     public static void showInviteColleagueGuide(Context context, View target) {
         Storage storage = StorageProvider.getStorage("app_config");
-        if (!storage.getBoolean2("invite_colleague") && guideDialog == null) {
+        if (!storage.getBoolean("invite_colleague") && guideDialog == null) {
             showGuide(context, new EasyDialog.OnEasyDialogDismissed() {
                 @Override
                 public void onDismissed() {
@@ -89,7 +89,7 @@ public class UserGuide {
                 }
             }, context.getString(R.string.invite_member), target, ContextCompat.getColor(context, R.color.white),
                     ContextCompat.getColor(context, R.color.black), 1);
-            storage.putBoolean2("invite_colleague", true);
+            storage.putBoolean("invite_colleague", true);
         }
     }
 

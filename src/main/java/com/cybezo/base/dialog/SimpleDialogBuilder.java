@@ -57,7 +57,7 @@ public class SimpleDialogBuilder implements Serializable {
             dialog.setCancelListener(cancelListener);
             return dialog;
         } catch (Exception e) {
-            AppDebug.a(TAG, "dialog显示时出现异常", e);
+            AppDebug.errorWithThrowable(TAG, "dialog显示时出现异常", e);
             return null;
         }
     }

@@ -102,7 +102,7 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
             }
         }
         if (targetTabInfo == null) {
-            AppDebug.d(TAG, "找不到对应的tabInfo");
+            AppDebug.error(TAG, "找不到对应的tabInfo");
             return;
         }
 

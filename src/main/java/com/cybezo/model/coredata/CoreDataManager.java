@@ -42,7 +42,7 @@ public class CoreDataManager {
                 .addMigration(new Migration400());
         //自动升级
         CoreData.init(application, builder);
-        CoreData.setDebug(!AppDebug.a());
+        CoreData.setDebug(!AppDebug.isRelease());
     }
 
     public static void clean() {

@@ -31,7 +31,7 @@ public class CleanCybezoCacheFolder extends Thread {
 
     @Override
     public void run() {
-        AppDebug.b("CleanCybezoCacheFolder", " ===============================>>>>>>>>>>>>>>>> clean cache File");
+        AppDebug.debug("CleanCybezoCacheFolder", " ===============================>>>>>>>>>>>>>>>> clean cache File");
         HashMap<Long, String> map = new HashMap<>();
         String previewDir = CybezoFileCache.getPreviewCache();
         SystemHelper.deleteFile(new File(previewDir));

@@ -28,8 +28,8 @@ public class CybezoFileCache {
 
         long calcCacheSize = calcCacheSize(context);
         long avbalibTotal = getRomAvailableSize();
-        AppDebug.b("CybezoFileCache", " ================================>>>>>>>>> calcCacheSize " + calcCacheSize + " avbalibTotal " + avbalibTotal);
-        AppDebug.b("CybezoFileCache", " ================================>>>>>>>>> CybezoConfiguration.CYBEZO_CACHE_ROOT " + CybezoConfiguration.CYBEZO_CACHE_ROOT);
+        AppDebug.debug("CybezoFileCache", " ================================>>>>>>>>> calcCacheSize " + calcCacheSize + " avbalibTotal " + avbalibTotal);
+        AppDebug.debug("CybezoFileCache", " ================================>>>>>>>>> CybezoConfiguration.CYBEZO_CACHE_ROOT " + CybezoConfiguration.CYBEZO_CACHE_ROOT);
         if (calcCacheSize >= MAXSIZE || (CybezoConfiguration.CYBEZO_CACHE_ROOT != null && CybezoConfiguration.CYBEZO_CACHE_ROOT.equals(filePath) && avbalibTotal < MIN_SIZE)) {
             new CleanCybezoCacheFolder().start();
         }

@@ -62,7 +62,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
             e.printStackTrace();
         }
         if (mostRecentMessage == null) {
-            AppDebug.d("BaseMessageItemHolder", "此处转换子消息失败");
+            AppDebug.error("BaseMessageItemHolder", "此处转换子消息失败");
             return;
         }
 

@@ -108,7 +108,7 @@ public class NotificationSender {
     private static List<Integer> getNotificationIdsByTag(String notificationTag) {
         if (TextUtils.isEmpty(notificationTag)) return null;
         Storage storage = StorageProvider.getStorage("user_sync_config");
-        Set<String> notifications = storage.getStringSet2(NOTIFICATION_TAG);
+        Set<String> notifications = storage.getStringSet(NOTIFICATION_TAG);
         if (notifications == null) return null;
         List<Integer> ids = new ArrayList<>();
         try {
@@ -130,7 +130,7 @@ public class NotificationSender {
                 }
             }
         } finally {
-            storage.putStringSet2(NOTIFICATION_TAG, notifications);
+            storage.putStringSet(NOTIFICATION_TAG, notifications);
         }
 
         return ids;
@@ -139,12 +139,12 @@ public class NotificationSender {
 
     public static int nextNotificationId() {
         Storage storage = StorageProvider.getStorage("user_sync_config");
-        int id = storage.getInt3("notification_num", 0);
+        int id = storage.getInt("notification_num", 0);
         id++;
         if (id >= Integer.MAX_VALUE) {
             id = 1;
         }
-        storage.putInt2("notification_num", id);
+        storage.putInt("notification_num", id);
         return id;
     }
 
@@ -155,7 +155,7 @@ public class NotificationSender {
     private static void saveNotificationTag(String tag, int id) {
         if (id == 0 || TextUtils.isEmpty(tag)) return;
         Storage storage = StorageProvider.getStorage("user_sync_config");
-        Set<String> notifications = storage.getStringSet2(NOTIFICATION_TAG);
+        Set<String> notifications = storage.getStringSet(NOTIFICATION_TAG);
         if (notifications == null) {
             notifications = new HashSet<>();
         }
@@ -175,7 +175,7 @@ public class NotificationSender {
             }
         }
         notifications.add(String.format("%s=%d", tag, id));
-        storage.putStringSet2(NOTIFICATION_TAG, notifications);
+        storage.putStringSet(NOTIFICATION_TAG, notifications);
     }
 
 

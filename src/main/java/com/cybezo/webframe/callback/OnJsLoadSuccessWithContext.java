@@ -19,8 +19,8 @@ public abstract class OnJsLoadSuccessWithContext implements OnJsonLoadSuccessed 
     public void onOpenInBrowser(String url) {
         try {
             JsonObject jsonObject = JSON.parseObject(url);
-            if (jsonObject.a("url")) {
-                String link = jsonObject.b("url").c();
+            if (jsonObject.has("url")) {
+                String link = jsonObject.get("url").getAsString();
                 if (!TextUtils.isEmpty(link)) {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);

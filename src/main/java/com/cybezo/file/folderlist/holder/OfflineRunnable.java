@@ -38,7 +38,7 @@ public class OfflineRunnable extends BaseProcessable {
 
     protected Boolean queryOfflineStatus(ProcessParam process) {
         boolean isOffline = NewOfflineItemService.instance().isItemOffline(file.id);
-        AppDebug.b("OFFLINE", "获取数据库结果" + isOffline);
+        AppDebug.debug("OFFLINE", "获取数据库结果" + isOffline);
         return isOffline;
     }
 

@@ -40,7 +40,7 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
             fingerprintManager!!.authenticate(cryptoObject, cancellationSignal, 0, object : FingerprintManager.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationError : $errString   errorCode : $errorCode")
+                    AppDebug.debug(TAG, "onAuthenticationError : $errString   errorCode : $errorCode")
                     when (errorCode) {
                         FingerprintManager.FINGERPRINT_ERROR_LOCKOUT -> {
                             failedAttempts = 0
@@ -56,20 +56,20 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
 
                 override fun onAuthenticationHelp(helpCode: Int, helpString: CharSequence) {
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationHelp : $helpString   helpCode : $helpCode")
+                    AppDebug.debug(TAG, "onAuthenticationHelp : $helpString   helpCode : $helpCode")
                     callback?.onHelp(helpString)
                 }
 
                 override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult) {
                     failedAttempts = 0
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationSucceeded")
+                    AppDebug.debug(TAG, "onAuthenticationSucceeded")
                     callback?.onSucceeded()
                 }
 
                 override fun onAuthenticationFailed() {
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationFailed")
+                    AppDebug.debug(TAG, "onAuthenticationFailed")
                     callback?.onFailedAttempt(++failedAttempts)
                 }
             }, null)
