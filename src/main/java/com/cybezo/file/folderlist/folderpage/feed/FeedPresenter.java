@@ -176,9 +176,9 @@ public class FeedPresenter extends BaseEventPresenter {
                     }
                 });
                 if (data != null) {
-                    Collaber collaber = data.findMatchCollaber(data.getAccepted_collabs(), finalUser);
+                    Collaber collaber = data.findMatchCollaber(data.accepted_collabs, finalUser);
                     if (collaber == null) {
-                        collaber = data.findMatchCollaber(data.getUnaccepted_collabs(), finalUser);
+                        collaber = data.findMatchCollaber(data.unaccepted_collabs, finalUser);
                     }
                     if (collaber != null) {
                         routeToCollab(baseFragment, data, collaber, finalTargetItem);

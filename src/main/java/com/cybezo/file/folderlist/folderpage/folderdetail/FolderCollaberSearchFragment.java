@@ -40,8 +40,8 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
                 CollaberListResponse response = NetEngine.getInstance().request(FileFolderApi.getCollabInfo(item.id,keyword)).execute();
                 List list = new ArrayList();
                 if (response != null) {
-                    List<Collaber> accepted_collabs = response.getAccepted_collabs();
-                    List<Collaber> unaccepted_collabs = response.getUnaccepted_collabs();
+                    List<Collaber> accepted_collabs = response.accepted_collabs;
+                    List<Collaber> unaccepted_collabs = response.unaccepted_collabs;
                     if (accepted_collabs!=null){
                         list.addAll(accepted_collabs);
                     }
