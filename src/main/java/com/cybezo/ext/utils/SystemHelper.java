@@ -48,7 +48,7 @@ public class SystemHelper {
     private static final List<String> IMAGE_FORMATS = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp");
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ViewUtils.dipToPx(context, dp);
     }
 
     /**
