@@ -8,6 +8,9 @@ import com.cybezo.model.AppDataCache;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.CoreDataManager;
 import com.cybezo.model.json.JSON;
+import com.cybezo.net.NetUtils;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.storage.StorageProvider;
 import com.cybezo.storage.processor.IJsonProcessor;
 
@@ -40,6 +43,9 @@ public class CybezoApplication extends Application {
         SettingProvider.initApplicationConfigs(this);
         AppDataCache.init(this);
         SettingProvider.initLocale(this);
+        ServiceConfig.init(this, CustomizedInfo.getLoginUrl(), null, CustomizedInfo.getBaseApiUrl(), CustomizedInfo.getProductId());
+        NetUtils.init(this);
+        NetworkManager.restoreAuthToken();
     }
 
     private static final IJsonProcessor JSON_PROCESSOR = new IJsonProcessor() {

@@ -45,7 +45,7 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                 } else if (exceptionType == NetExcep.authentication_failed) {
                     if (silent) return true;
                     NetEngine.request(SsoApi.confirmLogout())
-                            .observable()
+                            .observe()
                             .b(Schedulers.b())
                             .a(AndroidSchedulers.mainThread())
                             .a(new Action() {

@@ -166,15 +166,15 @@ public class SplashPageActivity extends BaseActivity {
                     final DataTypes.AutoLoginResponse autoLoginResponse = (DataTypes.AutoLoginResponse)
                             serializableExtra;
                     final DataTypes.LoginResponse loginResponse =
-                            NetEngine.execute(AuthApi.openApiLogin(NetworkManager.clientKey
-                                    , autoLoginResponse.authKey, autoLoginResponse.clientId)).get();
+                            NetEngine.request(AuthApi.openApiLogin(NetworkManager.clientKey
+                                    , autoLoginResponse.authKey, autoLoginResponse.clientId)).fetch();
                     if (loginResponse != null) {
                         if (NetworkManager.isLoggedIn()) {
                             if (NetworkManager.getAuthToken().equals(loginResponse.auth_token)) {
                                 return;
                             } else {
                                 try {
-                                    NetEngine.execute(SsoApi.logout()).get();
+                                    NetEngine.request(SsoApi.logout()).fetch();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -186,9 +186,9 @@ public class SplashPageActivity extends BaseActivity {
                         SettingProvider.setAuthToken(loginResponse.auth_token,
                                 loginResponse.refresh_token, loginResponse.expires_at);
 
-                        UserInfo userInfo = NetEngine.execute(UserApi.getAccountInfo()).get();
+                        UserInfo userInfo = NetEngine.request(UserApi.getAccountInfo()).fetch();
                         AppDataCache.setUserInfo(userInfo);
-                        DataTypes.EnterpriseSettingsBundle enterpriseSettingsBundle = NetEngine.execute(EnterpriseApi.getEnterpriseSettings()).get();
+                        DataTypes.EnterpriseSettingsBundle enterpriseSettingsBundle = NetEngine.request(EnterpriseApi.getEnterpriseSettings()).fetch();
                         AppDataCache.setEnterpriseSettings(enterpriseSettingsBundle);
                         MessageUnReadManager.getInstance().setUnreadCount(userInfo.getUnread_message_count());
                         StorageProvider.getStorage("app_config")

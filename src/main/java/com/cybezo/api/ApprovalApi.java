@@ -20,8 +20,8 @@ public class ApprovalApi {
      * @param reviewId 审批id
      */
     public static NetParams<DataTypes.ApprovalInfoResponse> getApprovalInfo(long reviewId) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/process/get_info")
-                .get().query("review_id", reviewId).responseType(DataTypes.ApprovalInfoResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/process/get_info")
+                .get().param("review_id", reviewId).responseType(DataTypes.ApprovalInfoResponse.class).build();
     }
 
     public static NetParams<DataTypes.ApprovalFileListResponse> getApprovalFileList(long reviewId) {
@@ -36,10 +36,10 @@ public class ApprovalApi {
      * @param isNoPagination 是否不分页
      */
     public static NetParams<DataTypes.ApprovalFileListResponse> getApprovalFileListPaged(long reviewId, int pageNumber, boolean isNoPagination) {
-        NetParams.Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/get_item_list")
-                .get().query("review_id", reviewId).query("no_pagination", isNoPagination);
+        NetParams.Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/get_item_list")
+                .get().param("review_id", reviewId).param("no_pagination", isNoPagination);
         if (pageNumber > 0) {
-            builder.query("page_number", pageNumber);
+            builder.param("page_number", pageNumber);
         }
         return builder.responseType(DataTypes.ApprovalFileListResponse.class).build();
     }
@@ -50,8 +50,8 @@ public class ApprovalApi {
      * @param reviewId 审批id
      */
     public static NetParams<DataTypes.ReviewInfoComments> getReviewComments(long reviewId) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/comment_list")
-                .pathParam(reviewId).get().responseType(DataTypes.ReviewInfoComments.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/comment_list")
+                .pathId(reviewId).get().responseType(DataTypes.ReviewInfoComments.class).build();
     }
 
     /**
@@ -63,8 +63,8 @@ public class ApprovalApi {
         behavior_params.put("item_typed_ids", typed_ids);
         behavior_params.put("target_folder_id", target_folder_id);
         behavior_params.put("department_id", departmentId);
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start")
-                .post().field("behavior_params", behavior_params).field("behavior_type", 1).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start")
+                .post().param("behavior_params", behavior_params).param("behavior_type", 1).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     /**
@@ -76,8 +76,8 @@ public class ApprovalApi {
         behavior_params.put("item_typed_ids", typed_ids);
         behavior_params.put("target_folder_id", target_folder_id);
         behavior_params.put("department_id", departmentId);
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start")
-                .post().field("behavior_params", behavior_params).field("behavior_type", 2).responseType(DataTypes
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start")
+                .post().param("behavior_params", behavior_params).param("behavior_type", 2).responseType(DataTypes
                         .SimpleResponse.class).build();
     }
 
@@ -90,7 +90,7 @@ public class ApprovalApi {
     public static NetParams<DataTypes.SimpleResponse> startShareBehavior(ShareProcess
                                                                                  processInfo, long[] invite_user_ids, long[] invited_group_ids, boolean
                                                                          is_current_version) {
-        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start").post();
+        NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start").post();
         Map<String, Object> behavior_params = new HashMap<>();
         if (invite_user_ids != null) {
             behavior_params.put("invited_user_ids", invite_user_ids);
@@ -160,7 +160,7 @@ public class ApprovalApi {
             behavior_params.put("item_typed_id", "file_" + processInfo
                     .share_link.item.id);
         }
-        builder.field("behavior_params", behavior_params).field("behavior_type", 3);
+        builder.param("behavior_params", behavior_params).param("behavior_type", 3);
         return builder.responseType(DataTypes.SimpleResponse.class).build();
     }
 
@@ -171,8 +171,8 @@ public class ApprovalApi {
      */
     public static NetParams<DataTypes.ItemMoveResponse> moveItemForReview(long
                                                                                   reviewId) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/move").post()
-                .field("is_support_cross_storage", true).field("behavior_review_id", reviewId).responseType
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/move").post()
+                .param("is_support_cross_storage", true).param("behavior_review_id", reviewId).responseType
                         (DataTypes.ItemMoveResponse.class).build();
     }
 
@@ -183,8 +183,8 @@ public class ApprovalApi {
      */
     public static NetParams<DataTypes.ItemMoveResponse> copyItemForReview(long
                                                                                   reviewId) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/copy").post()
-                .field("is_support_cross_storage", true).field("behavior_review_id", reviewId).responseType
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/copy").post()
+                .param("is_support_cross_storage", true).param("behavior_review_id", reviewId).responseType
                         (DataTypes.ItemMoveResponse.class).build();
     }
 
@@ -194,8 +194,8 @@ public class ApprovalApi {
      * @param reviewId 审批id
      */
     public static NetParams<DataTypes.ShareProcessInfoResponse> createShareLinkForReview(long reviewId) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/share_link/create").post()
-                .field("behavior_review_id", reviewId).responseType(DataTypes.ShareProcessInfoResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/share_link/create").post()
+                .param("behavior_review_id", reviewId).responseType(DataTypes.ShareProcessInfoResponse.class).build();
     }
 
     /**
@@ -204,12 +204,12 @@ public class ApprovalApi {
     public static NetParams<DataTypes.SimpleResponse> startFileBehavior(long file_id) {
         Map<String, Object> behavior_params = new HashMap<>();
         behavior_params.put("file_id", file_id);
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start").post()
-                .field("behavior_params", behavior_params).field("behavior_type", 4).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start").post()
+                .param("behavior_params", behavior_params).param("behavior_type", 4).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> closeReview(long reviewId) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/close")
-                .post().field("review_id", reviewId).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/close")
+                .post().param("review_id", reviewId).responseType(DataTypes.SimpleResponse.class).build();
     }
 }

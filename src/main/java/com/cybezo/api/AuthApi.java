@@ -16,8 +16,8 @@ public class AuthApi extends NetApi {
      */
     public static NetParams<DataTypes.LoginResponse> openApiLogin(String apiKey,
                                                                   String auth_key, String client_id) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getBaseUrl()).withoutToken().path("/auth/openapi_login").get()
-                .query("api_key", apiKey).query("auth_key", auth_key).query("client_id", client_id)
+        return NetParams.builder().baseUrl(ServiceConfig.getBaseUrl()).withoutToken().path("/auth/openapi_login").get()
+                .param("api_key", apiKey).param("auth_key", auth_key).param("client_id", client_id)
                 .responseType(DataTypes.LoginResponse.class).build();
     }
 
@@ -27,8 +27,8 @@ public class AuthApi extends NetApi {
      * @param phone 手机号码
      */
     public static NetParams<DataTypes.SimpleResponse> sendCaptcha(String phone) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/captcha/captcha_send").post()
-                .field("phone", phone).field("message_type", "txt").field("sms_captcha_type", "verify_id_card_captcha")
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/captcha/captcha_send").post()
+                .param("phone", phone).param("message_type", "txt").param("sms_captcha_type", "verify_id_card_captcha")
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
@@ -39,8 +39,8 @@ public class AuthApi extends NetApi {
      * @param code  短信验证码
      */
     public static NetParams<DataTypes.SimpleResponse> checkCaptcha(String phone, String code) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/captcha/captcha_check").post()
-                .field("phone", phone).field("sms_captcha_type", "verify_id_card_captcha").field("sms_captcha_code", code)
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/captcha/captcha_check").post()
+                .param("phone", phone).param("sms_captcha_type", "verify_id_card_captcha").param("sms_captcha_code", code)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 

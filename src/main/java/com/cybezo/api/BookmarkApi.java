@@ -18,8 +18,8 @@ public class BookmarkApi extends NetApi {
      */
     public static NetParams<DataTypes.BookMarkAddResponse> addBookmark(BookMarkType type,
                                                                        long id) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/add").post()
-                .field("typed_id", String.format(Locale.ENGLISH, "%s_%d", type.name(), id))
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/add").post()
+                .param("typed_id", String.format(Locale.ENGLISH, "%s_%d", type.name(), id))
                 .responseType(DataTypes.BookMarkAddResponse.class).build();
     }
 
@@ -27,8 +27,8 @@ public class BookmarkApi extends NetApi {
      * 删除一个常用项目（标签）
      */
     public static NetParams<DataTypes.SimpleResponse> deleteBookmark(final BookMarkType type, final long id) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/delete").post()
-                .field("typed_id", String.format(Locale.ENGLISH, "%s_%d", type.name(), id)).responseType(DataTypes
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/delete").post()
+                .param("typed_id", String.format(Locale.ENGLISH, "%s_%d", type.name(), id)).responseType(DataTypes
                         .SimpleResponse.class).build();
     }
 
@@ -39,7 +39,7 @@ public class BookmarkApi extends NetApi {
      */
     public static NetParams<DataTypes.BookMarkListResponse> getBookmarkList(int
                                                                                     pageNumber) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/get_list").get()
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/get_list").get()
                 .responseType(DataTypes.BookMarkListResponse.class).build();
     }
 
@@ -51,8 +51,8 @@ public class BookmarkApi extends NetApi {
      */
     public static NetParams<DataTypes.SimpleResponse> setBookmarkTop(final long bookMarkId,
                                                                      final boolean isTop) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/top").post()
-                .field("frequently_used_item_id", bookMarkId).field("top", isTop).responseType(DataTypes
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/top").post()
+                .param("frequently_used_item_id", bookMarkId).param("top", isTop).responseType(DataTypes
                         .SimpleResponse.class).build();
     }
 
@@ -60,7 +60,7 @@ public class BookmarkApi extends NetApi {
      * 获取标签空间信息
      */
     public static NetParams<DataTypes.BookMarkSpaceInfoResponse> getBookmarkSpaceInfo() {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/get_space_info").get()
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/get_space_info").get()
                 .responseType(DataTypes.BookMarkSpaceInfoResponse.class).build();
     }
 }

@@ -16,8 +16,8 @@ public class Bookmark_UserApi {
      * @param user_id 用户id
      */
     public static NetParams<DataTypes.SimpleResponse> addBookmarkUser(long user_id) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark_user/add").post()
-                .field("user_id", user_id).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark_user/add").post()
+                .param("user_id", user_id).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     /**
@@ -26,12 +26,12 @@ public class Bookmark_UserApi {
      * @param user_id 用户id
      */
     public static NetParams<DataTypes.SimpleResponse> deleteBookmarkUser(long user_id) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark_user/delete").post()
-                .field("user_id", user_id).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark_user/delete").post()
+                .param("user_id", user_id).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.UserMarkedListResponse> getUserMarkedList() {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark_user/get_list")
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark_user/get_list")
                 .get().responseType(DataTypes.UserMarkedListResponse.class).build();
     }
 }

@@ -25,32 +25,32 @@ public class CollabApi extends NetApi {
      * @param folder_id 文件夹id
      */
     public static NetParams<ExternalCollaberInviteResponse> inviteExternalUser(long folder_id, String phone_number, String country_code, String invitaion_message, String captcha_code) {
-        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/invite_external_user").post()
-                .field("folder_id", folder_id).field("invited_users", phone_number + ":" + country_code).field("invitation_message", invitaion_message)
-                .field("resend", false);
+        NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/invite_external_user").post()
+                .param("folder_id", folder_id).param("invited_users", phone_number + ":" + country_code).param("invitation_message", invitaion_message)
+                .param("resend", false);
         if (!TextUtils.isEmpty(captcha_code)) {
-            builder.field("pic_captcha_code", captcha_code);
+            builder.param("pic_captcha_code", captcha_code);
         }
         return builder.responseType(ExternalCollaberInviteResponse.class).build();
     }
 
     public static NetParams<DataTypes.CollabFolderItemBundle> getPublicLinkCollab(String token) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/public_link").get().query("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/public_link").get().param("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
     }
 
     public static NetParams<DataTypes.CollabFolderItemBundle> joinPublicLink(String token) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/join_public_link").get().query("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/join_public_link").get().param("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
     }
 
     public static NetParams<DataTypes.CollabFolderItemBundle> getExternalCollab(String token) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/external_collab").get().query("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/external_collab").get().param("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
     }
 
     public static NetParams<DataTypes.CollabFolderItemBundle> joinExternalCollab(String token) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/join_external_collab").get().query("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/join_external_collab").get().param("token", token).responseType(DataTypes.CollabFolderItemBundle.class).build();
     }
     public static NetParams<DataTypes.CollabEditResponse> editCollabRoles(long item_id,Collaber... collabers) {
-        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/edit").post().field("item_id", item_id);
+        NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/edit").post().param("item_id", item_id);
         List<Map> edit = new ArrayList<>();
         List<Map> invite_group = new ArrayList<>();
         List<Map> invite_user = new ArrayList<>();
@@ -72,28 +72,28 @@ public class CollabApi extends NetApi {
             }
         }
         if (!edit.isEmpty()) {
-            builder.field("edit_collabs_roles", edit);
+            builder.param("edit_collabs_roles", edit);
         }
         if (!invite_group.isEmpty()) {
-            builder.field("invite_group_collabs_roles", invite_group);
+            builder.param("invite_group_collabs_roles", invite_group);
         }
         if (!invite_user.isEmpty()) {
-            builder.field("invite_user_collabs_roles", invite_user);
+            builder.param("invite_user_collabs_roles", invite_user);
         }
         return builder.responseType(DataTypes.CollabEditResponse.class).build();
     }
 
     public static NetParams<DataTypes.FolderInsideCollaberBundle> inviteCollabs(long folder_id, String invited_users, String invited_groups,
                                                                                 final String invitaion_message) {
-        final NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/invite").post().field("folder_id", folder_id);
+        final NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/invite").post().param("folder_id", folder_id);
         if(invited_users!=null){
-            builder.field("invited_users", invited_users);
+            builder.param("invited_users", invited_users);
         }
         if(invited_groups!=null){
-            builder.field("invited_groups", invited_groups);
+            builder.param("invited_groups", invited_groups);
         }
         if (invitaion_message != null && !"".equals(invitaion_message)) {
-            builder.field("invitation_message", invitaion_message);
+            builder.param("invitation_message", invitaion_message);
         }
         return builder.responseType(DataTypes.FolderInsideCollaberBundle.class).build();
     }
@@ -102,10 +102,10 @@ public class CollabApi extends NetApi {
      * 删除一个协作
      */
     public static NetParams<DataTypes.SimpleResponse> deleteCollab(long collaber_id) {
-        return NetParams.newBuilder().path("/collab/delete").post().field("collab_ids", new long[]{collaber_id}).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.builder().path("/collab/delete").post().param("collab_ids", new long[]{collaber_id}).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> markRecentCollabFolder(long folder_id) {
-        return NetParams.newBuilder().path("/folder/mark_recent_collab_folder").pathParam(folder_id).post().responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.builder().path("/folder/mark_recent_collab_folder").pathId(folder_id).post().responseType(DataTypes.SimpleResponse.class).build();
     }
 }

@@ -20,10 +20,10 @@ public class CommentApi {
      * @param sceneId 消息id，小于等于0时不传
      */
     public static NetParams<DataTypes.CommentItemBundle> getFileComments(long itemId, long sceneId) {
-        NetParams.Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/comments").pathParam(itemId)
-                .get().query("no_pagination", true);
+        NetParams.Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/comments").pathId(itemId)
+                .get().param("no_pagination", true);
         if (sceneId > 0) {
-            builder.query("message_id", sceneId);
+            builder.param("message_id", sceneId);
         }
         return builder.responseType(DataTypes.CommentItemBundle.class).build();
     }
@@ -36,10 +36,10 @@ public class CommentApi {
      * @param sceneId 消息id，小于等于0时不传
      */
     public static NetParams<DataTypes.CommentItemBundle> getFolderComments(long itemId, long sceneId) {
-        NetParams.Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/comments").pathParam(itemId)
-                .get().query("no_pagination", true);
+        NetParams.Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/comments").pathId(itemId)
+                .get().param("no_pagination", true);
         if (sceneId > 0) {
-            builder.query("message_id", sceneId);
+            builder.param("message_id", sceneId);
         }
         return builder.responseType(DataTypes.CommentItemBundle.class).build();
     }
@@ -48,7 +48,7 @@ public class CommentApi {
      * 删除评论
      */
     public static NetParams<DataTypes.SimpleResponse> deleteComment(long comment_id) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/comment/delete").pathParam(comment_id)
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/comment/delete").pathId(comment_id)
                 .post().responseType(DataTypes.SimpleResponse.class).build();
     }
 
@@ -65,7 +65,7 @@ public class CommentApi {
                                                                            String content,
                                                                            String sound_path, long voice_length, boolean isFolder) {
         boolean is_voice = !TextUtils.isEmpty(sound_path);
-        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().path("/comment/create").post()
+        NetParams.Post.ParamsBuilder builder = NetParams.builder().path("/comment/create").post()
                 .part("item_id", itemId).part("item_type", isFolder ? "folder" : "file")
                 .part("content", content == null ? "" : content).part("is_voice", is_voice ? 1 : 0);
         if (is_voice) {

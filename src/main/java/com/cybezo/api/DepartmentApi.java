@@ -18,8 +18,8 @@ public class DepartmentApi extends NetApi {
      * 搜索部门
      */
     public static NetParams<DataTypes.DepartmentSearchBundle> searchDepartments(String key) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/search").get()
-                .query("keywords", key).responseType(DataTypes.DepartmentSearchBundle.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/department/search").get()
+                .param("keywords", key).responseType(DataTypes.DepartmentSearchBundle.class).build();
     }
 
 
@@ -28,10 +28,10 @@ public class DepartmentApi extends NetApi {
      * 可通过 page_number 参数分页，search_string 不为空时进行搜索。
      */
     public static NetParams<DataTypes.DepartmentContactsBundle> getDepartmentUsers(long department_id, String search_string, boolean direct, int page_number) {
-        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/user_list").post().field
-                ("direct", direct).field("department_id", department_id).field("page_number", page_number);
+        NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/department/user_list").post().param
+                ("direct", direct).param("department_id", department_id).param("page_number", page_number);
         if (!TextUtils.isEmpty(search_string)) {
-            builder.field("search_string", search_string);
+            builder.param("search_string", search_string);
         }
         return builder.responseType(DataTypes.DepartmentContactsBundle.class).build();
     }
@@ -40,7 +40,7 @@ public class DepartmentApi extends NetApi {
      * 获取部门信息
      */
     public static NetParams<DataTypes.DepartmentInfoBundle> getDepartmentInfo(long department_id, boolean permission_filter) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/info").post().field("department_id", department_id).field("permission_filter",
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/department/info").post().param("department_id", department_id).param("permission_filter",
                 permission_filter).responseType(DataTypes.DepartmentInfoBundle.class).build();
     }
 
@@ -49,7 +49,7 @@ public class DepartmentApi extends NetApi {
      * 获取用户所属部门
      */
     public static NetParams<DataTypes.UserDepartmentsResponse> getUserDepartments() {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/get_user_departments").get().responseType(DataTypes
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/department/get_user_departments").get().responseType(DataTypes
                 .UserDepartmentsResponse.class).build();
     }
 
@@ -57,7 +57,7 @@ public class DepartmentApi extends NetApi {
      * 获取部门直属人员/部门下所有人员
      */
     public static NetParams<DataTypes.DepartmentContactsBundle> getDepartmentDirectUsers(long department_id, boolean direct) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/user_list").post().field("no_pagination", false).field("direct", direct).field(
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/department/user_list").post().param("no_pagination", false).param("direct", direct).param(
                 "department_id", department_id).responseType(DataTypes.DepartmentContactsBundle.class).build();
     }
 
@@ -65,14 +65,14 @@ public class DepartmentApi extends NetApi {
      * 批量获取部门的项目数量
      */
     public static NetParams<DataTypes.SpaceItemCountResponse> getDepartmentsItemCount(List<Long> ids) {
-        return NetParams.newBuilder().path("/department/get_departments_item_count").post().field("department_ids", ids).responseType(DataTypes.SpaceItemCountResponse.class).build();
+        return NetParams.builder().path("/department/get_departments_item_count").post().param("department_ids", ids).responseType(DataTypes.SpaceItemCountResponse.class).build();
     }
 
     /**
      * 获取用户的所在部门树的范围
      */
     public static NetParams<DataTypes.UserRootDepartmentBundle> findUserRootDepartment() {
-        return NetParams.newBuilder().path("/department/find_user_in_departments_tree").get()
+        return NetParams.builder().path("/department/find_user_in_departments_tree").get()
                 .responseType(DataTypes.UserRootDepartmentBundle.class).build();
     }
 

@@ -95,7 +95,7 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<FileItem> getFileInfo(long fileId, boolean trash) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/file/info").pathId(fileId).get();
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/info").pathId(fileId).get();
         if (trash) {
             paramsBuilder.param("scenario", "trash");
         }
@@ -107,7 +107,7 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<FolderItem> getFolderInfo(long folderId, boolean trash) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/folder/info").pathId(folderId).get();
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/info").pathId(folderId).get();
         if (trash) {
             paramsBuilder.param("scenario", "trash");
         }
@@ -126,7 +126,7 @@ public class FileFolderApi extends NetApi {
         }
 
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .apiVersion(2)
                 .path("/item/get_feeds_list")
                 .get()
@@ -139,7 +139,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<CollaberListResponse> getCollabInfo(long folderId, String queryString) {
         NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .apiVersion(2)
                 .path("/folder/get_collab_info_on_item")
                 .pathId(folderId)
@@ -151,7 +151,7 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<DataTypes.TrashListResponse> getTrashList(String externalTypedId) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/item/trash_list").get();
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/trash_list").get();
         paramsBuilder.param("fields", joinWithComma(itemFields));
         if (!TextUtils.isEmpty(externalTypedId)) {
             paramsBuilder.param("external_typed_id", externalTypedId);
@@ -160,14 +160,14 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<DataTypes.DeleteFromTrashResponse> deleteFromTrash(List<String> item) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/item/delete_from_trash").post()
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/delete_from_trash").post()
                 .bodyParam("items", item)
                 .responseType(DataTypes.DeleteFromTrashResponse.class)
                 .build();
     }
 
     public static NetParams<DataTypes.RestoreFromTrashResponse> restoreFromTrash(List<String> item) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/item/restore_from_trash").post()
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/restore_from_trash").post()
                 .bodyParam("items", item)
                 .responseType(DataTypes.RestoreFromTrashResponse.class)
                 .build();
@@ -175,14 +175,14 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.FileVersionBundle> getFileVersions(long fileId) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/file/versions")
                 .pathId(fileId).get().responseType(DataTypes.FileVersionBundle.class).build();
     }
 
     public static NetParams<Representation> getRepresentationInfo(long fileId, long versionId, long targetFileId, long reviewId, int one, String kind) {
         NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/file/representation_info")
                 .pathId(fileId)
                 .get();
@@ -207,7 +207,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.PreUploadResponse> presignUpload(long folderId, long fileId, long size) {
         NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/file/presign_upload")
                 .post()
                 .bodyParam("folder_id", folderId)
@@ -221,7 +221,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.GetUploadPosResponse> getUploadStartPosition(String upload_url, String upload_id, String upload_token, String checksum) {
         return NetParams.builder()
-                .host(upload_url)
+                .baseUrl(upload_url)
                 .withoutApiVersion()
                 .path("/get_start_position")
                 .get()
@@ -234,7 +234,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<FileItem> finishResumableUpload(String upload_url, String upload_id, String upload_token, String checksum, String sha1) {
         return NetParams.builder()
-                .host(upload_url)
+                .baseUrl(upload_url)
                 .withoutApiVersion()
                 .path("/finish_resumable_upload")
                 .post()
@@ -249,7 +249,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.SimpleResponse> deleteItems(String[] idStrs) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/item/delete")
                 .post()
                 .bodyParam("items", idStrs)
@@ -259,7 +259,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<FileItem> updateFile(long fileId, String fileName) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/file/update")
                 .pathId(fileId)
                 .post()
@@ -270,7 +270,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<FolderItem> updateFolder(long fileId, String folderName) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/folder/update")
                 .pathId(fileId)
                 .post()
@@ -280,7 +280,7 @@ public class FileFolderApi extends NetApi {
     public static NetParams<FolderItem> createFolder(long parentId, long depId, String folderName, String description) {
         NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder()
 
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/folder/create")
                 .post()
                 .bodyParam("name", folderName);
@@ -300,7 +300,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.YiqixieFileBundle> createYiqixieDocument(long folderId, String typeName, String fileName) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/yiqixie/create_document")
                 .post()
                 .bodyParam("name", fileName)
@@ -312,7 +312,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.YiqixieFileBundle> createCollabEditDocument(long folderId, String typeName, String fileName) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/collab_edit/create_document")
                 .post()
                 .bodyParam("name", fileName)
@@ -324,7 +324,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.SimpleErrorResponse> preCopyItems(String[] children_id, long targetFolderId, long depId) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/item/pre_copy")
                 .post()
                 .bodyParam("item_typed_ids", children_id)
@@ -337,7 +337,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.ItemMoveResponse> copyItems(String[] children_ids, long targetFolderId, long depId) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/item/copy")
                 .post()
                 .bodyParam("item_typed_ids", children_ids)
@@ -350,7 +350,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.SimpleErrorResponse> preMoveItems(String[] children_id, long targetFolderId, long depId) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/item/pre_move")
                 .post()
                 .bodyParam("item_typed_ids", children_id)
@@ -363,7 +363,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.ItemMoveResponse> moveItems(String[] children_id, long targetFolderId, long depId) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/item/move")
                 .post()
                 .bodyParam("item_typed_ids", children_id)
@@ -375,7 +375,7 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<DataTypes.YiqixieResponse> getYiqixieUrl(long fileId, long versionId, String versionKey) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/yiqixie/get_url").pathId(fileId).get();
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/get_url").pathId(fileId).get();
         if (versionId != -1L) {
             paramsBuilder.param("from_review_id", String.valueOf(versionId));
 
@@ -388,7 +388,7 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<DataTypes.YiqixieResponse> getCollabEditUrl(long fileId, long versionId, String versionKey) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/collab_edit/get_url").pathId(fileId).get();
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab_edit/get_url").pathId(fileId).get();
         if (versionId != -1L) {
             paramsBuilder.param("from_review_id", String.valueOf(versionId));
 
@@ -419,7 +419,7 @@ public class FileFolderApi extends NetApi {
 
     private static NetParams<DataTypes.SearchResultBundle> search(String keyWord, int pageCount, long searchInFolder, String scenario, Long depId) {
         NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/item/search")
                 .get()
                 .param("keywords", keyWord)
@@ -439,7 +439,7 @@ public class FileFolderApi extends NetApi {
 
     public static NetParams<DataTypes.ItemChildPermissionResponse> checkChildrenPermissions(List<String> itemTypedIds, List<String> permissions) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/item/check_children_items_permissions")
                 .post()
                 .bodyParam("item_typed_ids", itemTypedIds)
@@ -449,7 +449,7 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<DataTypes.FolderItemBundle> getFolderFiles(long depId, String title, long folderId, long teamId, int offset, int limit) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/folder/file_list").pathId(depId).get();
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/file_list").pathId(depId).get();
         paramsBuilder.param("fields", joinWithComma(itemFields));
         if (offset != -1) {
             paramsBuilder.param("page_number", offset);

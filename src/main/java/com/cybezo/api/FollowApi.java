@@ -9,7 +9,7 @@ public class FollowApi extends NetApi {
 
     public static NetParams<DataTypes.SimpleResponse> follow(String typedId) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/follow/add")
                 .post()
                 .bodyParam("typed_id", typedId)
@@ -19,7 +19,7 @@ public class FollowApi extends NetApi {
 
     public static NetParams<DataTypes.SimpleResponse> unfollow(String typedId) {
         return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/follow/delete")
                 .post()
                 .bodyParam("typed_id", typedId)

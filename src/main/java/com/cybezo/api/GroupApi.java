@@ -10,14 +10,14 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 public class GroupApi extends NetApi {
 
     public static NetParams<DataTypes.GroupListResponse> getGroupList() {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/group/group_list").post()
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/group/group_list").post()
                 .bodyParam("no_pagination", true)
                 .responseType(DataTypes.GroupListResponse.class)
                 .build();
     }
 
     public static NetParams<DataTypes.GroupMemberListBundle> getGroupMembers(long groupId, boolean isCollaberScance, String queryString, boolean isRealTimePresence) {
-        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/group/user_list").post()
+        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/group/user_list").post()
                 .bodyParam("no_pagination", true)
                 .bodyParam("group_id", groupId)
                 .bodyParam("include_user_departments_info", isRealTimePresence)

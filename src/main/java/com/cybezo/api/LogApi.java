@@ -11,7 +11,7 @@ public class LogApi extends NetApi {
 
     public static NetParams<DataTypes.SimpleResponse> postLogAction(String uuid, String type, String typedId,  Map<String, Object> additionalInfo) {
         NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/log/action")
                 .post()
                 .bodyParam("uuid", uuid)

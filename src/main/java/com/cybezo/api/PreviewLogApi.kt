@@ -16,7 +16,7 @@ object PreviewLogApi : NetApi() {
         .bodyParam("uuid", System.currentTimeMillis())
         .bodyParam("typed_id", id)
         .bodyParam("source", "android")
-        .result(DataTypes.SimpleResponse::class.java)
+        .responseType(DataTypes.SimpleResponse::class.java)
         .build()
 
     fun logPreviewFailed(id: Long, time: Long): NetParams<DataTypes.SimpleResponse> = NetParams.builder()
@@ -28,7 +28,7 @@ object PreviewLogApi : NetApi() {
         .bodyParam("uuid", System.currentTimeMillis())
         .bodyParam("typed_id", id)
         .bodyParam("source", "android")
-        .result(DataTypes.SimpleResponse::class.java)
+        .responseType(DataTypes.SimpleResponse::class.java)
         .build()
 
     fun logTransformFailed(id: Long, time: Long, failReason: String): NetParams<DataTypes.SimpleResponse> =
@@ -41,7 +41,7 @@ object PreviewLogApi : NetApi() {
             .bodyParam("uuid", System.currentTimeMillis())
             .bodyParam("typed_id", id)
             .bodyParam("source", "android")
-            .result(DataTypes.SimpleResponse::class.java)
+            .responseType(DataTypes.SimpleResponse::class.java)
             .build()
 
     fun logNotSupported(
@@ -68,7 +68,7 @@ object PreviewLogApi : NetApi() {
         .bodyParam("uuid", System.currentTimeMillis())
         .bodyParam("typed_id", id)
         .bodyParam("source", "android")
-        .result(DataTypes.SimpleResponse::class.java)
+        .responseType(DataTypes.SimpleResponse::class.java)
         .build()
 
     // Property names match the keys sent to the server.

@@ -12,7 +12,7 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 
 public class ShareLinkApi extends NetApi {
     public static NetParams<DataTypes.ShareLinkInfoResponse> getShareLinkInfo(String unique_name, String password) {
-        NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+        NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/share_link/info").path(unique_name).post();
         if (!TextUtils.isEmpty(password))
             builder.param("password", password);
@@ -21,9 +21,9 @@ public class ShareLinkApi extends NetApi {
     }
 
     public static NetParams<DataTypes.ShareListResponse> getShareList(int page_number, BaseItem item) {
-        final NetParams.Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
-                .path("/process/get_list").get().query("page_number", page_number).query("type", 2);
-        builder.query("typed_id", item.isFolder() ? ("folder_" + item.id) : ("file_" + item.id));
+        final NetParams.Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
+                .path("/process/get_list").get().param("page_number", page_number).param("type", 2);
+        builder.param("typed_id", item.isFolder() ? ("folder_" + item.id) : ("file_" + item.id));
         return builder.responseType(DataTypes.ShareListResponse.class).build();
     }
 
@@ -31,15 +31,15 @@ public class ShareLinkApi extends NetApi {
      * 获取分享详情
      */
     public static NetParams<DataTypes.ShareProcessInfoResponse> getShareProcessInfo(long process_id) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiHost())
-                .path("/process/get_info").get().query("id", process_id).responseType(DataTypes.ShareProcessInfoResponse.class).build();
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
+                .path("/process/get_info").get().param("id", process_id).responseType(DataTypes.ShareProcessInfoResponse.class).build();
     }
 
     /**
      * 修改分享链接
      */
     public static NetParams<DataTypes.EditShareProcessResponse> updateShareLink(ShareProcess shareProcess, long[] group_ids, long[] add_userIds, long[] delete_userIds, boolean need_send_message) {
-        final NetParams.Post.ParamsBuilder wrap = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+        final NetParams.Post.ParamsBuilder wrap = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/share_link/update").path(shareProcess.share_link.unique_name).post();
 
         if (group_ids != null)
@@ -106,7 +106,7 @@ public class ShareLinkApi extends NetApi {
      * 创建分享链接
      */
     public static NetParams<DataTypes.ShareProcessInfoResponse> createShareLink(final ShareProcess process, boolean is_from_applet, long[] inviteUserIds, long[] group_ids, boolean current_version) {
-        final NetParams.Post.ParamsBuilder wrap = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+        final NetParams.Post.ParamsBuilder wrap = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/share_link/create").post();
         if (!process.share_link.access.equals(Access.collaborators.getValue())
                 && process.share_link.item.is_share_management) {

@@ -10,7 +10,7 @@ public class SsoApi extends NetApi {
      * 统一登出
      */
     public static NetParams<DataTypes.SimpleResponse> logout() {
-        return NetParams.builder().baseUrl(ServiceConfig.getSsoHost())
+        return NetParams.builder().baseUrl(ServiceConfig.getBaseUrl())
                 .post().path("sso/api/logout").post()
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
@@ -19,7 +19,7 @@ public class SsoApi extends NetApi {
      * 确认登出
      */
     public static NetParams<DataTypes.SimpleResponse> confirmLogout() {
-        return NetParams.builder().baseUrl(ServiceConfig.getSsoHost())
+        return NetParams.builder().baseUrl(ServiceConfig.getBaseUrl())
                 .post().path("sso/api/confirm_logout").post()
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
@@ -28,10 +28,10 @@ public class SsoApi extends NetApi {
      * 获取验证码状态
      */
     public static NetParams<DataTypes.CaptchaStatusResponse> getCaptchaStatus(long groupId) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/captcha/get_pic_captcha_status").get()
-                .query("captcha_type", "invite_external_collab_captcha")
-                .query("data", groupId)
+                .param("captcha_type", "invite_external_collab_captcha")
+                .param("data", groupId)
                 .responseType(DataTypes.CaptchaStatusResponse.class)
                 .build();
     }
@@ -40,10 +40,10 @@ public class SsoApi extends NetApi {
      * 获取验证码图片地址
      */
     public static String getPicCaptcha(long groupId) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/captcha/get_pic_captcha").get()
-                .query("captcha_type", "invite_external_collab_captcha")
-                .query("data", groupId)
+                .param("captcha_type", "invite_external_collab_captcha")
+                .param("data", groupId)
                 .responseType(DataTypes.SimpleResponse.class)
                 .build().getUrl();
     }

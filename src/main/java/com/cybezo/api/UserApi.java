@@ -21,7 +21,7 @@ public class UserApi {
      * 获取联系人详情
      */
     public static NetParams<DataTypes.UserDetailBundle> getUserDetail(long id, long folder_id) {
-        final NetParams.Post.ParamsBuilder wrap = NetParams.builder().baseUrl(ServiceConfig.getApiHost())
+        final NetParams.Post.ParamsBuilder wrap = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/user/detail").post().param("user_id", id);
         if (folder_id != -1)
             wrap.param("folder_id", folder_id);
@@ -113,27 +113,27 @@ public class UserApi {
                                                               Boolean exclude_self, String search_string,
                                                               Integer page_number, Boolean include_departmentMap) {
         final NetParams.Get.ParamsBuilder wrap = NetParams.builder().path("/user/contacts").get()
-                .query("include_users", includeUsers)
-                .query("include_departments", includeDepartments)
-                .query("include_groups", includeGroups)
-                .query("exclude_inactive", exclude_inactive);
+                .param("include_users", includeUsers)
+                .param("include_departments", includeDepartments)
+                .param("include_groups", includeGroups)
+                .param("exclude_inactive", exclude_inactive);
         if (exclude_self != null) {
-            wrap.query("exclude_self", exclude_self);
+            wrap.param("exclude_self", exclude_self);
         }
         if (!TextUtils.isEmpty(search_string)) {
-            wrap.query("search_string", search_string);
+            wrap.param("search_string", search_string);
         }
         if (page_number != null) {
-            wrap.query("page_number", page_number);
+            wrap.param("page_number", page_number);
         }
         if (include_departmentMap != null) {
-            wrap.query("include_user_departments_info", include_departmentMap);
+            wrap.param("include_user_departments_info", include_departmentMap);
         }
         if (extraParams != null) {
             Iterator<Map.Entry<String, Object>> entries = extraParams.entrySet().iterator();
             while (entries.hasNext()) {
                 Map.Entry<String, Object> entry = entries.next();
-                wrap.query(entry.getKey(), entry.getValue());
+                wrap.param(entry.getKey(), entry.getValue());
             }
         }
         return wrap

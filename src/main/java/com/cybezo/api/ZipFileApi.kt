@@ -29,7 +29,7 @@ class ZipFileApi : NetApi() {
             if (isFirst == 1) builder.param("is_first", true)
 
             builder.param("page_size", 30)
-            return builder.result(DataTypes.ZipFileListResponse::class.java).build()
+            return builder.responseType(DataTypes.ZipFileListResponse::class.java).build()
         }
 
         fun buildPrepareUnzip(
@@ -40,7 +40,7 @@ class ZipFileApi : NetApi() {
                 .path(prepareUnzipPath)
                 .get()
                 .param("file_id", fileId)
-                .result(DataTypes.PrerareUnzipResponse::class.java)
+                .responseType(DataTypes.PrerareUnzipResponse::class.java)
                 .build()
         }
 
@@ -51,7 +51,7 @@ class ZipFileApi : NetApi() {
                 .path(saveStatusPath)
                 .get()
                 .param("task_id", taskId)
-                .result(DataTypes.SaveStatusResponse::class.java)
+                .responseType(DataTypes.SaveStatusResponse::class.java)
                 .build()
         }
 
@@ -78,7 +78,7 @@ class ZipFileApi : NetApi() {
             } else {
                 builder.bodyParam("inner_ids", LongArray(0))
             }
-            return builder.result(DataTypes.PrerareSaveToResponse::class.java).build()
+            return builder.responseType(DataTypes.PrerareSaveToResponse::class.java).build()
         }
     }
 }

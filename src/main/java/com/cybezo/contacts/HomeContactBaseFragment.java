@@ -358,7 +358,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
             Contact contact = SettingProvider.getContact(getActivity());
             DataTypes.UserDetailBundle users = null;
             try {
-                users = (DataTypes.UserDetailBundle) NetEngine.create(UserApi.getUserDetail(contact.getId(), -1l)).execute();
+                users = (DataTypes.UserDetailBundle) NetEngine.request(UserApi.getUserDetail(contact.getId(), -1l)).fetch();
             } catch (Exception e) {
                 canHandle(e);
             }
@@ -433,7 +433,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
 
         protected DataTypes.InviteLinkResponse requestInviteLink(ProcessParam param) {
             try {
-                DataTypes.InviteLinkResponse response = (DataTypes.InviteLinkResponse) NetEngine.create(EnterpriseApi.getInviteLink()).execute();
+                DataTypes.InviteLinkResponse response = (DataTypes.InviteLinkResponse) NetEngine.request(EnterpriseApi.getInviteLink()).fetch();
                 return response;
             } catch (final Exception e) {
                 if (getActivity() == null || getActivity().isFinishing())

@@ -32,7 +32,7 @@ public class HomeContactCommonFragment extends HomeContactBaseFragment {
     protected ArrayList<Contact> fetchContacts() {
         DataTypes.ContactsItemBundle contactsBundle = null;
         try {
-            contactsBundle = (DataTypes.ContactsItemBundle) NetEngine.create(UserApi.getContactUsers(false)).execute();
+            contactsBundle = (DataTypes.ContactsItemBundle) NetEngine.request(UserApi.getContactUsers(false)).fetch();
         } catch (Exception e) {
             canHandle(e);
         }

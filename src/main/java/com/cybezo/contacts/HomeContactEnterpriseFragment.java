@@ -22,7 +22,7 @@ public class HomeContactEnterpriseFragment extends HomeContactBaseFragment {
     protected ArrayList<Contact> fetchContacts() {
         DataTypes.UserMarkedListResponse result = null;
         try {
-            result = NetEngine.newCall(Bookmark_UserApi.getUserMarkedList()).execute();
+            result = NetEngine.request(Bookmark_UserApi.getUserMarkedList()).fetch();
         } catch (Exception e) {
             canHandle(e);
         }

@@ -53,7 +53,7 @@ class EnvSelectActivity : BaseActionBarActivity() {
                 } else {
                     EnvManager.setCurrentEnv(envModel)
                 }
-                ServiceConfig.initDebug(this, productId, loginUrl, apiUrl)
+                ServiceConfig.initDebug(this, productId, apiUrl, loginUrl)
                 finish()
             } else {
                 MessageToast.showText(this, " 信息填写不完整...")

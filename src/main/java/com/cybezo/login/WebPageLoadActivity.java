@@ -186,9 +186,9 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                                 });
                                 NetworkManager.setAuthToken(loginResponse.auth_token);
                                 SettingProvider.setAuthToken(loginResponse.auth_token, loginResponse.refresh_token, loginResponse.expires_at);
-                                UserInfo userInfo = NetEngine.request(UserApi.getAccountInfo()).execute();
+                                UserInfo userInfo = NetEngine.request(UserApi.getAccountInfo()).fetch();
                                 AppDataCache.setUserInfo(userInfo);
-                                AppDataCache.setEnterpriseSettings(NetEngine.request(EnterpriseApi.getEnterpriseSettings()).execute());
+                                AppDataCache.setEnterpriseSettings(NetEngine.request(EnterpriseApi.getEnterpriseSettings()).fetch());
 
                                 MsgService msgService = (MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation();
                                 msgService.setBadgeCount(userInfo.getUnread_message_count());
@@ -231,9 +231,9 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                                 });
                                 NetworkManager.setAuthToken(loginResponse.auth_token);
                                 SettingProvider.setAuthToken(loginResponse.auth_token, loginResponse.refresh_token, loginResponse.expires_at);
-                                UserInfo userInfo = NetEngine.request(UserApi.getAccountInfo()).execute();
+                                UserInfo userInfo = NetEngine.request(UserApi.getAccountInfo()).fetch();
                                 AppDataCache.setUserInfo(userInfo);
-                                AppDataCache.setEnterpriseSettings(NetEngine.request(EnterpriseApi.getEnterpriseSettings()).execute());
+                                AppDataCache.setEnterpriseSettings(NetEngine.request(EnterpriseApi.getEnterpriseSettings()).fetch());
 
                                 MsgService msgService = (MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation();
                                 msgService.setBadgeCount(userInfo.getUnread_message_count());

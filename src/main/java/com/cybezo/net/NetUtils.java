@@ -102,7 +102,7 @@ public class NetUtils extends BaseHttpCall {
     }
 
     public static String getString(String url, Set<Header> headers) throws Exception {
-        ResponseBody body = get(url, headers.toArray(new Header[0]));
+        ResponseBody body = getBody(url, headers.toArray(new Header[0]));
         try {
             return body != null ? body.string() : null;
         } finally {
@@ -113,7 +113,7 @@ public class NetUtils extends BaseHttpCall {
     }
 
     public static String postString(String url, RequestBody requestBody, Set<Header> headers) throws Exception {
-        ResponseBody body = post(url, requestBody, headers.toArray(new Header[0]));
+        ResponseBody body = requestBody(url, requestBody, headers.toArray(new Header[0]));
         try {
             return body != null ? body.string() : null;
         } finally {

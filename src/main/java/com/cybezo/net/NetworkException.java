@@ -146,7 +146,7 @@ public class NetworkException extends RuntimeException {
             try {
                 return NetExcep.valueOf(error);
             } catch (IllegalArgumentException e) {
-                AppDebug.logException("NetExcep", "getExceptionType", e);
+                AppDebug.errorWithThrowable("NetExcep", "getExceptionType", e);
                 return NetExcep.exception_not_found;
             }
         }

@@ -137,7 +137,7 @@ public class UserInviteCreateFragment extends BaseFragment {
         protected Object process(ProcessParam param) {
             expireTime = (Long) param.get("expire_time");
             try {
-                return NetEngine.newRequest(UserApi.getInviteLink(expireTime)).execute();
+                return NetEngine.request(UserApi.getInviteLink(expireTime)).fetch();
             } catch (Exception e) {
                 UserInviteCreateFragment.this.canHandle(e);
             }

@@ -224,7 +224,7 @@ public class UserInviteSendFragment extends BaseFragment {
         protected Object process(ProcessParam param) {
             expireTime = (Long) param.get("expire_time");
             try {
-                return NetEngine.bind(UserApi.getInviteLink(expireTime)).execute();
+                return NetEngine.request(UserApi.getInviteLink(expireTime)).fetch();
             } catch (Exception e) {
                 canHandle(e);
                 return null;
@@ -361,7 +361,7 @@ public class UserInviteSendFragment extends BaseFragment {
     }
 
     final void deleteInviteLink() {
-        NetEngine.bind(UserApi.cancelInvite()).toObservable()
+        NetEngine.request(UserApi.cancelInvite()).observe()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -53,12 +53,12 @@ public class ReviewCommentPresenter extends CommentPresenter {
             @Override
             protected Object process(ProcessParam processParam) {
                 try {
-                    DataTypes.ReviewInfoBundle reviewInfoBundle = (DataTypes.ReviewInfoBundle) NetEngine.sync().request(ReviewApi.getReviewInfo(reviewId)).execute();
+                    DataTypes.ReviewInfoBundle reviewInfoBundle = (DataTypes.ReviewInfoBundle) NetEngine.request(ReviewApi.getReviewInfo(reviewId)).fetch();
                     DataTypes.ReviewInfoComments comments = null;
                     // Comments are only loaded when the review itself exists
                     if (reviewInfoBundle != null) {
 
-                        comments = (DataTypes.ReviewInfoComments) NetEngine.sync().request(ReviewApi.getReviewComments(reviewId)).execute();
+                        comments = (DataTypes.ReviewInfoComments) NetEngine.request(ReviewApi.getReviewComments(reviewId)).fetch();
 
                     }
                     view.hideLoading();
@@ -83,7 +83,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
         }
         LoadingBuilder.builder().setLoadingText(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
 
-        NetEngine.from(ReviewApi.createComment(reviewId, atInfo, body, replyTo)).toObservable()
+        NetEngine.request(ReviewApi.createComment(reviewId, atInfo, body, replyTo)).observe()
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action() {
                     @Override
@@ -189,10 +189,10 @@ public class ReviewCommentPresenter extends CommentPresenter {
     final void deleteComment(final Comment comment) {
 
 
-        NetEngine.async().request(ReviewApi.deleteComment(comment.id))
+        NetEngine.request(ReviewApi.deleteComment(comment.id))
                 .enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                     @Override
-                    public void onResponse(DataTypes.SimpleResponse response) {
+                    public void onSuccess(DataTypes.SimpleResponse response) {
                         if (response.success) {
                             view.onCommentRemoved(comment);
                         }

@@ -261,7 +261,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
 
         protected UserInfo fetchUser(ProcessParam param) {
             try {
-                return NetEngine.request(UserApi.getAccountInfo()).execute();
+                return NetEngine.request(UserApi.getAccountInfo()).fetch();
             } catch (Exception e) {
                 canHandle(e);
             }
@@ -300,7 +300,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
 
         protected DataTypes.EnterpriseSettingsBundle fetchSettings(ProcessParam param) {
             try {
-                return NetEngine.request(EnterpriseApi.getEnterpriseSettings()).execute();
+                return NetEngine.request(EnterpriseApi.getEnterpriseSettings()).fetch();
             } catch (Exception e) {
                 canHandle(e);
             }

@@ -117,7 +117,7 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
         if (!TextUtils.equals(AppDataCache.getLocale().toString(), newLocale.toString()) && newLocale != null) {
             AppDataCache.setLocale(newLocale);
             CybezoApplication.getInstance().applyLocale();
-            NetEngine.with(UserApi.setLanguage(SettingProvider.localeToString(AppDataCache.getLocale()), SettingProvider.getPushToken())).execute(new NetCallBack<DataTypes.SimpleResponse>() {
+            NetEngine.request(UserApi.setLanguage(SettingProvider.localeToString(AppDataCache.getLocale()), SettingProvider.getPushToken())).execute(new NetCallBack<DataTypes.SimpleResponse>() {
 
                 @Override
                 public void onSuccess(DataTypes.SimpleResponse reponse) {

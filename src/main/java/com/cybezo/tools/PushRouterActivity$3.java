@@ -27,7 +27,7 @@ class PushRouterActivity$3 implements ObservableOnSubscribe<Message> {
                 conversationId = jsonObject.getLong("id");
                 msgId = jsonObject.getLong("child_id");
             }
-            Message message = (Message) NetEngine.create(MessageApi.getMessage(conversationId, msgId)).execute();
+            Message message = (Message) NetEngine.request(MessageApi.getMessage(conversationId, msgId)).fetch();
             emitter.onNext(message);
         } catch (Exception err) {
             emitter.onError(err);

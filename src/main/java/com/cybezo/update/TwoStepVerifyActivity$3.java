@@ -31,7 +31,7 @@ class TwoStepVerifyActivity$3 extends BaseProcessable
 
     protected Boolean checkTwoStepEnabled(ProcessParam processParam) {
         try {
-            DataTypes.CheckTwoStepResponse response = (DataTypes.CheckTwoStepResponse) NetEngine.create(UserApi.checkTwoStep()).execute();
+            DataTypes.CheckTwoStepResponse response = (DataTypes.CheckTwoStepResponse) NetEngine.request(UserApi.checkTwoStep()).fetch();
             return response.two_step_verification;
         } catch (Exception e) {
             e.printStackTrace();

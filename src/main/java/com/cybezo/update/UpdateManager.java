@@ -98,7 +98,7 @@ public class UpdateManager {
                     md5 = signStr;
                 }
 
-                return NetEngine.request(DeviceApi.checkAppVersion(info.versionCode, info.versionName, md5, CustomizedInfo.getChannel())).execute();
+                return NetEngine.request(DeviceApi.checkAppVersion(info.versionCode, info.versionName, md5, CustomizedInfo.getChannel())).fetch();
             } catch (PackageManager.NameNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
             } catch (NoSuchAlgorithmException e) {
@@ -283,7 +283,7 @@ public class UpdateManager {
                 // retry the registration up to 20 times, one second apart
                 while (activity != null && !activity.isFinishing() && !this.isInterrupted() && (body == null || !body.success) && time < 20) {
                     try {
-                        body = (DataTypes.RegisterDeviceBundle) NetEngine.request(UserApi.registerDevice(SettingProvider.getPushToken(), SystemHelper.getDeviceId(activity))).execute();
+                        body = (DataTypes.RegisterDeviceBundle) NetEngine.request(UserApi.registerDevice(SettingProvider.getPushToken(), SystemHelper.getDeviceId(activity))).fetch();
                     } catch (Exception e) {
                         AppDebug.debug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败" + this.isInterrupted());
                         this.interrupt();

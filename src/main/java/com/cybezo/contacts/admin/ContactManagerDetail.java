@@ -142,7 +142,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
     protected Object process(ProcessParam param) {
       userId = (Long) param.get("user_id");
       try {
-        DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.newCall(UserApi.deleteUsers(new long[]{userId})).execute();
+        DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.request(UserApi.deleteUsers(new long[]{userId})).fetch();
         if (response.success) {
           ContactService.getInstance(ContactManagerDetail.this).deleteContacts(userId);
           return true;

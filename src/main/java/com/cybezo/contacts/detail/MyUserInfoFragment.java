@@ -321,7 +321,7 @@ public class MyUserInfoFragment extends BaseFragment {
     final void signOut() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().setMessage(getString(R.string.exiting)).build().show(getSupportFragmentManager());
-            NetEngine.request(SsoApi.logout()).toObservable().a(AndroidSchedulers.mainThread()).a(new MyUserInfoFragmentClosure8(this))
+            NetEngine.request(SsoApi.logout()).observe().a(AndroidSchedulers.mainThread()).a(new MyUserInfoFragmentClosure8(this))
                     .b(new SimpleObserver());
         }
     }
@@ -353,7 +353,7 @@ public class MyUserInfoFragment extends BaseFragment {
 
         protected UserInfo fetchUserAccount(ProcessParam processParam) {
             try {
-                return (UserInfo) NetEngine.request(UserApi.getAccountInfo()).execute();
+                return (UserInfo) NetEngine.request(UserApi.getAccountInfo()).fetch();
             } catch (Exception e) {
                 canHandle(e);
                 return null;
@@ -388,7 +388,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 lastError = null;
                 userInfo.setName(nameUpdate);
                 try {
-                    DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.request(UserApi.updateName(nameUpdate)).execute();
+                    DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.request(UserApi.updateName(nameUpdate)).fetch();
                     return response.success;
                 } catch (Exception e) {
                     MyUserInfoFragment.this.canHandle(e);
@@ -428,7 +428,7 @@ public class MyUserInfoFragment extends BaseFragment {
 
         protected DataTypes.EnterpriseSettingsBundle fetchEnterpriseSettings(ProcessParam param) {
             try {
-                return (DataTypes.EnterpriseSettingsBundle) NetEngine.request(EnterpriseApi.getEnterpriseSettings()).execute();
+                return (DataTypes.EnterpriseSettingsBundle) NetEngine.request(EnterpriseApi.getEnterpriseSettings()).fetch();
             } catch (Exception e) {
                 canHandle(e);
             }

@@ -32,7 +32,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
     public DataTypes.DepartmentContactsBundle loadDepartmentContacts() throws Exception {
         DataTypes.DepartmentContactsBundle bundle = null;
         try {
-            bundle = NetEngine.getInstance().newRequest(DepartmentApi.getDepartmentDirectUsers(getDepartment().getId(), true)).execute();
+            bundle = NetEngine.request(DepartmentApi.getDepartmentDirectUsers(getDepartment().getId(), true)).fetch();
             if (bundle.success) {
                 ContactService.getInstance(getContext()).replace(bundle.users);
             }

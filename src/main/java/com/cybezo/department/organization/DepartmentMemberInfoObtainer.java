@@ -41,8 +41,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer<Data
 
         DataTypes.DepartmentInfoBundle response;
         try {
-            response = (DataTypes.DepartmentInfoBundle) NetEngine.getInstance()
-                    .newCall(DepartmentApi.getDepartmentInfo(department.getId(), false)).execute();
+            response = (DataTypes.DepartmentInfoBundle) NetEngine.request(DepartmentApi.getDepartmentInfo(department.getId(), false)).fetch();
             if (response.department != null) {
                 if (response.department.getChildren() != null) {
                     // higher order values come first

@@ -56,7 +56,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
     public void markBookMark(BookMarkType bookMarkType, long id, final IBookMarkBean bookMarkBean) {
         showLoading(getString3(R.string.please_wait_with_ending), "bookmark_loading");
         AnalysisManager.logEvent(getContext2(), EventType.Send_Request_mark);
-        NetEngine.getInstance().buildRequest(BookmarkApi.addBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.BookMarkAddResponse>() {
+        NetEngine.request(BookmarkApi.addBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.BookMarkAddResponse>() {
             @Override
             public void onSuccess(DataTypes.BookMarkAddResponse result) {
                 if (result != null && result.success) {
@@ -81,7 +81,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
     public void unmarkBookMark(BookMarkType bookMarkType, long id, final IBookMarkBean bookMarkBean) {
         showLoading(getString3(R.string.please_wait_with_ending), "bookmark_delete");
         AnalysisManager.logEvent(getContext2(), EventType.Send_Request_unMark);
-        NetEngine.getInstance().buildRequest(BookmarkApi.deleteBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(BookmarkApi.deleteBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
                 if (simpleResponse != null && simpleResponse.success) {
@@ -102,7 +102,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
 
     public void toggleTop(final BookMarkItem bookMarkItem) {
         final boolean isTop = !bookMarkItem.isTop();
-        NetEngine.getInstance().buildRequest(BookmarkApi.setBookmarkTop(bookMarkItem.getId(), isTop)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(BookmarkApi.setBookmarkTop(bookMarkItem.getId(), isTop)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse result) {
                 if (result != null && result.success) {

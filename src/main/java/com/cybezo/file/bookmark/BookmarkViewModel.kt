@@ -111,7 +111,7 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
             e.onNext(BookMarkService.getInstance().queryByAll())
             e.onComplete()
         })
-        val flowable2 = NetEngine.request(BookmarkApi.getBookmarkList(100)).toObservable().b(Consumer { bookMarkListResponse ->
+        val flowable2 = NetEngine.request(BookmarkApi.getBookmarkList(100)).observe().b(Consumer { bookMarkListResponse ->
             if (bookMarkListResponse.success) {
                 val bean = BookMarkService.getInstance()
                 bean.clean()

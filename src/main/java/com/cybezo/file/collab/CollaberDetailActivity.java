@@ -278,7 +278,7 @@ public class CollaberDetailActivity extends BaseActivity {
         protected Object process(ProcessParam param) {
             this.collaber = (Collaber) param.get("collaber_info");
             try {
-                DataTypes.SimpleResponse response = NetEngine.build(CollabApi.deleteCollab(collaber.collab_id)).execute();
+                DataTypes.SimpleResponse response = NetEngine.request(CollabApi.deleteCollab(collaber.collab_id)).fetch();
                 return response.success;
             } catch (Exception e) {
                 canHandle(e);

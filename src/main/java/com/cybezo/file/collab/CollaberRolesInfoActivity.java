@@ -230,14 +230,14 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().message(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
             collaberInfo.final_role = currentRole.name();
-            NetEngine.getInstance().request(CollabApi.editCollabRoles(itemInfo.getId(), collaberInfo)).enqueue(new NetCallBack<DataTypes.CollabEditResponse>() {
+            NetEngine.request(CollabApi.editCollabRoles(itemInfo.getId(), collaberInfo)).enqueue(new NetCallBack<DataTypes.CollabEditResponse>() {
                 @Override
                 public void onSuccess(DataTypes.CollabEditResponse response) {
                     onCollabEditResponse(response);
                 }
 
                 @Override
-                public void onError(Exception exp) {
+                public void onFailure(Exception exp) {
                     canHandle(exp);
                 }
             });

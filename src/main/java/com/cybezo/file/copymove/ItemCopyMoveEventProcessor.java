@@ -182,7 +182,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
     return Observable.create(new ObservableOnSubscribe<Boolean>() {
                 public void subscribe(ObservableEmitter<Boolean> paramAnonymousObservableEmitter) throws Exception {
                     try {
-                        DataTypes.SimpleErrorResponse localSimpleErrorResponse = (DataTypes.SimpleErrorResponse)NetEngine.getInstance().request(FileFolderApi.preCopyItems(paramArrayOfString, paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId())).execute();
+                        DataTypes.SimpleErrorResponse localSimpleErrorResponse = (DataTypes.SimpleErrorResponse)NetEngine.request(FileFolderApi.preCopyItems(paramArrayOfString, paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId())).fetch();
                         if (localSimpleErrorResponse.success) {
                             paramAnonymousObservableEmitter.onNext(Boolean.valueOf(true));
                         } else if (NetworkException.NetExcep.item_is_encrypted.name().equals(localSimpleErrorResponse.error_code)) {
@@ -226,7 +226,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
     return Observable.create(new ObservableOnSubscribe<Boolean>() {
                 public void subscribe(ObservableEmitter<Boolean> paramAnonymousObservableEmitter) throws Exception {
                     try {
-                        DataTypes.SimpleErrorResponse localSimpleErrorResponse = (DataTypes.SimpleErrorResponse)NetEngine.getInstance().request(FileFolderApi.preMoveItems(paramArrayOfString, paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId())).execute();
+                        DataTypes.SimpleErrorResponse localSimpleErrorResponse = (DataTypes.SimpleErrorResponse)NetEngine.request(FileFolderApi.preMoveItems(paramArrayOfString, paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId())).fetch();
                         if (localSimpleErrorResponse.success) {
                             paramAnonymousObservableEmitter.onNext(Boolean.valueOf(true));
                         } else if (NetworkException.NetExcep.item_is_encrypted.name().equals(localSimpleErrorResponse.error_code)) {

@@ -378,7 +378,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
             Map<String, Object> map = new HashMap<>();
             map.put("item_from", from);
             map.put("item_position", pos + 1);
-            NetEngine.getInstance().request(LogApi.postLogAction(searchUuid, "search_click", itemId, map)).execute(new SimpleNetCallBack());
+            NetEngine.request(LogApi.postLogAction(searchUuid, "search_click", itemId, map)).execute(new SimpleNetCallBack());
         }
     }
 

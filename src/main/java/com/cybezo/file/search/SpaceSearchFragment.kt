@@ -246,7 +246,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         HashMap<String, Any>().apply {
             put("item_from", itemFrom)
             put("item_position", position + 1)
-            NetEngine.create(LogApi.postLogAction(uuid, "search_click", itemId, this)).enqueue(SimpleNetCallBack())
+            NetEngine.request(LogApi.postLogAction(uuid, "search_click", itemId, this)).enqueue(SimpleNetCallBack())
         }
     }
 

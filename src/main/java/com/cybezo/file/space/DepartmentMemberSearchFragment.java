@@ -33,8 +33,7 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
         return new BaseSearchCore() {
             @Override
             protected ISearchResult fetchResult(String searchContent, int pageNumber) throws Exception {
-                DataTypes.DepartmentContactsBundle bundle = (DataTypes.DepartmentContactsBundle) NetEngine.getInstance()
-                        .build(DepartmentApi.getDepartmentUsers(department.getId(), searchContent, false, pageNumber)).execute();
+                DataTypes.DepartmentContactsBundle bundle = (DataTypes.DepartmentContactsBundle) NetEngine.request(DepartmentApi.getDepartmentUsers(department.getId(), searchContent, false, pageNumber)).fetch();
                 SimpleSearchResult result = new SimpleSearchResult(searchContent, bundle.users);
                 result.setPageCount(bundle.page_count);
                 result.setPageNumber(bundle.page_number);

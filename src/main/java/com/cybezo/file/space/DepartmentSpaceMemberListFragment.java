@@ -123,9 +123,9 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment implements T
     }
 
     final void loadMembers() {
-        NetEngine.getInstance().create(DepartmentApi.getDepartmentDirectUsers(department.getId(), showDirectMembers)).enqueue(new NetCallBack<DataTypes.DepartmentContactsBundle>() {
+        NetEngine.request(DepartmentApi.getDepartmentDirectUsers(department.getId(), showDirectMembers)).enqueue(new NetCallBack<DataTypes.DepartmentContactsBundle>() {
             @Override
-            public void onResponse(final DataTypes.DepartmentContactsBundle bundle) {
+            public void onSuccess(final DataTypes.DepartmentContactsBundle bundle) {
                 if (bundle != null && bundle.success) {
                     ContactService.getInstance(getContext()).replace(bundle.users);
                     memberCount = bundle.total_count;

@@ -22,7 +22,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadFolderInfo(String collabToken) {
-        NetEngine.with(CollabApi.getPublicLinkCollab(collabToken))
+        NetEngine.request(CollabApi.getPublicLinkCollab(collabToken))
                 .enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
                     @Override
                     public void onSuccess(DataTypes.CollabFolderItemBundle bundle) {
@@ -30,7 +30,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         handleError(e);
                         getPage().getBaseActivity().runOnUiThreadDelayed(new Runnable() {
                             @Override
@@ -43,7 +43,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
     }
 
     public void joinCollab(String collabToken) {
-        NetEngine.with(CollabApi.joinPublicLink(collabToken))
+        NetEngine.request(CollabApi.joinPublicLink(collabToken))
                 .enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
                     @Override
                     public void onSuccess(DataTypes.CollabFolderItemBundle BundleManager) {
@@ -51,7 +51,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         handleError(e);
                         getPage().getBaseActivity().runOnUiThreadDelayed(new Runnable() {
                             @Override
@@ -64,7 +64,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadExternalFolderInfo(String collabToken) {
-        NetEngine.with(CollabApi.getExternalCollab(collabToken))
+        NetEngine.request(CollabApi.getExternalCollab(collabToken))
                 .enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
                     @Override
                     public void onSuccess(DataTypes.CollabFolderItemBundle bundle) {
@@ -72,7 +72,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         handleError(e);
                         getPage().getBaseActivity().runOnUiThreadDelayed(new Runnable() {
                             @Override
@@ -85,7 +85,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
     }
 
     public void joinExternalCollab(String collabToken) {
-        NetEngine.with(CollabApi.joinExternalCollab(collabToken))
+        NetEngine.request(CollabApi.joinExternalCollab(collabToken))
                 .enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
                     @Override
                     public void onSuccess(DataTypes.CollabFolderItemBundle BundleManager) {
@@ -93,7 +93,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         handleError(e);
                         getPage().getBaseActivity().runOnUiThreadDelayed(new Runnable() {
                             @Override

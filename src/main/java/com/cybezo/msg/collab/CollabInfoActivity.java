@@ -134,7 +134,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> observableEmitter) {
                         try {
-                            DataTypes.SimpleResponse response = NetEngine.with(CollabApi.markRecentCollabFolder(folderItem.id)).execute();
+                            DataTypes.SimpleResponse response = NetEngine.request(CollabApi.markRecentCollabFolder(folderItem.id)).fetch();
                             observableEmitter.onNext(response.success);
                         } catch (Exception e) {
                             observableEmitter.a(e);

@@ -236,7 +236,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.
-                            request(CollabApi.markRecentCollabFolder(item.id)).execute();
+                            request(CollabApi.markRecentCollabFolder(item.id)).fetch();
                     emitter.onNext(response.success);
                 } catch (Exception e) {
                     emitter.onError(e);

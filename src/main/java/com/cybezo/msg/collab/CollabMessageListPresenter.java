@@ -57,7 +57,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
             protected List<Message.CollabItemBundle> fetchMessages(ProcessParam param) {
                 boolean isRefresh = refresh;
                 try {
-                    DataTypes.CollabMsgBundle response = NetEngine.obtain().request(MessageApi.getCollabMessages(collabId, msgId, page)).execute();
+                    DataTypes.CollabMsgBundle response = NetEngine.request(MessageApi.getCollabMessages(collabId, msgId, page)).fetch();
                     if (response != null) {
                         view.hideLoading();
                         if (page == 1) {
@@ -103,8 +103,8 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
 
                                 protected DataTypes.SimpleResponse sendJoinRequest(ProcessParam param) throws Exception {
                                     try {
-                                        DataTypes.SimpleResponse response = NetEngine.obtain().request(MessageApi.acceptCollab(bundle.collab_id))
-                                                .execute();
+                                        DataTypes.SimpleResponse response = NetEngine.request(MessageApi.acceptCollab(bundle.collab_id))
+                                                .fetch();
                                         if (response != null && response.success) {
                                             bundle.accepted = 1;
                                             view.joinCollab(bundle);

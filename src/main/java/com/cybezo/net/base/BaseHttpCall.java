@@ -163,7 +163,7 @@ public class BaseHttpCall {
                     } else {
                         try {
                             NetParams<DataTypes.RefreshTokenBundle> netParams = buildRefreshParams(refreshToken);
-                            DataTypes.RefreshTokenBundle tokenBundle = NetEngine.request(netParams).execute();
+                            DataTypes.RefreshTokenBundle tokenBundle = NetEngine.request(netParams).fetch();
                             if (tokenBundle != null) {
                                 SettingProvider.setAuthToken(tokenBundle.auth_token, tokenBundle.refresh_token, tokenBundle.expires_at);
                                 NetworkManager.setAuthToken(tokenBundle.auth_token);

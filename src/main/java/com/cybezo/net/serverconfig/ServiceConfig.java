@@ -28,7 +28,7 @@ public class ServiceConfig {
             serverAddress = loadDebugAddress(context);
         }
         if (serverAddress == null) {
-            serverAddress = new ServerAddress(baseUrl, serverUrl, rootUrl, defaultHost);
+            serverAddress = new ServerAddress(rootUrl, baseUrl, defaultHost, serverUrl);
         }
         String dynamicHost = StorageProvider.getStorage("user_config").getString("key_dynamic_host");
         dynamicHostEnabled = !TextUtils.isEmpty(dynamicHost);
@@ -161,12 +161,12 @@ public class ServiceConfig {
             String currentServiceAddr = sp.getString("currentServiceAddr", "");
             ServerAddress serverAddress = JSON.parseObject(currentServiceAddr, ServerAddress.class);
             if (serverAddress != null) {
-                EnvModel envModel = EnvManager.instance.findEnvByUrl(serverAddress.getRootHost());
+                EnvModel envModel = EnvManager.INSTANCE.findEnvByUrl(serverAddress.getRootHost());
                 if (envModel == null) {
-                    EnvManager.instance.addEnv("custom_name", serverAddress.getRootHost(), serverAddress.getHost());
-                    EnvManager.instance.setCurrentEnv(EnvManager.instance.findEnvByUrl(serverAddress.getRootHost()));
+                    EnvManager.INSTANCE.addEnv("custom_name", serverAddress.getRootHost(), serverAddress.getHost());
+                    EnvManager.INSTANCE.setCurrentEnv(EnvManager.INSTANCE.findEnvByUrl(serverAddress.getRootHost()));
                 } else {
-                    EnvManager.instance.setCurrentEnv(envModel);
+                    EnvManager.INSTANCE.setCurrentEnv(envModel);
                 }
             }
             return serverAddress;

@@ -363,7 +363,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     }
 
     private void addItemsToCollection(long processId, long[] ids) {
-        NetEngine.getInstance().newCall(
+        NetEngine.request(
                 ProcessApi.addItemsToCollection(processId, ids, true)
         ).enqueue(new NetCallBack<DataTypes.CollectionUploadResponse>() {
             @Override

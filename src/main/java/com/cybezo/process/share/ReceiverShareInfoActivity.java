@@ -147,7 +147,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                 if (shareLink != null && shareLink.item != null) {
                     if (!shareLink.item.isFolder()) {
                         LoadingBuilder.builder().content(getString(R.string.please_wait_with_ending)).build().show(getSupportFragmentManager(), "loading_for_info");
-                        NetEngine.wrap(FileFolderApi.getFileInfo(shareLink.item.id)).asObservable()
+                        NetEngine.request(FileFolderApi.getFileInfo(shareLink.item.id)).observe()
                                 .a(AndroidSchedulers.mainThread())
                                 .a(new Action() {
                                     @Override

@@ -19,8 +19,8 @@ public class ContactOperatorHelper {
 
     public static Department fetchDepartment(Context context, long parentDepartmentId,
                                              boolean withMail) throws Exception {
-        DataTypes.DepartmentInfoBundle currentDepartmentInfoBundle = NetEngine.with(DepartmentApi
-                .getDepartmentInfo(parentDepartmentId, withMail)).execute();
+        DataTypes.DepartmentInfoBundle currentDepartmentInfoBundle = NetEngine.request(DepartmentApi
+                .getDepartmentInfo(parentDepartmentId, withMail)).fetch();
         if (currentDepartmentInfoBundle != null && currentDepartmentInfoBundle.success) {
             DepartmentService service = DepartmentService.getInstance(context);
             service.replace(currentDepartmentInfoBundle.department);
@@ -33,8 +33,8 @@ public class ContactOperatorHelper {
 
     public static Observable<Department> observeDepartment(final Context context,
                                                            final long parentDepartmentId, boolean withMail) {
-        Observable<DataTypes.DepartmentInfoBundle> observable = NetEngine.with(DepartmentApi
-                .getDepartmentInfo(parentDepartmentId, withMail)).toObservable();
+        Observable<DataTypes.DepartmentInfoBundle> observable = NetEngine.request(DepartmentApi
+                .getDepartmentInfo(parentDepartmentId, withMail)).observe();
         return observable.b(new Consumer<DataTypes.DepartmentInfoBundle>() {
             @Override
             public void accept(DataTypes.DepartmentInfoBundle locals) {
@@ -54,8 +54,8 @@ public class ContactOperatorHelper {
     }
 
     public static Observable<Department> observeRootDepartments(final Context context) {
-        Observable<DataTypes.UserRootDepartmentBundle> observable = NetEngine.with(DepartmentApi
-                .getUserRootDepartments()).toObservable();
+        Observable<DataTypes.UserRootDepartmentBundle> observable = NetEngine.request(DepartmentApi
+                .getUserRootDepartments()).observe();
         return observable.b(new Consumer<DataTypes.UserRootDepartmentBundle>() {
             @Override
             public void accept(DataTypes.UserRootDepartmentBundle departments) {

@@ -11,29 +11,29 @@ import com.cybezo.net.scene.NetEngine;
 
 public class SearchRequestManager {
     public static DataTypes.SearchResultBundle searchFilesInFolder(String query, int dbIndex, long folderId, String gid) throws Exception {
-        return NetEngine.create().request(FileFolderApi.searchFilesInFolder(query, dbIndex, folderId, gid)).execute();
+        return NetEngine.request(FileFolderApi.searchFilesInFolder(query, dbIndex, folderId, gid)).fetch();
     }
 
     public static DataTypes.MessageSearchResponse searchMessages(String query, String scope, int size) throws Exception {
-        return NetEngine.create().request(MessageApi.searchMessages(query, scope, size)).setConverter(new GsonConvert(
+        return NetEngine.request(MessageApi.searchMessages(query, scope, size)).setJsonConvert(new GsonConvert(
                 JSON.defaultGsonBuilder()
                         .registerTypeAdapter(MessageSearch.BaseMessage.class, new MessageSearch.MessageSearchJsonDeserializer())
-                        .create())).execute();
+                        .create())).fetch();
     }
 
     public static DataTypes.DepartmentSearchBundle searchDepartments(String keyword) throws Exception {
-        return NetEngine.create().request(DepartmentApi.searchDepartments(keyword)).execute();
+        return NetEngine.request(DepartmentApi.searchDepartments(keyword)).fetch();
     }
 
     public static DataTypes.SearchResultBundle searchFileFolders(String query, int size, String gid) throws Exception {
-        return NetEngine.request(FileFolderApi.searchFileFolders(query, size, gid)).execute();
+        return NetEngine.request(FileFolderApi.searchFileFolders(query, size, gid)).fetch();
     }
 
     public static DataTypes.SearchResultBundle searchFilesByOwner(String query, int size, String gid) throws Exception {
-        return NetEngine.request(FileFolderApi.searchFilesByOwner(query, size, gid)).execute();
+        return NetEngine.request(FileFolderApi.searchFilesByOwner(query, size, gid)).fetch();
     }
 
     public static DataTypes.SearchResultBundle searchFilesWithin(String query, int size, String gid, long masterFid) throws Exception {
-        return NetEngine.request(FileFolderApi.searchFilesWithin(query, size, gid, masterFid)).execute();
+        return NetEngine.request(FileFolderApi.searchFilesWithin(query, size, gid, masterFid)).fetch();
     }
 }

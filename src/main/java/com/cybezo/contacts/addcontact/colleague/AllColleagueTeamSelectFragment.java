@@ -199,7 +199,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
         protected void loadMembers(final MemberNetworkCallBack<List<Contact>> memberNetworkCallBack) {
             NetEngine.request(UserApi.getActiveContacts(false)).execute(new NetCallBack<DataTypes.ContactsItemBundle>() {
                 @Override
-                public void onResponse(DataTypes.ContactsItemBundle contactsItemBundle) {
+                public void onSuccess(DataTypes.ContactsItemBundle contactsItemBundle) {
                     memberNetworkCallBack.onSuccess(contactsItemBundle.contacts, contactsItemBundle.has_more);
                 }
 

@@ -156,14 +156,14 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
         protected void loadMembers(final MemberNetworkCallBack<List<Contact>> callBack) {
             NetRequest request = null;
             if (reviewId > 0) {
-                request = NetEngine.newRequest(UserApi.getReviewContacts(reviewId));
+                request = NetEngine.request(UserApi.getReviewContacts(reviewId));
             } else if (!TextUtils.isEmpty(itemTypedId)) {
-                request = NetEngine.newRequest(UserApi.getItemContacts(itemTypedId));
+                request = NetEngine.request(UserApi.getItemContacts(itemTypedId));
             }
             if (request != null) {
                 request.enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
                     @Override
-                    public void onResponse(DataTypes.ContactsItemBundle bundle) {
+                    public void onSuccess(DataTypes.ContactsItemBundle bundle) {
                         callBack.onSuccess(bundle.contacts, bundle.has_more);
                     }
 

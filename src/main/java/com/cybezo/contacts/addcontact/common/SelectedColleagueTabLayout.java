@@ -118,7 +118,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
 
     private void loadItemColleagues(BaseItem item) {
         setLoading(true);
-        NetEngine.getShared().prepare(UserApi.getItemContacts(item.getItemTypedId()))
+        NetEngine.request(UserApi.getItemContacts(item.getItemTypedId()))
                 .enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
                     @Override
                     public void onSuccess(final DataTypes.ContactsItemBundle bundle) {
@@ -164,7 +164,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
 
     private void loadAllColleagues() {
         setLoading(true);
-        NetEngine.getDefault().prepare(GroupApi.getGroupList())
+        NetEngine.request(GroupApi.getGroupList())
 
                 .enqueue(new NetCallBack<DataTypes.GroupListResponse>() {
                     @Override

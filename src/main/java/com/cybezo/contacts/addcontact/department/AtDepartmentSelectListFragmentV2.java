@@ -85,7 +85,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
                 map.put("item_typed_id", itemTypedId);
             }
             AppDebug.debug(AtDepartmentSelectListFragmentV2.this.getPageTag(), "=============================>>>>>>>>>>>>>>>>>>> item_typed_id " + itemTypedId);
-            NetEngine.create(UserApi.getContactDepartments(map, true)).execute(new NetCallBack<DataTypes.ContactsItemBundle>() {
+            NetEngine.request(UserApi.getContactDepartments(map, true)).execute(new NetCallBack<DataTypes.ContactsItemBundle>() {
                 @Override
                 public void onSuccess(DataTypes.ContactsItemBundle bundle) {
                     if (bundle == null) {

@@ -172,8 +172,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     protected void loadDepartment(Department department) {
         loadingDepartment = department;
         adapter.refreshDepartment(loadingDepartment);
-        NetEngine.create(DepartmentApi.getDepartmentInfo(department.getId(), false))
-                .toObservable()
+        NetEngine.request(DepartmentApi.getDepartmentInfo(department.getId(), false))
+                .observe()
                 .a(AndroidSchedulers.mainThread())
                 .b(new SimpleObserver<DataTypes.DepartmentInfoBundle>() {
                     @Override

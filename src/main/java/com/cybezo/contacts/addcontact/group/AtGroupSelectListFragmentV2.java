@@ -118,7 +118,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
             if (!TextUtils.isEmpty(typedId)) {
                 map.put("item_typed_id", typedId);
             }
-            NetEngine.build(UserApi.getContactGroups(map, true)).enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
+            NetEngine.request(UserApi.getContactGroups(map, true)).enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
                 @Override
                 public void onSuccess(DataTypes.ContactsItemBundle result) {
                     callBack.onSuccess(result.groups, result.has_more);

@@ -19,7 +19,7 @@ class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3  implements N
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     back.onError(e);
                 }
 

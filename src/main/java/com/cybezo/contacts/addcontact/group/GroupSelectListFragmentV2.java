@@ -112,14 +112,14 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
 
         @Override
         protected void loadMembers(final MemberNetworkCallBack<List<Group>> mback) {
-            NetEngine.create(GroupApi.getGroupList()).enqueue(new NetCallBack<DataTypes.GroupListResponse>() {
+            NetEngine.request(GroupApi.getGroupList()).enqueue(new NetCallBack<DataTypes.GroupListResponse>() {
                 @Override
                 public void onSuccess(DataTypes.GroupListResponse response) {
                     mback.onSuccess(response != null ? response.groups : null, response != null && response.has_more);
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     mback.onError(e);
                 }
             });

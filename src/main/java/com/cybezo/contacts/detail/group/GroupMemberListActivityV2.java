@@ -189,7 +189,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
 
         @Override
         protected void loadMembers(final MemberNetworkCallBack<List<GroupContact>> callback) {
-            NetEngine.newRequest(GroupApi.getGroupMembers(group.getId(), group.isFromCollab(), null, false)).enqueue(new NetCallBack<DataTypes.GroupMemberListBundle>() {
+            NetEngine.request(GroupApi.getGroupMembers(group.getId(), group.isFromCollab(), null, false)).enqueue(new NetCallBack<DataTypes.GroupMemberListBundle>() {
                 @Override
                 public void onSuccess(DataTypes.GroupMemberListBundle result) {
                     if (result.success) {

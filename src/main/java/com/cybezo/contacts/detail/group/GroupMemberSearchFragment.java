@@ -33,7 +33,7 @@ public class GroupMemberSearchFragment extends SearchBaseFragment implements ISe
         BaseSearchCore baseSearchCore = new BaseSearchCore() {
             @Override
             protected ISearchResult fetchResult(String keyword, int pageNumber) throws Exception {
-                DataTypes.GroupMemberListBundle result = NetEngine.getInstance().newCall(GroupApi.getGroupMembers(group.getId(), group.isFromCollab(), keyword, true)).execute();
+                DataTypes.GroupMemberListBundle result = NetEngine.request(GroupApi.getGroupMembers(group.getId(), group.isFromCollab(), keyword, true)).fetch();
                 return new SimpleSearchResult<>(keyword, result.users);
             }
 

@@ -25,7 +25,7 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void addBookmark(final long contactId) {
-        NetEngine.getInstance().newRequest(Bookmark_UserApi.addBookmarkUser(contactId)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(Bookmark_UserApi.addBookmarkUser(contactId)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse bundle) {
                 view.onBookmarkUpdated(contactId, bundle.success);
@@ -39,7 +39,7 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void removeBookmark(final long id) {
-        NetEngine.getInstance().newRequest(Bookmark_UserApi.deleteBookmarkUser(id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(Bookmark_UserApi.deleteBookmarkUser(id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse bundle) {
                 view.onBookmarkUpdated(id, !bundle.success);
@@ -53,7 +53,7 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void loadUserDetail(long enterpriseId, long userId) {
-        NetEngine.getInstance().newRequest(UserApi.getUserDetail(enterpriseId, userId)).enqueue(new NetCallBack<DataTypes.UserDetailBundle>() {
+        NetEngine.request(UserApi.getUserDetail(enterpriseId, userId)).enqueue(new NetCallBack<DataTypes.UserDetailBundle>() {
             @Override
             public void onSuccess(DataTypes.UserDetailBundle bundle) {
                 view.onContactLoaded(bundle.user);

@@ -32,7 +32,7 @@ class ContactDetailService : IContactDetailService {
     }
 
     override fun removeContact(userId: Long, listener: ServiceListener<Boolean>) {
-        NetEngine.create().request(Bookmark_UserApi.deleteBookmarkUser(userId)).execute(object : NetCallBack<DataTypes.SimpleResponse> {
+        NetEngine.request(Bookmark_UserApi.deleteBookmarkUser(userId)).execute(object : NetCallBack<DataTypes.SimpleResponse> {
             override fun onSuccess(response: DataTypes.SimpleResponse) {
                 listener.onSuccess(!response.success)
             }

@@ -24,7 +24,7 @@ class CollaberInviteViewModel(pageInterface: BasePageInterface) : PageViewModel(
      */
     fun getPicVerifyStatus(): Observable<Boolean> {
         return NetEngine.request(SsoApi.getCaptchaStatus(AppDataCache.getUserInfo().id))
-                .toObservable()
+                .observe()
                 .map(Function<DataTypes.CaptchaStatusResponse, Boolean> {
                     captchaStatus.setValue(it.need_captcha)
                     it.need_captcha

@@ -199,7 +199,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         LoadingBuilder.builder().cancelable(false).message(getString(R.string.sending)).build().show(getSupportFragmentManager());
         AnalysisManager.logEvent(this, EventType.Send_Invite_InsideCollaber);
         final ArrayList<Collaber> collabers = buildCollabers();
-        NetEngine.getInstance().request(CollabApi.inviteCollabs(item.id, joinInviterNames(collabers, false), joinInviterNames(collabers, true), commentInput.getText().toString()))
+        NetEngine.request(CollabApi.inviteCollabs(item.id, joinInviterNames(collabers, false), joinInviterNames(collabers, true), commentInput.getText().toString()))
                 .enqueue(new NetCallBack<DataTypes.FolderInsideCollaberBundle>() {
                     @Override
                     public void onSuccess(final DataTypes.FolderInsideCollaberBundle result) {

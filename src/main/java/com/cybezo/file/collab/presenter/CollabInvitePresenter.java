@@ -41,7 +41,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
 
     public void inviteByEmail(String email, String collab_roles, String message, String notify) {
         NetEngine.request(CollabApi.inviteExternalUser(item.id, email, collab_roles, message, notify))
-                .execute()
+                .observe()
                 .doOnNext(new CollabInvitePresenter$2(this))
                 .compose(CustomScheduler.create(page))
                 .subscribe(new CollabInvitePresenter$1(this, email));
@@ -50,7 +50,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
     public void inviteByPhone(String phone, CountryCode countryCode, String collab_roles, String message, String notify) {
         String invite_phone = String.format("(+%1$s)%2$s", countryCode.getCode(), phone);
         NetEngine.request(CollabApi.inviteExternalUser(item.id, invite_phone, collab_roles, message, notify))
-                .execute()
+                .observe()
                 .doOnNext(new CollabInvitePresenter$4(this))
                 .compose(CustomScheduler.create(page))
                 .subscribe(new CollabInvitePresenter$3(this, phone));

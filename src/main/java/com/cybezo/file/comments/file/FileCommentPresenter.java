@@ -60,10 +60,10 @@ public class FileCommentPresenter extends CommentPresenter {
             @Override
             protected Object process(ProcessParam processParam) {
                 try {
-                    DataTypes.CommentItemBundle commentItemBundle = NetEngine.backgroundEngine().request(isFolder ? CommentApi.getFolderComments(itemId, msgId)
-                            : CommentApi.getFileComments(itemId, msgId)).execute();
-                    BaseItem itemInfo = NetEngine.defaultEngine().request(isFolder ? FileFolderApi.getFolderInfo(itemId) :
-                            FileFolderApi.getFileInfo(itemId)).execute();
+                    DataTypes.CommentItemBundle commentItemBundle = NetEngine.request(isFolder ? CommentApi.getFolderComments(itemId, msgId)
+                            : CommentApi.getFileComments(itemId, msgId)).fetch();
+                    BaseItem itemInfo = NetEngine.request(isFolder ? FileFolderApi.getFolderInfo(itemId) :
+                            FileFolderApi.getFileInfo(itemId)).fetch();
                     view.showCommentBundle(itemInfo, commentItemBundle);
                 } catch (Exception e) {
                     if (msgId > 0) {
@@ -87,7 +87,7 @@ public class FileCommentPresenter extends CommentPresenter {
             return;
         }
         LoadingBuilder.builder().setMessage(getString(R.string.sending)).setCancelable(false).build().show(getPage().getSupportFragmentManager());
-        NetEngine.rxRequest(CommentApi.createComment(baseItem.id, content, assetId, replyId, baseItem instanceof FolderItem)).c()
+        NetEngine.request(CommentApi.createComment(baseItem.id, content, assetId, replyId, baseItem instanceof FolderItem)).observe()
                 .a(AndroidSchedulers.mainThread()).a(new Action() {
             @Override
             public void run() throws Exception {
@@ -254,7 +254,7 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     private void deleteComment(final Comment comment) {
-        NetEngine.defaultEngine().request(CommentApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(CommentApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
                 if (simpleResponse.success) {

@@ -115,7 +115,7 @@ public class NoPermissionFolderFragment extends FileListNewFragment {
 
             @Override
             public DataTypes.BaseItems fetchItems(int start, int limit) throws Exception {
-                return NetEngine.request(FileFolderApi.getFolderFiles(buildAdapter(), reviewId, spaceType.getNetType(), start, limit)).execute();
+                return NetEngine.request(FileFolderApi.getFolderFiles(buildAdapter(), reviewId, spaceType.getNetType(), start, limit)).fetch();
             }
         }.observeItems(false,true).b(Schedulers.b()).a(CustomScheduler.create(this)).b(new SimpleObserver() {
             @Override

@@ -713,13 +713,13 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     final void requestLock(final BaseItem item) {
-        NetEngine.bind(FileFolderApi.lockFile(item.getId())).asObservable().a(AndroidSchedulers.mainThread()).b(new ItemEventProcesserClosure18(this, item));
+        NetEngine.request(FileFolderApi.lockFile(item.getId())).observe().a(AndroidSchedulers.mainThread()).b(new ItemEventProcesserClosure18(this, item));
     }
 
     /*package*/
     final void requestUnlock(final BaseItem item) {
         NetEngine
-                .bind(FileFolderApi.unlockFile(item.getId())).asObservable().a(AndroidSchedulers.mainThread())
+                .request(FileFolderApi.unlockFile(item.getId())).observe().a(AndroidSchedulers.mainThread())
                 .b(new ItemEventProcesserClosure19(this, item));
     }
 

@@ -41,7 +41,7 @@ final class ItemEventProcesserClosure15 implements ObservableOnSubscribe<Boolean
         for (Permissions p : this.requiredPermissions) {
             permissions.add(p.name());
         }
-        DataTypes.ItemChildPermissionResponse response = (DataTypes.ItemChildPermissionResponse) NetEngine.getInstance().request(FileFolderApi.checkChildrenPermissions(typeIdList, permissions)).execute();
+        DataTypes.ItemChildPermissionResponse response = (DataTypes.ItemChildPermissionResponse) NetEngine.request(FileFolderApi.checkChildrenPermissions(typeIdList, permissions)).fetch();
         if (response == null) {
             throw new NetworkException();
         } else if (response.permission_validate) {

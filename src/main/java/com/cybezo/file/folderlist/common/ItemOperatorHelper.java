@@ -37,9 +37,9 @@ public class ItemOperatorHelper {
 
     public void deleteItems(final ArrayList<BaseItem> items, final OnItemOperatorCallback<DataTypes.SimpleResponse> callback) {
         String[] ids = toItemIds(items);
-        NetEngine.actionEngine().request(FileFolderApi.deleteItems(ids)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(FileFolderApi.deleteItems(ids)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onResponse(DataTypes.SimpleResponse simpleResponse) {
+            public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
                 ArrayList<Long> iidList = new ArrayList<>();
                 for (BaseItem item : items) {
                     iidList.add(item.id);
@@ -62,9 +62,9 @@ public class ItemOperatorHelper {
 
     public void createFolder(long id, String name, boolean isFolder, final OnItemOperatorCallback<BaseItem> callback) {
         if (!isFolder) {
-            NetEngine.actionEngine().request(FileFolderApi.updateFile(id, name)).enqueue(new NetCallBack<FileItem>() {
+            NetEngine.request(FileFolderApi.updateFile(id, name)).enqueue(new NetCallBack<FileItem>() {
                 @Override
-                public void onResponse(FileItem data) {
+                public void onSuccess(FileItem data) {
                     FileFolderService.getInstance().updateItemCache(data);
                     callback.onSuccess(data);
                 }
@@ -75,9 +75,9 @@ public class ItemOperatorHelper {
                 }
             });
         } else {
-            NetEngine.actionEngine().request(FileFolderApi.updateFolder(id, name)).enqueue(new NetCallBack<FolderItem>() {
+            NetEngine.request(FileFolderApi.updateFolder(id, name)).enqueue(new NetCallBack<FolderItem>() {
                 @Override
-                public void onResponse(FolderItem data) {
+                public void onSuccess(FolderItem data) {
                     FileFolderService.getInstance().updateItemCache(data);
                     callback.onSuccess(data);
                 }
@@ -92,9 +92,9 @@ public class ItemOperatorHelper {
 
 
     public void getFile(long id, final OnItemOperatorCallback<FileItem> callback) {
-        NetEngine.queryEngine().request(FileFolderApi.getFileInfo(id)).enqueue(new NetCallBack<FileItem>() {
+        NetEngine.request(FileFolderApi.getFileInfo(id)).enqueue(new NetCallBack<FileItem>() {
             @Override
-            public void onResponse(FileItem data) {
+            public void onSuccess(FileItem data) {
                 FileFolderService.getInstance().updateItemCache(data);
                 callback.onSuccess(data);
             }
@@ -107,9 +107,9 @@ public class ItemOperatorHelper {
     }
 
     public void getFileDetail(long id, boolean isBackground, final OnItemOperatorCallback<FileItem> callback) {
-        NetEngine.queryEngine().request(FileFolderApi.getFileInfo(id, isBackground)).enqueue(new NetCallBack<FileItem>() {
+        NetEngine.request(FileFolderApi.getFileInfo(id, isBackground)).enqueue(new NetCallBack<FileItem>() {
             @Override
-            public void onResponse(FileItem data) {
+            public void onSuccess(FileItem data) {
                 FileFolderService.getInstance().updateItemCache(data);
                 callback.onSuccess(data);
             }
@@ -122,9 +122,9 @@ public class ItemOperatorHelper {
     }
 
     public void getFolder(long id, final OnItemOperatorCallback<FolderItem> callback) {
-        NetEngine.queryEngine().request(FileFolderApi.getFolderInfo(id)).enqueue(new NetCallBack<FolderItem>() {
+        NetEngine.request(FileFolderApi.getFolderInfo(id)).enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem data) {
+            public void onSuccess(FolderItem data) {
                 FileFolderService.getInstance().updateItemCache(data);
                 callback.onSuccess(data);
             }
@@ -137,7 +137,7 @@ public class ItemOperatorHelper {
     }
 
     public Observable<FolderItem> fetchFolder(long id) {
-        return NetEngine.create(FileFolderApi.getFolderInfo(id)).observable().doOnNext(new Consumer<FolderItem>() {
+        return NetEngine.request(FileFolderApi.getFolderInfo(id)).observe().doOnNext(new Consumer<FolderItem>() {
             @Override
             public void accept(FolderItem folderItem) throws Exception {
                 if (folderItem != null) {
@@ -148,9 +148,9 @@ public class ItemOperatorHelper {
     }
 
     public void getFolderDetail(long id, boolean isBackground, final OnItemOperatorCallback<FolderItem> callback) {
-        NetEngine.queryEngine().request(FileFolderApi.getFolderInfo(id, isBackground)).enqueue(new NetCallBack<FolderItem>() {
+        NetEngine.request(FileFolderApi.getFolderInfo(id, isBackground)).enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem data) {
+            public void onSuccess(FolderItem data) {
                 FileFolderService.getInstance().updateItemCache(data);
                 callback.onSuccess(data);
             }
@@ -164,9 +164,9 @@ public class ItemOperatorHelper {
 
 
     public void createFolderIn(long rootId, final String name, final OnItemOperatorCallback<FolderItem> callback) {
-        NetEngine.actionEngine().request(FileFolderApi.createFolder(rootId, 0, name, null)).enqueue(new NetCallBack<FolderItem>() {
+        NetEngine.request(FileFolderApi.createFolder(rootId, 0, name, null)).enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem data) {
+            public void onSuccess(FolderItem data) {
                 FileFolderService.getInstance().replace(data);
                 callback.onSuccess(data);
             }
@@ -179,9 +179,9 @@ public class ItemOperatorHelper {
     }
 
     public void createSubFolder(long rootId, String name, final OnItemOperatorCallback<FolderItem> callback) {
-        NetEngine.actionEngine().request(FileFolderApi.createFolder(0, rootId, name, null)).enqueue(new NetCallBack<FolderItem>() {
+        NetEngine.request(FileFolderApi.createFolder(0, rootId, name, null)).enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem data) {
+            public void onSuccess(FolderItem data) {
                 data.setNewInsert(true);
                 FileFolderService.getInstance().replace(data);
                 callback.onSuccess(data);
@@ -195,9 +195,9 @@ public class ItemOperatorHelper {
     }
 
     public void renameFile(long id, String name, String suffix, final OnItemOperatorCallback<FileItem> callback) {
-        NetEngine.actionEngine().request(FileFolderApi.createYiqixieDocument(id, name, suffix)).enqueue(new NetCallBack<DataTypes.YiqixieFileBundle>() {
+        NetEngine.request(FileFolderApi.createYiqixieDocument(id, name, suffix)).enqueue(new NetCallBack<DataTypes.YiqixieFileBundle>() {
             @Override
-            public void onResponse(DataTypes.YiqixieFileBundle data) {
+            public void onSuccess(DataTypes.YiqixieFileBundle data) {
                 FileFolderService.getInstance().replace(data.file);
                 callback.onSuccess(data.file);
             }
@@ -210,9 +210,9 @@ public class ItemOperatorHelper {
     }
 
     public void copyFile(long id, String suffix, String relativePath, final OnItemOperatorCallback<FileItem> callback) {
-        NetEngine.actionEngine().request(FileFolderApi.createCollabEditDocument(id, suffix, relativePath)).enqueue(new NetCallBack<DataTypes.YiqixieFileBundle>() {
+        NetEngine.request(FileFolderApi.createCollabEditDocument(id, suffix, relativePath)).enqueue(new NetCallBack<DataTypes.YiqixieFileBundle>() {
             @Override
-            public void onResponse(DataTypes.YiqixieFileBundle data) {
+            public void onSuccess(DataTypes.YiqixieFileBundle data) {
                 FileFolderService.getInstance().replace(data.file);
                 callback.onSuccess(data.file);
             }
@@ -225,9 +225,9 @@ public class ItemOperatorHelper {
     }
 
     public void moveItems(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
-        NetEngine.actionEngine().request(FileFolderApi.copyItems(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.ItemMoveResponse>() {
+        NetEngine.request(FileFolderApi.copyItems(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.ItemMoveResponse>() {
             @Override
-            public void onResponse(DataTypes.ItemMoveResponse itemMoveResponse) {
+            public void onSuccess(DataTypes.ItemMoveResponse itemMoveResponse) {
                 callback.onSuccess(itemMoveResponse);
             }
 
@@ -239,9 +239,9 @@ public class ItemOperatorHelper {
     }
 
     public void copyItems(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
-        NetEngine.actionEngine().request(FileFolderApi.moveItems(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.ItemMoveResponse>() {
+        NetEngine.request(FileFolderApi.moveItems(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.ItemMoveResponse>() {
             @Override
-            public void onResponse(DataTypes.ItemMoveResponse itemMoveResponse) {
+            public void onSuccess(DataTypes.ItemMoveResponse itemMoveResponse) {
                 if (itemMoveResponse != null && itemMoveResponse.files_and_folders != null) {
                     FileFolderService.getInstance().replaceBaseItemList(itemMoveResponse.files_and_folders);
                 }
@@ -257,9 +257,9 @@ public class ItemOperatorHelper {
 
 
     public void submitForApproval(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.SimpleResponse> callback) {
-        NetEngine.actionEngine().request(ApprovalApi.startBehaviorType1(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(ApprovalApi.startBehaviorType1(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onResponse(DataTypes.SimpleResponse simpleResponse) {
+            public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
                 callback.onSuccess(simpleResponse);
             }
 
@@ -271,9 +271,9 @@ public class ItemOperatorHelper {
     }
 
     public void cancelApproval(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.SimpleResponse> callback) {
-        NetEngine.actionEngine().request(ApprovalApi.startBehaviorType2(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(ApprovalApi.startBehaviorType2(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onResponse(DataTypes.SimpleResponse simpleResponse) {
+            public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
                 callback.onSuccess(simpleResponse);
             }
 
@@ -285,9 +285,9 @@ public class ItemOperatorHelper {
     }
 
     public void withdrawApproval(long id, final OnItemOperatorCallback<DataTypes.SimpleResponse> callback) {
-        NetEngine.actionEngine().request(ApprovalApi.startFileBehavior(id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(ApprovalApi.startFileBehavior(id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onResponse(DataTypes.SimpleResponse simpleResponse) {
+            public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
                 callback.onSuccess(simpleResponse);
             }
 
@@ -299,10 +299,10 @@ public class ItemOperatorHelper {
     }
 
     public void followItem(BaseItem item, final NetCallBack<Boolean> back) {
-        NetEngine.actionEngine().request(FollowApi.follow(item.getItemTypedId())).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(FollowApi.follow(item.getItemTypedId())).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onResponse(DataTypes.SimpleResponse simpleResponse) {
-                back.onResponse(simpleResponse.success);
+            public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
+                back.onSuccess(simpleResponse.success);
             }
 
             @Override
@@ -313,10 +313,10 @@ public class ItemOperatorHelper {
     }
 
     public void unfollowItem(BaseItem item, final NetCallBack<Boolean> back) {
-        NetEngine.actionEngine().request(FollowApi.unfollow(item.getItemTypedId())).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(FollowApi.unfollow(item.getItemTypedId())).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onResponse(DataTypes.SimpleResponse simpleResponse) {
-                back.onResponse(simpleResponse.success);
+            public void onSuccess(DataTypes.SimpleResponse simpleResponse) {
+                back.onSuccess(simpleResponse.success);
             }
 
             @Override
@@ -345,9 +345,9 @@ public class ItemOperatorHelper {
     }
 
     public void getFileVersions(BaseItem file, final OnItemOperatorCallback<DataTypes.FileVersionBundle> callback) {
-        NetEngine.queryEngine().request(FileFolderApi.getFileVersions(file.id)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
+        NetEngine.request(FileFolderApi.getFileVersions(file.id)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
             @Override
-            public void onResponse(DataTypes.FileVersionBundle bundle) {
+            public void onSuccess(DataTypes.FileVersionBundle bundle) {
                 if (bundle != null) {
                     bundle.size = bundle.file_versions.size();
                 }

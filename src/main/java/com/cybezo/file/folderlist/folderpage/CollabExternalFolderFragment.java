@@ -420,7 +420,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         public List<BaseItem> fetchRemoteItems() throws Exception {
             DataTypes.FolderItemBundle bundle = null;
             try {
-                bundle = NetEngine.create(FileFolderApi.getExternalEnterpriseFolderFiles(coactor.enterprise != null ? coactor.enterprise.id : 0L, coactor.user != null ? coactor.user.getId() : 0L)).execute();
+                bundle = NetEngine.request(FileFolderApi.getExternalEnterpriseFolderFiles(coactor.enterprise != null ? coactor.enterprise.id : 0L, coactor.user != null ? coactor.user.getId() : 0L)).fetch();
             } catch (Exception e) {
                 handleError(e);
             }

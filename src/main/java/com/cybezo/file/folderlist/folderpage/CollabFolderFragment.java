@@ -141,7 +141,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                             @Override
                             public void subscribe(ObservableEmitter<Boolean> e) {
                                 try {
-                                    e.onNext(NetEngine.bindRequest(CollabApi.markRecentCollabFolder(item.id)).execute().success);
+                                    e.onNext(NetEngine.request(CollabApi.markRecentCollabFolder(item.id)).fetch().success);
                                 } catch (Exception e1) {
                                     e.onError(e1);
                                 }
@@ -210,7 +210,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
 
             @Override
             public DataTypes.BaseItems fetchItems(int from, int expect) throws Exception {
-                DataTypes.CollaberItemBundle items = NetEngine.bindRequest(FileFolderApi.getCollaberFiles(from, expect)).execute();
+                DataTypes.CollaberItemBundle items = NetEngine.request(FileFolderApi.getCollaberFiles(from, expect)).fetch();
                 for (BaseItem item : items.getItems()) {
                     item.parent_folder_id = 0;
                 }

@@ -308,7 +308,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
 
             @Override
             public DataTypes.BaseItems fetchItems(int offset, int limit) throws Exception {
-                DataTypes.FolderItemBundle itemBundle = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFiles(rootFolderId, spaceType.getNetType(), offset, limit)).execute();
+                DataTypes.FolderItemBundle itemBundle = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFiles(rootFolderId, spaceType.getNetType(), offset, limit)).fetch();
                 FileFolderService.getInstance().updatePersonalCache(itemBundle.getItems());
                 // update personal bookmark
                 BookMarkService service = BookMarkService.getInstance();

@@ -14,7 +14,7 @@ class QiyuFolderFragmentRefreshPageClosure : FolderDataObservable() {
 
     @Throws(Exception::class)
     override fun fetchItems(fid: Int, parentFolderId: Int): DataTypes.BaseItems {
-        val result = NetEngine.build(FileFolderApi.getAllFolderFiles(fid, parentFolderId)).execute() as DataTypes.FolderItemBundle
+        val result = NetEngine.request(FileFolderApi.getAllFolderFiles(fid, parentFolderId)).fetch() as DataTypes.FolderItemBundle
         FileFolderService.getInstance().updateQiyuCache(result.items)
         return result
     }

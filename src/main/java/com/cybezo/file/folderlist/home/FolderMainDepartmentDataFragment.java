@@ -114,7 +114,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
         for (Department department : departments) {
             ids.add(department.getId());
         }
-        NetEngine.wrap(DepartmentApi.getDepartmentsItemCount(ids)).toObservable().a(AndroidSchedulers.mainThread()).a(new Action() {
+        NetEngine.request(DepartmentApi.getDepartmentsItemCount(ids)).observe().a(AndroidSchedulers.mainThread()).a(new Action() {
             @Override
             public void run() throws Exception {
                 applyItemCounts();
@@ -184,7 +184,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
             }).b(Schedulers.b());
         }
         loaded = false;
-        Observable net = NetEngine.wrap(DepartmentApi.getUserDepartments()).toObservable().c(new Function<DataTypes.UserDepartmentsResponse, List<Department>>() {
+        Observable net = NetEngine.request(DepartmentApi.getUserDepartments()).observe().c(new Function<DataTypes.UserDepartmentsResponse, List<Department>>() {
             @Override
             public List<Department> apply(DataTypes.UserDepartmentsResponse obj) throws Exception {
                 DepartmentService.getInstance(getContext()).replace(obj.departments);

@@ -105,7 +105,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
     @Override
     public void reload() {
         NetEngine.request(EnterpriseApi.getExternalEnterprises())
-                .toObservable()
+                .observe()
                 .c(new Function<DataTypes.CollabEnterpriseBundle, List<DataTypes.ExternalCoactor>>() {
                     @Override
                     public List<DataTypes.ExternalCoactor> apply(DataTypes.CollabEnterpriseBundle listBundle) throws Exception {

@@ -136,7 +136,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                 if (!needUpdate.isEmpty()) {
                     DataTypes.SpaceItemCountResponse itemCount = null;
                     try {
-                        itemCount = NetEngine.syncRequest(DepartmentApi.getDepartmentsItemCount(needUpdate)).execute();
+                        itemCount = NetEngine.request(DepartmentApi.getDepartmentsItemCount(needUpdate)).fetch();
                     } catch (Exception e) {
                         canHandle(e);
                     }
@@ -151,7 +151,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     }
                 }
                 loading = false;
-                DataTypes.BookMarkSpaceInfoResponse homeFolderInfo = NetEngine.instance().request(BookmarkApi.getBookmarkSpaceInfo()).execute();
+                DataTypes.BookMarkSpaceInfoResponse homeFolderInfo = NetEngine.request(BookmarkApi.getBookmarkSpaceInfo()).fetch();
                 BookMarkService cache = BookMarkService.getInstance();
                 for (SpaceType spaceType : spaceTypes) {
                     if (spaceType.isType(SpaceType.Type.collab_space)) {

@@ -40,7 +40,7 @@ public abstract class GetRecentTaskDataObtainer extends TaskDataObtainer {
         Context context = page.getContext();
         List<RecentItem> items = new ArrayList<RecentItem>();
         try {
-            DataTypes.RecentItemResponse response = NetEngine.bind(RecentItemApi.getRecentItems(recentCount)).setConverter(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(RecentItem.class, new RecentItem.RecentItemJsonDeserializer()).create())).execute();
+            DataTypes.RecentItemResponse response = NetEngine.request(RecentItemApi.getRecentItems(recentCount)).setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(RecentItem.class, new RecentItem.RecentItemJsonDeserializer()).create())).fetch();
             RecentUseService.getInstance(context).updateRecentList(response.items, recentCount != 3);
             items = response.getRecentList();
         } catch (Exception e) {

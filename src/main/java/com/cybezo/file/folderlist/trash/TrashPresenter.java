@@ -128,7 +128,7 @@ public class TrashPresenter extends BaseEventPresenter {
         for (BaseItem item : items) {
             typedIds.add(item.getItemTypedId());
         }
-        NetEngine.getInstance().send(FileFolderApi.a(typedIds)).enqueue(new NetCallBack<DataTypes.DeleteFromTrashResponse>() {
+        NetEngine.request(FileFolderApi.a(typedIds)).enqueue(new NetCallBack<DataTypes.DeleteFromTrashResponse>() {
             @Override
             public void onSuccess(DataTypes.DeleteFromTrashResponse response) {
                 view.showLoading();
@@ -162,7 +162,7 @@ public class TrashPresenter extends BaseEventPresenter {
         for (BaseItem item : items) {
             typedIds.add(item.getItemTypedId());
         }
-        NetEngine.getInstance().send(FileFolderApi.b(typedIds)).enqueue(new NetCallBack<DataTypes.RestoreFromTrashResponse>() {
+        NetEngine.request(FileFolderApi.b(typedIds)).enqueue(new NetCallBack<DataTypes.RestoreFromTrashResponse>() {
             @Override
             public void onSuccess(DataTypes.RestoreFromTrashResponse response) {
                 view.showLoading();

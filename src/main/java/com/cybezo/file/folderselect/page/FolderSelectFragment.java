@@ -200,7 +200,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
 
             @Override
             public DataTypes.BaseItems loadNetItems(int start, int limit) throws Exception {
-                DataTypes.FolderItemBundle bundle = (DataTypes.FolderItemBundle) NetEngine.create(FileFolderApi.getFolderItems(folderItem.id, type.getNetType(), start, limit)).execute();
+                DataTypes.FolderItemBundle bundle = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderItems(folderItem.id, type.getNetType(), start, limit)).fetch();
                 FileFolderService.getInstance().updateAllFolderCache(folderItem.id, bundle.getItems());
                 return bundle;
             }

@@ -147,7 +147,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
             @Override
             public DataTypes.BaseItems fetchItems(int offset, int limit) throws Exception {
-                DataTypes.FolderItemBundle bundle = NetEngine.create(FileFolderApi.getFolderFiles(0, spaceType.getNetType(), offset, limit)).execute();
+                DataTypes.FolderItemBundle bundle = NetEngine.request(FileFolderApi.getFolderFiles(0, spaceType.getNetType(), offset, limit)).fetch();
                 FileFolderService.getInstance().updatePersonalCache(bundle.getItems());
                 BookMarkService bookMarkService = BookMarkService.getInstance();
                 List<BookMarkItem> bookMarkItems = bookMarkService.queryByType(BookMarkType.own);

@@ -127,7 +127,7 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
                 get() = FileFolderService.getInstance().queryQiyuItem()
 
             override fun fetchItems(offset: Int, limit: Int): DataTypes.BaseItems {
-                val bundle = NetEngine.newCall(FileFolderApi.getAllFolderFiles(offset, limit)).execute() as DataTypes.FolderItemBundle
+                val bundle = NetEngine.request(FileFolderApi.getAllFolderFiles(offset, limit)).fetch() as DataTypes.FolderItemBundle
                 FileFolderService.getInstance().updateQiyuCache(bundle.items)
                 return bundle
             }

@@ -71,7 +71,7 @@ public class UpdateEventPresenter extends BaseEventPresenter {
                     if (cachedItem != null) {
                         e.onNext(cachedItem);
                     } else {
-                        e.onNext((FileItem) NetEngine.request(FileFolderApi.getFileInfo(fileItem.id)).execute());
+                        e.onNext((FileItem) NetEngine.request(FileFolderApi.getFileInfo(fileItem.id)).fetch());
                     }
                 } catch (Exception exception) {
                     e.a(exception);

@@ -38,7 +38,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
         Observable.create<DataTypes.PrerareUnzipResponse> { emitter ->
             var preUnzipResponse: DataTypes.PrerareUnzipResponse? = null
             while (preUnzipResponse == null || preUnzipResponse.status != "upload_completed") {
-                preUnzipResponse = NetEngine.bind(ZipFileApi.buildPrepareUnzip(fileId)).execute()
+                preUnzipResponse = NetEngine.request(ZipFileApi.buildPrepareUnzip(fileId)).fetch()
                 if (preUnzipResponse != null) {
                     progress.setValue(when (preUnzipResponse.status) {
 
@@ -59,7 +59,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
 
         }.map { preUnzipResponse ->
 
-            val response = NetEngine.bind(ZipFileApi.buildPrepareSaveTo(fileId, null, departmentId, folderId, innerIds)).execute()
+            val response = NetEngine.request(ZipFileApi.buildPrepareSaveTo(fileId, null, departmentId, folderId, innerIds)).fetch()
             progress.setValue(52)
             response
 
@@ -67,7 +67,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
 
             var response: DataTypes.SaveStatusResponse? = null
             while (response == null || response.status != "save_completed") {
-                response = NetEngine.bind(ZipFileApi.buildSaveStatus(preSaveResponse.task_id)).execute()
+                response = NetEngine.request(ZipFileApi.buildSaveStatus(preSaveResponse.task_id)).fetch()
                 if (response != null) {
                     progress.setValue(when (response.status) {
 

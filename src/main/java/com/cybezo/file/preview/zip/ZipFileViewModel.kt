@@ -50,9 +50,9 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
                 ?.let {
                     pageData.setValue(ZipChildrenResponse(item, it))
                 } ?: let {
-            NetEngine.create(ZipFileApi.buildFileList(file?.id
+            NetEngine.request(ZipFileApi.buildFileList(file?.id
                     ?: 0, fileVersion?.id ?: 0, reviewId, item?.inner_id ?: 0, page, 2))
-                    .toObservable()
+                    .observe()
                     .c {
                         cachePage(item, page, it)
                         pageData.setValue(ZipChildrenResponse(item, it))

@@ -7,8 +7,8 @@ import com.cybezo.net.serverconfig.ServiceConfig
 object DynamicApi : NetApi() {
 
     fun getInitConstants(): NetParams<Any> {
-        return NetParams.builder<Any>().baseUrl(ServiceConfig.getApiUrl())
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/file/init_mobile_app_constants")
-                .get().type(Any::class.java).build()
+                .get().responseType(Any::class.java).build()
     }
 }

@@ -29,8 +29,8 @@ object DynamicPreviewManager {
         Observable.create<String> { emitter ->
             try {
                 val call = DynamicApi.getInitConstants()
-                val response = NetEngine.execute(call)
-                emitter.onNext(response.string())
+                val response = NetEngine.request(call)
+                emitter.onNext(response.fetchBody())
                 emitter.onComplete()
             } catch (e: Exception) {
                 emitter.onError(e)

@@ -16,7 +16,7 @@ class NormalPreviewHandler$4$4 implements ObservableOnSubscribe<Boolean> {
     @Override
     public void subscribe(ObservableEmitter<Boolean> e) {
         try {
-            NetEngine.wrap(PreviewLogApi.instance.logPreviewFailed(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp())).execute();
+            NetEngine.request(PreviewLogApi.instance.logPreviewFailed(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp())).fetch();
             e.onNext(true);
         } catch (Exception ex) {
             e.a(ex);

@@ -20,7 +20,7 @@ class NormalPreviewHandler$4$6 implements ObservableOnSubscribe<Boolean> {
         long enterpriseId = AppDataCache.getUserInfo().getEnterprise() != null ? AppDataCache.getUserInfo().getEnterprise().getId() : 0L;
         String fileExtention = CybezoFileCache.getFileSuffix(outer.handler.request.getFileName());
         try {
-            NetEngine.wrap(PreviewLogApi.instance.logNotSupported(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), enterpriseId, fileExtention, outer.handler.request.getFileItem().size, outer.handler.request.getKind().name())).execute();
+            NetEngine.request(PreviewLogApi.instance.logNotSupported(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), enterpriseId, fileExtention, outer.handler.request.getFileItem().size, outer.handler.request.getKind().name())).fetch();
             e.onNext(true);
         } catch (Exception ex) {
             e.a(ex);

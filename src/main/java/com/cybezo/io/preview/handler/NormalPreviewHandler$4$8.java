@@ -18,7 +18,7 @@ class NormalPreviewHandler$4$8 implements ObservableOnSubscribe<Boolean> {
     @Override
     public void subscribe(ObservableEmitter<Boolean> e) {
         try {
-            NetEngine.wrap(PreviewLogApi.instance.logTransformFailed(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), error.getMessage())).execute();
+            NetEngine.request(PreviewLogApi.instance.logTransformFailed(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), error.getMessage())).fetch();
             e.onNext(true);
         } catch (Exception ex) {
             e.a(ex);

@@ -73,7 +73,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
         } else {
             if (SystemHelper.isNetworkAvailable(ApplicationHelper.INSTANCE.getApplicationContext())) {
                 // Verify that the cached file still matches the server's representation before opening it
-                NetEngine.wrap(FileFolderApi.getRepresentationInfo(request.getFileId(), request.getFileVersion() == null ? -1L : request.getFileVersion().id, request.getFileId(), request.getReviewId() > 0L ? request.getReviewId() : -1L, -1, request.getKind().name())).toObservable()
+                NetEngine.request(FileFolderApi.getRepresentationInfo(request.getFileId(), request.getFileVersion() == null ? -1L : request.getFileVersion().id, request.getFileId(), request.getReviewId() > 0L ? request.getReviewId() : -1L, -1, request.getKind().name())).observe()
                         .c(new NormalPreviewHandler$3(this, fileItem, path))
                         .d(new NormalPreviewHandler$2(this))
                         .a(AndroidSchedulers.mainThread())

@@ -41,7 +41,7 @@ public abstract class RxFilePreview implements RxPreview {
     private Representation fetchRepresentation(int index) throws Exception {
         long itemId = file.id;
         NetParams<Representation> repertationParams = FileFolderApi.getRepresentationInfo(itemId, fileVersion == null ? -1L : fileVersion.id, itemId, reviewId > 0 ? reviewId : -1, index, kind.name());
-        Representation representation = (Representation) NetEngine.getInstance().newCall(repertationParams).execute();
+        Representation representation = (Representation) NetEngine.request(repertationParams).fetch();
         representation = ensureKind(representation, kind.name());
         return representation;
 

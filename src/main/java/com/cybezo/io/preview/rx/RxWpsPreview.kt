@@ -48,14 +48,14 @@ class RxWpsPreview private constructor(): RxPreview {
             }
             val fileId = fileItem!!.id
             try {
-                val response = NetEngine.execute(FileFolderApi.getRepresentationInfo(
+                val response = NetEngine.request(FileFolderApi.getRepresentationInfo(
                         fileId,
                         fileVersion?.id ?: -1,
                         fileId,
                         if (this.attempt > 0) this.attempt else -1,
                         attempt.toInt() + 1,
                         kind.name)
-                ).execute() as Representation?
+                ).fetch() as Representation?
 
                 val representation = ensureRepresentation(response, kind.name)
                 if (representation.status == Repertation_Status.file_not_in_final_storage.name

@@ -44,7 +44,7 @@ public class RxYiQiXiePreview implements RxPreview {
 
             NetParams<DataTypes.YiqixieResponse> param = kind == PreviewType.Category.yiqixie ? yiqiRequest : ysafeRequest;
 
-            DataTypes.YiqixieResponse response = (DataTypes.YiqixieResponse) NetEngine.getInstance().newCall(param).execute();
+            DataTypes.YiqixieResponse response = (DataTypes.YiqixieResponse) NetEngine.request(param).fetch();
             if (response.success) {
                 emitter.onNext(PreviewBullet.create(3, response.url));
             } else {

@@ -39,7 +39,7 @@ open class RxZipPreview: RxPreview {
                 val id = fileItem?.id ?: 0
                 val codeTask = ZipFileApi.buildFileList(id, fileVersionId,
                         sequence, 0, 1, attempt)
-                val response = NetEngine.execute(codeTask).execute() as DataTypes.ZipFileListResponse?
+                val response = NetEngine.request(codeTask).fetch() as DataTypes.ZipFileListResponse?
                 if (response != null && response.success) {
                     if (response.status == ZipRepretationStatus.not_started.name
                             || response.status == ZipRepretationStatus.started.name) {

@@ -33,7 +33,7 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                     try {
                         val file = File(record.fileSavePath)
                         val presignUploadRequest = FileFolderApi.presignUpload(record.folder_id, record.target_file_id, file.length())
-                        val response = NetEngine.wrap(presignUploadRequest).execute()
+                        val response = NetEngine.request(presignUploadRequest).fetch()
                         emitter.onNext(response as DataTypes.PreUploadResponse)
                     } catch (e: Exception) {
                         emitter.a(e)

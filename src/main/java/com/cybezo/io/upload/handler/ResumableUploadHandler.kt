@@ -38,7 +38,7 @@ class ResumableUploadHandler(
                                 record.uploadServer, record.uploadId,
                                 record.uploadToken, record.checksum
                         )
-                ).execute())
+                ).fetch())
             } catch (e: Exception) {
                 it.onError(e)
             }
@@ -128,7 +128,7 @@ class ResumableUploadHandler(
                                                 record.uploadServer, record.uploadId,
                                                 record.uploadToken, record.checksum, fileSha1
                                         )
-                                ).execute())
+                                ).fetch())
                             }
                         } catch (e: Exception) {
                             emitter.onError(e)

@@ -1,5 +1,7 @@
 package com.cybezo.net.scene.request;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import com.cybezo.net.scene.JSONConvert;
@@ -43,6 +45,34 @@ public class NetRequest<T> {
         return false;
     }
 
+    /**
+     * 同 execute，回调在主线程
+     */
+    public void enqueue(final NetCallBack<T> callBack) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        execute(new NetCallBack<T>() {
+            @Override
+            public void onSuccess(final T result) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onSuccess(result);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(final Exception exception) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFailure(exception);
+                    }
+                });
+            }
+        });
+    }
+
     public T fetch() throws Exception {
         String result = target.requestBody();
         return parse(result);
@@ -68,6 +98,6 @@ public class NetRequest<T> {
     }
 
     protected T parse(String result) {
-        return (jsonConvert != null ? jsonConvert : NetEngine.getDefaultConvert()).convert(result, target.getResultType());
+        return (T) (jsonConvert != null ? jsonConvert : NetEngine.getDefaultConvert()).fromJson(result, target.getResultType());
     }
 }

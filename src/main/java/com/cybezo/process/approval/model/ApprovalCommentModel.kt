@@ -40,7 +40,7 @@ class ApprovalCommentModel(private val context: Context, private val pageInterfa
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewInfoComments> {
                 val bundle = ResultBundle<DataTypes.ReviewInfoComments>()
                 try {
-                    bundle.data = NetEngine.getDefault().request(ApprovalApi.getReviewComments(reviewId)).execute()
+                    bundle.data = NetEngine.request(ApprovalApi.getReviewComments(reviewId)).fetch()
                 } catch (e: NetworkException) {
                     bundle.exception = e
                 }

@@ -71,7 +71,7 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalFileListResponse> {
                 val bundle = ResultBundle<DataTypes.ApprovalFileListResponse>()
                 try {
-                    bundle.data = NetEngine.getDefault().request(ApprovalApi.getApprovalFileList(fileListId)).execute()
+                    bundle.data = NetEngine.request(ApprovalApi.getApprovalFileList(fileListId)).fetch()
                 } catch (e: NetworkException) {
                     bundle.exception = e
                 }

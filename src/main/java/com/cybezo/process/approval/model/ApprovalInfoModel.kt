@@ -21,7 +21,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ApprovalInfoResponse> {
                 val result = ResultBundle<DataTypes.ApprovalInfoResponse>()
                 try {
-                    val response: DataTypes.ApprovalInfoResponse = NetEngine.getSecondaryInstance().request(ApprovalApi.getApprovalInfo(approvalId)).execute()
+                    val response: DataTypes.ApprovalInfoResponse = NetEngine.request(ApprovalApi.getApprovalInfo(approvalId)).fetch()
                     result.data = response
                 } catch (e: NetworkException) {
                     result.exception = e
@@ -52,7 +52,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
             override fun process(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
                 val result = ResultBundle<DataTypes.SimpleResponse>()
                 try {
-                    val response: DataTypes.SimpleResponse = NetEngine.getInstance().request(ApprovalApi.closeReview(approvalId)).execute()
+                    val response: DataTypes.SimpleResponse = NetEngine.request(ApprovalApi.closeReview(approvalId)).fetch()
                     result.data = response
                 } catch (e: NetworkException) {
                     result.exception = e

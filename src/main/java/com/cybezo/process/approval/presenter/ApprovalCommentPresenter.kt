@@ -28,7 +28,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
         }
         LoadingBuilder.builder().setMessage(getString(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
 
-        NetEngine.wrap(ReviewApi.createComment(reviewId, content)).c().a(AndroidSchedulers.mainThread()).a(Action { LoadingBuilder.dismiss(getPageInterface().supportFragmentManager) }).b(object : Observer<Any> {
+        NetEngine.request(ReviewApi.createComment(reviewId, content)).observe().a(AndroidSchedulers.mainThread()).a(Action { LoadingBuilder.dismiss(getPageInterface().supportFragmentManager) }).b(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
 
             }

@@ -58,16 +58,16 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
 
     fun moveItem(id: Long) {
         showLoading(getString(R.string.loading), "move_item")
-        NetEngine.a().a(ApprovalApi.moveItemForReview(id))
-                .a(object : NetCallBack<DataTypes.ItemMoveResponse> {
-                    override fun onFinished(response: DataTypes.ItemMoveResponse) {
+        NetEngine.request(ApprovalApi.moveItemForReview(id))
+                .enqueue(object : NetCallBack<DataTypes.ItemMoveResponse> {
+                    override fun onSuccess(response: DataTypes.ItemMoveResponse) {
                         runWhenStarted(Runnable {
                             LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
                             view.loading = response.is_cross_storage
                         })
                     }
 
-                    override fun onFailed(e: Exception) {
+                    override fun onFailure(e: Exception) {
                         runWhenStarted(Runnable {
                             LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
                             handleError(e)
@@ -78,9 +78,9 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
 
     fun copyItem(id: Long) {
         showLoading(getString(R.string.loading), "copy_item")
-        NetEngine.a().a(ApprovalApi.copyItemForReview(id))
-                .a(object : NetCallBack<DataTypes.ItemMoveResponse> {
-                    override fun onFinished(response: DataTypes.ItemMoveResponse) {
+        NetEngine.request(ApprovalApi.copyItemForReview(id))
+                .enqueue(object : NetCallBack<DataTypes.ItemMoveResponse> {
+                    override fun onSuccess(response: DataTypes.ItemMoveResponse) {
                         runWhenStarted(Runnable {
                             val itemList = response.toItemList()
                             FileFolderService.getInstance().replaceBaseItemList(itemList)
@@ -89,7 +89,7 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
                         })
                     }
 
-                    override fun onFailed(e: Exception) {
+                    override fun onFailure(e: Exception) {
                         runWhenStarted(Runnable {
                             LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "copy_item")
                             handleError(e)

@@ -29,7 +29,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadInfo(long collectId) {
-        NetEngine.getInstance().request(ProcessApi.getCollectionInfo(collectId)).enqueue(new NetCallBack<DataTypes.CollectionInfoResponse>() {
+        NetEngine.request(ProcessApi.getCollectionInfo(collectId)).enqueue(new NetCallBack<DataTypes.CollectionInfoResponse>() {
 
 
             @Override
@@ -58,7 +58,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadCollectionPage(final int loadType, long collectionId) {
-        NetEngine.getInstance().request(ProcessApi.getCollectionList(loadType, collectionId)).enqueue(new NetCallBack<DataTypes.CollectionListResponse>() {
+        NetEngine.request(ProcessApi.getCollectionList(loadType, collectionId)).enqueue(new NetCallBack<DataTypes.CollectionListResponse>() {
             @Override
             public void onSuccess(final DataTypes.CollectionListResponse response) {
 
@@ -93,7 +93,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
      */
     public void loadProcessActors(final long collectId) {
 
-        NetEngine.getInstance().request(ProcessApi.getProcessActors(collectId)).enqueue(new NetCallBack<DataTypes.ProcessActorsResponse>() {
+        NetEngine.request(ProcessApi.getProcessActors(collectId)).enqueue(new NetCallBack<DataTypes.ProcessActorsResponse>() {
             @Override
             public void onSuccess(DataTypes.ProcessActorsResponse response) {
                 final List<ProcessActor> process_actors_finished = response.process_actors_finished;
@@ -128,7 +128,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
      * 某个单位 提交的资料
      */
     public void updateItems(final int position, long collectId, long[] actorIds) {
-        NetEngine.getInstance().request(ProcessApi.getActorsWithItems(collectId, actorIds)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
+        NetEngine.request(ProcessApi.getActorsWithItems(collectId, actorIds)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
 
             @Override
             public void onSuccess(DataTypes.CollectionActorsWithItems response) {
@@ -159,7 +159,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
      * 某个单位 提交的资料
      */
     public void loadActorItems(long collectId) {
-        NetEngine.getInstance().request(ProcessApi.getActorsWithItems(collectId, null)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
+        NetEngine.request(ProcessApi.getActorsWithItems(collectId, null)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
             @Override
             public void onSuccess(DataTypes.CollectionActorsWithItems response) {
                 final List<DataTypes.ActorWithItems> process_actors = response.process_actors;

@@ -52,9 +52,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     public void sendCollection(CollectionProcess collectionProcess, long[] toUserIds, long[] groupTypeIds) {
         showLoading(getString(R.string.loading), "initiateCollection");
         AnalysisManager.logEvent(getContext(), EventType.Send_Request_Send_Collection);
-        NetEngine.getInstance().newScene(ProcessApi.initiateCollection(collectionProcess, toUserIds, groupTypeIds)).enqueue(new NetCallBack<DataTypes.InitiateCollectionResponse>() {
+        NetEngine.request(ProcessApi.initiateCollection(collectionProcess, toUserIds, groupTypeIds)).enqueue(new NetCallBack<DataTypes.InitiateCollectionResponse>() {
             @Override
-            public void onResponse(final DataTypes.InitiateCollectionResponse response) {
+            public void onSuccess(final DataTypes.InitiateCollectionResponse response) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -67,7 +67,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onError(final Exception ae) {
+            public void onFailure(final Exception ae) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -94,9 +94,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             showLoading(getString(R.string.loading), "deleteCollectionActor");
                             long[] userIds = new long[]{actor.id};
-                            NetEngine.getInstance().newScene(ProcessApi.removeCollectionActors(id, userIds)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+                            NetEngine.request(ProcessApi.removeCollectionActors(id, userIds)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                                 @Override
-                                public void onResponse(final DataTypes.SimpleResponse response) {
+                                public void onSuccess(final DataTypes.SimpleResponse response) {
                                     runWhenStarted(new Runnable() {
                                         @Override
                                         public void run() {
@@ -109,7 +109,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                                 }
 
                                 @Override
-                                public void onError(final Exception ae) {
+                                public void onFailure(final Exception ae) {
                                     runWhenStarted(new Runnable() {
                                         @Override
                                         public void run() {
@@ -134,9 +134,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             showLoading(getString(R.string.loading), "closeCollection");
-                            NetEngine.buildScene(ProcessApi.closeCollection(process)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+                            NetEngine.request(ProcessApi.closeCollection(process)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                                 @Override
-                                public void onResponse(final DataTypes.SimpleResponse response) {
+                                public void onSuccess(final DataTypes.SimpleResponse response) {
                                     runWhenStarted(new Runnable() {
                                         @Override
                                         public void run() {
@@ -150,7 +150,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                                 }
 
                                 @Override
-                                public void onError(final Exception ae) {
+                                public void onFailure(final Exception ae) {
                                     runWhenStarted(new Runnable() {
                                         @Override
                                         public void run() {
@@ -170,9 +170,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     public void editCollection(CollectionProcess collectionProcess, long[] toUserIds,
                                long[] groupTypeIds, long[] deleteIds) {
         showLoading(getString(R.string.loading), "editCollection");
-        NetEngine.getInstance().newScene(ProcessApi.editCollection(collectionProcess, toUserIds, groupTypeIds, deleteIds)).enqueue(new NetCallBack<DataTypes.EditCollectionResponse>() {
+        NetEngine.request(ProcessApi.editCollection(collectionProcess, toUserIds, groupTypeIds, deleteIds)).enqueue(new NetCallBack<DataTypes.EditCollectionResponse>() {
             @Override
-            public void onResponse(final DataTypes.EditCollectionResponse response) {
+            public void onSuccess(final DataTypes.EditCollectionResponse response) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -183,7 +183,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onError(final Exception ae) {
+            public void onFailure(final Exception ae) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {

@@ -32,7 +32,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                 .create<DataTypes.PreUploadResponse> { it ->
                     try {
                         val dataLength = File(record.fileSavePath).length()
-                        val response = NetEngine[ProcessApi.preUpload(record.processId, dataLength)]() as DataTypes.PreUploadResponse
+                        val response = NetEngine.request(ProcessApi.preUpload(record.processId, dataLength)).fetch() as DataTypes.PreUploadResponse
                         it.onNext(response)
                     } catch (e: Exception) {
                         it.a(e)
@@ -83,7 +83,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                     Observable.create<DataTypes.CollectionUploadResponse> { it ->
                         try {
                             val siids = longArrayOf(record.fileItem.id)
-                            val data = NetEngine[ProcessApi.upload(record.processId, siids, false)]() as DataTypes.CollectionUploadResponse
+                            val data = NetEngine.request(ProcessApi.upload(record.processId, siids, false)).fetch() as DataTypes.CollectionUploadResponse
                             it.onNext(data)
                         } catch (e: Exception) {
                             it.a(e)

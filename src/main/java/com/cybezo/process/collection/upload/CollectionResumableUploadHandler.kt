@@ -35,7 +35,7 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
         super.start()
         val observable = Observable.create<GetUploadPosResponse>(ObservableOnSubscribe { e ->
             try {
-                e.onNext(NetEngine.build(FileFolderApi.getUploadStartPosition(record.uploadServer, record.uploadId, record.uploadToken, record.checksum)).execute() as GetUploadPosResponse)
+                e.onNext(NetEngine.request(FileFolderApi.getUploadStartPosition(record.uploadServer, record.uploadId, record.uploadToken, record.checksum)).fetch() as GetUploadPosResponse)
             } catch (e1: Exception) {
                 e.a(e1)
             }
@@ -105,7 +105,7 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
                             if (item != null) {
                                 e.onNext(item)
                             } else {
-                                e.onNext(NetEngine.build(FileFolderApi.finishResumableUpload(record.uploadServer, record.uploadId, record.uploadToken, record.checksum, fileSha1)).execute() as FileItem)
+                                e.onNext(NetEngine.request(FileFolderApi.finishResumableUpload(record.uploadServer, record.uploadId, record.uploadToken, record.checksum, fileSha1)).fetch() as FileItem)
                             }
                         } catch (e1: Exception) {
                             e.a(e1)
@@ -117,7 +117,7 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
                         record.fileItem = fileItem
                         val ls = LongArray(1)
                         ls[0] = fileItem.id
-                        e.onNext(NetEngine.build(ProcessApi.submitCollectionFiles(record.processId, ls, false)).execute() as CollectionUploadResponse)
+                        e.onNext(NetEngine.request(ProcessApi.submitCollectionFiles(record.processId, ls, false)).fetch() as CollectionUploadResponse)
                     } catch (e1: Exception) {
                         e.a(e1)
                     }

@@ -8,16 +8,16 @@ import com.cybezo.net.scene.NetEngine
 class ReviewFileModelImpl {
 
     @Throws(Exception::class)
-    fun fetchFileHistory(reviewId: Long, fileId: Long): DataTypes.ReviewFileHistoryListResponse = NetEngine.get().request(ReviewApi.getFileHistory(reviewId, fileId)).execute()
+    fun fetchFileHistory(reviewId: Long, fileId: Long): DataTypes.ReviewFileHistoryListResponse = NetEngine.request(ReviewApi.getFileHistory(reviewId, fileId)).fetch()
 
     @Throws(Exception::class)
     fun fetchFileList(reviewId: Long): DataTypes.ReviewFileListResponse {
-        return NetEngine.get().request(ReviewApi.getFileList(reviewId)).execute()
+        return NetEngine.request(ReviewApi.getFileList(reviewId)).fetch()
     }
 
     @Throws(Exception::class)
     fun fetchFileVersions(items: List<ReviewFileItem>): DataTypes.FileVersionListResponse {
-        return NetEngine.post().request(ReviewApi.getFileVersions(items)).execute()
+        return NetEngine.request(ReviewApi.getFileVersions(items)).fetch()
     }
 
 }

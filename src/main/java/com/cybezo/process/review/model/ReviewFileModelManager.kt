@@ -47,7 +47,7 @@ class ReviewFileModelManager(private var reviewFileModelImpl: ReviewFileModelImp
     fun loadFileItem(fileId: Long): ResultBundle<FileItem> {
         val result = ResultBundle<FileItem>()
         try {
-            result.data = NetEngine.post().request(FileFolderApi.getFileInfo(fileId)).execute<FileItem>()
+            result.data = NetEngine.request(FileFolderApi.getFileInfo(fileId)).fetch()
         } catch (e: NetworkException) {
             result.exception = e
         }

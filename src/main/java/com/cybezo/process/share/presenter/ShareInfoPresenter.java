@@ -40,7 +40,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadSharePage(final int page, BaseItem item) {
-        NetEngine.defaultEngine().newCall(ShareLinkApi.getShareList(page, item)).enqueue(new NetCallBack<ShareListResponse>() {
+        NetEngine.request(ShareLinkApi.getShareList(page, item)).enqueue(new NetCallBack<ShareListResponse>() {
             @Override
             public void onSuccess(final ShareListResponse response) {
                 runWhenStarted(new Runnable() {
@@ -72,7 +72,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadShareProcessInfo(long processId) {
-        NetEngine.defaultEngine().newCall(ShareLinkApi.getShareProcessInfo(processId))
+        NetEngine.request(ShareLinkApi.getShareProcessInfo(processId))
                 .enqueue(new NetCallBack<ShareProcessInfoResponse>() {
                     @Override
                     public void onSuccess(final ShareProcessInfoResponse response) {
@@ -100,7 +100,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadShareLinkInfo(String shareKey, String shareCode) {
-        NetEngine.publicEngine().newCall(ShareLinkApi.getShareLinkInfo(shareKey, shareCode))
+        NetEngine.request(ShareLinkApi.getShareLinkInfo(shareKey, shareCode))
                 .enqueue(new NetCallBack<ShareLinkInfoResponse>() {
                     @Override
                     public void onSuccess(final ShareLinkInfoResponse response) {
@@ -139,7 +139,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadProcessActors(long processId) {
-        NetEngine.defaultEngine().newCall(ProcessApi.getProcessActors(processId)).enqueue(new NetCallBack<ProcessActorsResponse>() {
+        NetEngine.request(ProcessApi.getProcessActors(processId)).enqueue(new NetCallBack<ProcessActorsResponse>() {
             @Override
             public void onSuccess(final ProcessActorsResponse response) {
                 final List<ProcessActor> finished = response.process_actors_finished;

@@ -49,9 +49,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     public void createShareLink(final ShareProcess process, boolean isFromWXApplet, long[] user_ids, long[] group_ids, boolean send_msgbox) {
         showLoading(getString(R.string.loading), "createShareProcess");
         AnalysisManager.logEvent(getContext(), EventType.Send_Request_ShareColleagues);
-        NetEngine.getInstance().newCall(ShareLinkApi.createShareLink(process, isFromWXApplet, user_ids, group_ids, send_msgbox)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
+        NetEngine.request(ShareLinkApi.createShareLink(process, isFromWXApplet, user_ids, group_ids, send_msgbox)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
-            public void onNetWorkResponse(DataTypes.ShareProcessInfoResponse result) {
+            public void onSuccess(DataTypes.ShareProcessInfoResponse result) {
                 final DataTypes.ShareProcessInfoResponse response = result;
                 runWhenStarted(new Runnable() {
                     @Override
@@ -64,7 +64,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onError(final Exception ex) {
+            public void onFailure(final Exception ex) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -78,10 +78,10 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     public void requestApproval(ShareProcess process, long[] user_ids, long[] group_ids, boolean isWeChatAppShareEnabled){
-        NetEngine.getInstance().newCall(ApprovalApi.startShareBehaviour(process, user_ids, group_ids, isWeChatAppShareEnabled))
+        NetEngine.request(ApprovalApi.startShareBehaviour(process, user_ids, group_ids, isWeChatAppShareEnabled))
                 .enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                     @Override
-                    public void onNetWorkResponse(DataTypes.SimpleResponse result) {
+                    public void onSuccess(DataTypes.SimpleResponse result) {
                         runWhenStarted(new Runnable() {
                             @Override
                             public void run() {
@@ -92,7 +92,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(final Exception ex) {
+                    public void onFailure(final Exception ex) {
                         runWhenStarted(new Runnable() {
                             @Override
                             public void run() {
@@ -114,9 +114,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
 
     public void loadShareProcess(long itemId) {
         showLoading(getString(R.string.loading), "createShareProcess");
-        NetEngine.getInstance().newCall(ApprovalApi.createShareLinkForReview(itemId)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
+        NetEngine.request(ApprovalApi.createShareLinkForReview(itemId)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
-            public void onNetWorkResponse(DataTypes.ShareProcessInfoResponse result) {
+            public void onSuccess(DataTypes.ShareProcessInfoResponse result) {
                 final DataTypes.ShareProcessInfoResponse response = result;
                 runWhenStarted(new Runnable() {
                     @Override
@@ -129,7 +129,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onError(final Exception ex) {
+            public void onFailure(final Exception ex) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -153,11 +153,10 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
 
     public void editShareProcess(ShareProcess shareProcess, long[] add_user_ids, long[] delete_user_ids, long[] add_group_ids, boolean isWeChatAppShareEnabled) {
         showLoading(getString(R.string.loading), "editShareProcess");
-        NetEngine.getInstance()
-                .newCall(ShareLinkApi.updateShareLink(shareProcess, add_user_ids, delete_user_ids, add_group_ids, isWeChatAppShareEnabled))
+        NetEngine.request(ShareLinkApi.updateShareLink(shareProcess, add_user_ids, delete_user_ids, add_group_ids, isWeChatAppShareEnabled))
                 .enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
                     @Override
-                    public void onNetWorkResponse(DataTypes.EditShareProcessResponse result) {
+                    public void onSuccess(DataTypes.EditShareProcessResponse result) {
                         final DataTypes.EditShareProcessResponse response = result;
                         runWhenStarted(new Runnable() {
                             @Override
@@ -169,7 +168,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(final Exception ex) {
+                    public void onFailure(final Exception ex) {
                         runWhenStarted(new Runnable() {
                             @Override
                             public void run() {
@@ -194,9 +193,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             //确定删除分享链接
                             showLoading(getString(R.string.loading), "closeShareProcess");
-                            NetEngine.newRequest(ShareLinkApi.closeShareLink(process)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
+                            NetEngine.request(ShareLinkApi.closeShareLink(process)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
                                 @Override
-                                public void onNetWorkResponse(DataTypes.EditShareProcessResponse response) {
+                                public void onSuccess(DataTypes.EditShareProcessResponse response) {
                                     final DataTypes.EditShareProcessResponse result = response;
                                     runWhenStarted(new Runnable() {
                                         @Override
@@ -212,7 +211,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                                 }
 
                                 @Override
-                                public void onError(final Exception e) {
+                                public void onFailure(final Exception e) {
                                     runWhenStarted(new Runnable() {
                                         @Override
                                         public void run() {

@@ -12,7 +12,7 @@ import kotlin.coroutines.suspendCoroutine
 internal class MobileNumberVerifyFragmentVerifyCaptureClosure2(private val phoneNumber: String,
                                                                private val authCode: String) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean = suspendCoroutine { continuation ->
-        NetEngine.from(AuthApi.checkCaptcha(phoneNumber, authCode)).execute(object : NetCallBack<DataTypes.SimpleResponse> {
+        NetEngine.request(AuthApi.checkCaptcha(phoneNumber, authCode)).execute(object : NetCallBack<DataTypes.SimpleResponse> {
             override fun onSuccess(response: DataTypes.SimpleResponse) {
                 if (response.success) {
                     continuation.resume(true)

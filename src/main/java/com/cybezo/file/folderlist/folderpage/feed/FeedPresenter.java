@@ -49,11 +49,11 @@ public class FeedPresenter extends BaseEventPresenter {
     }
 
     public void fetchFeeds(BaseItem item, final long startSince_t) {
-        NetEngine.instance().request(FileFolderApi.fetchFeeds(item.getItemTypedId(), startSince_t))
-                .converter(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()))
+        NetEngine.request(FileFolderApi.fetchFeeds(item.getItemTypedId(), startSince_t))
+                .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()))
                 .execute(new NetCallBack<DataTypes.FeedListResponse>() {
             @Override
-            public void onResponse(DataTypes.FeedListResponse data) {
+            public void onSuccess(DataTypes.FeedListResponse data) {
                 feedView.hideLoading();
                 if (startSince_t <= 0) {
                     feedView.appendFeeds(data.feeds, data.time_start);
@@ -166,9 +166,9 @@ public class FeedPresenter extends BaseEventPresenter {
         LoadingBuilder.builder().message(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
         final BaseItem finalTargetItem = targetItem;
         final User finalUser = parseUser;
-        NetEngine.instance().request(FileFolderApi.getCollabInfo(folderId, null)).execute(new NetCallBack<CollaberListResponse>() {
+        NetEngine.request(FileFolderApi.getCollabInfo(folderId, null)).execute(new NetCallBack<CollaberListResponse>() {
             @Override
-            public void onResponse(CollaberListResponse data) {
+            public void onSuccess(CollaberListResponse data) {
                 getPage().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

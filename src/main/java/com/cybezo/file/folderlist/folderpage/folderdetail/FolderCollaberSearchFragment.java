@@ -37,7 +37,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
         return new BaseSearchCore() {
             @Override
             protected ISearchResult fetchResult(String keyword, int page) throws Exception {
-                CollaberListResponse response = NetEngine.getInstance().request(FileFolderApi.getCollabInfo(item.id,keyword)).execute();
+                CollaberListResponse response = NetEngine.request(FileFolderApi.getCollabInfo(item.id,keyword)).fetch();
                 List list = new ArrayList();
                 if (response != null) {
                     List<Collaber> accepted_collabs = response.accepted_collabs;

@@ -31,7 +31,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
             view.showFileItem(item);
         } else {
             LoadingBuilder.builder().setMessage(getString3(R.string.loading_1_with_ending)).setCancelable(true).build().show(getPage().getSupportFragmentManager(), "current_version_preview_data_loading");
-            NetEngine.primary().request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
+            NetEngine.request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
                 @Override
                 public void onSuccess(final FileItem item) {
                     if (item != null) {
@@ -68,7 +68,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
 
     public void openVersionById(final long fileId, final long versionId) {
         LoadingBuilder.builder().setMessage(getString3(R.string.loading_1_with_ending)).setCancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
-        NetEngine.secondary().request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
+        NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
             @Override
             public void onSuccess(final DataTypes.FileVersionBundle bundle) {
                 getPage().runOnUiThread(new Runnable() {
@@ -127,7 +127,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
             return;
         }
         LoadingBuilder.builder().setMessage(getString3(R.string.loading_1_with_ending)).setCancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
-        NetEngine.secondary().request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
+        NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
             @Override
             public void onSuccess(final DataTypes.FileVersionBundle bundle) {
                 getPage().runOnUiThread(new Runnable() {
