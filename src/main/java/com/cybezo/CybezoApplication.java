@@ -2,6 +2,7 @@ package com.cybezo;
 
 import android.app.Application;
 
+import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.framework.ApplicationHelper;
 import com.cybezo.model.AppDataCache;
@@ -46,6 +47,7 @@ public class CybezoApplication extends Application {
         ServiceConfig.init(this, CustomizedInfo.getLoginUrl(), null, CustomizedInfo.getBaseApiUrl(), CustomizedInfo.getProductId());
         NetUtils.init(this);
         NetworkManager.restoreAuthToken();
+        MessageToast.initHandler();
     }
 
     private static final IJsonProcessor JSON_PROCESSOR = new IJsonProcessor() {

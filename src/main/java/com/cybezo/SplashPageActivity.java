@@ -83,7 +83,7 @@ public class SplashPageActivity extends BaseActivity {
         operateArea = findViewById(R.id.operate_area);
         pointerArea = findViewById(R.id.lin_pointer);
         startButton = findViewById(R.id.start_button);
-        if (new OptionSystemConfig(asBaseActivity()).isEnabled()) {
+        if (new OptionSystemConfig(asBaseActivity()).isFullScreenMode()) {
             ViewGroup.LayoutParams params = operateArea.getLayoutParams();
             if (params instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams) params).bottomMargin = SystemHelper.dpToPx(getContext(), 40);

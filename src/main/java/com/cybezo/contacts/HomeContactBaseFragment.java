@@ -179,7 +179,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
     }
 
     void loadInviteLink() {
-        LoadingBuilder.builder().message(getString(com.cybezo.msg.R.string.loading)).build().show(getSupportFragmentManager(), "loading");
+        LoadingBuilder.builder().content(getString(com.cybezo.msg.R.string.loading)).build().show(getSupportFragmentManager(), "loading");
         TaskBuilder.getExecuter().submit(new GetEnterpriseInviteLink() {
             @Override
             protected void onInviteLink(ProcessParam param, DataTypes.InviteLinkResponse response) {

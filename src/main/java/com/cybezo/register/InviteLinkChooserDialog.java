@@ -34,11 +34,11 @@ public class InviteLinkChooserDialog extends OptionDialog {
     private LayoutInflater layoutInflater;
 
     @Override
-    protected View onCreateContentView(LayoutInflater layoutInflater) {
-        setTouchOutsideDismiss(true);
-        setGravity(Gravity.BOTTOM);
+    protected View createContentView(LayoutInflater layoutInflater, ViewGroup container) {
+        setOutsideCancelable(true);
+        setContentGravity(Gravity.BOTTOM);
         setContentMargins(0, 0, 0, 0);
-        setDragEnabled(true, dragTarget);
+        setDragEnabled(true);
         setDragOverDistance(getResources().getDimensionPixelOffset(R.dimen.option_dialog_drag_over_distance));
         this.layoutInflater = layoutInflater;
         return createContentView();
@@ -52,14 +52,14 @@ public class InviteLinkChooserDialog extends OptionDialog {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 String data = ((TextView) v.findViewById(R.id.shareText)).getText().toString();
                 itemClickListener.onChoose(data);
-                dismissDialog();
+                dismiss();
             }
         });
         Button button = (Button) contentView.findViewById(R.id.grid_share_cancel);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         });
         SimpleAdapter adapter = new SimpleAdapter(getContext(),

@@ -123,7 +123,7 @@ public class UserInviteCreateFragment extends BaseFragment {
     public void createInviteLink(long expire) {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder()
-                    .setMessage(getString(R.string.creating_link)).build().show(getSupportFragmentManager());
+                    .content(getString(R.string.creating_link)).build().show(getSupportFragmentManager());
             TaskBuilder.getExecuter().submit(new CreateInviteLinkTask().setParamTyped(new ProcessParam
                     ("expire_time", Long.valueOf(expire))));
         }

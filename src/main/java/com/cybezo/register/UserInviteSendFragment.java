@@ -120,7 +120,7 @@ public class UserInviteSendFragment extends BaseFragment {
                         deleteInviteLink();
                     }
                 });
-                dialog.showDialog(getBaseActivity(), "delete_invite_link");
+                dialog.show(getBaseActivity(), "delete_invite_link");
             }
         });
 
@@ -212,7 +212,7 @@ public class UserInviteSendFragment extends BaseFragment {
 
     public void createInviteLink(final long expireTime) {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-            LoadingBuilder.builder().message(getString(R.string.submiting)).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().content(getString(R.string.submiting)).build().show(getSupportFragmentManager());
             TaskBuilder.getExecuter().submit(new CreateInviteLinkTask().setParamTyped(new ProcessParam("expire_time", expireTime)));
         }
     }
@@ -278,7 +278,7 @@ public class UserInviteSendFragment extends BaseFragment {
                 shareInviteLink(typeName, url);
             }
         });
-        dialog.showDialog(getBaseActivity(), "inviteChoose");
+        dialog.show(getBaseActivity(), "inviteChoose");
     }
 
     /**

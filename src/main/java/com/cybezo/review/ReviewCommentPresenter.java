@@ -81,7 +81,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager())) {
             return;
         }
-        LoadingBuilder.builder().setLoadingText(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().content(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
 
         NetEngine.request(ReviewApi.createComment(reviewId, atInfo, body, replyTo)).observe()
                 .a(AndroidSchedulers.mainThread())
@@ -130,7 +130,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
         FragmentResultRouter.Companion.build(fragment, "/contacts/activity/ReviewAtSelectActivity")
                 .withLong("review_id", reviewId)
                 .withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change)
-                .navigate(203);
+                .navigation(203);
 
     }
 

@@ -180,7 +180,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
                 UserInfo userInfo = SettingProvider.getContact(getActivity());
                 if (userInfo == null) {
                     if (SystemHelper.isNetworkAvailable(getActivity()) && !LoadingBuilder.isShown(getSupportFragmentManager())) {
-                        LoadingBuilder.builder().setMessage(getString(R.string.getting_user_info)).build().show(getSupportFragmentManager());
+                        LoadingBuilder.builder().content(getString(R.string.getting_user_info)).build().show(getSupportFragmentManager());
                         lanronia.execute.TaskBuilder.getExecuter().submit(new GetUserAccountTask() {
                             @Override
                             protected void handleUserInfo(ProcessParam param, UserInfo userInfo) {

@@ -55,7 +55,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
         if (needRefresh) {
             showTwoStepVerifyDialog();
         } else if (confirmingStatus) {
-            LoadingBuilder.builder().setMessage(getString(R.string.confirming_two_step_verify_status)).setCancelable(false).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().content(getString(R.string.confirming_two_step_verify_status)).cancelable(false).build().show(getSupportFragmentManager());
         }
         needRefresh = false;
     }
@@ -88,7 +88,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
     final void checkTwoStepStatus() {
         dismissTwoStepDialog();
         confirmingStatus = true;
-        LoadingBuilder.builder().setMessage(getString(R.string.confirming_two_step_verify_status)).setCancelable(false).build().show(getSupportFragmentManager());
+        LoadingBuilder.builder().content(getString(R.string.confirming_two_step_verify_status)).cancelable(false).build().show(getSupportFragmentManager());
         runOnUiThreadDelayed(new TwoStepVerifyActivity$2(this), 300L);
     }
 

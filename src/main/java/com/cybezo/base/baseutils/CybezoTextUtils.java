@@ -29,7 +29,7 @@ public class CybezoTextUtils {
             return letter;
         String name = user.getName();
         if(!TextUtils.isEmpty(name)){
-            String []yin = PinyinHelper.a(name.charAt(0));
+            String []yin = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
             if(yin!=null&&yin.length>0){
                 letter = String.valueOf(yin[0].charAt(0)).toUpperCase();
                 user.setName_first_letter(letter);

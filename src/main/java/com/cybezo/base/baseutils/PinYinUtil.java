@@ -11,7 +11,7 @@ public class PinYinUtil {
 
     public PinYinUtil() {
         format = new HanyuPinyinOutputFormat();
-        format.setToneType(HanyuPinyinToneType.b);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         pinyins = null;
     }
 

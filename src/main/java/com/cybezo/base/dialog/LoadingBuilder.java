@@ -81,7 +81,7 @@ public class LoadingBuilder implements Serializable{
                 dialog.setOnCancelListener(cancelListener);
             }
         } catch (Exception e) {
-            AppDebug.error(TAG, "dialog显示时出现异常",e);
+            AppDebug.errorWithThrowable(TAG, "dialog显示时出现异常", e);
         }
     }
 
@@ -294,7 +294,7 @@ public class LoadingBuilder implements Serializable{
             try {
                 dismissAllowingStateLoss();
             } catch (Exception e) {
-                AppDebug.error(TAG,"dismiss-exception", e);
+                AppDebug.errorWithThrowable(TAG, "dismiss-exception", e);
             }
         }
 

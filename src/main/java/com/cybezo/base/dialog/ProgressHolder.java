@@ -20,7 +20,7 @@ public class ProgressHolder extends IDialogContentHolder {
     }
 
     @Override
-    public View createContentView(Context context) {
+    public View createView(Context context) {
         View view=    LayoutInflater.from(context).inflate(R.layout.dialog_file_download,null);
         subtitleView= (TextView) view.findViewById(R.id.progressSubtitle);
         progressBar= (ProgressBar) view.findViewById(R.id.download_progress);

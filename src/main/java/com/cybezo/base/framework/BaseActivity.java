@@ -175,14 +175,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
 
     @Override
     public boolean canHandle(final Throwable throwable) {
-        if (AppStateManager.isActive(this)) {
+        if (AppStateManager.isActivityAlive(this)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     LoadingBuilder.dismiss(getSupportFragmentManager());
                     if (SystemHelper.isActivityAlive(BaseActivity.this)
                             && started
-                            && AppStateManager.isActive((Context) BaseActivity.this)
+                            && AppStateManager.isActivityAlive(BaseActivity.this)
                             && throwable != null) {
                         ExpectedExceptionHandler.handle(BaseActivity.this, throwable, null);
                     }
@@ -196,14 +196,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     public void handleException(final Throwable e, final Runnable retry) {
         if (retry == null) {
             canHandle(e);
-        } else if (AppStateManager.isActive(this)) {
+        } else if (AppStateManager.isActivityAlive(this)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     LoadingBuilder.dismiss(getSupportFragmentManager());
                     if (SystemHelper.isActivityAlive(BaseActivity.this)
                             && started
-                            && AppStateManager.isActive((Context) BaseActivity.this)
+                            && AppStateManager.isActivityAlive(BaseActivity.this)
                             && e != null) {
                         ExpectedExceptionHandler.handle(BaseActivity.this, e, retry);
                     }

@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment implements FragmentStackCont
     }
 
     public final boolean isActivityInactive() {
-        return !AppStateManager.isActive(getActivity());
+        return !AppStateManager.isActivityAlive(getActivity());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class CustomScheduler extends Scheduler {
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                return Disposables.a();
+                return Disposables.disposed();
             }
 
             run = RxJavaPlugins.onSchedule(run);
@@ -62,7 +62,7 @@ public class CustomScheduler extends Scheduler {
 
             page.runOnUiThreadDelayed(scheduled, unit.toMillis(delay));
             if (disposed) {
-                return Disposables.a();
+                return Disposables.disposed();
             }
             return scheduled;
         }

@@ -31,10 +31,10 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
             confirmText = extras.getString("confirmText");
         }
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.photo))
-                .setRightConfirmText(confirmText)
-                .setRightConfirmEnable(!selectManager.getSelectedItems(false).isEmpty())
-                .setRightConfirmClick(new View.OnClickListener() {
+                .title(getString(R.string.photo))
+                .rightConfirmText(confirmText)
+                .rightConfirmEnable(!selectManager.getSelectedItems(false).isEmpty())
+                .rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         List selectedItems = selectManager.getSelectedItems(false);
@@ -54,8 +54,8 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
                         }
                     }
                 })
-                .setBackText(getString(R.string.cancel))
-                .setBackClick(new View.OnClickListener() {
+                .backText(getString(R.string.cancel))
+                .backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setResult(RESULT_CANCELED);

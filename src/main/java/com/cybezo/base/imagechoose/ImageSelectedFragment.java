@@ -164,10 +164,10 @@ public class ImageSelectedFragment extends BaseFragment implements
 
         OptionDialog dialog = new OptionDialog(getContext());
         dialog.setContentView(folderList);
-        dialog.withGravity(Gravity.BOTTOM)
-                .withMargins(0, getResources().getDimensionPixelOffset(R.dimen.Title_Action_Bar_Height), 0, SystemHelper.dpToPx(getContext(), 50f))
-                .withCancelable(true)
-                .withBackground(false, 0).withAutoDismiss(true)
+        dialog.setContentGravity(Gravity.BOTTOM)
+                .setContentMargins(0, getResources().getDimensionPixelOffset(R.dimen.Title_Action_Bar_Height), 0, SystemHelper.dpToPx(getContext(), 50f))
+                .setCancelable(true)
+                .setDimBackground(false, 0).setOutsideCancelable(true)
                 .show(activity, "image_folder_chooose");
     }
 

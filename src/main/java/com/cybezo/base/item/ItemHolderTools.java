@@ -128,7 +128,7 @@ public class ItemHolderTools {
                     if (temp != null)
                         pathNames.add(temp.name);
                 }
-                uPath.setTypefaceAndSeparator("fonts/arrow_route.ttf", context.getString(R.string.arrow_route_font));
+                uPath.setFontAndSeparator("fonts/arrow_route.ttf", context.getString(R.string.arrow_route_font));
                 uPath.setPath(pathNames);
             }
         }

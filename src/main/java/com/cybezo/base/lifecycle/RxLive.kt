@@ -57,7 +57,7 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
             if (d != null && !d.isDisposed) {
                 d.dispose()
             }
-            if (!subject.e()) {
+            if (!subject.hasComplete()) {
                 subject.onComplete()
             }
             lifecycleOwner.lifecycle.removeObserver(this)
@@ -75,7 +75,7 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
         }
         if (lastEmittedCount < eventCount) {
             lastEmittedCount = eventCount
-            if (!subject.e()) {
+            if (!subject.hasComplete()) {
                 subject.onNext(latestValue!!)
             }
         }

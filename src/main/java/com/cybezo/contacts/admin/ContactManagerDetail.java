@@ -83,7 +83,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
       return;
     }
     TaskBuilder.getExecuter().submit(new DeleteContactTask().setParamTyped(new ProcessParam("user_id", userId)));
-    LoadingBuilder.builder().setMessage(getString(R.string.deleting)).build().show(getSupportFragmentManager());
+    LoadingBuilder.builder().content(getString(R.string.deleting)).build().show(getSupportFragmentManager());
   }
 
   private void showDeleteError(String result) {
@@ -170,8 +170,8 @@ public class ContactManagerDetail extends ContactDetailActivity {
           @Override
           public void run() {
             if ((boolean) result) {
-              LoadingBuilder.builder().setType(LoadingBuilder.Type.success).setMessage(getString(R.string.deleted))
-                      .setOnDismissListener(new DialogInterface.OnDismissListener() {
+              LoadingBuilder.builder().type(LoadingBuilder.Type.success).content(getString(R.string.deleted))
+                      .dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                           finishAfterDelete();

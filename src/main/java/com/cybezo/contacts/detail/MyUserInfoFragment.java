@@ -320,7 +320,7 @@ public class MyUserInfoFragment extends BaseFragment {
 
     final void signOut() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-            LoadingBuilder.builder().setMessage(getString(R.string.exiting)).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().content(getString(R.string.exiting)).build().show(getSupportFragmentManager());
             NetEngine.request(SsoApi.logout()).observe().a(AndroidSchedulers.mainThread()).a(new MyUserInfoFragmentClosure8(this))
                     .b(new SimpleObserver());
         }

@@ -10,9 +10,20 @@ import java.lang.annotation.Target;
 public @interface ViewBind {
 
     /**
-     * @return View id
+     * @return View id, given as value, id, viewId or resId
      */
-    int viewId();
+    int value() default -1;
+
+    int id() default -1;
+
+    int viewId() default -1;
+
+    int resId() default -1;
 
     int fallbackId() default -1;
+
+    /**
+     * 绑定后设置的文字
+     */
+    int textRes() default -1;
 }

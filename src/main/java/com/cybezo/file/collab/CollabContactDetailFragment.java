@@ -163,7 +163,7 @@ public class CollabContactDetailFragment extends BaseFragment {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingBuilder.builder().message(activity.getString(R.string.cannot_add_more_marked_user)).type(LoadingBuilder.Type.fail)
+                    LoadingBuilder.builder().content(activity.getString(R.string.cannot_add_more_marked_user)).type(LoadingBuilder.Type.fail)
                             .build().show(getSupportFragmentManager(), "loading");
                 }
             });

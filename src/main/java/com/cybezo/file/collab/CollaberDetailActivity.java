@@ -133,7 +133,7 @@ public class CollaberDetailActivity extends BaseActivity {
                         public void onConfirmClicked(View v) {
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
                                 LoadingBuilder.builder()
-                                        .setMessage(getString(R.string.tips_exit_collab_going))
+                                        .content(getString(R.string.tips_exit_collab_going))
                                         .build().show(getSupportFragmentManager());
 
                                 TaskBuilder.getExecuter().submit(new ExitCollaberFolderTask()
@@ -159,7 +159,7 @@ public class CollaberDetailActivity extends BaseActivity {
                         public void onConfirmClicked(View v) {
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
                                 LoadingBuilder.builder()
-                                        .setMessage(getString(R.string.tips_remove_collaber_going))
+                                        .content(getString(R.string.tips_remove_collaber_going))
                                         .build().show(getSupportFragmentManager());
 
                                 TaskBuilder.getExecuter().submit(new RemoveCollaberTask()
@@ -332,8 +332,8 @@ public class CollaberDetailActivity extends BaseActivity {
             tipText = getString(R.string.tips_collab_group_be_removed);
         }
         LoadingBuilder.builder()
-                .setMessage(tipText).setType(LoadingBuilder.Type.success)
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .content(tipText).type(LoadingBuilder.Type.success)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishWithResult(CollabEvent.Type.remove_collaber, collaber);
@@ -345,8 +345,8 @@ public class CollaberDetailActivity extends BaseActivity {
     protected void showExitConfirm(final Collaber collaber) {
         String tipText = getString(R.string.tips_has_exit_current_collab);
         LoadingBuilder.builder()
-                .setMessage(tipText).setType(LoadingBuilder.Type.success)
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .content(tipText).type(LoadingBuilder.Type.success)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishWithResult(CollabEvent.Type.remove_collaber, collaber);

@@ -174,7 +174,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                     public void onMenuItemClick(MenuItemBean item, View view, int position) {
                         if (getString(R.string.save).equals(item.text)) {
                             if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-                                LoadingBuilder.builder().message(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
+                                LoadingBuilder.builder().content(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
                                 submitRoleUpdate();
                             }
                         } else if (getString(R.string.not_save).equals(item.text)) {
@@ -228,7 +228,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
 
     final void submitRoleUpdate() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-            LoadingBuilder.builder().message(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().content(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
             collaberInfo.final_role = currentRole.name();
             NetEngine.request(CollabApi.editCollabRoles(itemInfo.getId(), collaberInfo)).enqueue(new NetCallBack<DataTypes.CollabEditResponse>() {
                 @Override
@@ -257,7 +257,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                                     .positiveText(getString(R.string.know))
                                     .build().show(getSupportFragmentManager(), "collab_edit_error");
                         } else {
-                            LoadingBuilder.builder().message(getString(R.string.update_collaber_level_success)).cancelable(false).type(LoadingBuilder.Type.success)
+                            LoadingBuilder.builder().content(getString(R.string.update_collaber_level_success)).cancelable(false).type(LoadingBuilder.Type.success)
                                     .dismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {

@@ -149,8 +149,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
 
                         public void performCopy(Boolean b) {
                             if (b) {
-                                LoadingBuilder.builder().setContent(getString(R.string.copy_going_on))
-                                        .setCancelable(false)
+                                LoadingBuilder.builder().content(getString(R.string.copy_going_on))
+                                        .cancelable(false)
                                         .build()
                                         .show(getSupportFragmentManager());
                                 eventProcessor.copyToLocationAsync(target, itemTypeIds);
@@ -187,8 +187,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
 
                         public void performMove(Boolean b) {
                             if (b) {
-                                LoadingBuilder.builder().setContent(getString(R.string.move_going_on))
-                                        .setCancelable(false)
+                                LoadingBuilder.builder().content(getString(R.string.move_going_on))
+                                        .cancelable(false)
                                         .build()
                                         .show(getSupportFragmentManager());
                                 eventProcessor.moveToLocationAsync(target, itemTypeIds);
@@ -409,8 +409,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                             CybezoAnimationUtils.transitionSlideBottomOut(CopyMoveActivity.this);
                         }).build().show(getSupportFragmentManager(), "dialog_cross_storage_copy");
             } else {
-                LoadingBuilder.builder().setContent(getString(R.string.has_copy_to_target_folder))
-                        .setType(LoadingBuilder.Type.success)
+                LoadingBuilder.builder().content(getString(R.string.has_copy_to_target_folder))
+                        .type(LoadingBuilder.Type.success)
                         .setDismissListener(dialog -> {
                             Intent intent = new Intent();
                             intent.putExtra("spaceLocation", target);

@@ -30,6 +30,6 @@ class CopyMoveActivityClosure8
       SimpleDialogBuilder.builder().setPositiveText(this.activity.getString(R.string.know)).setMessage(this.activity.getString(R.string.has_move_to_cross_storage)).setOnDismissListener(new CopyMoveActivityClosure8x2(this)).setOnClickListener(new CopyMoveActivityClosure8x1(this)).build().show(this.activity.getSupportFragmentManager(), "dialog_cross_storage_move");
       return;
     }
-    LoadingBuilder.builder().setText(this.activity.getString(com.cybezo.file.R.string.has_move_to_target_folder)).setType(LoadingBuilder.Type.success).setOnDismissListener(new CopyMoveActivityClosure8x3(this)).build().show(this.activity.getSupportFragmentManager());
+    LoadingBuilder.builder().content(this.activity.getString(com.cybezo.file.R.string.has_move_to_target_folder)).type(LoadingBuilder.Type.success).dismissListener(new CopyMoveActivityClosure8x3(this)).build().show(this.activity.getSupportFragmentManager());
   }
 }

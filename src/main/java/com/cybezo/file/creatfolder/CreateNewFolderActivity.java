@@ -149,23 +149,23 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
             }
             switch (presenter.getCreateType()) {
                 case ydoc:
-                    LoadingBuilder.builder().setContent(getString(R.string.creating_yiqixie_doc)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.creating_yiqixie_doc)).build().show(getSupportFragmentManager());
 
                     break;
                 case yxls:
-                    LoadingBuilder.builder().setContent(getString(R.string.creating_yiqixie_xls)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.creating_yiqixie_xls)).build().show(getSupportFragmentManager());
                     break;
                 case newFolder:
-                    LoadingBuilder.builder().setContent(getString(R.string.creating_folder)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.creating_folder)).build().show(getSupportFragmentManager());
                     break;
                 case CoEditDoc:
-                    LoadingBuilder.builder().setContent(getString(R.string.creating_coedit_doc)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.creating_coedit_doc)).build().show(getSupportFragmentManager());
                     break;
                 case CoEditXls:
-                    LoadingBuilder.builder().setContent(getString(R.string.creating_coedit_xls)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.creating_coedit_xls)).build().show(getSupportFragmentManager());
                     break;
                 case CoEditPPT:
-                    LoadingBuilder.builder().setContent(getString(R.string.creating_coedit_ppt)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.creating_coedit_ppt)).build().show(getSupportFragmentManager());
                     break;
             }
         }
@@ -202,7 +202,7 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingBuilder.builder().setContent(getString(R.string.create_folder_success)).setType(LoadingBuilder.Type.success).setDismissListener(new LoadingBuilder.OnDismissListener() {
+                LoadingBuilder.builder().content(getString(R.string.create_folder_success)).type(LoadingBuilder.Type.success).setDismissListener(new LoadingBuilder.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         Intent i = new Intent();
@@ -240,7 +240,7 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
                         msg = getString(R.string.create_coedit_ppt_success);
                         break;
                 }
-                LoadingBuilder.builder().setContent(msg).setType(LoadingBuilder.Type.success).setDismissListener(new LoadingBuilder.OnDismissListener() {
+                LoadingBuilder.builder().content(msg).type(LoadingBuilder.Type.success).setDismissListener(new LoadingBuilder.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         Intent i = new Intent();
@@ -270,7 +270,7 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
                             .show(getSupportFragmentManager(), "name_conflicted");
                 } else {
 
-                    LoadingBuilder.builder().setContent(msg).setType(LoadingBuilder.Type.fail).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(msg).type(LoadingBuilder.Type.fail).build().show(getSupportFragmentManager());
                 }
             }
         });

@@ -90,7 +90,7 @@ public class RenameFileActivity extends BaseActionBarActivity {
 
     private void renameItem(String name) {
         LoadingBuilder.builder()
-                .message(getString(R.string.please_wait_with_ending))
+                .content(getString(R.string.please_wait_with_ending))
                 .type(LoadingBuilder.Type.loading).build().show(getSupportFragmentManager());
         ItemOperatorHelper.getInstance(this).createFolder(item.id, name, item.isFolder(), new ItemOperatorHelper.OnItemOperatorCallback<BaseItem>() {
             @Override
@@ -113,7 +113,7 @@ public class RenameFileActivity extends BaseActionBarActivity {
                     @Override
                     public void run() {
                         LoadingBuilder.builder()
-                                .message(e.getMessage())
+                                .content(e.getMessage())
                                 .type(LoadingBuilder.Type.fail).build().show(getSupportFragmentManager());
                     }
                 });

@@ -266,17 +266,17 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
         spaces.add(spaceType);
         DropdownMenuMaker.getInstance().showGoToPageSelect(this, getSupportFragmentManager(), actionLayoutManager.getContentHeight(), spaces, new OptionDialog.OnDialogStateChangeListener() {
             @Override
-            public void onDialogOpen() {
+            public void onShow() {
 
             }
 
             @Override
-            public void onDialogClose() {
+            public void onDismiss() {
                 actionLayoutManager.setRightIcon(R.drawable.vector_arrow_down);
             }
 
             @Override
-            public void onDialogCancel() {
+            public void onCancel() {
 
             }
         });

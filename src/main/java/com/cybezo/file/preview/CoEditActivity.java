@@ -98,7 +98,7 @@ public class CoEditActivity extends PreviewBrowserActivity {
                 eventProcessor.performAction(fileBeen, itemBeen.text);
             }
         });
-        slidingDialog.showDialog(this, "coedit_more_dialog");
+        slidingDialog.show(this, "coedit_more_dialog");
     }
 
     private void initActionBar() {

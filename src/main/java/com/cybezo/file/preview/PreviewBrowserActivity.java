@@ -413,7 +413,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingBuilder.builder().setContent(getString(R.string.updating_file)).build().show(getSupportFragmentManager());
+                LoadingBuilder.builder().content(getString(R.string.updating_file)).build().show(getSupportFragmentManager());
             }
         });
     }
@@ -424,7 +424,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
             @Override
             public void run() {
                 if (exist == false) {
-                    LoadingBuilder.builder().setContent(getString(R.string.has_been_latest_version)).setType(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.has_been_latest_version)).type(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
                 } else {
                     BasePreviewLoadFragment fragment = getPreviewFragment(result);
                     fragment.showFileItem(result);
@@ -459,7 +459,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingBuilder.builder().setContent(getString(R.string.update_fail)).setType(LoadingBuilder.Type.fail).build().show(getSupportFragmentManager());
+                LoadingBuilder.builder().content(getString(R.string.update_fail)).type(LoadingBuilder.Type.fail).build().show(getSupportFragmentManager());
             }
         });
     }

@@ -149,7 +149,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
     @Override
     public void onCompleted(boolean loading, String msg) {
         if (loading) {
-            LoadingBuilder.builder().setMessage(msg).setCancelable(false).build().show
+            LoadingBuilder.builder().content(msg).cancelable(false).build().show
                     (getSupportFragmentManager());
         } else {
             LoadingBuilder.dismiss(getSupportFragmentManager());

@@ -371,7 +371,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingBuilder.builder().message("")
+                        LoadingBuilder.builder().content("")
                                 .build()
                                 .show(getSupportFragmentManager(), "_loading_dialog");
                         presenter.loadInfo(adapter.getProcess().id);
@@ -428,7 +428,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             refreshDialog = null;
-                            LoadingBuilder.builder().message("").build().show(getSupportFragmentManager(), "_loading_dialog");
+                            LoadingBuilder.builder().content("").build().show(getSupportFragmentManager(), "_loading_dialog");
                             presenter.loadInfo(adapter.getProcess().id);
                         }
                     }).build()

@@ -103,7 +103,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                         }
                     }
                 })
-                dialog.showDialog(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
             }
         })
 

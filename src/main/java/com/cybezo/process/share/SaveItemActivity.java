@@ -103,8 +103,8 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 if (allow != null && allow) {
                     SpaceLocation location = getSpaceLocation();
                     LoadingBuilder.builder()
-                            .setMessage(getString(R.string.save))
-                            .setCancelable(false)
+                            .content(getString(R.string.save))
+                            .cancelable(false)
                             .build()
                             .show(getSupportFragmentManager());
                     copyMoveProcessor.copyToLocationAsync(location, itemTypeIds);
@@ -233,9 +233,9 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                             .show(getSupportFragmentManager(), "dialog_cross_storage_copy");
                 } else {
                     LoadingBuilder.builder()
-                            .setMessage(getString(R.string.save_success))
-                            .setType(LoadingBuilder.Type.success)
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            .content(getString(R.string.save_success))
+                            .type(LoadingBuilder.Type.success)
+                            .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     Intent data = new Intent();

@@ -77,7 +77,7 @@ public class SharePermissionActivity extends BaseActionBarActivity {
             dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                 @Override
                 public void onConfirmClicked(View view) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -85,7 +85,7 @@ public class SharePermissionActivity extends BaseActionBarActivity {
             dialog.setOnCancelClickedListener(new OnCancelClickedListener() {
                 @Override
                 public void onCancelClicked(View view) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     showToast(getString(R.string.permission_has_updated), ToastType.info);
                     Intent data = new Intent();
                     data.putExtra("SharedLink", editedLink);
@@ -93,7 +93,7 @@ public class SharePermissionActivity extends BaseActionBarActivity {
                     finish();
                 }
             });
-            dialog.showDialog(getDialogHost(), "savepermissions");
+            dialog.show(SharePermissionActivity.this, "savepermissions");
         } else {
             setResult(RESULT_CANCELED);
             finish();

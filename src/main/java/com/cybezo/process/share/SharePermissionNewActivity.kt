@@ -77,7 +77,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
             val builder = buildSaveDialog(message, cancel, confirm)
             builder.setOnConfirmClickedListener(SharePermissionNewActivityOnBackPressedClosure(this, builder))
             builder.setOnCancelClickedListener(SharePermissionNewActivityOnBackPressedClosure2(this, builder))
-            builder.show(optionDialogManager as OptionDialogManagerImpl, "savepermissions")
+            builder.show(this, "savepermissions")
         } else {
             setResult(Activity.RESULT_CANCELED)
             finish()

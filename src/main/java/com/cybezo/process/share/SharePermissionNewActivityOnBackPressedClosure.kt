@@ -7,7 +7,7 @@ import com.cybezo.base.dialog.bottomsliding.listener.OnConfirmClickedListener
 
 class SharePermissionNewActivityOnBackPressedClosure(private val activity: SharePermissionNewActivity, private val dialog: BottomSlidingNewDialog) : OnConfirmClickedListener {
     override fun onConfirmClicked(v: View) {
-        dialog.dismissDialog()
+        dialog.dismiss()
         activity.setResult(Activity.RESULT_CANCELED)
         activity.finish()
     }

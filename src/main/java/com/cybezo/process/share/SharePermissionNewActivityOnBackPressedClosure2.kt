@@ -11,7 +11,7 @@ import java.io.Serializable
 
 class SharePermissionNewActivityOnBackPressedClosure2(private val activity: SharePermissionNewActivity, private val dialog: BottomSlidingNewDialog) : OnCancelClickedListener {
     override fun onCancelClicked(v: View) {
-        dialog.dismissDialog()
+        dialog.dismiss()
         if (!activity.hasValidPermission()) {
             activity.showToast(activity.getString(R.string.share_perms_valid_tips), ToastType.info)
         } else {

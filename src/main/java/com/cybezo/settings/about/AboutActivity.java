@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActionBarActivity {
         DownloadShareDialog shareDialog = new DownloadShareDialog(getContext());
         shareDialog.setImpl(this);
         shareDialog.setDownloadUrl(ServiceConfig.getServerHost() + "app/android/" + CustomizedInfo.getProductId() + "/" + CustomizedInfo.getProductId() + "-android-latest.apk");
-        shareDialog.showDialog(getBaseActivity(), "download");
+        shareDialog.show(getBaseActivity(), "download");
     }
 
 }

@@ -43,13 +43,13 @@ public class DownloadShareDialog extends OptionDialog {
 
     private void shareTo(String network, String message) {
         Context context = getContext();
-        String appName = getResString(R.string.app_name);
+        String appName = getString(R.string.app_name);
         ThirdPartyRedirect.CybezoShareCallback callback = new ThirdPartyRedirect.CybezoShareCallback(getContext(), network) {
             @Override
             public void onError(int i) {
                 // codes 4 and 2 are reported to the user as a failed send
                 if (i == 4 || i == 2) {
-                    MessageToast.showText(DownloadShareDialog.this.getContext(), DownloadShareDialog.this.getResString(R.string.send_failed));
+                    MessageToast.showText(DownloadShareDialog.this.getContext(), DownloadShareDialog.this.getString(R.string.send_failed));
                 } else {
                     super.onError(i);
                 }
@@ -57,44 +57,44 @@ public class DownloadShareDialog extends OptionDialog {
 
             @Override
             public void onSuccess() {
-                MessageToast.showText(DownloadShareDialog.this.getContext(), DownloadShareDialog.this.getResString(R.string.send_success));
+                MessageToast.showText(DownloadShareDialog.this.getContext(), DownloadShareDialog.this.getString(R.string.send_success));
             }
         };
 
-        if (getResString(R.string.wechat).equals(network)) {
+        if (getString(R.string.wechat).equals(network)) {
             LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
-            ThirdPartyRedirect.shareAssetToWechat(getContext(), message, getResString(R.string.app_download), formatResString(R.string.share_info_download_format, new Object[]{appName}), callback);
+            ThirdPartyRedirect.shareAssetToWechat(getContext(), message, getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}), callback);
             return;
         }
-        if (getResString(R.string.QQ).equals(network)) {
+        if (getString(R.string.QQ).equals(network)) {
             LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
-            ThirdPartyRedirect.shareAssetToQQ(context, message, getResString(R.string.app_download), formatResString(R.string.share_info_download_format, new Object[]{appName}), callback);
-        } else if (getResString(R.string.sms).equals(network)) {
+            ThirdPartyRedirect.shareAssetToQQ(context, message, getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}), callback);
+        } else if (getString(R.string.sms).equals(network)) {
             LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
-            ThirdPartyRedirect.sendSms(pageInterface, "", formatResString(R.string.share_info_download_format, new Object[]{appName}) + message);
-        } else if (getResString(R.string.copy_url).equals(network)) {
+            ThirdPartyRedirect.sendSms(pageInterface, "", getString(R.string.share_info_download_format, new Object[]{appName}) + message);
+        } else if (getString(R.string.copy_url).equals(network)) {
             copyToClipboard(message);
-        } else if (getResString(R.string.email).equals(network)) {
+        } else if (getString(R.string.email).equals(network)) {
             LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
-            ThirdPartyRedirect.sendEmailWithContent(pageInterface, "", getResString(R.string.app_download), formatResString(R.string.share_info_download_format, new Object[]{appName}) + message);
-        } else if (getResString(R.string.mailbox).equals(network)) {
-            ThirdPartyRedirect.sendEmailWithContent(pageInterface, "", getResString(R.string.app_download), formatResString(R.string.share_info_download_format, new Object[]{appName}) + message);
-        } else if (getResString(R.string.dingding).equals(network)) {
-            ThirdPartyRedirect.shareAssetToDingDing(context, message, getResString(R.string.app_download), formatResString(R.string.share_info_download_format, new Object[]{appName}), callback);
+            ThirdPartyRedirect.sendEmailWithContent(pageInterface, "", getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}) + message);
+        } else if (getString(R.string.mailbox).equals(network)) {
+            ThirdPartyRedirect.sendEmailWithContent(pageInterface, "", getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}) + message);
+        } else if (getString(R.string.dingding).equals(network)) {
+            ThirdPartyRedirect.shareAssetToDingDing(context, message, getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}), callback);
         }
     }
 
     protected void copyToClipboard(String message) {
         ThirdPartyRedirect.copyToClipboard(getContext(), message);
-        MessageToast.showText(getContext(), getResString(R.string.invite_link_cppy_to_clipboard));
+        MessageToast.showText(getContext(), getString(R.string.invite_link_cppy_to_clipboard));
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         setFullScreenWidth(true);
-        setDialogGravity(Gravity.BOTTOM);
+        setContentGravity(Gravity.BOTTOM);
         setContentMargins(0, 0, 0, 0);
-        setDragEnabled(true, dragContainer);
+        setDragEnabled(true);
         setDragOverDistance(getResources().getDimensionPixelOffset(R.dimen.option_dialog_drag_over_distance));
         this.inflater = inflater;
         return createShareView();
@@ -110,7 +110,7 @@ public class DownloadShareDialog extends OptionDialog {
                                     int position, long id) {
                 String network = ((TextView) view.findViewById(R.id.shareText)).getText().toString();
                 shareTo(network, downloadUrl);
-                dismissDialog();
+                dismiss();
             }
         });
         Button btnShareCancle = (Button) gvShare.findViewById(R.id.grid_share_cancel);
@@ -118,7 +118,7 @@ public class DownloadShareDialog extends OptionDialog {
 
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         });
         SimpleAdapter adp = new SimpleAdapter(getContext(), buildShareItems(), R.layout.share_gridview_item,
@@ -142,7 +142,7 @@ public class DownloadShareDialog extends OptionDialog {
             HashMap<String, Object> map_wechat = new HashMap<String, Object>();
             map_wechat.put("ItemImage", R.drawable.send_wx);
             map_wechat.put("Color", R.color.color_send_wx);
-            map_wechat.put("ItemText", getResString(R.string.wechat));
+            map_wechat.put("ItemText", getString(R.string.wechat));
             listShareItems.add(map_wechat);
         }
 
@@ -150,7 +150,7 @@ public class DownloadShareDialog extends OptionDialog {
             HashMap<String, Object> map_QQ = new HashMap<String, Object>();
             map_QQ.put("ItemImage", R.drawable.send_qq);
             map_QQ.put("Color", R.color.color_send_qq);
-            map_QQ.put("ItemText", getResString(R.string.QQ));
+            map_QQ.put("ItemText", getString(R.string.QQ));
             listShareItems.add(map_QQ);
         }
 
@@ -171,13 +171,13 @@ public class DownloadShareDialog extends OptionDialog {
         HashMap<String, Object> map_sms = new HashMap<String, Object>();
         map_sms.put("ItemImage", R.drawable.send_sms);
         map_sms.put("Color", R.color.color_send_sms);
-        map_sms.put("ItemText", getResString(R.string.sms));
+        map_sms.put("ItemText", getString(R.string.sms));
         listShareItems.add(map_sms);
 
         HashMap<String, Object> map_email = new HashMap<String, Object>();
         map_email.put("ItemImage", R.drawable.send_email);
         map_email.put("Color", R.color.color_send_email);
-        map_email.put("ItemText", getResString(R.string.email));
+        map_email.put("ItemText", getString(R.string.email));
         listShareItems.add(map_email);
         return listShareItems;
     }

@@ -64,6 +64,6 @@ public class QCodeDownloadActivity extends BaseActionBarActivity {
         DownloadShareDialog shareDialog = new DownloadShareDialog(getContext());
         shareDialog.setImpl(this);
         shareDialog.setDownloadUrl("https://app.company.example/android/product-v2/product-v2-android-latest.apk");
-        shareDialog.showDialog(getBaseActivity(), "download");
+        shareDialog.show(getBaseActivity(), "download");
     }
 }

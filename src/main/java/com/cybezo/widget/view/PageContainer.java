@@ -188,10 +188,10 @@ public class PageContainer extends FrameLayout {
     //在Activity或者Fragment里初始化RecyclerView的适配器之后，要显式的绑定到容器上
     public void bindAdapter(final RecyclerView.Adapter adapter) {
         if (adapter instanceof PageContainerInterface) {//免去显示的调用
-            adapter.a(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a(int positionStart, int itemCount) {
-                    super.a(positionStart, itemCount);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
                     updateEmptyState((PageContainerInterface) adapter);
                 }
 
@@ -202,14 +202,14 @@ public class PageContainer extends FrameLayout {
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
-                    super.b(positionStart, itemCount);
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    super.onItemRangeRemoved(positionStart, itemCount);
                     updateEmptyState((PageContainerInterface) adapter);
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
-                    super.c(positionStart, itemCount);
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    super.onItemRangeChanged(positionStart, itemCount);
                     updateEmptyState((PageContainerInterface) adapter);
                 }
             });

@@ -53,9 +53,9 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
         @Override
         public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
             this.callback = callback;
-            String url_str = url.b();
+            String url_str = url.toStringUrl();
             try {
-                responseBody = buildRefreshParams(url_str);
+                responseBody = getBody(url_str);
                 stream = responseBody.byteStream();
                 if (this.callback != null)
                     this.callback.onDataReady(stream);
@@ -81,7 +81,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
         @Override
         public void cancel() {
-            CybezoOkHttpClient.cancelCall(url.b());
+            CybezoOkHttpClient.cancelCall(url.toStringUrl());
         }
 
         @Override

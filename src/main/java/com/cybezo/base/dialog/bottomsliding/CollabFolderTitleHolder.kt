@@ -73,7 +73,7 @@ class CollabFolderTitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             if (showPaths.isNotEmpty()) {
                 showPaths[showPaths.lastIndex] = showPaths.last() + context.getString(R.string.right_quotation_mark)
             }
-            epvPaths.paths = showPaths
+            epvPaths.setPaths(showPaths)
         }
     }
 }

@@ -58,7 +58,7 @@ class DepartmentFolderTitleHolder(itemView: View) : RecyclerView.ViewHolder(item
             if (showPaths.isNotEmpty()) {
                 showPaths[showPaths.lastIndex] = showPaths.last() + context.getString(R.string.right_quotation_mark)
             }
-            epvPaths.paths = showPaths
+            epvPaths.setPaths(showPaths)
         }
     }
 }

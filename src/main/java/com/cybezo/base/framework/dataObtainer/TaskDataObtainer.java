@@ -36,7 +36,7 @@ public abstract class TaskDataObtainer<T> extends Presenter implements Processor
     }
 
     public void handleError(Exception e) {
-        this.page.handleException(e);
+        this.page.canHandle(e);
     }
 
     public abstract void onResult(boolean fromNet, T t);

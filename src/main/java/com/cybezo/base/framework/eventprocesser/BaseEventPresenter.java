@@ -16,7 +16,7 @@ public abstract class BaseEventPresenter extends Presenter {
     }
 
     public void handleError(Throwable e) {
-        page.handleException(e);
+        page.canHandle(e);
     }
 
     public Context getContext2() {
@@ -36,7 +36,7 @@ public abstract class BaseEventPresenter extends Presenter {
             getPage().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingBuilder.builder().setMessage(content).build().show(getPage().getSupportFragmentManager(), loadTag);
+                    LoadingBuilder.builder().content(content).build().show(getPage().getSupportFragmentManager(), loadTag);
                 }
             });
         }
@@ -63,9 +63,9 @@ public abstract class BaseEventPresenter extends Presenter {
                 @Override
                 public void run() {
                     LoadingBuilder.builder()
-                            .setType(success ? LoadingBuilder.Type.success : LoadingBuilder.Type.fail)
-                            .setMessage(text)
-                            .setOnDismissListener(listener)
+                            .type(success ? LoadingBuilder.Type.success : LoadingBuilder.Type.fail)
+                            .content(text)
+                            .dismissListener(listener)
                             .build()
                             .show(getPage().getSupportFragmentManager(), tag);
                 }

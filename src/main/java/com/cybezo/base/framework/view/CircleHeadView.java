@@ -137,7 +137,7 @@ public class CircleHeadView extends View {
             bitmapCache.clear();
             CollectionUtils.addAll(infos, imageInfos);
         }
-        Glide.a(this).a((View) this);
+        Glide.with(this).clear((View) this);
         postInvalidate();
         if (getWidth() > 0 && getHeight() > 0) {
             loadPendingImages();
@@ -295,18 +295,12 @@ public class CircleHeadView extends View {
     }
 
     public void loadImage(final CircleHeadView.Info info) {
-        DisplayImageOptions options = DisplayImageOptions.a()
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .d(true)
-                .a();
-        Glide.a(this)
-                .f()
-                .a(info.imageUrl)
-                .a(ImageCacheManager.a(getContext(), options))
-                .a(new CustomViewTarget<>(
+        DisplayImageOptions options = DisplayImageOptions.builder().build();
+        Glide.with(this)
+                .asBitmap()
+                .load(info.imageUrl)
+                .apply(ImageCacheManager.getRequestOptions(options))
+                .into(new CustomViewTarget<>(
                         this,
                         info.imageUrl,
                         new ImageLoadingListener<Bitmap>() {

@@ -97,7 +97,7 @@ public class ClipLabels extends ViewGroup {
     }
 
     private CharSequence formatLabelText(String text) {
-        return highlightKeywords ? SpannableHelper.toHighlightedText(String.format("<matchedKeywords>%s</matchedKeywords>", text)) : text;
+        return highlightKeywords ? SpannableHelper.highlightKeywords(String.format("<matchedKeywords>%s</matchedKeywords>", text)) : text;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ClipLabels extends ViewGroup {
             text.setMaxLines(1);
             text.setTextAppearance(this.context, R.style.adapterLabel_fileTag);
             if (label.highlighted) {
-                SpannableHelper.setHighlightedText(text, label.name);
+                SpannableHelper.setHighlightText(text, label.name);
             } else {
                 text.setText(label.name);
             }

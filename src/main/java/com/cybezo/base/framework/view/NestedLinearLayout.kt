@@ -33,7 +33,7 @@ class NestedLinearLayout : LinearLayout {
                 it.isForViewType(item)
             } ?: throw IllegalStateException("all items are not map to delegate")
             val holder = delegate.onCreateViewHolder(this)
-            delegate.bindViewHolder(item, index, holder, arrayListOf<Serializable>())
+            delegate.bindViewHolder(item, index, holder, arrayListOf<Any>())
             addView(holder.itemView)
         }
     }

@@ -138,12 +138,12 @@ public class AddMemberFragment extends BaseFragment {
         recyclerView = new HeightBasedChildRecyclerView(activity);
         GridLayoutManager manager = new GridLayoutManager(activity, count) {
             @Override
-            public boolean e() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -165,15 +165,15 @@ public class AddMemberFragment extends BaseFragment {
                 if (item instanceof Contact) {
                     ARouter.getInstance().build("/contacts/activity/ContactDetailActivity")
                             .withSerializable("contact", item)
-                            .navigation(AddMemberFragment.this.context);
+                            .navigation(AddMemberFragment.this.getContext());
                 } else if (item instanceof Department) {
                     FragmentResultRouter.Companion.build(AddMemberFragment.this, "/contacts/activity/ContactDepartmentListActivityV2")
                             .withSerializable("department", item)
                             .withBoolean("need_search", false)
-                            .navigate(25);
+                            .navigation(25);
                 } else if (item instanceof Group) {
                     ARouter.getInstance().build("/contacts/activity/GroupMemberListActivityV2")
-                            .withSerializable("groupinfo", item).navigation(AddMemberFragment.this.context);
+                            .withSerializable("groupinfo", item).navigation(AddMemberFragment.this.getContext());
                 }
             }
         });

@@ -51,7 +51,7 @@ public class EditMemberPresenter extends BaseEventPresenter {
                     .withSerializable("selected_list", sendList.isEmpty() ? selectedList : sendList)
                     .withSerializable("contact_select_params", params)
                     .withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change)
-                    .navigate(203);
+                    .navigation(203);
         } else {
             ARouter.getInstance()
                     .build("/contacts/activity/AllColleagueSelectActivityV2")
@@ -80,7 +80,7 @@ public class EditMemberPresenter extends BaseEventPresenter {
                 fragmentResultRouter.withString("empty_text_hint", emptyTextHint);
             }
             fragmentResultRouter.withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change)
-                    .navigate(205);
+                    .navigation(205);
         } else {
             Postcard fragmentResultRouter = ARouter.getInstance()
                     .build("/contacts/activity/RemoveSelectedListActivity")
@@ -118,7 +118,7 @@ public class EditMemberPresenter extends BaseEventPresenter {
                 questedDataSelectV455.withSerializable("disable_list", disableList);
             }
             questedDataSelectV455.withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change)
-                    .navigate(204);
+                    .navigation(204);
         } else {
             Postcard questedDataSelectV455 = ARouter.getInstance()
                     .build("/contacts/activity/SelectedMemberListActivity");

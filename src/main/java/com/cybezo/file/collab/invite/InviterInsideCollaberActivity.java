@@ -196,7 +196,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         if (LoadingBuilder.isShown(getSupportFragmentManager())) {
             return;
         }
-        LoadingBuilder.builder().cancelable(false).message(getString(R.string.sending)).build().show(getSupportFragmentManager());
+        LoadingBuilder.builder().cancelable(false).content(getString(R.string.sending)).build().show(getSupportFragmentManager());
         AnalysisManager.logEvent(this, EventType.Send_Invite_InsideCollaber);
         final ArrayList<Collaber> collabers = buildCollabers();
         NetEngine.request(CollabApi.inviteCollabs(item.id, joinInviterNames(collabers, false), joinInviterNames(collabers, true), commentInput.getText().toString()))
@@ -230,7 +230,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
 
     private void showInviteResult(DataTypes.FolderInsideCollaberBundle result) {
         if (CollectionUtils.isEmpty(result.reduce_coowner_permission_users) && result.accepted_collaborated_count <= 0) {
-            LoadingBuilder.builder().cancelable(false).message(getString(R.string.has_send_collab_by_num, result.invited_successed_count)).type(LoadingBuilder.Type.success).dismissListener(new DialogInterface.OnDismissListener() {
+            LoadingBuilder.builder().cancelable(false).content(getString(R.string.has_send_collab_by_num, result.invited_successed_count)).type(LoadingBuilder.Type.success).dismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finishWithItem();

@@ -25,9 +25,9 @@ class CollabInvitePresenter$1 extends SimpleObserver {
 
     public void handleResponse(ExternalCollaberInviteResponse externalCollaberInviteResponse) {
         if (externalCollaberInviteResponse.isInsideCollaber(this.val$email)) {
-            LoadingBuilder.builder().setMessage(this.this$0.getString(R.string.collab_email_is_worker_and_in_collab_company)).setType(LoadingBuilder.Type.fail).setOnDismissListener(new CollabInvitePresenter$1$1(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
+            LoadingBuilder.builder().content(this.this$0.getString(R.string.collab_email_is_worker_and_in_collab_company)).type(LoadingBuilder.Type.fail).dismissListener(new CollabInvitePresenter$1$1(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
         } else {
-            LoadingBuilder.builder().setMessage(this.this$0.getString(R.string.invite_success)).setType(LoadingBuilder.Type.success).setOnDismissListener(new CollabInvitePresenter$1$2(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
+            LoadingBuilder.builder().content(this.this$0.getString(R.string.invite_success)).type(LoadingBuilder.Type.success).dismissListener(new CollabInvitePresenter$1$2(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
         }
     }
 }

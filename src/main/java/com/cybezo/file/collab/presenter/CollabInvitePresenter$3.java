@@ -25,9 +25,9 @@ class CollabInvitePresenter$3 extends SimpleObserver {
 
     public void handleResponse(ExternalCollaberInviteResponse externalCollaberInviteResponse) {
         if (externalCollaberInviteResponse.isInsideCollaber(this.val$phone)) {
-            LoadingBuilder.builder().setMessage(this.this$0.getString(R.string.collab_phone_is_worker_and_in_collab_company)).setType(LoadingBuilder.Type.fail).setCancelable(false).setOnDismissListener(new CollabInvitePresenter$3$1(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
+            LoadingBuilder.builder().content(this.this$0.getString(R.string.collab_phone_is_worker_and_in_collab_company)).type(LoadingBuilder.Type.fail).cancelable(false).dismissListener(new CollabInvitePresenter$3$1(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
         } else {
-            LoadingBuilder.builder().setMessage(this.this$0.getString(R.string.invite_success)).setCancelable(false).setType(LoadingBuilder.Type.success).setOnDismissListener(new CollabInvitePresenter$3$2(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
+            LoadingBuilder.builder().content(this.this$0.getString(R.string.invite_success)).cancelable(false).type(LoadingBuilder.Type.success).dismissListener(new CollabInvitePresenter$3$2(this)).build().show(this.this$0.getPage().getSupportFragmentManager());
         }
     }
 }

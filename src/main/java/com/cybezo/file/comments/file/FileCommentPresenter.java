@@ -86,7 +86,7 @@ public class FileCommentPresenter extends CommentPresenter {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager())) {
             return;
         }
-        LoadingBuilder.builder().setMessage(getString(R.string.sending)).setCancelable(false).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().content(getString(R.string.sending)).cancelable(false).build().show(getPage().getSupportFragmentManager());
         NetEngine.request(CommentApi.createComment(baseItem.id, content, assetId, replyId, baseItem instanceof FolderItem)).observe()
                 .a(AndroidSchedulers.mainThread()).a(new Action() {
             @Override
@@ -128,7 +128,7 @@ public class FileCommentPresenter extends CommentPresenter {
             FragmentResultRouter.Companion.build((Fragment) page, "/contacts/activity/CommentAtSelectActivity")
                     .withSerializable("item", item)
                     .withTransition(com.cybezo.base.R.anim.slide_bottom_in, com.cybezo.base.R.anim.anim_activity_no_change)
-                    .navigate(203);
+                    .navigation(203);
         } else {
             ARouter.getInstance().build("/contacts/activity/CommentAtSelectActivity")
                     .withSerializable("item", item)

@@ -57,7 +57,7 @@ public class ImageSaveToPhoto extends BaseActivity {
     }
 
     final void saveToPhotoAlbum() {
-        LoadingBuilder.builder().setMessage(getString(R.string.image_saving_to_photo_album)).setType(LoadingBuilder.Type.loading).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        LoadingBuilder.builder().content(getString(R.string.image_saving_to_photo_album)).type(LoadingBuilder.Type.loading).dismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 //cancel
@@ -74,7 +74,7 @@ public class ImageSaveToPhoto extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LoadingBuilder.builder().setMessage(getString(R.string.image_save_to_photo_album_fail)).setType(LoadingBuilder.Type.fail).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                LoadingBuilder.builder().content(getString(R.string.image_save_to_photo_album_fail)).type(LoadingBuilder.Type.fail).dismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         finishActivity();
@@ -99,7 +99,7 @@ public class ImageSaveToPhoto extends BaseActivity {
                                 }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
-                                        LoadingBuilder.builder().setMessage(getString(R.string.image_save_to_photo_album_success)).setType(LoadingBuilder.Type.success).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        LoadingBuilder.builder().content(getString(R.string.image_save_to_photo_album_success)).type(LoadingBuilder.Type.success).dismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
                                                 finishActivity();

@@ -52,11 +52,11 @@ public class GoToPageSelectOptionDialog extends OptionDialog {
 
         setCancelable(true).setAnimations(R.anim.slide_top_in, R.anim.slide_top_out)
                 .setContentGravity(Gravity.TOP).setDragEnabled(true)
-                .setMargin(0, topMargin, 0, 0).setDragOverDistance(context.getResources().getDimensionPixelOffset(R.dimen.option_dialog_drag_over_distance)).setDimBackground(true, OptionDialog.DEFAULT_DIM);
+                .setContentMargins(0, topMargin, 0, 0).setDragOverDistance(context.getResources().getDimensionPixelOffset(R.dimen.option_dialog_drag_over_distance)).setDimBackground(true, OptionDialog.DEFAULT_DIM);
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         Context context = inflater.getContext();
         recyclerView = new MixedRecyclerView(context);
         recyclerView.setBackgroundResource(R.color.page_background_default);

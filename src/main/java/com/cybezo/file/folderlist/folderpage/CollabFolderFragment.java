@@ -290,7 +290,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                                         }
 
                                         @Override
-                                        public void onHide() {
+                                        public void onCancel() {
 
                                         }
 

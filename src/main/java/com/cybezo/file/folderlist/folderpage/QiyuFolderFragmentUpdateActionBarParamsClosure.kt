@@ -14,15 +14,15 @@ internal class QiyuFolderFragmentUpdateActionBarParamsClosure(private val fragme
         val spaces = ArrayList<SpaceType>()
         spaces.add(SpaceType(SpaceType.Type.personal_space))
         DropdownMenuMaker.getInstance().showGoToPage(fragment.hostActivity, fragment.fragmentManager, actionLayoutManager.getContentHeight(), spaces, object : OptionDialog.OnDialogStateChangeListener {
-            override fun onShown() {
+            override fun onShow() {
 
             }
 
-            override fun onDismissed() {
+            override fun onDismiss() {
                 actionLayoutManager.setRightIcon(R.drawable.vector_arrow_down)
             }
 
-            override fun onCanceled() {
+            override fun onCancel() {
 
             }
         })

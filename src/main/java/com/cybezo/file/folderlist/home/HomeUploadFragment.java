@@ -80,7 +80,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                         }
                     }
                 });
-                dialog.showDialog(activity, getString(R.string.photo));
+                dialog.show(activity, getString(R.string.photo));
             } else if (getString(R.string.yiqixie).equals(text)) {
                 BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createYiqixieDialog();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
@@ -95,7 +95,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                     }
                 });
 
-                dialog.showDialog(activity, getString(R.string.yiqixie));
+                dialog.show(activity, getString(R.string.yiqixie));
             } else if (getString(R.string.coedit).equals(text)) {
                 BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createCoEditDialog();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
@@ -111,7 +111,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                         }
                     }
                 });
-                dialog.showDialog(activity, getString(R.string.yiqixie));
+                dialog.show(activity, getString(R.string.yiqixie));
             } else if ((getString(R.string.scan).equals(text))) {
                 AnalysisManager.logEvent(getContext(), EventType.FolderMain_upload_document_scan);
                 itemEventProcesser.handleCreateMenuAction(null, text);

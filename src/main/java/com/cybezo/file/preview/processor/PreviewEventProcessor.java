@@ -206,7 +206,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
         }
 
         LoadingBuilder.builder()
-                .setMessage(getString(R.string.image_saving_to_photo_album))
+                .content(getString(R.string.image_saving_to_photo_album))
                 .build()
                 .show(getPage().getSupportFragmentManager());
         TaskBuilder.getExecuter().submit(new BaseProcessable() {
@@ -229,14 +229,14 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                         public void run() {
                             if ((boolean) o) {
                                 LoadingBuilder.builder()
-                                        .setMessage(getString(R.string.image_save_to_photo_album_success))
-                                        .setType(LoadingBuilder.Type.success)
+                                        .content(getString(R.string.image_save_to_photo_album_success))
+                                        .type(LoadingBuilder.Type.success)
                                         .build()
                                         .show(getPage().getSupportFragmentManager());
                             } else {
                                 LoadingBuilder.builder()
-                                        .setMessage(getString(R.string.image_save_to_photo_album_fail))
-                                        .setType(LoadingBuilder.Type.fail)
+                                        .content(getString(R.string.image_save_to_photo_album_fail))
+                                        .type(LoadingBuilder.Type.fail)
                                         .build()
                                         .show(getPage().getSupportFragmentManager());
                             }

@@ -137,24 +137,24 @@ class UnzipActivity : BaseFolderSelectActivity() {
     }
 
     internal fun doUnzip() {
-        LoadingBuilder.builder().setType(LoadingBuilder.Type.loading)
-                .setContent(getString(R.string.unzip_processing))
-                .setCancelable(false)
+        LoadingBuilder.builder().type(LoadingBuilder.Type.loading)
+                .content(getString(R.string.unzip_processing))
+                .cancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .build().show(supportFragmentManager, loadingTag)
 
         disposables.add(viewModel.progress.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread()).subscribe { wrap ->
             val progress = wrap.get()
             if (progress < 100) {
-                LoadingBuilder.builder().setType(LoadingBuilder.Type.loading)
-                        .setContent(getString(R.string.unzip_processing) + progress + "%")
-                        .setCancelable(false)
+                LoadingBuilder.builder().type(LoadingBuilder.Type.loading)
+                        .content(getString(R.string.unzip_processing) + progress + "%")
+                        .cancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .build().show(supportFragmentManager, loadingTag)
             } else if (progress >= 100) {
-                LoadingBuilder.builder().setType(LoadingBuilder.Type.success)
-                        .setContent(getString(R.string.unzip_success))
-                        .setCancelable(true)
+                LoadingBuilder.builder().type(LoadingBuilder.Type.success)
+                        .content(getString(R.string.unzip_success))
+                        .cancelable(true)
                         .setCanceledOnTouchOutside(true)
                         .setDismissListener(DialogInterface.OnDismissListener {
                             finish()

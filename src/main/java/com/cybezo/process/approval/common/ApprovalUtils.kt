@@ -148,7 +148,7 @@ class ApprovalUtils {
 
         fun showLoading(activityContext:BaseActivity, tag:String){
             val builder = LoadingBuilder.builder()
-                    .setMessage(activityContext.getString(R.string.loading))
+                    .content(activityContext.getString(R.string.loading))
             val dialogFragment = builder.build()
             dialogFragment.show(activityContext.supportFragmentManager, tag)
         }

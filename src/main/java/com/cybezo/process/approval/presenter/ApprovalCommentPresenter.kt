@@ -26,7 +26,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
         if (LoadingBuilder.isShown(getPageInterface().supportFragmentManager)) {
             return
         }
-        LoadingBuilder.builder().setMessage(getString(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
+        LoadingBuilder.builder().content(getString(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
 
         NetEngine.request(ReviewApi.createComment(reviewId, content)).observe().a(AndroidSchedulers.mainThread()).a(Action { LoadingBuilder.dismiss(getPageInterface().supportFragmentManager) }).b(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
@@ -60,7 +60,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
 
     fun openAtSelect(pageInterface: BasePageInterface, reviewId: Long) {
         if (pageInterface is Fragment) {
-            FragmentResultRouter.build(pageInterface, "/contacts/activity/ApprovalAtSelectActivity").withLong("review_id", reviewId).withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigate(203)
+            FragmentResultRouter.build(pageInterface, "/contacts/activity/ApprovalAtSelectActivity").withLong("review_id", reviewId).withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigation(203)
         } else {
             ARouter.getInstance().build("/contacts/activity/ApprovalAtSelectActivity").withLong("review_id", reviewId).withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigation(pageInterface.baseActivity, 203)
         }

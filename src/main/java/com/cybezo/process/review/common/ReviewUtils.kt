@@ -223,7 +223,7 @@ class ReviewUtils {
         fun getVersionLabel(item: ReviewFileItem) = if (item.version > 0) "V${item.version}" else ""
 
         fun showLoading(activityContext: BaseActivity, tag: String) {
-            LoadingBuilder.builder().setMessage(activityContext.getString(R.string.loading)).build().show(activityContext.supportFragmentManager, tag)
+            LoadingBuilder.builder().content(activityContext.getString(R.string.loading)).build().show(activityContext.supportFragmentManager, tag)
         }
 
         fun hideLoading(activityContext: BaseActivity, tag: String) {

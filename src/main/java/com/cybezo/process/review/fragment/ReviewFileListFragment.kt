@@ -83,7 +83,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                         mRedirectorPresenter.startFileHistory(activityContext, reviewId, item.review_item_id)
                     }
                 })
-                dialog.showDialog(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
             })
         } else {
             reviewFileItemDelegate.setMoreListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
@@ -93,7 +93,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                         mRedirectorPresenter.startFileHistory(activityContext, reviewId, item.review_item_id)
                     }
                 })
-                dialog.showDialog(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
             })
         }
         mAdapter.addHeader()

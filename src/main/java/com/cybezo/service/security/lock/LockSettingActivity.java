@@ -99,7 +99,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
                     LockManager.getInstance().closeLock(LockSettingActivity.this);
                     showSettingFragment();
                     AnalysisManager.logEvent(asBaseActivity(), EventType.Setting_Disable_Lock);
-                    LoadingBuilder.builder().setText(getString(R.string.password_lock_been_closed)).setType(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().content(getString(R.string.password_lock_been_closed)).type(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
                 }
             }
         });
@@ -132,7 +132,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 31 && resultCode == RESULT_OK) {
-            LoadingBuilder.builder().setText(getString(R.string.password_has_been_modified)).setType(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().content(getString(R.string.password_has_been_modified)).type(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
         }
     }
 }

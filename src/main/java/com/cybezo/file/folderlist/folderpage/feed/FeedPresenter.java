@@ -163,7 +163,7 @@ public class FeedPresenter extends BaseEventPresenter {
         }
         // collaborators are looked up on the item itself for folders, on its parent folder for files
         long folderId = targetItem.isFolder() ? targetItem.id : targetItem.parent_folder_id;
-        LoadingBuilder.builder().message(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
+        LoadingBuilder.builder().content(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
         final BaseItem finalTargetItem = targetItem;
         final User finalUser = parseUser;
         NetEngine.request(FileFolderApi.getCollabInfo(folderId, null)).execute(new NetCallBack<CollaberListResponse>() {

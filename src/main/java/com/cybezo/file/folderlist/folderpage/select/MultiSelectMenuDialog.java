@@ -46,7 +46,7 @@ public class MultiSelectMenuDialog extends OptionDialog {
 		setFocusable(false);
 		setCancelable(false);
 		setOutsideTouchable(true);
-		setGravity(Gravity.BOTTOM);
+		setContentGravity(Gravity.BOTTOM);
 		addMenuViews();
 		return this.container;
 	}

@@ -141,8 +141,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 		for (IMultiSelectView<T> view : views)
 			view.onSelectModeChanged(mode);
 		if (!mode) {
-			if (menuDialog != null && menuDialog.isShowing()) menuDialog.dismiss(); // dismiss dialog if necessary
-			OptionDialog moreDialog = getPage().getBaseActivity().getDialogManager().findDialog("multi_select_more");
+			if (menuDialog != null && menuDialog.isShown()) menuDialog.dismiss(); // dismiss dialog if necessary
+			OptionDialog moreDialog = getPage().getBaseActivity().getOptionDialogManager().findDialog("multi_select_more");
 			if (moreDialog != null) {
 				moreDialog.dismiss();
 			}
@@ -231,7 +231,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 					}
 				});
 			}
-			if (!menuDialog.isShowing()) {
+			if (!menuDialog.isShown()) {
 				menuDialog.show(getPage().getBaseActivity(), "multi_select_dialog");
 			}
 			for (int i = 0; i < primaryMenuItems.size(); i++) {

@@ -1,0 +1,14 @@
+package com.cybezo.base.imagechoose.bean;
+
+import java.util.Comparator;
+
+/**
+ * 新修改的在前，同时修改的按路径
+ */
+public class MediaComparator implements Comparator<Item> {
+    @Override
+    public int compare(Item o1, Item o2) {
+        int result = Long.compare(o2.getDateModified(), o1.getDateModified());
+        return result != 0 ? result : o1.getPath().compareTo(o2.getPath());
+    }
+}

@@ -1,0 +1,22 @@
+package com.cybezo.image;
+
+/**
+ * 图片显示的宽高，单位像素
+ */
+public class ImageSize {
+    private final int width;
+    private final int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
