@@ -2,9 +2,11 @@ package com.cybezo;
 
 import android.app.Application;
 
+import com.bravilia.transfermanager.TransferManager;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.framework.ApplicationHelper;
+import com.cybezo.io.preview.dynamic.DynamicPreviewManager;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.CoreDataManager;
@@ -39,7 +41,8 @@ public class CybezoApplication extends Application {
                 .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
                 .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
                 .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE)
-                .addStorage(SettingProvider.USER_SYNC_CONFIG, SettingProvider.GROUP_CACHE, true), JSON_PROCESSOR);
+                .addStorage(SettingProvider.USER_SYNC_CONFIG, SettingProvider.GROUP_CACHE, true)
+                .addStorage("DYNAMIC_PREVIEW_CACHE", SettingProvider.GROUP_APP), JSON_PROCESSOR);
         CoreDataManager.init(this);
         SettingProvider.initApplicationConfigs(this);
         AppDataCache.init(this);
@@ -48,6 +51,8 @@ public class CybezoApplication extends Application {
         NetUtils.init(this);
         NetworkManager.restoreAuthToken();
         MessageToast.initHandler();
+        TransferManager.INSTANCE.init(this);
+        DynamicPreviewManager.INSTANCE.init();
     }
 
     private static final IJsonProcessor JSON_PROCESSOR = new IJsonProcessor() {

@@ -1,5 +1,8 @@
 package com.cybezo.decoder;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
+
 import com.cybezo.decoder.common.PreviewParams;
 import com.cybezo.decoder.listener.OnPreviewStateListener;
 import com.cybezo.decoder.listener.OnTouchPageListener;
@@ -16,4 +19,9 @@ public interface Previewable {
     PreviewParams getParams();
 
     boolean isReleased();
+
+    /** The view that shows the file, or null while there is none; a fragment's own view by default. */
+    default View getPreviewView() {
+        return this instanceof Fragment ? ((Fragment) this).getView() : null;
+    }
 }

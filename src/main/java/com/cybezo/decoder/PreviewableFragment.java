@@ -1,6 +1,7 @@
 package com.cybezo.decoder;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.cybezo.decoder.common.PreviewParams;
 import com.cybezo.decoder.listener.OnPreviewStateListener;
@@ -47,6 +48,12 @@ public abstract class PreviewableFragment extends Fragment implements Previewabl
     @Override
     public PreviewParams getParams() {
         return params;
+    }
+
+    /** The fragment's view once it has params to show, else null. */
+    @Override
+    public View getPreviewView() {
+        return params != null ? getView() : null;
     }
 
     @Override

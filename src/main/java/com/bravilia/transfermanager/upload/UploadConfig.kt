@@ -9,49 +9,50 @@ import com.bravilia.transfermanager.upload.provider.IFileProvider
  * upload相关配置类
  */
 class UploadConfig {
-    // 处理器
+    // 处理器 (default: the manager's)
     var processorFactory: IUploadProcessor.Factory? = null
-    // 文件提供者
+    // 文件提供者 (default: the manager's)
     var fileProviderFactory: IFileProvider.Factory? = null
+    // default: url and path
     var idGenerator: IdGenerator? = null
-    // 监控
+    // 监控 (default: the manager's)
     var monitorListener: MonitorListener? = null
-    // 文件大小
-    var fileSize = -1L
     // 请求头
     val headers = HashMap<String, String>()
-    // 文件名称
+    // 文件名称 (default: the path's last segment)
     var fileName = ""
-    // 文件内容
-    var fileBody = ""
-    // 文件类型
-    val fileType = ""
+    // form field of the file (default "file")
+    var fileKey = ""
+    // MIME type of the file part (default "application/octet-stream")
+    var contentType = ""
+    // position in the file to upload from
+    var offset = 0L
 
     class Builder {
 
         private val config = UploadConfig()
 
-        fun withIdGenerator(idGenerator: IdGenerator) = apply {
+        fun setIdGenerator(idGenerator: IdGenerator) = apply {
             config.idGenerator = idGenerator
         }
 
-        fun withFileSize(fileSize: Long) = apply {
-            config.fileSize = fileSize
-        }
-
-        fun withFileName(fileName: String) = apply {
+        fun setFileName(fileName: String) = apply {
             config.fileName = fileName
         }
 
-        fun withFileBody(fileBody: String) = apply {
-            config.fileBody = fileBody
+        fun setFileKey(fileKey: String) = apply {
+            config.fileKey = fileKey
         }
 
-        fun withHeader(name: String, value: String) = apply {
+        fun setOffset(offset: Long) = apply {
+            config.offset = offset
+        }
+
+        fun addHeader(name: String, value: String) = apply {
             config.headers[name] = value
         }
 
-        fun withHeaders(headers: Map<String, String>) = apply {
+        fun setHeaders(headers: Map<String, String>) = apply {
             config.headers.putAll(headers)
         }
 

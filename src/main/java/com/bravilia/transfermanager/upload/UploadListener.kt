@@ -2,9 +2,18 @@ package com.bravilia.transfermanager.upload
 
 import com.bravilia.transfermanager.upload.task.IUploadTask
 
+/**
+ * Hears one upload, on the manager's executor thread. A paused or cancelled upload says
+ * nothing more.
+ */
 interface UploadListener {
-    fun onStart(task: IUploadTask)
-    fun onFailure(task: IUploadTask, exception: Exception)
-    fun onSuccess(task: IUploadTask, result: String)
-    fun onComplete(task: IUploadTask)
+    fun onTaskStart(task: IUploadTask)
+
+    /** Progress: [IUploadTask.offset] of [IUploadTask.totalBytes]. */
+    fun onTaskProgress(task: IUploadTask)
+
+    /** @param response the server's response body */
+    fun onTaskSuccess(task: IUploadTask, response: String)
+
+    fun onTaskFailed(task: IUploadTask, e: Exception)
 }

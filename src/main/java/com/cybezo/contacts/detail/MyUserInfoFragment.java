@@ -111,14 +111,14 @@ public class MyUserInfoFragment extends BaseFragment {
         });
 
         uploadManager = new UploadManager.Builder()
-                .setExecutor(Executors.newSingleThreadExecutor())
-                .setUploadProcessorFactory(new IUploadProcessor.Factory() {
+                .executor(Executors.newSingleThreadExecutor())
+                .processorFactory(new IUploadProcessor.Factory() {
                     @Override
                     public IUploadProcessor create(IUploadTask uploadTask, IFileProvider fileProvider) {
                         return new HttpUrlUploadProcessor(uploadTask, fileProvider);
                     }
                 })
-                .setFileProviderFactory(new IFileProvider.Factory() {
+                .fileProviderFactory(new IFileProvider.Factory() {
                     @Override
                     public IFileProvider create(IUploadTask task) {
                         return new FileProvider(task);

@@ -46,8 +46,8 @@ public class PreviewParams implements Parcelable {
         return extras;
     }
 
-    public <T> T getSerializable() {
-        return (T) serializable;
+    public Serializable getSerializable() {
+        return serializable;
     }
 
     public Map<String, String> getHeaders() {

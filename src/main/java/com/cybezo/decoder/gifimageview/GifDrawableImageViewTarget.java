@@ -22,7 +22,7 @@ class GifDrawableImageViewTarget extends ImageViewTarget<GifDrawable> {
     @Override
     public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable>
         transition) {
-        resource.a(loopCount > 0 ? loopCount : -1);
+        resource.setLoopCount(loopCount > 0 ? loopCount : GifDrawable.LOOP_FOREVER);
         super.onResourceReady(resource, transition);
     }
 
@@ -30,7 +30,7 @@ class GifDrawableImageViewTarget extends ImageViewTarget<GifDrawable> {
     protected void setResource(GifDrawable resource) {
         if (resource != null) {
             view.setImageDrawable(resource);
-            resource.f();
+            resource.start();
         }
     }
 

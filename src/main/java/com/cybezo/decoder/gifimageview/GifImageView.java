@@ -35,10 +35,10 @@ public class GifImageView extends AppCompatImageView {
     }
 
     public void setGif(String path) {
-        Glide.b(getContext()).g().a(path)
-            .a(new RequestOptions().b(true)
-                .b(DiskCacheStrategy.b))
-            .a(target);
+        Glide.with(getContext()).asGif().load(path)
+            .apply(new RequestOptions().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+            .into(target);
     }
 
     public void clearGif() {
@@ -46,7 +46,7 @@ public class GifImageView extends AppCompatImageView {
             if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
                 return;
             }
-            Glide.b(getContext()).a(target);
+            Glide.with(getContext()).clear(target);
         } catch (Exception e) {
             e.printStackTrace();
         }

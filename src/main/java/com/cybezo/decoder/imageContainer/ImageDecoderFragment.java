@@ -142,7 +142,7 @@ public class ImageDecoderFragment extends PreviewableFragment {
             }
         });
         try {
-            sketchView.a(Uri.fromFile(new File(path)).toString());
+            sketchView.displayImage(Uri.fromFile(new File(path)).toString());
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public abstract class BaseMediaPreViewFragment extends PreviewableFragment {
         intent.putExtra("preview_params", getParams());
         intent.putExtra("media_type", mediaType); //音频audio,视频video
         getActivity().startActivity(intent);
-        getActivity().overridePendingTransition(R.anim.decoder_slide_right_in, R.anim.decoder_slide_left_out);
+        getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 
     }
 

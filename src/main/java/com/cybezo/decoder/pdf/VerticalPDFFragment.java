@@ -165,7 +165,7 @@ public class VerticalPDFFragment extends PDFDecodeFragment implements OnPageChan
     }
 
     @Override
-    public RecyclerView.Adapter createGridAdapter(final PreviewItemViewHolder.OnItemClickListener listener, int width, int height) {
+    public RecyclerView.Adapter createThumbnailAdapter(final PreviewItemViewHolder.OnItemClickListener listener, int width, int height) {
         if (pdfView.getPdfFile() == null) {
             return null;
         }

@@ -36,7 +36,7 @@ public class VoiceFileLoadManager {
     private DownloadManager downloadManager;
 
     private VoiceFileLoadManager() {
-        downloadManager = new DownloadManager.Builder().withConnectionFactory(new CybezoOfflineConnection.Factory()).withExecutor(Executors.newSingleThreadExecutor()).withCacheHandler(new NoCacheHandler()).withStreamFactory(new IDownloadStream.Factory() {
+        downloadManager = new DownloadManager.Builder().connectionFactory(new CybezoOfflineConnection.Factory()).executor(Executors.newSingleThreadExecutor()).cacheHandler(new NoCacheHandler()).streamFactory(new IDownloadStream.Factory() {
             @Override
             public IDownloadStream create(IDownloadTask iDownloadTask) {
                 return new DefaultDownloadStream(iDownloadTask);

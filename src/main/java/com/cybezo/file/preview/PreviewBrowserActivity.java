@@ -279,7 +279,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
 
     private void showMoreMenu(final FileItem item) {
         BasePreviewLoadFragment loadFragment = getPreviewFragment(item);
-        boolean hasContent = loadFragment != null && loadFragment.findPreviewable() != null && loadFragment.findPreviewable().getContent() != null;
+        boolean hasContent = loadFragment != null && loadFragment.findPreviewable() != null && loadFragment.findPreviewable().getPreviewView() != null;
         //判断是否为zip文件
         List<MenuItemBean> menuItems;
         if (CybezoFileCache.isZipItem(item)) {

@@ -29,6 +29,8 @@ class CybezoOfflineConnection(task: IDownloadTask) : IDownloadConnection(task) {
 
     override fun getContentLength(): Long = response!!.body()!!.contentLength()
 
+    override fun getResponseCode(): Int = response?.code() ?: -1
+
     override fun close() {
         response?.body()?.close()
     }

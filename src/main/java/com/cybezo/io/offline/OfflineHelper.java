@@ -58,7 +58,7 @@ public class OfflineHelper {
         @Override
         public void onNetworkChanged(boolean available, NetType type) {
             if (available && (!SettingProvider.isWifiDownloadOnly()
-                    || (SettingProvider.isWifiDownloadOnly() && NetworkMonitor.INSTANCE.isWifi()))) {
+                    || (SettingProvider.isWifiDownloadOnly() && NetworkMonitor.INSTANCE.isWifiConnected()))) {
                 for (NewOfflineRecord record : records)//网络就绪，恢复等网任务
                     if (OfflineState.isWaitingForNet(record.getState())) {
                         download(record.fileItem);
@@ -426,12 +426,12 @@ public class OfflineHelper {
                     List<NewOfflineRecord> recordList = CoreData.getInstance().dao(NewOfflineRecord.class).queryAll();
                     e.onNext(recordList);
                 } catch (Exception exception) {
-                    e.a(exception);
+                    e.onError(exception);
                 }
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleRecords((List<NewOfflineRecord>) o);
@@ -465,7 +465,7 @@ public class OfflineHelper {
                         }
 
                         if (NetworkMonitor.INSTANCE.isConnected() && (!SettingProvider.isWifiDownloadOnly()
-                                || (SettingProvider.isWifiDownloadOnly() && NetworkMonitor.INSTANCE.isWifi()))) {
+                                || (SettingProvider.isWifiDownloadOnly() && NetworkMonitor.INSTANCE.isWifiConnected()))) {
                             //恢复等网任务
                             for (NewOfflineRecord record : records) {
                                 if (OfflineState.isWaitingForNet(record.getState())) {

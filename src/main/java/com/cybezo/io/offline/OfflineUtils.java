@@ -50,8 +50,8 @@ public class OfflineUtils {
             return PreviewType.Category.audio;
         } else if (sourceCategory.equals(PreviewType.Category.image) || sourceCategory.equals(PreviewType.Category.image_1024)) {
             //图片：有高清缓存时使用高清类型
-            if (HDUtils.instance.hasCachedHdImage(file)) {
-                return HDUtils.instance.getCachedHdCategory(file);
+            if (HDUtils.INSTANCE.hasCachedHdImage(file)) {
+                return HDUtils.INSTANCE.getCachedHdCategory(file);
             } else {
                 return PreviewType.Category.image_1024;
             }
@@ -63,7 +63,7 @@ public class OfflineUtils {
 
 
     private static boolean isHd(FileItem fileItem) {
-        return HDUtils.instance.hasHdSupport(fileItem);
+        return HDUtils.INSTANCE.hasHdSupport(fileItem);
     }
 
 

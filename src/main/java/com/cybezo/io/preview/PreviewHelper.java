@@ -191,10 +191,10 @@ public class PreviewHelper {
         }
     };
     private DownloadManager downloadManager = new DownloadManager.Builder()
-            .setConnectionFactory(new CybezoOfflineConnection.Factory())
-            .setDebug(true)
-            .setExecutor(Executors.newFixedThreadPool(2))
-            .setCacheHandler(new NoCacheHandler())
+            .connectionFactory(new CybezoOfflineConnection.Factory())
+            .debug(true)
+            .executor(Executors.newFixedThreadPool(2))
+            .cacheHandler(new NoCacheHandler())
             .build();
 
 }

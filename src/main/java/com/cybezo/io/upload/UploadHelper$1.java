@@ -16,7 +16,7 @@ class UploadHelper$1 implements NetworkChangeListener {
 
     @Override
     public void onNetworkChanged(boolean connected, NetType type) {
-        if (connected && (!SettingProvider.isWifiDownloadOnly() || SettingProvider.isWifiDownloadOnly() && NetworkMonitor.instance.isWifi())) {
+        if (connected && (!SettingProvider.isWifiDownloadOnly() || SettingProvider.isWifiDownloadOnly() && NetworkMonitor.INSTANCE.isWifiConnected())) {
             for (NewUploadRecord record : helper.records) {
                 if (UploadState.isWaitingForNet(record.getState())) {
                     helper.uploadRecord(record);

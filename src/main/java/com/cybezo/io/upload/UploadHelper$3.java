@@ -13,7 +13,7 @@ class UploadHelper$3 implements MonitorListener {
     }
 
     @Override
-    public void a(Exception exception, String msg) {
+    public void onError(Exception exception, String msg) {
         Witness.log(ThrowableModel.create("UploadHelper", new WrappedUploadException(msg, exception)));
         Witness.report(new WrappedUploadException(msg, exception));
     }

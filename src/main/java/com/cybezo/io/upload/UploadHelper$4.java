@@ -12,7 +12,7 @@ class UploadHelper$4 implements IFileProvider.Factory {
     }
 
     @Override
-    public IFileProvider a(IUploadTask uploadTask) {
+    public IFileProvider create(IUploadTask uploadTask) {
         return new RandomFileProvider(uploadTask);
     }
 }

@@ -13,7 +13,7 @@ class UploadHelper$5 implements IUploadProcessor.Factory {
     }
 
     @Override
-    public IUploadProcessor a(IUploadTask uploadTask, IFileProvider fileProvider) {
+    public IUploadProcessor create(IUploadTask uploadTask, IFileProvider fileProvider) {
         return new HttpUrlUploadProcessor(uploadTask, fileProvider);
     }
 }

@@ -40,7 +40,7 @@ class UploadHelper$6 extends SimpleObserver {
             helper.records.addAll(records);
             Collections.sort(helper.records, new UploadHelper$6$1(this));
         }
-        if (NetworkMonitor.instance.isConnected() && (!SettingProvider.isWifiDownloadOnly() || SettingProvider.isWifiDownloadOnly() && NetworkMonitor.instance.isWifi())) {
+        if (NetworkMonitor.INSTANCE.isConnected() && (!SettingProvider.isWifiDownloadOnly() || SettingProvider.isWifiDownloadOnly() && NetworkMonitor.INSTANCE.isWifiConnected())) {
             for (NewUploadRecord record : helper.records) {
                 if (UploadState.isWaitingForNet(record.getState())) {
                     helper.uploadRecord(record);

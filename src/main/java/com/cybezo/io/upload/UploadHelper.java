@@ -38,14 +38,14 @@ public class UploadHelper {
     final List<NewUploadRecord> records = new ArrayList<>();
     final Map<String, UploadHandler> handlers = new HashMap<>();
     private UploadManager uploadManager = new UploadManager.Builder()
-            .a(Executors.newSingleThreadExecutor())
-            .a(new UploadHelper$5(this))
-            .a(new UploadHelper$4(this))
-            .a(new UploadHelper$3(this))
-            .a();
+            .executor(Executors.newSingleThreadExecutor())
+            .processorFactory(new UploadHelper$5(this))
+            .fileProviderFactory(new UploadHelper$4(this))
+            .monitorListener(new UploadHelper$3(this))
+            .build();
 
     private UploadHelper() {
-        NetworkMonitor.instance.addListener(UploadHelper.class.getSimpleName(), networkListener);
+        NetworkMonitor.INSTANCE.register(UploadHelper.class.getSimpleName(), networkListener);
         recoverRecords();
     }
 

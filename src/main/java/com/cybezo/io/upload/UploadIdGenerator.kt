@@ -5,7 +5,7 @@ import com.bravilia.transfermanager.id.IdGenerator
 class UploadIdGenerator(private val path: String, private val folderId: Long) : IdGenerator {
     companion object {}
 
-    override fun a(): Int {
-        return IdGenerator.b.a("$path#$folderId").hashCode()
+    override fun getId(): Int {
+        return IdGenerator.digest("$path#$folderId").hashCode()
     }
 }

@@ -23,6 +23,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -49,6 +50,10 @@ public class JSON {
 
     public static <T> T parseObject(String json, Class<T> clazz) {
         return gson.fromJson(json, clazz);
+    }
+
+    public static <T> T parseObject(String json, Type type) {
+        return gson.fromJson(json, type);
     }
 
     public static JsonObject parseObject(String json) {

@@ -29,7 +29,7 @@ public enum NetConnectionManager {
     private NetConnectionManager() {
         canShowDialog = true;
         listeners = new HashMap<>();
-        NetworkMonitor.INSTANCE.addListener(tag, new NetworkChangeListener() {
+        NetworkMonitor.INSTANCE.register(tag, new NetworkChangeListener() {
 
             @Override
             public void onNetworkChanged(boolean networkIsConnected, NetType currType) {

@@ -1,33 +1,29 @@
 package com.bravilia.transfermanager.upload.processor
 
-import android.os.Build
 import com.bravilia.transfermanager.upload.provider.IFileProvider
 import com.bravilia.transfermanager.upload.task.IUploadTask
-import java.io.BufferedReader
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLConnection
 import java.util.UUID
 
 /**
- * 采用{@link java.net.HttpURLConnection}进行上传任务的处理
+ * 采用{@link java.net.HttpURLConnection}进行上传任务的处理: one multipart/form-data POST
+ * holding the file (from [IUploadTask.offset]) under the field [IUploadTask.fileKey].
  */
 class HttpUrlUploadProcessor(
         task: IUploadTask,
         fileProvider: IFileProvider
 ) : IUploadProcessor(task, fileProvider) {
 
-    companion object {
-        private val boundary = UUID.randomUUID().toString()
-    }
-
-    private val connection: URLConnection = URL(task.url).openConnection()
-    private val headerBytes: ByteArray
-    private val footerBytes: ByteArray
+    private val boundary = UUID.randomUUID().toString()
+    private val headers = LinkedHashMap<String, String>()
+    private var connection: HttpURLConnection? = null
+    private var headerBytes = ByteArray(0)
+    private val footerBytes = "\r\n--$boundary--\r\n".toByteArray()
 
     private var outputStream: OutputStream? = null
     private var inputStream: InputStream? = null
@@ -37,103 +33,87 @@ class HttpUrlUploadProcessor(
     @Volatile
     private var paused = false
 
-    init {
+    override fun addHeader(name: String, value: String) {
+        headers[name] = value
+    }
+
+    @Throws(Exception::class)
+    override fun prepareConnection(url: String) {
+        headerBytes = StringBuilder()
+                .append("--").append(boundary).append("\r\n")
+                .append("Content-Disposition: form-data; name=\"${task.fileKey}\"; filename=\"${task.fileName}\"\r\n")
+                .append("Content-Type: ${task.contentType}\r\n")
+                .append("\r\n")
+                .toString()
+                .toByteArray()
+        val connection = URL(url).openConnection() as HttpURLConnection
         connection.apply {
+            requestMethod = "POST"
             doInput = true
             doOutput = true
             useCaches = false
             setRequestProperty("Connection", "Keep-Alive")
             setRequestProperty("Charset", "UTF-8")
             setRequestProperty("Content-Type", "multipart/form-data;boundary=$boundary")
-        }
-        headerBytes = (
-                StringBuffer()
-                        .append("--").append(boundary).append("\r\n")
-                        .append("Content-Disposition: form-data; name=\"${task.fieldName}\";filename=\"${task.fileName}\"\r\n")
-                        .append("Content-Type: ${task.fileType}\r\n")
-                        .append("\r\n")
-                        .toString()
-                ).toByteArray()
-        footerBytes = "\r\n--$boundary--\r\n".toByteArray()
-
-        if (connection is HttpURLConnection) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                connection.setFixedLengthStreamingMode(
-                        headerBytes.size + fileProvider.length + footerBytes.size)
-            } else {
-                connection.setFixedLengthStreamingMode(
-                        (headerBytes.size + fileProvider.length + footerBytes.size)
-                                .toInt())
+            for ((name, value) in headers) {
+                addRequestProperty(name, value)
             }
+            setFixedLengthStreamingMode(headerBytes.size + fileProvider.getLength() + footerBytes.size)
         }
-    }
-
-    override fun setRequestProperty(name: String, value: String) {
-        connection.addRequestProperty(name, value)
+        this.connection = connection
     }
 
     @Throws(Exception::class)
-    override fun upload(url: String) {
+    override fun upload(): String {
+        val connection = connection ?: throw IllegalStateException("call prepareConnection() before upload()")
         connection.connect()
-        outputStream = connection.getOutputStream().apply {
-            write(headerBytes, 0, headerBytes.size)
-        }
-        inputStream = fileProvider.inputStream
-        var total = task.progress
-        val buffer = ByteArray(1024)
-        var length = inputStream!!.read(buffer, 0, buffer.size)
+        val output = connection.outputStream
+        outputStream = output
+        output.write(headerBytes, 0, headerBytes.size)
+        val input = fileProvider.open()
+        inputStream = input
+        var position = task.offset
+        val buffer = ByteArray(BUFFER_SIZE)
+        var length = input.read(buffer, 0, buffer.size)
         while (length != -1 && !cancelled && !paused) {
-            outputStream!!.write(buffer, 0, length)
-            total += length
-            task.progress = total
-            length = inputStream!!.read(buffer, 0, buffer.size)
+            output.write(buffer, 0, length)
+            position += length
+            task.updateOffset(position)
+            length = input.read(buffer, 0, buffer.size)
         }
-        if (paused) {
-            outputStream!!.flush()
-        } else if (cancelled) {
-            outputStream!!.flush()
-        } else {
-            outputStream!!.apply {
-                write(footerBytes, 0, footerBytes.size)
-                flush()
-            }
+        if (cancelled || paused) {
+            // the body is incomplete: drop the request
+            connection.disconnect()
+            return ""
         }
-    }
-
-    @Throws(IOException::class)
-    fun getResponseCode(): Int {
-        return if (connection is HttpURLConnection) {
-            connection.responseCode
-        } else -1
+        output.write(footerBytes, 0, footerBytes.size)
+        output.flush()
+        return getResponse(connection)
     }
 
     @Throws(Exception::class)
-    override fun getResponse(): String {
-        val responseCode = getResponseCode()
+    private fun getResponse(connection: HttpURLConnection): String {
+        val responseCode = connection.responseCode
         if (responseCode >= 300) {
-            throw Exception("HTTP Request is failed, Response code is $responseCode")
-        }
-        val stringBuffer = StringBuffer()
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            var inputStream: InputStream? = null
-            var inputStreamReader: InputStreamReader? = null
-            var reader: BufferedReader? = null
-            try {
-                inputStream = connection.inputStream
-                inputStreamReader = InputStreamReader(inputStream)
-                reader = BufferedReader(inputStreamReader)
-                var line: String? = reader.readLine()
-                while (line != null) {
-                    stringBuffer.append(line).append("\n")
-                    line = reader.readLine()
-                }
-            } finally {
-                inputStream?.close()
-                inputStreamReader?.close()
-                reader?.close()
+            val body = try {
+                connection.errorStream?.use { readText(it) } ?: ""
+            } catch (e: IOException) {
+                ""
             }
+            throw IOException("HTTP Request is failed, Response code is $responseCode $body".trim())
         }
-        return stringBuffer.toString()
+        return connection.inputStream.use { readText(it) }
+    }
+
+    private fun readText(input: InputStream): String {
+        val bytes = ByteArrayOutputStream()
+        val buffer = ByteArray(BUFFER_SIZE)
+        var length = input.read(buffer)
+        while (length != -1) {
+            bytes.write(buffer, 0, length)
+            length = input.read(buffer)
+        }
+        return String(bytes.toByteArray(), Charsets.UTF_8)
     }
 
     override fun cancel() {
@@ -144,8 +124,17 @@ class HttpUrlUploadProcessor(
         paused = true
     }
 
-    override fun release() {
+    override fun close() {
+        try {
+            outputStream?.close()
+        } catch (e: IOException) {
+            // the request is over either way
+        }
         inputStream?.close()
-        (connection as HttpURLConnection?)?.disconnect()
+        connection?.disconnect()
+    }
+
+    private companion object {
+        const val BUFFER_SIZE = 8 * 1024
     }
 }

@@ -4,7 +4,8 @@ import com.bravilia.transfermanager.upload.provider.IFileProvider
 import com.bravilia.transfermanager.upload.task.IUploadTask
 
 /**
- * 处理上传的核心逻辑
+ * 处理上传的核心逻辑: the task calls [addHeader], then [prepareConnection], then [upload],
+ * and at the end [close]. [pause] and [cancel] come from other threads.
  */
 abstract class IUploadProcessor(
         protected val task: IUploadTask,
@@ -15,12 +16,19 @@ abstract class IUploadProcessor(
         fun create(task: IUploadTask, fileProvider: IFileProvider): IUploadProcessor
     }
 
-    abstract fun setRequestProperty(name: String, value: String)
+    abstract fun addHeader(name: String, value: String)
+
     @Throws(Exception::class)
-    abstract fun upload(url: String)
+    abstract fun prepareConnection(url: String)
+
+    /**
+     * Sends the file from [IUploadTask.offset], reporting through [IUploadTask.updateOffset].
+     * @return the response body; "" when paused or cancelled before the end
+     */
     @Throws(Exception::class)
-    abstract fun getResponse(): String?
+    abstract fun upload(): String
+
     abstract fun cancel()
     abstract fun pause()
-    abstract fun release()
+    abstract fun close()
 }

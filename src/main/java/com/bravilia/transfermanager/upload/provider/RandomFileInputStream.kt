@@ -23,6 +23,10 @@ class RandomFileInputStream(
         return file.read()
     }
 
+    override fun read(b: ByteArray, off: Int, len: Int): Int {
+        return file.read(b, off, len)
+    }
+
     override fun close() {
         file.close()
     }

@@ -6,7 +6,7 @@ interface UploadInternalListener {
 
     fun onError(task: IUploadTask, e: Exception)
 
-    fun onSuccess(task: IUploadTask, url: String)
+    fun onSuccess(task: IUploadTask, response: String)
 
     fun onProgress(task: IUploadTask)
 

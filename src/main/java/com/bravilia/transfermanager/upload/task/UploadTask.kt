@@ -1,8 +1,8 @@
 package com.bravilia.transfermanager.upload.task
 
-import android.text.TextUtils
 import com.bravilia.transfermanager.Logger
 import com.bravilia.transfermanager.id.IdGenerator
+import com.bravilia.transfermanager.id.UrlPathIdGenerator
 import com.bravilia.transfermanager.monitor.MonitorListener
 import com.bravilia.transfermanager.monitor.NetworkMonitor
 import com.bravilia.transfermanager.upload.UploadConfig
@@ -15,7 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, Runnable {
 
-    private companion object
+    private companion object {
+        const val PROGRESS_INTERVAL_MS = 200L
+    }
 
     /**
      * task unique id
@@ -23,7 +25,7 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
     override val id: Int
         get() {
             if (_id == -1) {
-                _id = idGenerator.generateId()
+                _id = idGenerator.getId()
             }
             return _id
         }
@@ -61,7 +63,7 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
         private set
     override var offset: Long = 0
         private set
-    override var contentType: String = "multipart/form-data; charset=utf-8"
+    override var contentType: String = "application/octet-stream"
         private set
 
     override var totalBytes: Long = 0
@@ -89,10 +91,17 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
     private var monitorListener: MonitorListener? = null
     private lateinit var networkMonitor: NetworkMonitor
 
+    private var lastProgressTime = 0L
+
     override fun updateOffset(offset: Long) {
         this.offset = offset
         networkMonitor.update(offset)
-        internalListener?.onProgress(this)
+        // progress is reported at most every PROGRESS_INTERVAL_MS
+        val now = System.nanoTime()
+        if (now - lastProgressTime >= PROGRESS_INTERVAL_MS * 1_000_000L) {
+            lastProgressTime = now
+            internalListener?.onProgress(this)
+        }
     }
 
     override fun run() {
@@ -118,16 +127,24 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
             processor!!.prepareConnection(url)
             if (!canceled && !paused) {
                 val result = processor!!.upload()
-                // finished
-                status.set(5)
-                internalListener?.onSuccess(this, result)
+                if (canceled || paused) {
+                    Logger.info("UploadTask", "UploadTask(id = $_id) is stopped at $offset of $totalBytes bytes.")
+                } else {
+                    // finished
+                    status.set(5)
+                    internalListener?.onSuccess(this, result)
+                }
             }
         } catch (e: Exception) {
-            // failed
-            status.set(3)
-            Logger.error("UploadTask", "Task(id = $_id) is failed.", e)
-            internalListener?.onError(this, e)
-            monitorListener?.onError(e, networkMonitor.toString())
+            if (canceled || paused) {
+                Logger.debug("UploadTask", "UploadTask(id = $_id) stopped: $e")
+            } else {
+                // failed
+                status.set(3)
+                Logger.error("UploadTask", "Task(id = $_id) is failed.", e)
+                internalListener?.onError(this, e)
+                monitorListener?.onError(e, networkMonitor.toString())
+            }
         } finally {
             inputStream?.close()
             processor?.close()
@@ -148,7 +165,7 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
         this.internalListener = listener
     }
 
-    fun setListener(listener: UploadListener) {
+    fun setListener(listener: UploadListener?) {
         this.uploadListener = listener
     }
 
@@ -166,8 +183,8 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
 
     class Builder {
         private val task: UploadTask = UploadTask()
-        private lateinit var processorFactory: IUploadProcessor.Factory
-        private lateinit var fileFactory: IFileProvider.Factory
+        private var processorFactory: IUploadProcessor.Factory? = null
+        private var fileFactory: IFileProvider.Factory? = null
 
         fun withUrl(url: String): Builder {
             task.url = url
@@ -184,20 +201,38 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
             return this
         }
 
+        /** The manager's processor factory; the config's comes first. */
+        fun withProcessorFactory(factory: IUploadProcessor.Factory): Builder {
+            processorFactory = factory
+            return this
+        }
+
+        /** The manager's file provider factory; the config's comes first. */
+        fun withFileProviderFactory(factory: IFileProvider.Factory): Builder {
+            fileFactory = factory
+            return this
+        }
+
+        /** The manager's monitor listener; the config's comes first. */
+        fun withMonitorListener(listener: MonitorListener?): Builder {
+            task.monitorListener = listener
+            return this
+        }
+
         fun withConfig(config: UploadConfig): Builder {
-            if (config.fileFactory != null) {
-                fileFactory = config.fileFactory!!
+            if (config.fileProviderFactory != null) {
+                fileFactory = config.fileProviderFactory!!
             }
             if (config.processorFactory != null) {
                 processorFactory = config.processorFactory!!
             }
-            if (!TextUtils.isEmpty(config.fileName)) {
+            if (config.fileName.isNotEmpty()) {
                 task.fileName = config.fileName
             }
-            if (!TextUtils.isEmpty(config.fileKey)) {
+            if (config.fileKey.isNotEmpty()) {
                 task.fileKey = config.fileKey
             }
-            if (!TextUtils.isEmpty(config.contentType)) {
+            if (config.contentType.isNotEmpty()) {
                 task.contentType = config.contentType
             }
             if (config.headers.isNotEmpty()) {
@@ -216,9 +251,12 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
         }
 
         fun build(): UploadTask {
-            task.fileFactory = fileFactory
-            task.processorFactory = processorFactory
-            task.networkMonitor = NetworkMonitor(task.id, -1)
+            task.fileFactory = fileFactory ?: throw IllegalStateException("UploadTask needs a file provider factory")
+            task.processorFactory = processorFactory ?: throw IllegalStateException("UploadTask needs a processor factory")
+            if (!task::idGenerator.isInitialized) {
+                task.idGenerator = UrlPathIdGenerator(task.url, task.path)
+            }
+            task.networkMonitor = NetworkMonitor(task.id, NetworkMonitor.TYPE_UPLOAD)
             return task
         }
 

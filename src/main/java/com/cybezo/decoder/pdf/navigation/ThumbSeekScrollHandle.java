@@ -74,7 +74,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
     private RenderingTaskQueue<RenderInfo> renderQueue = new RenderingTaskQueue<>(5,0);
 
     public interface OnScrollListener {
-        void onPageChanged(int pageNumber);
+        void onScrollToPage(int pageNumber);
     }
 
     private OnScrollListener scrollListener;
@@ -259,7 +259,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
                     currentPage = pageCount - 1;
                 }
                 if (scrollListener != null) {
-                    scrollListener.onPageChanged(currentPage);
+                    scrollListener.onScrollToPage(currentPage);
                 }
                 postInvalidate();
                 return true;

@@ -54,13 +54,13 @@ public class FileDownloadManager {
     }
 
     private DownloadManager downloadManager = new DownloadManager.Builder()
-            .a(new CybezoOfflineConnection.Factory())
-            .a(new IDownloadStream.Factory() {
+            .connectionFactory(new CybezoOfflineConnection.Factory())
+            .streamFactory(new IDownloadStream.Factory() {
                 @Override
-                public IDownloadStream a(IDownloadTask task) {
+                public IDownloadStream create(IDownloadTask task) {
                     return new DefaultDownloadStream(task);
                 }
-            }).a(new NoCacheHandler()).a(Executors.newSingleThreadExecutor()).a();
+            }).cacheHandler(new NoCacheHandler()).executor(Executors.newSingleThreadExecutor()).build();
 
     public void init(Application app) {
         CoreData.init(app, CoreData.Builder.create()
@@ -160,9 +160,9 @@ public class FileDownloadManager {
 
     public boolean isDownloading(FileItem fileItem, String savePath) {
         if (TextUtils.isEmpty(savePath)) {
-            return downloadManager.c(UrlIdGenerator.a.a(buildDownloadUrl(fileItem)));
+            return downloadManager.contains(UrlIdGenerator.getId(buildDownloadUrl(fileItem)));
         } else {
-            return downloadManager.c(UrlIdGenerator.a.a(savePath));
+            return downloadManager.contains(UrlIdGenerator.getId(savePath));
         }
     }
 
@@ -170,7 +170,7 @@ public class FileDownloadManager {
         if (TextUtils.isEmpty(savePath)) {
             savePath = buildDownloadUrl(fileItem);
         }
-        downloadManager.a(UrlIdGenerator.a.a(savePath));
+        downloadManager.cancel(UrlIdGenerator.getId(savePath));
         CallBack callBack = callbacks.get(savePath);
         if (callBack != null) callBack.onCancel();
     }
@@ -186,7 +186,7 @@ public class FileDownloadManager {
         if (TextUtils.isEmpty(savePath)) {
             savePath = buildDownloadUrl(fileItem);
         }
-        if (downloadManager.c(UrlIdGenerator.a.a(savePath))) {
+        if (downloadManager.contains(UrlIdGenerator.getId(savePath))) {
             callbacks.replace(savePath, callBack);
             return;
         } else {
@@ -199,7 +199,7 @@ public class FileDownloadManager {
                 savePath,
                 CybezoFileCache.getCybezoDownloadPath(),
                 localSavePath,
-                new DownloadConfig.Builder().a(new UrlIdGenerator(savePath)).a())
+                new DownloadConfig.Builder().withIdGenerator(new UrlIdGenerator(savePath)).build())
                 .b(Schedulers.b())
                 .b(new Observer() {
                     @Override

@@ -103,8 +103,8 @@ public class PreviewLoadFragment extends BasePreviewLoadFragment {
     private void updateViewOriginalButton(final LoadPreviewRequest request) {
         if (getView() == null) return;
         //如果文件不支持 HD 或者支持HD并且当前已经预览的是高清版本
-        if (!HDUtils.instance.hasHdSupport(request.getFileItem())
-                || HDUtils.instance.hasHdPreview(request.getFileItem())) {
+        if (!HDUtils.INSTANCE.hasHdSupport(request.getFileItem())
+                || HDUtils.INSTANCE.hasHdPreview(request.getFileItem())) {
             if (getView() != null) {
                 View btnView = getView().findViewById(R.id.btn_view_original);
                 if (btnView != null) {

@@ -93,7 +93,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                         getPage().getBaseActivity().showToast(getPage().getBaseActivity().getString(R.string.wait_for_preview), ToastType.info);
                         return;
                     }
-                    String previewPath = DynamicPreviewManager.instance.getPreviewPath(item.name);
+                    String previewPath = DynamicPreviewManager.INSTANCE.getPreviewPath(item.name);
                     if (isDynamic && !TextUtils.isEmpty(previewPath)) {
                         //重新请求一下预览 然后直接进行打印
                         LoadPreviewRequest request = new LoadPreviewRequest.Builder(item)

@@ -19,13 +19,13 @@ class FromEncryptHandler(record: NewOfflineRecord, listener: OfflineInternalList
 
         val file = record.fileItem
         val path = OfflineUtils.joinPath(
-                OfflineUtils.OFFLINE_CACHE,
-                OfflineUtils.buildFileName(file, OfflineUtils.getKind(file))
+                OfflineUtils.cacheDir,
+                OfflineUtils.buildFileName(file, OfflineUtils.resolveCategory(file))
         )
 
         encryption.encryptFile(path, file.file_version_key)
-                .a(AndroidSchedulers.mainThread())
-                .b(object : Observer<EncryptionBullet> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<EncryptionBullet> {
                     override fun onSubscribe(d: Disposable) {
                     }
 

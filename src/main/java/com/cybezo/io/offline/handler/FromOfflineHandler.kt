@@ -31,13 +31,13 @@ class FromOfflineHandler(manager: DownloadManager, record: NewOfflineRecord, lis
 
         val file = record.fileItem
         val path = OfflineUtils.joinPath(
-                OfflineUtils.OFFLINE_CACHE,
-                OfflineUtils.buildFileName(file, OfflineUtils.getKind(file))
+                OfflineUtils.cacheDir,
+                OfflineUtils.buildFileName(file, OfflineUtils.resolveCategory(file))
         )
 
         val offlineUrl = record.offlineUrl
-        val offlineDir = OfflineUtils.OFFLINE_CACHE
-        val offlineFileName = OfflineUtils.buildFileName(file, OfflineUtils.getKind(file))
+        val offlineDir = OfflineUtils.cacheDir
+        val offlineFileName = OfflineUtils.buildFileName(file, OfflineUtils.resolveCategory(file))
         val downloadConfig = DownloadConfig.Builder()
                 .withRange(if (record.current > 0) record.current else 0,
                         if (record.total > 0) record.total else 0)
@@ -45,8 +45,8 @@ class FromOfflineHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                 .build()
 
         offline.download(offlineUrl, offlineDir, offlineFileName, downloadConfig)
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Predicate<TaskState> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(object : Predicate<TaskState> {
                     override fun test(state: TaskState): Boolean {
                         when (state.status) {
                             1 -> {
@@ -77,7 +77,7 @@ class FromOfflineHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                         }
                     }
                 })
-                .b(object : Function<TaskState, Observable<EncryptionBullet>> {
+                .flatMap(object : Function<TaskState, Observable<EncryptionBullet>> {
                     override fun apply(o: TaskState): Observable<EncryptionBullet> {
                         return encryptTask(o)
                     }
@@ -86,8 +86,8 @@ class FromOfflineHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                         return encryption.encryptFile(path, file.file_version_key)
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(object : Observer<EncryptionBullet> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<EncryptionBullet> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
@@ -132,13 +132,13 @@ class FromOfflineHandler(manager: DownloadManager, record: NewOfflineRecord, lis
 
     override fun cancel() {
         super.cancel()
-        offline.pause()
+        offline.cancel()
         encryption.release()
     }
 
     override fun pause() {
         super.pause()
-        offline.cancel()
+        offline.pause()
         encryption.release()
     }
 

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, listener: OfflineInternalListener) : OfflineHandler(record, listener) {
-    private val preview: RxPreview = PreviewUtils.createPreview(record.fileItem, OfflineUtils.getKind(record.fileItem), -1L, null)
+    private val preview: RxPreview = PreviewUtils.createPreview(record.fileItem, OfflineUtils.resolveCategory(record.fileItem), -1L, null)
     private val offline: RxOffline = RxOffline(manager)
     private val encryption: RxEncryption = RxEncryption()
 
@@ -34,7 +34,7 @@ class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                             if (isFinished()) return@filter false
                             record.state = OfflineState.preview_generating
                             record.fileItem = fileItem
-                            record.kind = OfflineUtils.getKind(fileItem)
+                            record.kind = OfflineUtils.resolveCategory(fileItem)
                             listener.onPreviewGenerating(record, true)
                         }
                         2 -> {
@@ -45,7 +45,7 @@ class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                         3 -> {
                             if (isFinished()) return@filter false
                             record.state = OfflineState.preview_generating
-                            val payload = it.payload as Representation
+                            val payload = it.getPayload<Representation>()
                             record.offlineUrl = payload.download_url
                             return@filter true
                         }
@@ -53,13 +53,13 @@ class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                     return@filter false
                 }
                 .flatMap {
-                    val targetPath = OfflineUtils.makeFilePath(OfflineUtils.OFFLINE_CACHE, OfflineUtils.makeLocalName(fileItem, OfflineUtils.getKind(fileItem)))
-                    val requestUrl = it.payload as Representation
+                    val targetPath = OfflineUtils.joinPath(OfflineUtils.cacheDir, OfflineUtils.buildFileName(fileItem, OfflineUtils.resolveCategory(fileItem)))
+                    val requestUrl = it.getPayload<Representation>()
                     val config = DownloadConfig.Builder()
                             .withRange(if (record.current > 0) record.current else 0L, if (record.total > 0) record.total else 0L)
                             .withIdGenerator(UrlPathIdGenerator(requestUrl.download_url, targetPath))
                             .build()
-                    offline.download(requestUrl.download_url, OfflineUtils.OFFLINE_CACHE, OfflineUtils.makeLocalName(fileItem, OfflineUtils.getKind(fileItem)), config)
+                    offline.download(requestUrl.download_url, OfflineUtils.cacheDir, OfflineUtils.buildFileName(fileItem, OfflineUtils.resolveCategory(fileItem)), config)
                 }.observeOn(AndroidSchedulers.mainThread())
                 .filter {
                     // only status 3 (download finished) goes on to encryption
@@ -88,7 +88,7 @@ class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                     return@filter false
                 }
                 .flatMap {
-                    val path = OfflineUtils.makeFilePath(OfflineUtils.OFFLINE_CACHE, OfflineUtils.makeLocalName(fileItem, OfflineUtils.getKind(fileItem)))
+                    val path = OfflineUtils.joinPath(OfflineUtils.cacheDir, OfflineUtils.buildFileName(fileItem, OfflineUtils.resolveCategory(fileItem)))
                     encryption.encryptFile(path, fileItem.file_version_key)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -134,14 +134,14 @@ class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, lis
     override fun cancel() {
         super.cancel()
         preview.cancel()
-        offline.pause()
-        encryption.releaseAll()
+        offline.cancel()
+        encryption.release()
     }
 
     override fun pause() {
         super.pause()
         preview.cancel()
-        offline.cancel()
-        encryption.releaseAll()
+        offline.pause()
+        encryption.release()
     }
 }

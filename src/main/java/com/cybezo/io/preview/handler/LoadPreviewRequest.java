@@ -130,10 +130,10 @@ public class LoadPreviewRequest implements Serializable {
 
     private PreviewType.Category determineCategory() {
         String key = fileItem.name;
-        String cacheCategory = DynamicPreviewManager.instance.getPreviewPath(key);
+        String cacheCategory = DynamicPreviewManager.INSTANCE.getPreviewPath(key);
         if (dynamicPreviewEnabled
                 && !TextUtils.isEmpty(cacheCategory)
-                && DynamicPreviewManager.instance.isCached(cacheCategory)) {
+                && DynamicPreviewManager.INSTANCE.isCached(cacheCategory)) {
             if (careOffline) {
                 NewOfflineItem offlineItem = NewOfflineItemService.instance().queryByFileId(fileItem.getItemId());
                 boolean isOfflineMode = offlineItem != null
@@ -148,7 +148,7 @@ public class LoadPreviewRequest implements Serializable {
                         ThrowableExtension.printStackTrace(e);
                         return categoryForItem(fileItem);
                     }
-                } else if (!NetworkMonitor.instance.isConnected()) {
+                } else if (!NetworkMonitor.INSTANCE.isConnected()) {
                     return categoryForItem(fileItem);
                 } else {
                     try {
@@ -200,8 +200,8 @@ public class LoadPreviewRequest implements Serializable {
             } else if (cate.equals(PreviewType.Category.audio)) {
                 return PreviewType.Category.audio;
             } else if (cate.equals(PreviewType.Category.image) || cate.equals(PreviewType.Category.image_1024)) {
-                if (HDUtils.instance.hasHdPreview(fileItem)) {
-                    return HDUtils.instance.getHdCategory(fileItem);
+                if (HDUtils.INSTANCE.hasHdPreview(fileItem)) {
+                    return HDUtils.INSTANCE.getHdCategory(fileItem);
                 }
                 return PreviewType.Category.image_1024;
             } else if (cate.equals(PreviewType.Category.compress)) {
@@ -299,8 +299,8 @@ public class LoadPreviewRequest implements Serializable {
         public Builder setKind(PreviewType.Category kind) {
             request.kind = kind;
             if (PreviewType.Category.image.equals(kind)) {
-                if (HDUtils.instance.hasHdPreview(request.fileItem)) {
-                    request.kind = HDUtils.instance.getHdCategory(request.fileItem);
+                if (HDUtils.INSTANCE.hasHdPreview(request.fileItem)) {
+                    request.kind = HDUtils.INSTANCE.getHdCategory(request.fileItem);
                 } else {
                     request.kind = PreviewType.Category.image_1024;
                 }

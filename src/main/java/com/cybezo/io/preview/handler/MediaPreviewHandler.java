@@ -49,7 +49,7 @@ public class MediaPreviewHandler extends PreviewHandler<Uri> {
     }
 
     private void subscribeBullets() {
-        preview.load().subscribe(new Observer<PreviewBullet>() {
+        preview.observe().subscribe(new Observer<PreviewBullet>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -16,10 +16,10 @@ class NormalPreviewHandler$4$2 implements ObservableOnSubscribe<Boolean> {
     @Override
     public void subscribe(ObservableEmitter<Boolean> e) {
         try {
-            NetEngine.request(PreviewLogApi.instance.logGenerated(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp())).fetch();
+            NetEngine.request(PreviewLogApi.INSTANCE.logGenerated(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp())).fetch();
             e.onNext(true);
         } catch (Exception ex) {
-            e.a(ex);
+            e.onError(ex);
         }
     }
 }

@@ -20,10 +20,10 @@ class NormalPreviewHandler$4$6 implements ObservableOnSubscribe<Boolean> {
         long enterpriseId = AppDataCache.getUserInfo().getEnterprise() != null ? AppDataCache.getUserInfo().getEnterprise().getId() : 0L;
         String fileExtention = CybezoFileCache.getFileSuffix(outer.handler.request.getFileName());
         try {
-            NetEngine.request(PreviewLogApi.instance.logNotSupported(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), enterpriseId, fileExtention, outer.handler.request.getFileItem().size, outer.handler.request.getKind().name())).fetch();
+            NetEngine.request(PreviewLogApi.INSTANCE.logNotSupported(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), enterpriseId, fileExtention, outer.handler.request.getFileItem().size, outer.handler.request.getKind().name())).fetch();
             e.onNext(true);
         } catch (Exception ex) {
-            e.a(ex);
+            e.onError(ex);
         }
     }
 }

@@ -18,10 +18,10 @@ class NormalPreviewHandler$4$8 implements ObservableOnSubscribe<Boolean> {
     @Override
     public void subscribe(ObservableEmitter<Boolean> e) {
         try {
-            NetEngine.request(PreviewLogApi.instance.logTransformFailed(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), error.getMessage())).fetch();
+            NetEngine.request(PreviewLogApi.INSTANCE.logTransformFailed(outer.handler.request.getFileId(), System.currentTimeMillis() - outer.handler.request.getTimestamp(), error.getMessage())).fetch();
             e.onNext(true);
         } catch (Exception ex) {
-            e.a(ex);
+            e.onError(ex);
         }
     }
 }

@@ -31,8 +31,8 @@ class NormalPreviewHandler$4 implements Observer {
         if (encryptionBullet.getProgress() < 100) {
             int percent = encryptionBullet.getProgress() * 10 / encryptionBullet.getTotal();
         } else {
-            Observable.create(new NormalPreviewHandler$4$2(this)).b(Schedulers.b())
-                    .b(new NormalPreviewHandler$4$1(this));
+            Observable.create(new NormalPreviewHandler$4$2(this)).subscribeOn(Schedulers.io())
+                    .subscribe(new NormalPreviewHandler$4$1(this));
             handler.onResult(encryptionBullet.getPath());
         }
     }
@@ -40,15 +40,15 @@ class NormalPreviewHandler$4 implements Observer {
     @Override
     public void onError(Throwable e) {
         if (e instanceof OfflineException || e instanceof EncryptException) {
-            Observable.create(new NormalPreviewHandler$4$4(this)).b(Schedulers.b())
-                    .b(new NormalPreviewHandler$4$3(this));
+            Observable.create(new NormalPreviewHandler$4$4(this)).subscribeOn(Schedulers.io())
+                    .subscribe(new NormalPreviewHandler$4$3(this));
         } else if (e instanceof NetworkException && NetworkException.NetExcep.not_support.equals(((NetworkException) e).getExceptionType())) {
-            Observable.create(new NormalPreviewHandler$4$6(this)).b(Schedulers.b())
-                    .b(new NormalPreviewHandler$4$5(this));
+            Observable.create(new NormalPreviewHandler$4$6(this)).subscribeOn(Schedulers.io())
+                    .subscribe(new NormalPreviewHandler$4$5(this));
         } else {
 
-            Observable.create(new NormalPreviewHandler$4$8(this, e)).b(Schedulers.b())
-                    .b(new NormalPreviewHandler$4$7(this));
+            Observable.create(new NormalPreviewHandler$4$8(this, e)).subscribeOn(Schedulers.io())
+                    .subscribe(new NormalPreviewHandler$4$7(this));
         }
         handler.onError((Exception) e);
     }

@@ -33,7 +33,7 @@ public class OnlinePreviewHandler extends PreviewHandler<String> {
     public void prepare() {
         super.prepare();
         start();
-        this.preview.observe().b(new Observer<PreviewBullet>() {
+        this.preview.observe().subscribe(new Observer<PreviewBullet>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -25,7 +25,7 @@ public class ZipFilePreviewHandler extends PreviewHandler<DataTypes.ZipFileListR
     public void prepare() {
         super.prepare();
         start();
-        this.preview.observe().b(new Observer<PreviewBullet>() {
+        this.preview.observe().subscribe(new Observer<PreviewBullet>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -35,7 +35,7 @@ public abstract class RxFilePreview implements RxPreview {
             public void subscribe(ObservableEmitter<PreviewBullet> e) throws Exception {
                 emit(e);
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Representation fetchRepresentation(int index) throws Exception {

@@ -29,7 +29,7 @@ public class RxYiQiXiePreview implements RxPreview {
             public void subscribe(ObservableEmitter<PreviewBullet> emitter) throws Exception {
                 emit(emitter);
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
     }
 

@@ -36,11 +36,11 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                         val response = NetEngine.request(presignUploadRequest).fetch()
                         emitter.onNext(response as DataTypes.PreUploadResponse)
                     } catch (e: Exception) {
-                        emitter.a(e)
+                        emitter.onError(e)
                     }
                 })
-                .b(Schedulers.b())
-                .b(Function<DataTypes.PreUploadResponse, Observable<UploadTaskState>> { preUploadResponse ->
+                .subscribeOn(Schedulers.io())
+                .flatMap(Function<DataTypes.PreUploadResponse, Observable<UploadTaskState>> { preUploadResponse ->
                     record.url = preUploadResponse.upload_url
                     if (!TextUtils.isEmpty(preUploadResponse.upload_server)) {
                         record.uploadServer = preUploadResponse.upload_server
@@ -56,16 +56,16 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                         preUploadResponse.upload_url
                     }
                     rxUpload.upload(url, record.fileSavePath, UploadConfig.Builder()
-                            .a(UploadIdGenerator(record.fileSavePath, record.folder_id))
-                            .a(if (TextUtils.isEmpty(record.fileName)) {
+                            .setIdGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
+                            .setFileName(if (TextUtils.isEmpty(record.fileName)) {
                                 SystemHelper.getFileName(record.fileSavePath)
                             } else {
                                 record.fileName
                             })
-                            .a())
+                            .build())
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(Predicate<UploadTaskState> { uploadTaskState ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(Predicate<UploadTaskState> { uploadTaskState ->
                     when (uploadTaskState.state) {
                         1 -> {
                             if (isFinished()) return@Predicate false
@@ -93,7 +93,7 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                     }
                     return@Predicate false
                 })
-                .b(object : Observer<Any> {
+                .subscribe(object : Observer<Any> {
                     override fun onError(e: Throwable) {
                         if (e is Exception && isNetworkError(e)) {
                             if (record.state != UploadState.wait_for_net) {

@@ -39,7 +39,7 @@ class RxUpload(private val manager: UploadManager) : UploadListener {
             emitter?.onComplete()
             return
         }
-        emitter?.onNext(UploadTaskState.createTaskState(task.id, task.current, task.total, true, 1))
+        emitter?.onNext(UploadTaskState.createTaskState(task.fileName, task.offset, task.totalBytes, true, 1))
     }
 
     // lastReportTime保存的总是最新且已经上报的数据
@@ -49,21 +49,21 @@ class RxUpload(private val manager: UploadManager) : UploadListener {
             return
         }
         val now = SystemClock.elapsedRealtime()
-        val byteDiff = task.current - lastProgress
+        val byteDiff = task.offset - lastProgress
         val timeDiff = now - lastReportTime
 
         val shouldReport = shouldReport(byteDiff, timeDiff)
         if (shouldReport) {
             lastReportTime = now // save report time
-            lastProgress = task.current
+            lastProgress = task.offset
         }
-        emitter?.onNext(UploadTaskState.createTaskState(task.id, task.current, task.total, shouldReport, 2))
+        emitter?.onNext(UploadTaskState.createTaskState(task.fileName, task.offset, task.totalBytes, shouldReport, 2))
     }
 
     override fun onTaskSuccess(task: IUploadTask, response: String) {
         lastProgress = 0
         lastReportTime = 0
-        emitter?.onNext(UploadTaskState.createSuccessState(task.id, task.current, task.total, true, response))
+        emitter?.onNext(UploadTaskState.createSuccessState(task.fileName, task.offset, task.totalBytes, true, response))
     }
 
     override fun onTaskFailed(task: IUploadTask, e: Exception) {

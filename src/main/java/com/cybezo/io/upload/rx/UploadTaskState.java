@@ -38,7 +38,7 @@ public class UploadTaskState {
         return uploadTaskState;
     }
 
-    public static UploadTaskState createFailedState(String fileName, long offset, long size, boolean resumable, String errorMessage) {
+    public static UploadTaskState createSuccessState(String fileName, long offset, long size, boolean resumable, String errorMessage) {
         UploadTaskState uploadTaskState = new UploadTaskState();
         uploadTaskState.fileName = fileName;
         uploadTaskState.offset = offset;

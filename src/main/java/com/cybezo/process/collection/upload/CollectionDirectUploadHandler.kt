@@ -54,7 +54,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                             url,
                             record.fileSavePath,
                             SystemHelper.getFileName(record.fileSavePath),
-                            UploadConfig.Builder().idGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
+                            UploadConfig.Builder().setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
                 }
                 .a(AndroidSchedulers.mainThread())
                 .a({
@@ -125,11 +125,11 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
 
     override fun cancel() {
         super.cancel()
-        upload.pause()
+        upload.cancel()
     }
 
     override fun pause() {
         super.pause()
-        upload.resume()
+        upload.pause()
     }
 }

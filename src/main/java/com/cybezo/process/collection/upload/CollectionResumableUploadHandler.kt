@@ -45,10 +45,10 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
                     val start_position = response.start_position
                     val toUrl = record.uploadServer + "/resumable_upload?upload_id=" + record.uploadId + "&upload_token=" + record.uploadToken + "&checksum=" + record.checksum + "&start_position=" + start_position
                     if (start_position <= 0) {
-                        upload.upload(toUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setStartPosition(start_position).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
+                        upload.upload(toUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setOffset(start_position).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
                     } else {
                         // 续传时上传完成后再计算文件sha1
-                        Observable.b<Any>(upload.upload(toUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setStartPosition(start_position).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()), Observable.create(ObservableOnSubscribe { emitter ->
+                        Observable.b<Any>(upload.upload(toUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setOffset(start_position).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()), Observable.create(ObservableOnSubscribe { emitter ->
                             try {
                                 emitter.onNext(computeFileSha1(record.fileSavePath))
                             } catch (e: Exception) {
@@ -167,12 +167,12 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
 
     override fun cancel() {
         super.cancel()
-        upload.pause()
+        upload.cancel()
     }
 
     override fun pause() {
         super.pause()
-        upload.resume()
+        upload.pause()
     }
 
     /**

@@ -13,7 +13,7 @@ import com.cybezo.process.collection.upload.CollectionUploadHelper.uploadRecord
 
 internal class CollectionUploadNetworkListener : NetworkChangeListener {
     override fun onNetworkChanged(connected: Boolean, type: NetType) {
-        if (!connected || (SettingProvider.isWifiDownloadOnly() && !NetworkMonitor.isWifiConnected())) {
+        if (!connected || (SettingProvider.isWifiDownloadOnly() && !NetworkMonitor.isWifiConnected)) {
             records.forEach { record ->
                 if (UploadState.isExecuting(record.state) || UploadState.isWaiting(record.state) || UploadState.isReady(record.state)) {
                     handlers[record.recordKey()]?.pause()

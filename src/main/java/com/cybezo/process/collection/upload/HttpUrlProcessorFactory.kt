@@ -6,7 +6,7 @@ import com.bravilia.transfermanager.upload.provider.IFileProvider
 import com.bravilia.transfermanager.upload.task.IUploadTask
 
 internal class HttpUrlProcessorFactory : IUploadProcessor.Factory {
-    override fun createProcessor(task: IUploadTask, fileProvider: IFileProvider): IUploadProcessor {
+    override fun create(task: IUploadTask, fileProvider: IFileProvider): IUploadProcessor {
         return HttpUrlUploadProcessor(task, fileProvider)
     }
 }

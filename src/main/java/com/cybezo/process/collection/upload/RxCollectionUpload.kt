@@ -25,57 +25,57 @@ class RxCollectionUpload(private val uploadManager: UploadManager) : UploadListe
         return observable
     }
 
-    override fun onStart(task: IUploadTask) {
-        emitter?.onNext(CollectionTaskState.create(task.getId(),
-                task.getCurrentBytes(),
-                task.getTotalBytes(),
+    override fun onTaskStart(task: IUploadTask) {
+        emitter?.onNext(CollectionTaskState.createState(task.url,
+                task.offset,
+                task.totalBytes,
                 true,
                 1))
     }
 
-    override fun onUpdated(task: IUploadTask) {
+    override fun onTaskProgress(task: IUploadTask) {
         val currentTime = SystemClock.elapsedRealtime()
-        val changedBytes = task.getCurrentBytes() - lastBytes
+        val changedBytes = task.offset - lastBytes
         val timeChanged = currentTime - lastTime
         val shouldNotify = shouldNotify(changedBytes, timeChanged)
         if (shouldNotify) {
             lastTime = currentTime
-            lastBytes = task.getCurrentBytes()
+            lastBytes = task.offset
         }
-        emitter?.onNext(CollectionTaskState.create(task.getId(),
-                task.getCurrentBytes(),
-                task.getTotalBytes(),
+        emitter?.onNext(CollectionTaskState.createState(task.url,
+                task.offset,
+                task.totalBytes,
                 shouldNotify,
                 2))
     }
 
-    override fun onSucceed(task: IUploadTask, response: String) {
+    override fun onTaskSuccess(task: IUploadTask, response: String) {
         lastTime = 0L
         lastBytes = 0L
-        emitter?.onNext(CollectionTaskState.create(task.getId(),
-                task.getCurrentBytes(),
-                task.getTotalBytes(),
+        emitter?.onNext(CollectionTaskState.createResultState(task.url,
+                task.offset,
+                task.totalBytes,
                 true,
                 response))
     }
 
-    override fun onFailed(task: IUploadTask, e: Exception) {
+    override fun onTaskFailed(task: IUploadTask, e: Exception) {
         lastTime = 0L
         lastBytes = 0L
         emitter?.onError(e)
+    }
+
+    fun cancel() {
+        val id = taskId.get()
+        if (id != -1) {
+            uploadManager.cancel(id)
+        }
     }
 
     fun pause() {
         val id = taskId.get()
         if (id != -1) {
             uploadManager.pause(id)
-        }
-    }
-
-    fun resume() {
-        val id = taskId.get()
-        if (id != -1) {
-            uploadManager.resume(id)
         }
     }
 

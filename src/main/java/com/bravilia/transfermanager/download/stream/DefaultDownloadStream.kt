@@ -1,0 +1,48 @@
+package com.bravilia.transfermanager.download.stream
+
+import com.bravilia.transfermanager.download.task.IDownloadTask
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.OutputStream
+import java.io.RandomAccessFile
+
+/**
+ * Writes the download to the file as it is, resuming at [IDownloadTask.downloadSize]: whatever
+ * the file holds past that offset is cut off first (all of it for a fresh download).
+ */
+class DefaultDownloadStream(task: IDownloadTask) : IDownloadStream(task) {
+
+    private var outputStream: OutputStream? = null
+
+    override fun onOpenStream(path: String): OutputStream {
+        val file = File(path)
+        file.absoluteFile.parentFile?.mkdirs()
+        val offset = task.downloadSize.coerceAtLeast(0L)
+        val raf = RandomAccessFile(file, "rw")
+        try {
+            raf.setLength(offset)
+            raf.seek(offset)
+        } catch (e: Exception) {
+            raf.close()
+            throw e
+        }
+        return BufferedOutputStream(RandomAccessOutputStream(raf), BUFFER_SIZE).also { outputStream = it }
+    }
+
+    override fun onCloseStream() {
+        outputStream?.close()
+        outputStream = null
+    }
+
+    private class RandomAccessOutputStream(private val file: RandomAccessFile) : OutputStream() {
+        override fun write(b: Int) = file.write(b)
+        override fun write(b: ByteArray, off: Int, len: Int) = file.write(b, off, len)
+        override fun close() = file.close()
+    }
+
+    companion object {
+        /** Appended to the final path while the file is incomplete. */
+        const val PART_SUFFIX = ".part"
+        private const val BUFFER_SIZE = 64 * 1024
+    }
+}

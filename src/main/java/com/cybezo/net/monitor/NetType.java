@@ -1,0 +1,7 @@
+package com.cybezo.net.monitor;
+
+public enum NetType {
+    NONE,
+    WIFI,
+    MOBILE
+}
