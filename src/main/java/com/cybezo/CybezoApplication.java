@@ -6,8 +6,10 @@ import com.bravilia.transfermanager.TransferManager;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.framework.ApplicationHelper;
-import com.cybezo.io.preview.dynamic.DynamicPreviewManager;
+import com.cybezo.io.offline.OfflineHelper;
+import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.AppDataCache;
+import com.cybezo.model.conceal.ConcealUtils;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.CoreDataManager;
 import com.cybezo.model.json.JSON;
@@ -52,7 +54,9 @@ public class CybezoApplication extends Application {
         NetworkManager.restoreAuthToken();
         MessageToast.initHandler();
         TransferManager.INSTANCE.init(this);
-        DynamicPreviewManager.INSTANCE.init();
+        ConcealUtils.init(this);
+        UploadHelper.instance.validate();
+        OfflineHelper.INSTANCE.checkThread();
     }
 
     private static final IJsonProcessor JSON_PROCESSOR = new IJsonProcessor() {

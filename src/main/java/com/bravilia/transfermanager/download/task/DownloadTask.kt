@@ -113,6 +113,7 @@ class DownloadTask internal constructor(
             listener?.onTaskStarted(this)
 
             stream = streamFactory.create(this)
+            File(partPath).absoluteFile.parentFile?.mkdirs()
             val output = stream.onOpenStream(partPath)
             streamOpen = true
             val input = connection.getInputStream()
