@@ -1,6 +1,10 @@
 package com.cybezo.io;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bravilia.transfermanager.download.DownloadConfig;
 import com.bravilia.transfermanager.download.DownloadListener;
@@ -10,7 +14,12 @@ import com.bravilia.transfermanager.download.stream.IDownloadStream;
 import com.bravilia.transfermanager.download.task.IDownloadTask;
 import com.bravilia.transfermanager.id.UrlPathIdGenerator;
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.base.R;
+import com.cybezo.base.imagechoose.ImageSelectedActivity;
+import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.common.PreviewParams;
+import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.decoder.pdf.VerticalPDFFragment;
 import com.cybezo.io.offline.CybezoOfflineConnection;
 import com.cybezo.io.offline.OfflineHelper;
 import com.cybezo.io.preview.PreviewHelper;
@@ -34,6 +43,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -185,6 +195,7 @@ public class TransferTest {
 
     @Test
     public void previewsHandTheRepresentationToTheFittingViewer() throws Exception {
+        ImageSelectedActivity page = Robolectric.buildActivity(ImageSelectedActivity.class).setup().get();
         byte[][] contents = {pngBytes(), pdfBytes(), "plain text, line one\nline two\n".getBytes("UTF-8")};
         String[] names = {"photo.png", "manual.pdf", "readme.txt"};
         for (int i = 0; i < names.length; i++) {
@@ -201,8 +212,29 @@ public class TransferTest {
             waitFor(() -> prepared[0] != null);
             assertEquals(names[i], i == 0, request.isPicture());
             assertEquals(names[i], i > 0, request.isPdf());
-            assertTrue(new File(prepared[0].getUri().getPath()).length() > 0);
+
+            // the viewer PreviewContainerFactory picks for the request
+            final Fragment viewer = request.isPicture() ? new ImageDecoderFragment() : new VerticalPDFFragment();
+            page.getSupportFragmentManager().beginTransaction().replace(R.id.container, viewer).commitNow();
+            ((Previewable) viewer).setParams(prepared[0]);
+            if (viewer instanceof VerticalPDFFragment) {
+                final int pages = i == 1 ? 2 : 1;
+                waitFor(() -> ((VerticalPDFFragment) viewer).getPageCount() == pages);
+            } else {
+                waitFor(() -> findImage(viewer.getView()) != null && findImage(viewer.getView()).getDrawable() != null);
+            }
         }
+    }
+
+    private static ImageView findImage(View view) {
+        if (view instanceof ImageView) return (ImageView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = findImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static byte[] pngBytes() throws Exception {
