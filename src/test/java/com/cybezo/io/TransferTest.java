@@ -25,7 +25,9 @@ import com.cybezo.io.offline.OfflineHelper;
 import com.cybezo.io.preview.PreviewHelper;
 import com.cybezo.io.preview.SimplePreviewListener;
 import com.cybezo.io.preview.handler.LoadPreviewRequest;
+import com.cybezo.io.upload.SimpleUploadListener;
 import com.cybezo.io.upload.UploadHelper;
+import com.cybezo.model.transfer.NewUploadRecord;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.coredata.NewOfflineItemService;
 import com.cybezo.model.item.BaseItem;
@@ -111,17 +113,31 @@ public class TransferTest {
     }
 
     @Test
-    public void uploadsALocalFileIntoAFolder() throws Exception {
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.bin");
-        Files.write(local.toPath(), bytes(5000, 1));
+    public void uploadsLocalFilesIntoAFolderDirectlyOrInAResumableSession() throws Exception {
+        final NewUploadRecord[] done = new NewUploadRecord[1];
+        UploadHelper.instance.addListener("test", new SimpleUploadListener() {
+            @Override
+            public void onUploadRemoved(NewUploadRecord record) {
+                done[0] = record;
+            }
+        });
+        // a small file goes to the direct upload URL; the server hands a larger one only a resumable session
+        int[] sizes = {5000, 6 * 1024 * 1024};
+        for (int i = 0; i < sizes.length; i++) {
+            String name = "upload" + i + ".bin";
+            File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(local.toPath(), bytes(sizes[i], i));
+            done[0] = null;
 
-        UploadHelper.instance.enqueueUpload(folder.getId(), local.getAbsolutePath(), -1, "notes.bin");
-        waitFor(() -> UploadHelper.instance.getRecords().isEmpty());
+            UploadHelper.instance.enqueueUpload(folder.getId(), local.getAbsolutePath(), -1, name);
+            waitFor(() -> done[0] != null && UploadHelper.instance.getRecords().isEmpty());
 
-        FileItem uploaded = fileInFolder("notes.bin");
-        assertNotNull(uploaded);
-        assertEquals(5000, uploaded.size);
-        assertArrayEquals(bytes(5000, 1), server.fileContent(uploaded.getId()));
+            assertEquals(i == 1, done[0].url.isEmpty() && done[0].supportResumable());
+            FileItem uploaded = fileInFolder(name);
+            assertEquals(sizes[i], uploaded.size);
+            assertArrayEquals(bytes(sizes[i], i), server.fileContent(uploaded.getId()));
+        }
+        UploadHelper.instance.removeListener("test");
     }
 
     @Test
