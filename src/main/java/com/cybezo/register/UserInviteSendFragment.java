@@ -306,24 +306,24 @@ public class UserInviteSendFragment extends BaseFragment {
             }
         };
         if (getString(R.string.wechat).equals(typeName)) {//微信
-            LockManager.getInstance().ignoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.shareAssetToWechat(getContext(), url
                     , getString(R.string.share_info_invite_join, appName)
                     , getString(R.string.share_info_register_and_join, appName, companyName)
                     , callback);
         } else if (getString(R.string.QQ).equals(typeName)) {    //QQ
-            LockManager.getInstance().ignoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.shareAssetToQQ(context, url
                     , getString(R.string.share_info_invite_join, appName)
                     , getString(R.string.share_info_register_and_join, appName, companyName)
                     , callback);
         } else if (getString(R.string.sms).equals(typeName)) {  //短信
-            LockManager.getInstance().ignoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.sendSms(this,
                     ""
                     , getString(R.string.share_info_invite_join_with_end_link, appName, url));
         } else if (getString(R.string.email).equals(typeName)) {    //电子邮件
-            LockManager.getInstance().ignoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.sendEmailWithContent(this, ""
                     , getString(R.string.share_info_invite_join, appName)
                     , getString(R.string.share_info_invite_join_with_end_link, appName, url));

@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActionBarActivity {
         areaPasswordLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isLockEnable = LockManager.getInstance().isPasswordLockEnabled() || LockManager.getInstance().isGestureLockEnabled();
+                boolean isLockEnable = LockManager.getInstance().isNumberLockEnabled() || LockManager.getInstance().isPatternLockEnabled();
                 if (!AppDataCache.getUserInfo().isSupportScreenLock() && !isLockEnable) {//试用计划 设置锁屏密码
                     MessageToast.showText(getContext(), getString(R.string.tip_pass_lock_for_plan_experience));
                 } else {
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActionBarActivity {
             }
         });
 
-        boolean isLockEnable = LockManager.getInstance().isPasswordLockEnabled() || LockManager.getInstance().isGestureLockEnabled();
+        boolean isLockEnable = LockManager.getInstance().isNumberLockEnabled() || LockManager.getInstance().isPatternLockEnabled();
         if (!AppDataCache.getUserInfo().isSupportScreenLock()&&!isLockEnable) {//试用计划 设置锁屏密码
             textTipLockForExperience.setVisibility(View.VISIBLE);
             imageLockRightArrow.setAlpha(0.4f);

@@ -106,7 +106,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    LockManager.getInstance().skipLockOnce(page.getBaseActivity().getClass());
+                    LockManager.getInstance().skipNextLock(page.getBaseActivity().getClass());
                     ThirdPartyRedirect.openCamera(page, 41002);
                 }
             }

@@ -101,7 +101,7 @@ public class CybezoAboutFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String phone = ((TextView) v.findViewById(R.id.contact_phone)).getText().toString().replace("-", "");
-                LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
+                LockManager.getInstance().skipNextLock(getActivity().getClass());
                 ThirdPartyRedirect.dialPhone(CybezoAboutFragment.this, phone);
             }
         });

@@ -62,20 +62,20 @@ public class DownloadShareDialog extends OptionDialog {
         };
 
         if (getString(R.string.wechat).equals(network)) {
-            LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.shareAssetToWechat(getContext(), message, getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}), callback);
             return;
         }
         if (getString(R.string.QQ).equals(network)) {
-            LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.shareAssetToQQ(context, message, getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}), callback);
         } else if (getString(R.string.sms).equals(network)) {
-            LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.sendSms(pageInterface, "", getString(R.string.share_info_download_format, new Object[]{appName}) + message);
         } else if (getString(R.string.copy_url).equals(network)) {
             copyToClipboard(message);
         } else if (getString(R.string.email).equals(network)) {
-            LockManager.getInstance().setIgnoreActivity(getActivity().getClass());
+            LockManager.getInstance().skipNextLock(getActivity().getClass());
             ThirdPartyRedirect.sendEmailWithContent(pageInterface, "", getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}) + message);
         } else if (getString(R.string.mailbox).equals(network)) {
             ThirdPartyRedirect.sendEmailWithContent(pageInterface, "", getString(R.string.app_download), getString(R.string.share_info_download_format, new Object[]{appName}) + message);

@@ -267,7 +267,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         if (getString(R.string.wechat).equals(channelName)) {
             if (AppDataCache.getUserInfo().is_wechat_app_share_enabled && link.isFromWxApplet()) {
                 //突破安全锁
-                LockManager.getInstance().breakSafeLock(getPage().getBaseActivity().getClass());
+                LockManager.getInstance().skipNextLock(getPage().getBaseActivity().getClass());
                 final UserInfo userInfo = AppDataCache.getUserInfo();
                 boolean isWxGroupBound =
                         userInfo.applet_user_info != null && userInfo.applet_user_info.bind_status;
@@ -282,12 +282,12 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                 //通过微信分享
                 AnalysisManager.logEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareWX);
                 //突破安全锁
-                LockManager.getInstance().breakSafeLock(getPage().getBaseActivity().getClass());
+                LockManager.getInstance().skipNextLock(getPage().getBaseActivity().getClass());
                 ThirdPartyRedirect.shareItemToWechat(getPage().getBaseActivity(), url, title, link.item, callback);
             }
         } else if (getString(R.string.sms).equals(channelName)) {
             //突破安全锁
-            LockManager.getInstance().breakSafeLock(getPage().getBaseActivity().getClass());
+            LockManager.getInstance().skipNextLock(getPage().getBaseActivity().getClass());
             //通过短信分享
             if (link.item.isFolder()) {
                 ThirdPartyRedirect.sendSms(getPage().getBaseActivity(), "", getString(R.string.someone_share_folder_to_you, userName) + getString(R.string.colon) + url + (link.password_protected ? " " + getString(R.string.access_psw, link.password) : ""));
@@ -297,7 +297,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             AnalysisManager.logEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareSms);
         } else if (getString(R.string.QQ).equals(channelName)) {
             //突破安全锁
-            LockManager.getInstance().breakSafeLock(getPage().getBaseActivity().getClass());
+            LockManager.getInstance().skipNextLock(getPage().getBaseActivity().getClass());
             //通过QQ分享
             ThirdPartyRedirect.shareItemToQQ(getPage().getBaseActivity(), url, title, link.item, callback);
             AnalysisManager.logEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareQQ);
@@ -317,13 +317,13 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                         + url
                         + (link.password_protected ? " " + getString(R.string.access_psw, link.password) : "");
             }
-            LockManager.getInstance().breakSafeLock(getPage().getBaseActivity().getClass());
+            LockManager.getInstance().skipNextLock(getPage().getBaseActivity().getClass());
             ThirdPartyRedirect.sendEmailWithContent(getPage().getBaseActivity(), "", emailTitle, emailContent);
             AnalysisManager.logEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareEmail);
         } else if (getString(R.string.dingding).equals(channelName)) {
             //通过钉钉分享
             //突破安全锁
-            LockManager.getInstance().breakSafeLock(getPage().getBaseActivity().getClass());
+            LockManager.getInstance().skipNextLock(getPage().getBaseActivity().getClass());
             ThirdPartyRedirect.shareItemToDingDing(getPage().getBaseActivity(), url, title, link.item, callback);
             AnalysisManager.logEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareDingDing);
         } else if (getString(R.string.copy_url).equals(channelName)) {

@@ -46,7 +46,7 @@ public class LockAutoTimeChooseActivity extends BaseActionBarActivity {
     };
 
     @Override
-    public String getActivityTag() {
+    public String getPageName() {
         return LockAutoTimeChooseActivity.class.getSimpleName();
     }
 

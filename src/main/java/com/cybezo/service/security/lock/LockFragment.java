@@ -120,15 +120,23 @@ public abstract class LockFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (LockManager.getInstance().isFingerprintEnabled() && this.showFingerprint) {
-            this.checkAnimation = (AnimatedVectorDrawableCompat) AnimatedVectorDrawableCompat.create(getContext(), R.drawable.fingerprint_check_animated_vector).mutate();
-            this.checkAnimation.registerAnimationCallback(this.animationCallback);
-            this.errorAnimation = (AnimatedVectorDrawableCompat) AnimatedVectorDrawableCompat.create(getContext(), R.drawable.fingerprint_error_animated_vector).mutate();
-            this.errorAnimation.registerAnimationCallback(this.animationCallback);
+            this.checkAnimation = createAnimation(R.drawable.fingerprint_check_animated_vector);
+            this.errorAnimation = createAnimation(R.drawable.fingerprint_error_animated_vector);
             fingerImage.setVisibility(View.VISIBLE);
             this.fingerImage.setImageDrawable(this.checkAnimation);
         } else {
             fingerImage.setVisibility(View.GONE);
         }
+    }
+
+    private AnimatedVectorDrawableCompat createAnimation(int resId) {
+        AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(getContext(), resId);
+        if (drawable == null) {
+            return null;
+        }
+        drawable = (AnimatedVectorDrawableCompat) drawable.mutate();
+        drawable.registerAnimationCallback(this.animationCallback);
+        return drawable;
     }
 
     @Override
@@ -178,8 +186,10 @@ public abstract class LockFragment extends Fragment {
     public void showMessageWithError(String message, boolean error) {
         setMessage(message);
         if (error) {
-            fingerImage.setImageDrawable(this.errorAnimation);
-            this.errorAnimation.start();
+            if (this.errorAnimation != null) {
+                fingerImage.setImageDrawable(this.errorAnimation);
+                this.errorAnimation.start();
+            }
         } else {
             this.fingerImage.setVisibility(View.GONE);
         }
@@ -187,12 +197,20 @@ public abstract class LockFragment extends Fragment {
 
     public void showError(String message) {
         this.setMessage(message);
-        this.fingerImage.setImageDrawable(this.errorAnimation);
-        this.errorAnimation.start();
+        if (this.errorAnimation != null) {
+            this.fingerImage.setImageDrawable(this.errorAnimation);
+            this.errorAnimation.start();
+        }
     }
 
     public void playSuccessAnimation(Runnable action) {
         this.setMessage("");
+        if (this.checkAnimation == null) {
+            if (action != null) {
+                action.run();
+            }
+            return;
+        }
         this.fingerImage.setImageDrawable(this.checkAnimation);
         this.pendingAction = action;
         this.checkAnimation.start();
@@ -216,9 +234,9 @@ public abstract class LockFragment extends Fragment {
     private void showForgetPwdDialog() {
         DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
-                .setPositiveText(getString(R.string.ok))
-                .setNegativeText(getString(R.string.cancel))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.ok))
+                .setCancelText(getString(R.string.cancel))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -228,10 +246,10 @@ public abstract class LockFragment extends Fragment {
                         }
                     }
                 })
-                .setContent(
+                .setContentHolder(
                         new DialogContent.TextTips(getContext())
                                 .setText(getString(R.string.tips_lock_exit_to_close))
-                ).setCancelable(false)
+                ).setCancelAble(false)
                 .build()
                 .show(getActivity().getSupportFragmentManager(), "lock_forget_pwd_tips");
     }

@@ -22,7 +22,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
 
     @Override
     public boolean initActionBar() {
-        ActionBarHelperNew.setBackTitle(LockSettingActivity.this, getString(R.string.password_lock), true, new View.OnClickListener() {
+        ActionBarHelperNew.setupActionBar(LockSettingActivity.this, getString(R.string.password_lock), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -82,7 +82,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
     }
 
     public final void showClosePasswordFlow() {
-        ActionBarHelperNew.setBackTitle(LockSettingActivity.this, getString(R.string.close_password), true, new View.OnClickListener() {
+        ActionBarHelperNew.setupActionBar(LockSettingActivity.this, getString(R.string.close_password), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSettingFragment();
@@ -106,7 +106,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
     }
 
     public final void showChangePasswordFlow() {
-        ActionBarHelperNew.setBackTitle(LockSettingActivity.this, getString(R.string.change_password), true, new View.OnClickListener() {
+        ActionBarHelperNew.setupActionBar(LockSettingActivity.this, getString(R.string.change_password), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSettingFragment();

@@ -37,7 +37,9 @@ public class LockViewFragment extends DialogFragment {
                 @Override
                 public void run() {
                     LockManager.getInstance().setUnlocked(true);
-                    verifyListener.onVerified(true);
+                    if (verifyListener != null) {
+                        verifyListener.onVerified(true);
+                    }
                 }
             });
         }
@@ -46,7 +48,9 @@ public class LockViewFragment extends DialogFragment {
         public void onFailedAttempt(int failedAttempts) {
             lockFragment.showError(getString(R.string.tips_fingerprint_error_num, failedAttempts));
             LockManager.getInstance().setUnlocked(false);
-            verifyListener.onVerified(false);
+            if (verifyListener != null) {
+                verifyListener.onVerified(false);
+            }
         }
 
         @Override
@@ -107,7 +111,11 @@ public class LockViewFragment extends DialogFragment {
         } else if (LockManager.getInstance().isPatternLockEnabled()) {
             lockFragment = new PatternLockFragment();
         } else {
-            getActivity().onBackPressed();
+            if (getShowsDialog()) {
+                dismissAllowingStateLoss();
+            } else {
+                getActivity().onBackPressed();
+            }
             return;
         }
         Bundle bundle = new Bundle();
@@ -148,29 +156,29 @@ public class LockViewFragment extends DialogFragment {
 
     final String getErrorTip() {
         if (!LockManager.getInstance().isAutoExitEnabled()) return "";
-        int count = LockManager.getInstance().getErrorCount();
+        int count = LockManager.getInstance().getMaxErrorCount() - LockManager.getInstance().getErrorCount();
         return getString(R.string.tips_lock_password_error_num, count);
     }
 
     private LockFragment.OnLockStateChangeListener stateListener = new LockFragment.OnLockStateChangeListener() {
         @Override
-        public boolean checkPassword(String password) {
+        public boolean verifyPassword(String password) {
             boolean verify = false;
             if (lockFragment instanceof NumberLockFragment) {
                 verify = LockManager.getInstance().checkNumberPassword(password);
             } else if (lockFragment instanceof PatternLockFragment) {
                 verify = LockManager.getInstance().checkPatternPassword(password);
             }
+            if (!verify && isAdded())
+                lockFragment.setMessage(getErrorTip());
             if (verifyListener != null) {
                 verifyListener.onVerified(verify);
             }
-            if (!verify)
-                lockFragment.setMessage(getErrorTip());
             return verify;
         }
 
         @Override
-        public void refreshTitle() {
+        public void onLockShown() {
             lockFragment.onInputChanged(getCurrentTitle());
         }
     };

@@ -19,7 +19,7 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
 
     companion object {
         private val TAG: String = CybezoFingerManager::class.java.simpleName
-        val LOCKOUT_ERROR_CODE = 7
+        val errorLockout = 7
         val UNKNOWN_ERROR_CODE = -1
     }
 
@@ -29,10 +29,13 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
 
     private var failedAttempts = 0
 
-    private val fingerprintManager: FingerprintManager?
+    private val fingerprintManager: FingerprintManager? =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
+            else null
 
     private val cipherPrepareListener = object : CipherPrepareTask.CipherPrepareListener {
-        override fun onSucceed(cipher: Cipher) {
+        override fun onSuccess(cipher: Cipher) {
             callback?.onAuthenticationStarted()
             val cryptoObject = FingerprintManager.CryptoObject(cipher)
             if (cancellationSignal!!.isCanceled)
@@ -44,7 +47,7 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
                     when (errorCode) {
                         FingerprintManager.FINGERPRINT_ERROR_LOCKOUT -> {
                             failedAttempts = 0
-                            callback?.onError(LOCKOUT_ERROR_CODE, errString)
+                            callback?.onError(errorLockout, errString)
                         }
                         FingerprintManager.FINGERPRINT_ERROR_CANCELED ->
                             // please ignore this error code
@@ -87,11 +90,6 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
     }
 
     init {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fingerprintManager = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
-        } else {
-            fingerprintManager = null
-        }
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore")
         } catch (e: KeyStoreException) {

@@ -60,23 +60,23 @@ class FingerCheckDialog : DialogFragment() {
     override fun onResume() {
         super.onResume()
         drawableFingerCheck = AnimatedVectorDrawableCompat.create(context!!, R.drawable.fingerprint_check_animated_vector)!!.mutate() as AnimatedVectorDrawableCompat
-        drawableFingerCheck.a(object : Animatable2Compat.AnimationCallback() {
-            override fun a(drawable: Drawable?) {
+        drawableFingerCheck.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationStart(drawable: Drawable?) {
                 animating = true
             }
 
-            override fun b(drawable: Drawable) {
+            override fun onAnimationEnd(drawable: Drawable?) {
                 dismiss()
                 animating = false
             }
         })
         drawableFingerError = AnimatedVectorDrawableCompat.create(context!!, R.drawable.fingerprint_error_animated_vector)!!.mutate() as AnimatedVectorDrawableCompat
-        drawableFingerError.a(object : Animatable2Compat.AnimationCallback(){
-            override fun a(drawable: Drawable?) {
+        drawableFingerError.registerAnimationCallback(object : Animatable2Compat.AnimationCallback(){
+            override fun onAnimationStart(drawable: Drawable?) {
                 animating = true
             }
 
-            override fun b(drawable: Drawable) {
+            override fun onAnimationEnd(drawable: Drawable?) {
                 animating = false
             }
 

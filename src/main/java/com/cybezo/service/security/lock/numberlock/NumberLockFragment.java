@@ -34,7 +34,7 @@ public class NumberLockFragment extends LockFragment {
                         digits.add(str);
                         refreshTipViews();
                         if (digits.size() >= 4) {
-                            if (!verifyPassword(showForgetPwdDialog())) {
+                            if (!verifyPassword(getInputPassword())) {
                                 playErrorShake();
                             }
                         }
@@ -119,7 +119,7 @@ public class NumberLockFragment extends LockFragment {
         }
     }
 
-    final String showForgetPwdDialog() {
+    final String getInputPassword() {
         StringBuilder builder = new StringBuilder();
         for (String string : digits) {
             builder.append(string);

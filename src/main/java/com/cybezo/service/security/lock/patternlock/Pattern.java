@@ -20,7 +20,7 @@ public abstract class Pattern {
     private Timer animationTimer;
     private Context context;
 
-    public void init(Context context, int column, int row, PatternInterface listener, int buttonSize) {
+    public void onCreate(Context context, int column, int row, PatternInterface listener, int buttonSize) {
         this.column = column;
         this.row = row;
         this.listener = listener;

@@ -70,7 +70,7 @@ public final class PatternView extends View implements Pattern.PatternInterface 
     }
 
     private void initPaints() {
-        int strokeWidth = LockUtils.dpToPx(getContext(), 2.0F);
+        int strokeWidth = LockUtils.dp2px(getContext(), 2.0F);
         setGridSize(gridSize);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -109,7 +109,7 @@ public final class PatternView extends View implements Pattern.PatternInterface 
             Pattern pattern = null;
             try {
                 pattern = patternClass.getConstructor().newInstance();
-                pattern.init(getContext(), col, row, this, buttonSize);
+                pattern.onCreate(getContext(), col, row, this, buttonSize);
                 return pattern;
             } catch (InstantiationException e) {
                 e.printStackTrace();
