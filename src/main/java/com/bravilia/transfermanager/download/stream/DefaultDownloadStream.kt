@@ -16,7 +16,6 @@ class DefaultDownloadStream(task: IDownloadTask) : IDownloadStream(task) {
 
     override fun onOpenStream(path: String): OutputStream {
         val file = File(path)
-        file.absoluteFile.parentFile?.mkdirs()
         val offset = task.downloadSize.coerceAtLeast(0L)
         val raf = RandomAccessFile(file, "rw")
         try {
