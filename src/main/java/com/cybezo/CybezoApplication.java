@@ -1,8 +1,12 @@
 package com.cybezo;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.bravilia.transfermanager.TransferManager;
+import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.framework.ApplicationHelper;
@@ -16,7 +20,10 @@ import com.cybezo.model.json.JSON;
 import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.service.push.NotificationSender;
+import com.cybezo.service.security.lock.LockManager;
 import com.cybezo.storage.StorageProvider;
+import com.cybezo.third.share.ShareManager;
 import com.cybezo.storage.processor.IJsonProcessor;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -53,10 +60,37 @@ public class CybezoApplication extends Application {
         NetUtils.init(this);
         NetworkManager.restoreAuthToken();
         MessageToast.initHandler();
+        NotificationSender.createNotificationChannels(this);
         TransferManager.INSTANCE.init(this);
         ConcealUtils.init(this);
         UploadHelper.instance.validate();
         OfflineHelper.INSTANCE.checkThread();
+        AnalysisManager.initAnalysis(this);
+        ARouter.init(this);
+        ShareManager.getInstance().setWechatAppId(CustomizedInfo.getWxAppId());
+        ShareManager.getInstance().setQqAppId(CustomizedInfo.getQqAppId());
+        ShareManager.getInstance().setDingdingAppId(CustomizedInfo.getDingdingAppId());
+        LockManager.getInstance().init(this, new CybezoApplicationClosure3(this));
+    }
+
+    void onLockVerifyFailed() {
+        logout();
+    }
+
+    /**
+     * Signs the account out on this device: the token and the user's data go, and the login page opens.
+     */
+    public void logout() {
+        NetworkManager.logout(this);
+        clearUserData();
+        ARouter.getInstance().build("/login/activity/UserLoginActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(this);
+    }
+
+    public void clearUserData() {
+        AppDataCache.setUserInfo(null);
+        AppDataCache.setEnterpriseSettings(null);
+        StorageProvider.clearGroup(SettingProvider.GROUP_CACHE);
     }
 
     private static final IJsonProcessor JSON_PROCESSOR = new IJsonProcessor() {

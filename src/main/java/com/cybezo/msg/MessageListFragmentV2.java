@@ -20,6 +20,7 @@ import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
 import com.cybezo.base.dialog.bottomsliding.listener.MenuItemClickListener;
+import com.cybezo.base.framework.BaseActionBarActivity;
 import com.cybezo.base.framework.BaseFragment;
 import com.cybezo.base.framework.EmptyableListDelegationAdapter;
 import com.cybezo.base.list.SearchElement;
@@ -88,8 +89,8 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         if (actionLayoutManager != null) {
             actionLayoutManager.applyParams(ActionLayoutManager.Params.
                     builder()
-                    .setBackVisible(false)
-                    .setTitle(getString(R.string.Message))
+                    .backVisible(false)
+                    .title(getString(R.string.Message))
                     .build());
         }
     }
@@ -201,7 +202,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
         //标题
         TitleElementDelegate titleElementDelegate = new TitleElementDelegate(context);
-        titleElementDelegate.setActionClickListener(new ItemClickListener<TitleElement>() {
+        titleElementDelegate.setItemClickListener(new ItemClickListener<TitleElement>() {
             @Override
             public void onItemClick(View view, TitleElement titleElement, int position) {
                 showFilterDialog();
@@ -230,7 +231,9 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         runWhenState(new Runnable() {
             @Override
             public void run() {
-                getBaseActivity().resetActionBar();
+                if (getBaseActivity() instanceof BaseActionBarActivity) {
+                    ((BaseActionBarActivity) getBaseActivity()).initActionBar();
+                }
             }
         }, Lifecycle.State.RESUMED);
     }

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class AnalysisManager {
     public static void reportStat(Context context, String event) {
         try {
-            QHStatAgent.a(context);
-            QHStatAgent.g(context);
-            QHStatAgent.a(context, false);
-            QHStatAgent.b(context, event);
-            QHStatAgent.c(context);
+            QHStatAgent.init(context);
+            QHStatAgent.onError(context);
+            QHStatAgent.openActivityDurationTrack(context, false);
+            QHStatAgent.onEvent(context, event);
+            QHStatAgent.survivalFeedback(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,18 +34,18 @@ public class AnalysisManager {
         Witness.init(context);
     }
 
-    public static void onActivityResume(Activity context) {
-        QHStatAgent.e(context);
+    public static void onActivityResumed(Activity context) {
+        QHStatAgent.onResume(context);
     }
 
-    public static void onActivityPause(Activity context) {
-        QHStatAgent.d(context);
+    public static void onActivityPaused(Activity context) {
+        QHStatAgent.onPause(context);
     }
 
 
     public static final void logEvent(Context context, EventType eventType, String... params) {
         if (!AppDebug.isRelease() && !AppDataCache.getUserInfo().isProfession()) {
-            QHStatAgent.a(context, CustomsEvent.fromType(eventType).name);
+            QHStatAgent.onEvent(context, CustomsEvent.fromType(eventType).name);
         }
     }
 

@@ -38,11 +38,11 @@ class RequestInstallPackagesActivity : BaseActivity() {
             setResult(Activity.RESULT_OK)
             finish()
         } else {
-            DialogBuilder.builder().positiveText(asBaseActivity().getString(R.string.setting))
-                    .negativeText(asBaseActivity().getString(R.string.know)).cancelable(false)
-                    .setContent(DialogContent.TextTips(this)
+            DialogBuilder.builder().setOkText(asBaseActivity().getString(R.string.setting))
+                    .setCancelText(asBaseActivity().getString(R.string.know)).setCancelAble(false)
+                    .setContentHolder(DialogContent.TextTips(this)
                             .setText(getString(R.string.tip_permission_request_install_package, getString(R.string.app_name))))
-                    .setPositiveListener { dialog, which ->
+                    .setActionButtonClick { dialog, which ->
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             ThirdPartyRedirect.openUnknownSourcesSettings(this, packageName, REQUEST_CODE)
                         }

@@ -78,16 +78,16 @@ class RequestPermissionActivity : BaseActivity() {
     }
 
     fun showJumpSettingDialog() {
-        DialogBuilder.builder().positiveText(asBaseActivity().getString(R.string.setting))
-                .negativeText(asBaseActivity().getString(R.string.know)).cancelable(false)
-                .setPositiveListener { dialog, which ->
+        DialogBuilder.builder().setOkText(asBaseActivity().getString(R.string.setting))
+                .setCancelText(asBaseActivity().getString(R.string.know)).setCancelAble(false)
+                .setActionButtonClick { dialog, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE)
                         ThirdPartyRedirect.openAppSettingsForResult(asBaseActivity(), packageName, REQUEST_CODE)
                     else
                         finish()
                     dialog.dismiss()
                 }
-                .setContent(DialogContent.TextTips(asBaseActivity()).setText(asBaseActivity().getString(R.string.tip_permission_request_normal, asBaseActivity().getString(R.string.app_name)))).build()
+                .setContentHolder(DialogContent.TextTips(asBaseActivity()).setText(asBaseActivity().getString(R.string.tip_permission_request_normal, asBaseActivity().getString(R.string.app_name)))).build()
                 .show(supportFragmentManager, "dialog_request_permissions")
     }
 

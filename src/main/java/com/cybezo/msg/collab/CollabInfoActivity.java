@@ -39,7 +39,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
         setContentView(R.layout.msg_activity_collab_info);
 
         if (!NetworkManager.isLoggedIn()
-                || (!AppStateManager.isAppRunning() && !SettingProvider.isKeepLoginInState())) {
+                || (!AppStateManager.isHomeActivityTop() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).navigation(this);
             finish();
         }
@@ -58,7 +58,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     protected void leavePage() {
-        if (AppStateManager.isAppRunning()) {
+        if (AppStateManager.isHomeActivityTop()) {
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
@@ -137,11 +137,11 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
                             DataTypes.SimpleResponse response = NetEngine.request(CollabApi.markRecentCollabFolder(folderItem.id)).fetch();
                             observableEmitter.onNext(response.success);
                         } catch (Exception e) {
-                            observableEmitter.a(e);
+                            observableEmitter.onError(e);
                         }
                     }
-                }).b(Schedulers.b())
-                .b(new SimpleObserver());
+                }).subscribeOn(Schedulers.io())
+                .subscribe(new SimpleObserver());
     }
 
     @Override

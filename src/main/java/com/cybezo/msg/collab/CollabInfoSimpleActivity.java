@@ -30,7 +30,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
         setContentView(R.layout.msg_activity_collab_info);
 
         if (!NetworkManager.isLoggedIn()
-                || (!AppStateManager.isAppRunning() && !SettingProvider.isKeepLoginInState())) {
+                || (!AppStateManager.isHomeActivityTop() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).navigation(this);
             finish();
         }
@@ -59,7 +59,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
 
     @Override
     public boolean initActionBar() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().leftText(getString(R.string.close)).title(getString(R.string.collab_invite)).build());
+        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().backText(getString(R.string.close)).title(getString(R.string.collab_invite)).build());
         return true;
     }
 
@@ -103,7 +103,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
 
     @Override
     public void finish() {
-        if (!AppStateManager.isAppRunning()) {
+        if (!AppStateManager.isHomeActivityTop()) {
             ARouter.getInstance().build("/cybezo/activity/MainActivity").navigation(this);
         }
         super.finish();

@@ -134,11 +134,11 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                     .title(getString(R.string.menu_collab_message))
                     .dividerVisible(true)
                     .addAction(new ActionIconBeen(R.drawable.vector_action_mark_read, Action.mark_read, "mark_read"))
-                    .setActionClickListener(new OnActionIconClickListener() {
+                    .actionIconClick(new OnActionIconClickListener() {
                         @Override
-                        public void onActionClick(View v, ActionIconBeen iconBeen) {
+                        public void onActionIconClick(View v, ActionIconBeen iconBeen) {
                             if (Action.mark_read.equals(iconBeen.action)) {
-                                presenter.markAsRead(message.getId());
+                                presenter.confirmMarkRead(message.getId());
                             }
                         }
                     }).build());
@@ -157,7 +157,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     protected void exitActivity() {
-        if (AppStateManager.isAppRunning()) {
+        if (AppStateManager.isHomeActivityTop()) {
             finish();
             this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
@@ -246,7 +246,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void markAsRead(long... collabMessageIds) {
+    public void deleteMessages(long... collabMessageIds) {
         if (collabMessageIds != null) {
             message.setUnread_count(message.getUnread_count() - adapter.countUnread(collabMessageIds));
             adapter.removeItems(collabMessageIds);
@@ -258,7 +258,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void deleteMessages(long... collabMessageIds) {
+    public void markAsRead(long... collabMessageIds) {
         if (collabMessageIds != null) {
             message.setUnread_count(message.getUnread_count() - collabMessageIds.length);
             for (long id : collabMessageIds) {

@@ -82,10 +82,10 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
     public void showJoinDialog(final Message.CollabItemBundle bundle) {
         markAsRead(new long[]{bundle.id});
         SimpleDialogBuilder.builder()
-                .message(getString3(R.string.sure_to_join_collab))
-                .negative(getString3(R.string.ask_next))
-                .positive(getString3(R.string.join_collab))
-                .clickListener(new DialogInterface.OnClickListener() {
+                .setContent(getString2(R.string.sure_to_join_collab))
+                .setCancelText(getString2(R.string.ask_next))
+                .setOkText(getString2(R.string.join_collab))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -156,9 +156,9 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
 
     public void showAccessFailedDialog() {
         SimpleDialogBuilder.builder()
-                .message(getString3(R.string.has_no_permission_or_has_been_deleted))
-                .positive(getString3(R.string.know))
-                .clickListener(new DialogInterface.OnClickListener() {
+                .setContent(getString2(R.string.has_no_permission_or_has_been_deleted))
+                .setOkText(getString2(R.string.know))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -8,11 +8,11 @@ import com.cybezo.model.message.MessageType;
 import com.cybezo.msg.R;
 import com.cybezo.msg.view.BaseMessageItemHolder;
 
-public class FollowMessageDelegate extends BaseMessageDelegate<Message.FollowItemBundle> {
+public class FollowMessageDelegate extends BaseMessageDelegate {
 
 
     @Override
-    public BaseMessageItemHolder onCreateViewHolder(ViewGroup parent) {
+    public BaseMessageItemHolder createViewHolder(ViewGroup parent) {
         return new ViewHolder(context, parent);
     }
 
@@ -41,12 +41,12 @@ public class FollowMessageDelegate extends BaseMessageDelegate<Message.FollowIte
         }
 
         @Override
-        protected CharSequence getItemName(Message message, Message.FollowItemBundle messageItemBundle) {
+        protected CharSequence getDescName(Message message, Message.FollowItemBundle messageItemBundle) {
             return messageItemBundle.item==null?"":messageItemBundle.item.name;
         }
 
         @Override
-        protected CharSequence getNewFollowHint(Message message, Message.FollowItemBundle messageItemBundle) {
+        protected CharSequence getDescInfo(Message message, Message.FollowItemBundle messageItemBundle) {
             return FollowMessageDelegate.this.context.getString(R.string.has_new_follow_message, "");
         }
 

@@ -12,10 +12,10 @@ import com.cybezo.model.user.UserInfo;
 import com.cybezo.msg.R;
 import com.cybezo.msg.view.BaseMessageItemHolder;
 
-public class ReviewMessageDelegate extends BaseMessageDelegate<Message.ReviewBundle> {
+public class ReviewMessageDelegate extends BaseMessageDelegate {
 
     @Override
-    public BaseMessageItemHolder onCreateViewHolder(ViewGroup parent) {
+    public BaseMessageItemHolder createViewHolder(ViewGroup parent) {
         return new ViewHolder(context,parent);
     }
 
@@ -50,7 +50,7 @@ public class ReviewMessageDelegate extends BaseMessageDelegate<Message.ReviewBun
         }
 
         @Override
-        protected CharSequence getItemName(Message message, Message.ReviewBundle reviewMessageInformation) {
+        protected CharSequence getDescName(Message message, Message.ReviewBundle reviewMessageInformation) {
             CharSequence prefix="";
             if(reviewMessageInformation.is_review_invitation){
                 if(message.getAdditional_info()!=null&&message.getAdditional_info().review_owner_id==currentUser.getId()){
@@ -70,7 +70,7 @@ public class ReviewMessageDelegate extends BaseMessageDelegate<Message.ReviewBun
         }
 
         @Override
-        protected CharSequence getNewFollowHint(Message message, Message.ReviewBundle messageItemBundle) {
+        protected CharSequence getDescInfo(Message message, Message.ReviewBundle messageItemBundle) {
             CharSequence summary;
 
             if(messageItemBundle.is_review_invitation){

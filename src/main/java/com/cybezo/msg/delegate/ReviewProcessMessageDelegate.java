@@ -12,10 +12,10 @@ import com.cybezo.model.user.UserInfo;
 import com.cybezo.msg.R;
 import com.cybezo.msg.view.BaseMessageItemHolder;
 
-public class ReviewProcessMessageDelegate extends BaseMessageDelegate<Message.ReviewProcessBundle> {
+public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
 
     @Override
-    public BaseMessageItemHolder onCreateViewHolder(ViewGroup parent) {
+    public BaseMessageItemHolder createViewHolder(ViewGroup parent) {
         return new ViewHolder(context,parent);
     }
 
@@ -50,7 +50,7 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate<Message.Re
         }
 
         @Override
-        protected CharSequence getItemName(Message message, Message.ReviewProcessBundle reviewProcessInformation) {
+        protected CharSequence getDescName(Message message, Message.ReviewProcessBundle reviewProcessInformation) {
             CharSequence prefix="";
 
             if(reviewProcessInformation.source==1){
@@ -82,7 +82,7 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate<Message.Re
         }
 
         @Override
-        protected CharSequence getNewFollowHint(Message message, Message.ReviewProcessBundle reviewProcessInformation) {
+        protected CharSequence getDescInfo(Message message, Message.ReviewProcessBundle reviewProcessInformation) {
             CharSequence summary;
             if(reviewProcessInformation.source==1){
                 if(message.getAdditional_info()!=null&&message.getAdditional_info().review_owner_id==currentUser.getId()){

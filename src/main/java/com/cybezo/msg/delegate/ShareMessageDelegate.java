@@ -8,10 +8,10 @@ import com.cybezo.model.message.MessageType;
 import com.cybezo.msg.R;
 import com.cybezo.msg.view.BaseMessageItemHolder;
 
-public class ShareMessageDelegate extends BaseMessageDelegate<Message.ShareItemBundle> {
+public class ShareMessageDelegate extends BaseMessageDelegate {
 
     @Override
-    public BaseMessageItemHolder onCreateViewHolder(ViewGroup parent) {
+    public BaseMessageItemHolder createViewHolder(ViewGroup parent) {
         return new ViewHolder(context,parent);
     }
 
@@ -41,12 +41,12 @@ public class ShareMessageDelegate extends BaseMessageDelegate<Message.ShareItemB
         }
 
         @Override
-        protected CharSequence getItemName(Message message, Message.ShareItemBundle messageItemBundle) {
+        protected CharSequence getDescName(Message message, Message.ShareItemBundle messageItemBundle) {
             return messageItemBundle.sender_full_name;
         }
 
         @Override
-        protected CharSequence getNewFollowHint(Message message, Message.ShareItemBundle messageItemBundle) {
+        protected CharSequence getDescInfo(Message message, Message.ShareItemBundle messageItemBundle) {
             CharSequence shareHint;
             if(!"file".equals(messageItemBundle.item_type)){
                 if(messageItemBundle.source==1){

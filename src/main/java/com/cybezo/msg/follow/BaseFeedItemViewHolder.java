@@ -228,7 +228,7 @@ public class BaseFeedItemViewHolder extends RecyclerView.ViewHolder {
 
     private CharSequence formatName(String name) {
         if (spanEnabled) {
-            return SpannableHelper.highlight(name, name, spanColor);
+            return SpannableHelper.applyColorSpan(name, name, spanColor);
         } else {
             return name;
         }

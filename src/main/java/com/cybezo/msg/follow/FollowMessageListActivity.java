@@ -57,8 +57,8 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
     public boolean initActionBar() {
         ActionLayoutManager actionLayoutManager = getActionLayoutManager();
         actionLayoutManager.applyParams(ActionLayoutManager.Params.builder().title(getString(R.string.follow_message))
-                .addActionIcon(new ActionIconBeen(R.drawable.vector_action_mark_read, Action.mark_read, "mark_read"))
-                .setOnActionIconClickListener(actionIconClickListener).build());
+                .addAction(new ActionIconBeen(R.drawable.vector_action_mark_read, Action.mark_read, "mark_read"))
+                .actionIconClick(actionIconClickListener).build());
         actionLayoutManager.setActionEnabled(Action.mark_read, message.getUnread_count() > 0);
         return false;
     }
@@ -103,14 +103,14 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 finishIfEmpty();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                super.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 finishIfEmpty();
             }
         });
@@ -222,7 +222,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMessagesDeleted(final long... ids) {
+    public void deleteMessages(final long... ids) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -257,7 +257,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMessagesRead(final long... ids) {
+    public void markAsRead(final long... ids) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -292,7 +292,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public synchronized void onAllMessagesRead() {
+    public synchronized void refresh() {
         for (Serializable serializable : adapter.getItems()) {
             if (serializable instanceof Message.FollowItemBundle) {
                 ((Message.FollowItemBundle) serializable).has_read = true;

@@ -30,8 +30,8 @@ public class FollowMessagePresenter extends ChildMessageListPresenter {
     }
 
     public void loadChildMessages(Message message, final int pageNumber) {
-        NetEngine.request(MessageApi.getFollowChildList(message.getId(), null, 1))
-                .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().a(Feed.class, new Feed.FeedJsonDeserializer()).a()))
+        NetEngine.request(MessageApi.getFollowChildList(message.getId(), null, pageNumber))
+                .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()))
                 .enqueue(new NetCallBack<DataTypes.FollowChildListResponse>() {
                     @Override
                     public void onSuccess(DataTypes.FollowChildListResponse response) {

@@ -61,7 +61,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         super.onCreate(savedInstanceState);
         setContentView(com.cybezo.msg.R.layout.activity_share_manager);
 
-        AnalysisManager.sendEvent(this, EventType.Manage_My_Share);
+        AnalysisManager.logEvent(this, EventType.Manage_My_Share);
         pageContainer = (PageContainer) findViewById(R.id.page_content);
         refreshLayout = (CustomRefreshLayout) findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

@@ -35,7 +35,7 @@ public class ContactOperatorHelper {
                                                            final long parentDepartmentId, boolean withMail) {
         Observable<DataTypes.DepartmentInfoBundle> observable = NetEngine.request(DepartmentApi
                 .getDepartmentInfo(parentDepartmentId, withMail)).observe();
-        return observable.b(new Consumer<DataTypes.DepartmentInfoBundle>() {
+        return observable.doOnNext(new Consumer<DataTypes.DepartmentInfoBundle>() {
             @Override
             public void accept(DataTypes.DepartmentInfoBundle locals) {
                 if (locals != null && locals.success) {
@@ -45,7 +45,7 @@ public class ContactOperatorHelper {
                     service.replace(locals.department.getTreeList());
                 }
             }
-        }).c(new Function<DataTypes.DepartmentInfoBundle, Department>() {
+        }).map(new Function<DataTypes.DepartmentInfoBundle, Department>() {
             @Override
             public Department apply(DataTypes.DepartmentInfoBundle departments) {
                 return departments != null ? departments.department : null;
@@ -55,8 +55,8 @@ public class ContactOperatorHelper {
 
     public static Observable<Department> observeRootDepartments(final Context context) {
         Observable<DataTypes.UserRootDepartmentBundle> observable = NetEngine.request(DepartmentApi
-                .getUserRootDepartments()).observe();
-        return observable.b(new Consumer<DataTypes.UserRootDepartmentBundle>() {
+                .findUserRootDepartment()).observe();
+        return observable.doOnNext(new Consumer<DataTypes.UserRootDepartmentBundle>() {
             @Override
             public void accept(DataTypes.UserRootDepartmentBundle departments) {
                 if (departments != null) {
@@ -67,7 +67,7 @@ public class ContactOperatorHelper {
                     DepartmentService.getInstance(context).replaceForGotoTree(rootNodes);
                 }
             }
-        }).c(new Function<DataTypes.UserRootDepartmentBundle, Department>() {
+        }).map(new Function<DataTypes.UserRootDepartmentBundle, Department>() {
             @Override
             public Department apply(DataTypes.UserRootDepartmentBundle userRootDepartmentBundle) {
                 return userRootDepartmentBundle != null ? userRootDepartmentBundle.departments : null;

@@ -41,11 +41,11 @@ public enum NetConnectionManager {
     public void handleNetDisconnectEvent(BaseActivity activity) {
         if (canShowDialog) {
             DialogBuilder.builder()
-                    .confirmText(activity.getString(R.string.ok))
-                    .title(activity.getString(R.string.tips))
-                    .cancelable(true)
-                    .content(new DialogContent.TextTips(activity)
-                            .text(activity.getString(R.string.exception_exception_know_host)))
+                    .setOkText(activity.getString(R.string.ok))
+                    .setTitle(activity.getString(R.string.tips))
+                    .setCancelAble(true)
+                    .setContentHolder(new DialogContent.TextTips(activity)
+                            .setText(activity.getString(R.string.exception_exception_know_host)))
                     .build()
                     .show(activity.getSupportFragmentManager(), "show_dialog");
             NetConnectionManager.INSTANCE.canShowDialog = false;

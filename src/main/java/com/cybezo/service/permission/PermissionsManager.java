@@ -278,8 +278,8 @@ public class PermissionsManager {
                                                  BaseItem baseItem) {
         if (isMissingPermissions(baseItem)) {
             SimpleDialogBuilder.builder()
-                    .message(context.getString(R.string.has_no_permission_or_has_been_deleted))
-                    .confirmText(context.getString(R.string.know))
+                    .setContent(context.getString(R.string.has_no_permission_or_has_been_deleted))
+                    .setOkText(context.getString(R.string.know))
                     .build()
                     .show(manager, "tops_no_permission");
 

@@ -37,7 +37,7 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
             @Override
             public boolean onTextChange(String searchStr) {
                 //search in the current tab's page
-                Fragment currentFragment = getTabLayoutManager().getFragment(getTabLayoutManager().getCurrentTab().index);
+                Fragment currentFragment = getTabLayoutManager().findFragment(getTabLayoutManager().getSelectedTabInfo().tag);
                 if(currentFragment instanceof ISearchPageInterface) {
                     ((ISearchPageInterface)currentFragment).search(searchStr);
                 }
@@ -64,7 +64,7 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
         getTabLayout().addOnTabSelectedListener(new CustomTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(CustomTabLayout.Tab tab) {
-                Fragment currentFragment = getTabLayoutManager().getFragment(getTabLayoutManager().getCurrentTab().index);
+                Fragment currentFragment = getTabLayoutManager().findFragment(getTabLayoutManager().getSelectedTabInfo().tag);
                 String searchContent = searchLayoutHolder.getText();
                 if(currentFragment instanceof ISearchPageInterface) {
                     ((ISearchPageInterface)currentFragment).search(searchContent);

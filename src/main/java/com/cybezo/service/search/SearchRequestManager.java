@@ -11,7 +11,7 @@ import com.cybezo.net.scene.NetEngine;
 
 public class SearchRequestManager {
     public static DataTypes.SearchResultBundle searchFilesInFolder(String query, int dbIndex, long folderId, String gid) throws Exception {
-        return NetEngine.request(FileFolderApi.searchFilesInFolder(query, dbIndex, folderId, gid)).fetch();
+        return NetEngine.request(FileFolderApi.searchItems(query, dbIndex, folderId, gid)).fetch();
     }
 
     public static DataTypes.MessageSearchResponse searchMessages(String query, String scope, int size) throws Exception {
@@ -26,14 +26,14 @@ public class SearchRequestManager {
     }
 
     public static DataTypes.SearchResultBundle searchFileFolders(String query, int size, String gid) throws Exception {
-        return NetEngine.request(FileFolderApi.searchFileFolders(query, size, gid)).fetch();
+        return NetEngine.request(FileFolderApi.searchItems2(query, size, gid)).fetch();
     }
 
     public static DataTypes.SearchResultBundle searchFilesByOwner(String query, int size, String gid) throws Exception {
-        return NetEngine.request(FileFolderApi.searchFilesByOwner(query, size, gid)).fetch();
+        return NetEngine.request(FileFolderApi.searchItems(query, size, gid)).fetch();
     }
 
     public static DataTypes.SearchResultBundle searchFilesWithin(String query, int size, String gid, long masterFid) throws Exception {
-        return NetEngine.request(FileFolderApi.searchFilesWithin(query, size, gid, masterFid)).fetch();
+        return NetEngine.request(FileFolderApi.searchItems(query, size, gid, masterFid)).fetch();
     }
 }

@@ -73,9 +73,9 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
            if (activityHandler != null) {
                activityHandler.sendEmptyMessageDelayed(R.id.zxing_restart_preview, 0);
            }
-           inactivityTimer.c();
+           inactivityTimer.onResume();
            hideErrorTips();
-           viewfinderView.a();
+           viewfinderView.startScan();
        }
    }
 
@@ -91,12 +91,12 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public  void a(Result rawResult, Bitmap barcode, float scaleFactor) {
-        inactivityTimer.a();
+        inactivityTimer.onActivity();
         handleResult(ResultParser.parseResult(rawResult).toString(), barcode);
     }
 
     void handleResult(String text, Bitmap barcode) {
-        beepManager.b();
+        beepManager.playBeepSoundAndVibrate();
         if (captureCallback != null) {
             captureCallback.onCapture(text, barcode);
         } else {
@@ -170,7 +170,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         if (!SystemPermissionHelper.hasPermission(getContext(), Manifest.permission.CAMERA)) {
             SystemPermissionHelper.requestCameraPermission(getBaseActivity(), new SystemPermissionHelper.RequestResultListener() {
                 @Override
-                public void onRequestResult(boolean success) {
+                public void onResult(boolean success) {
                     if (success) {
                         surfaceView.setVisibility(View.VISIBLE);
                         hasCameraPermission = true;
@@ -228,13 +228,13 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
 
 
     protected void startScanning() {
-        beepManager.a();
-        ambientLightManager.a(cameraManager);
+        beepManager.updatePrefs();
+        ambientLightManager.start(cameraManager);
 
-        inactivityTimer.c();
+        inactivityTimer.onResume();
         hideErrorTips();
 
-          viewfinderView.a();
+          viewfinderView.startScan();
     }
 
     @Override
@@ -263,16 +263,16 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (activityHandler != null) {
-            activityHandler.a();
+            activityHandler.quitSynchronously();
             activityHandler = null;
         }
 
-        inactivityTimer.b();
-        ambientLightManager.a();
-        beepManager.c();
-        viewfinderView.b();
+        inactivityTimer.onPause();
+        ambientLightManager.stop();
+        beepManager.close();
+        viewfinderView.stopScan();
         if (cameraManager != null && SystemPermissionHelper.hasPermission(getContext(), Manifest.permission.CAMERA)) {
-            cameraManager.b();
+            cameraManager.closeDriver();
         }
 
         if (!surfaceReady) {
@@ -283,9 +283,9 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        inactivityTimer.d();
+        inactivityTimer.shutdown();
         if (beepManager != null) {
-            beepManager.d();
+            beepManager.release();
         }
         super.onDestroy();
     }
@@ -302,14 +302,14 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             throw new IllegalStateException("No SurfaceHolder provided");
         }
 
-        if (cameraManager.a()) {
+        if (cameraManager.isOpen()) {
             Log.w("CaptureFragment", "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
 
         try {
-            cameraManager.a(surfaceView, surfaceHolder);
-            Camera.Size size = cameraManager.g();
+            cameraManager.openDriver(surfaceView, surfaceHolder);
+            Camera.Size size = cameraManager.getPreviewSize();
             if (size != null) {
                 // scale the preview view so it covers the camera's aspect ratio
                 ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
@@ -325,7 +325,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            cameraManager.a(viewfinderView.getFramingRect());
+            cameraManager.setFramingRect(viewfinderView.getFramingRect());
 
             if (activityHandler == null) {
                 activityHandler = new CaptureActivityHandler(this, decodeFormats, decodeHints, characterSet, cameraManager);
@@ -359,9 +359,9 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         cameraErrorDialogShown = true;
-        SimpleDialogBuilder.builder().setPositiveText(getString(R.string.know))
-                .setMessage(getString(R.string.zxing_msg_camera_framework_bug))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setOkText(getString(R.string.know))
+                .setContent(getString(R.string.zxing_msg_camera_framework_bug))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -371,9 +371,9 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
 
     public boolean decodeImage(String path) {
         BitmapDecoder decoder = new BitmapDecoder(getBaseActivity());
-        Result rawResult = decoder.a(path);
+        Result rawResult = decoder.decode(path);
         if (rawResult != null) {
-            handleResult(ResultParser.parseResult(rawResult).toString(), decoder.a());
+            handleResult(ResultParser.parseResult(rawResult).toString(), decoder.getBitmap());
             return true;
         } else {
             return false;
@@ -399,7 +399,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         errorTipsLayout.setOnClickListener(this);
 
         networkDisconnectLayout.setVisibility(View.GONE);
-        viewfinderView.b();
+        viewfinderView.stopScan();
     }
 
     public void showNetworkDisconnected() {
@@ -407,7 +407,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         errorTipsLayout.setClickable(true);
         networkDisconnectLayout.setVisibility(View.VISIBLE);
         networkDisconnectLayout.setClickable(true);
-        viewfinderView.b();
+        viewfinderView.stopScan();
     }
 
     @Override

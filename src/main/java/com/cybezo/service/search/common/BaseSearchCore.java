@@ -185,10 +185,10 @@ public abstract class BaseSearchCore {
         }
         this.keywords = keywords;
         if (processable != null) {
-            TaskBuilder.getExecuter().cancel(processable.getTaskId());
+            TaskBuilder.getExecuter().cancel(processable.getId());
         }
         processable = new SearchProcessable();
-        TaskBuilder.getExecuter().submit(processable.withParam(new ProcessParam("searchkeywords", this.keywords)
+        TaskBuilder.getExecuter().submit(processable.setParam(new ProcessParam("searchkeywords", this.keywords)
                 .put("searchpage", page)), false, timeout);
     }
 

@@ -27,12 +27,12 @@ public class ShareDingDing extends ShareRequest implements IDDAPIEventHandler {
     @Override
     public void setCallback(ShareManager.Callback callback) {
         super.setCallback(callback);
-        if (!api.a()) {
+        if (!api.isDDAppInstalled()) {
             // app not installed
             callback.onError(1);
             return;
         }
-        if (!api.b()) {
+        if (!api.isDDSupportAPI()) {
             // sharing not supported
             callback.onError(3);
             return;
@@ -50,16 +50,16 @@ public class ShareDingDing extends ShareRequest implements IDDAPIEventHandler {
 
     private void sendWebpage(Params params) {
         DDWebpageMessage webpageObject = new DDWebpageMessage();
-        webpageObject.a = params.url;
+        webpageObject.mUrl = params.url;
 
         DDMediaMessage msg = new DDMediaMessage();
-        msg.f = webpageObject;
-        msg.b = params.title;
-        msg.c = params.description;
+        msg.mMediaObject = webpageObject;
+        msg.mTitle = params.title;
+        msg.mContent = params.description;
         msg.setThumbImage(params.thumbnail);
 
         SendMessageToDD.Req sdkReq = new SendMessageToDD.Req();
-        sdkReq.b = msg;
+        sdkReq.mMediaMessage = msg;
         api.sendReq(sdkReq);
     }
 
@@ -70,7 +70,7 @@ public class ShareDingDing extends ShareRequest implements IDDAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        switch (resp.a) {
+        switch (resp.mErrCode) {
             case 0: {
                 callback.onSuccess();
                 break;

@@ -24,7 +24,7 @@ public class ShareQQ extends ShareRequest implements IUiListener {
     @Override
     public void setCallback(ShareManager.Callback callback) {
         super.setCallback(callback);
-        if (!tencent.b(context)) {
+        if (!tencent.isQQInstalled(context)) {
             // app not installed
             callback.onError(1);
             return;
@@ -43,7 +43,7 @@ public class ShareQQ extends ShareRequest implements IUiListener {
             params.putString("appName", qqParams.appName);
             if (!TextUtils.isEmpty(qqParams.imageLocalUrl))
                 params.putString("imageLocalUrl", qqParams.imageLocalUrl);
-            tencent.a((Activity) context, params, this);
+            tencent.shareToQQ((Activity) context, params, this);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(4);

@@ -46,7 +46,7 @@ public class EventTracker {
     }
 
     public static void reportEvent(Context context, String eventId, String label, Map<String, Object> attributes, int count, DataUploadLevel dataUploadLevel, SamplingPlan samplingPlan, String extra, AbTestTag abTestTag) {
-        Logger2.debug("Event", "onEvent:" + eventId + ",DataUploadLevel:" + dataUploadLevel.name());
+        Logger2.log("Event", "onEvent:" + eventId + ",DataUploadLevel:" + dataUploadLevel.name());
         QHStatAgent.ensureInit(context);
         Context appContext = Settings.getAppContext(context);
         boolean isActivity = context instanceof Activity;
@@ -67,12 +67,12 @@ public class EventTracker {
                 if (!(shouldReport = Settings.shouldReport(appContext, samplingPlan.name()))) {
                     Logger2.warn("Event", "Qdas SDK  '自定义事件'设置了'采样'，如有问题，请联系数据中心");
                 } else {
-                    Logger2.debug("Event", "SamplingPlan:" + samplingPlan.name() + ",shouldReport:" + shouldReport);
+                    Logger2.log("Event", "SamplingPlan:" + samplingPlan.name() + ",shouldReport:" + shouldReport);
                     // Only a Service caller or a call through QHStatAgent.onEvent counts as direct
                     HeaderUtils.setDirectCall(appContext, isService || Logger2.isCalledFrom(stackTrace, QHStatAgent.class.getName(), "onEvent"));
                     ReportDispatcher.reportEvent(appContext, EventBuilder.build(appContext, eventId, label, attributes, count, extra, abTestTag, eventTime), true
                             , DataUploadLevel.L5);
-                    if (dataUploadLevel == DataUploadLevel.L9 || QHConfig.isRealtimeUpload(appContext) && Logger2.isUploadAllowed(appContext)) {
+                    if (dataUploadLevel == DataUploadLevel.L9 || QHConfig.isRealtimeUpload(appContext) && Logger2.canUpload(appContext)) {
                         NetworkUtils.setUploadLevel(appContext, "L9");
                         Logger2.triggerUpload(appContext, true);
                     }
@@ -85,7 +85,7 @@ public class EventTracker {
                     QHStatAgent.reportError(appContext, Logger2.stackTraceOf(error), "dcsdk");
                 }
 
-                Logger2.error("Event", "", error);
+                Logger2.logError("Event", "", error);
             } catch (Throwable ignored) {
             }
         }

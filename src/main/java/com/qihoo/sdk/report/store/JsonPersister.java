@@ -183,7 +183,7 @@ public final class JsonPersister {
     }
 
     private static void logError(Throwable e) {
-        Logger2.error("QHA_JSON_PERSISTER", "", e);
+        Logger2.logError("QHA_JSON_PERSISTER", "", e);
 
         if (debug) {
             throw new RuntimeException(e);

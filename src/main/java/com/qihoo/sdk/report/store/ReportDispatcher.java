@@ -17,7 +17,7 @@ public final class ReportDispatcher {
 
     public static void init(Context context) {
         ReportHolder.init(context);
-        sink = ReportHolder.getSink();
+        sink = ReportHolder.getInstance();
     }
 
     public static boolean isInitialized() {
@@ -114,12 +114,12 @@ public final class ReportDispatcher {
 
         try {
             int mode = Logger2.getReportPolicyMode(context);
-            Logger2.debug("QHStore", "getReportPolicyMode=" + mode);
+            Logger2.log("QHStore", "getReportPolicyMode=" + mode);
             if (mode == 1) {
                 Logger2.triggerUpload(context, false);
             }
         } catch (Throwable e) {
-            Logger2.error("QHStore", "", e);
+            Logger2.logError("QHStore", "", e);
         }
     }
 

@@ -163,7 +163,7 @@ public final class UploadTimer {
         // 开启调试模式则立即上报
         initialInterval = QHConfig.isDebugMode() ? 1l : uploadInterval;
         if (timerExecutor == null || timerExecutor.isShutdown()) {
-            WatcherManager.init(appContext);
+            WatcherManager.getInstance(appContext);
             timerExecutor = WatcherManager.wrapScheduledExecutor(Executors.newSingleThreadScheduledExecutor());
 
         }
@@ -232,7 +232,7 @@ public final class UploadTimer {
 
         if (uploadFuture == null || uploadFuture.isDone()) {
             if (uploadExecutor == null || uploadExecutor.isShutdown()) {
-                WatcherManager.init(appContext);
+                WatcherManager.getInstance(appContext);
                 uploadExecutor = WatcherManager.wrapExecutor(Logger2.getExecutor());
             }
 
@@ -259,10 +259,10 @@ public final class UploadTimer {
                                 if ((Logger2.hasAnyData(appContext) || forceUpload)) {
                                     do {
                                         NetworkUtils.updateState(appContext);
-                                        if (ReportDispatcher.instance == null) {
+                                        if (ReportDispatcher.sink == null) {
                                             ReportDispatcher.init(appContext);
                                         }
-                                        ReportDispatcher.instance.upload();
+                                        ReportDispatcher.sink.flush();
                                         NetworkFlusher.flush();
                                     } while ((retryCount < maxRetry) && NetworkUtils.isAvailable(appContext) && Logger2.hasAnyData(appContext) && (retryCount++) != -1);
                                 }

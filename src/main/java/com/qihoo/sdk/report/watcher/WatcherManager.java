@@ -124,7 +124,7 @@ public class WatcherManager {
                             }
                             json.put("packageName", appContext.getPackageName());
                             json.put("channel", QHStatAgent.getChannel(appContext));
-                            json.put("appkey", Logger2.getAppKey());
+                            json.put("appkey", Logger2.getAppId(appContext));
                             json.put("androidId", Logger2.getAndroidId(appContext));
                             json.put("isDebug", QHConfig.isDebugMode(appContext));
                             json.put("maxTime", maxTime);

@@ -1,0 +1,48 @@
+// Stand-in for the barcode-scanner module's com.google.zxing.common.InactivityTimer (closes the scanner after a while without a scan): it finishes the activity after five idle minutes.
+package com.google.zxing.common;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InactivityTimer {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Activity activity;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finisher = new Runnable() {
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    };
+    private boolean shutdown;
+
+    public InactivityTimer(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Starts the idle time again.
+     */
+    public synchronized void onActivity() {
+        handler.removeCallbacks(finisher);
+        if (!shutdown) {
+            handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
+        }
+    }
+
+    public synchronized void onPause() {
+        handler.removeCallbacks(finisher);
+    }
+
+    public synchronized void onResume() {
+        onActivity();
+    }
+
+    public synchronized void shutdown() {
+        shutdown = true;
+        handler.removeCallbacks(finisher);
+    }
+}
