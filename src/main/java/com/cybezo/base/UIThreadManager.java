@@ -26,8 +26,15 @@ public class UIThreadManager implements LifecycleObserver {
         handler.postDelayed(runnable, delayMillis);
     }
 
-    public void runWhenState(LifecycleOwner owner, Runnable runnable, Lifecycle.State state) {
-        if (owner.getLifecycle().getCurrentState().isAtLeast(state)) {
+    public void runWhenState(final LifecycleOwner owner, final Runnable runnable, final Lifecycle.State state) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    runWhenState(owner, runnable, state);
+                }
+            });
+        } else if (owner.getLifecycle().getCurrentState().isAtLeast(state)) {
             runnable.run();
         } else {
             waiting.add(new Object[]{runnable, state});
