@@ -21,6 +21,8 @@ import com.cybezo.model.json.JSON;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
 import com.cybezo.msg.collab.CollabInfoActivity;
+import com.cybezo.msg.collab.CollabMessageListActivity;
+import com.cybezo.msg.follow.FollowMessageListActivity;
 import com.cybezo.msg.manager.MessageUnReadManager;
 import com.cybezo.net.Header;
 import com.cybezo.net.NetUtils;
@@ -58,6 +60,7 @@ public class MessageTest {
         server = CloudServer.start(18090);
         server.addUser("Ann", "ann@example.com", "13800000011", "secret-a");
         lanId = server.addUser("Lan", "lan@example.com", "13800000012", "secret-l");
+        server.addUser("Kai", "kai@example.com", "13800000013", "secret-k");
     }
 
     private static void logIn(String email, String password) throws Exception {
@@ -149,6 +152,21 @@ public class MessageTest {
         View dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("mark_read_dialog")).getView();
         findByText(dialog, page.getString(R.string.join_collab)).performClick();
         waitFor(() -> server.collaborators(folderId).contains(lanId));
+    }
+
+    @Test
+    public void msgServiceOpensSeveralInvitationsAsTheirListAndAFollowMessageOnItsPage() throws Exception {
+        server.inviteToCollab("Ann", annsFolder("One"), "Kai");
+        server.inviteToCollab("Ann", annsFolder("Two"), "Kai");
+        server.addMessage("Kai", "follow", "folder_7", Collections.<String, Object>singletonMap("item_name", "Watched"));
+        logIn("kai@example.com", "secret-k");
+        ImageSelectedActivity home = Robolectric.buildActivity(ImageSelectedActivity.class).setup().get();
+        MsgService service = (MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation();
+
+        service.gotoMsgDetailPage(home, NetEngine.request(MessageApi.getMessages(MessageType.collab)).fetch().messages.get(0), false);
+        assertEquals(CollabMessageListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        service.gotoMsgDetailPage(home, NetEngine.request(MessageApi.getMessages(MessageType.follow)).fetch().messages.get(0), false);
+        assertEquals(FollowMessageListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View findByText(View view, String text) {
