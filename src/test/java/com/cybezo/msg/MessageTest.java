@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -46,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 
+import static com.cybezo.base.BaseUiTest.findByText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,16 +167,5 @@ public class MessageTest {
         assertEquals(CollabMessageListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         service.gotoMsgDetailPage(home, NetEngine.request(MessageApi.getMessages(MessageType.follow)).fetch().messages.get(0), false);
         assertEquals(FollowMessageListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
