@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,8 +29,8 @@ public class DexFileShadow {
     @Implementation
     protected Enumeration<String> entries() {
         try {
-            String url = DexFileShadow.class.getClassLoader().getResource(MARK).getPath();
-            Path root = Paths.get(url.substring(0, url.length() - MARK.length()));
+            // the class folder is three levels above com/cybezo/BuildConfig.class
+            Path root = Paths.get(DexFileShadow.class.getClassLoader().getResource(MARK).toURI()).getParent().getParent().getParent();
             try (Stream<Path> files = Files.walk(root)) {
                 List<String> names = files.map(p -> root.relativize(p).toString())
                         .filter(name -> name.endsWith(".class"))
@@ -38,8 +38,8 @@ public class DexFileShadow {
                         .collect(Collectors.toList());
                 return Collections.enumeration(names);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
         }
     }
 
