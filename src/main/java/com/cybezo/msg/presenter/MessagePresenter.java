@@ -12,6 +12,7 @@ import com.cybezo.msg.R;
 import com.cybezo.msg.manager.MessageUnReadManager;
 import com.cybezo.msg.view.IMessageView;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.scene.request.NetRequest;
 import com.cybezo.service.msg.MsgService;
 
 import lanronia.execute.TaskBuilder;
@@ -46,15 +47,9 @@ public class MessagePresenter extends BaseEventPresenter {
     }
 
     public void markAsRead(final IMessageBean message) {
-        TaskBuilder.getExecuter().submit(new BaseProcessable<DataTypes.MessageBundle>() {
+        submit(NetEngine.request(MessageApi.markRead(message.getMessageId())), new Runnable() {
             @Override
-            protected DataTypes.MessageBundle process(ProcessParam param) throws Exception {
-                return NetEngine.request(MessageApi.markRead(message.getMessageId())).fetch();
-            }
-
-            @Override
-            protected void onResult(ProcessParam param, DataTypes.MessageBundle result) {
-                MessageUnReadManager.getInstance().setUnreadCount(result.unread_message_count);
+            public void run() {
                 message.setUnReadCount(0);
                 Message cached = MessageService.getInstance().queryById(message.getMessageId());
                 if (cached != null) {
@@ -63,26 +58,33 @@ public class MessagePresenter extends BaseEventPresenter {
                 }
                 view.updateMessage(message);
             }
-
-            @Override
-            protected void onError(Exception e) {
-                handleError(e);
-            }
         });
     }
 
     public void deleteMessage(final IMessageBean message) {
+        submit(NetEngine.request(MessageApi.deleteMessages(message.getMessageId())), new Runnable() {
+            @Override
+            public void run() {
+                MessageService.getInstance().deleteMessageById(message.getMessageId());
+                view.addMessage(message);
+            }
+        });
+    }
+
+    /**
+     * 发出请求；应答带回的未读总数记下后再做 onDone
+     */
+    private void submit(final NetRequest<DataTypes.MessageBundle> request, final Runnable onDone) {
         TaskBuilder.getExecuter().submit(new BaseProcessable<DataTypes.MessageBundle>() {
             @Override
             protected DataTypes.MessageBundle process(ProcessParam param) throws Exception {
-                return NetEngine.request(MessageApi.deleteMessages(message.getMessageId())).fetch();
+                return request.fetch();
             }
 
             @Override
             protected void onResult(ProcessParam param, DataTypes.MessageBundle result) {
                 MessageUnReadManager.getInstance().setUnreadCount(result.unread_message_count);
-                MessageService.getInstance().deleteMessageById(message.getMessageId());
-                view.addMessage(message);
+                onDone.run();
             }
 
             @Override
