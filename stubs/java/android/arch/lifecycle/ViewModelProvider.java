@@ -5,6 +5,33 @@ import android.app.Application;
 
 public class ViewModelProvider {
 
+    private static final String DEFAULT_KEY = "android.arch.lifecycle.ViewModelProvider.DefaultKey";
+
+    private final Factory factory;
+    private final ViewModelStore viewModelStore;
+
+    public ViewModelProvider(ViewModelStore store, Factory factory) {
+        this.factory = factory;
+        this.viewModelStore = store;
+    }
+
+    /** Returns the store's view model of that class, made by the factory the first time. */
+    @SuppressWarnings("unchecked")
+    public <T extends ViewModel> T get(Class<T> modelClass) {
+        String canonicalName = modelClass.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        String key = DEFAULT_KEY + ":" + canonicalName;
+        ViewModel viewModel = viewModelStore.get(key);
+        if (modelClass.isInstance(viewModel)) {
+            return (T) viewModel;
+        }
+        viewModel = factory.create(modelClass);
+        viewModelStore.put(key, viewModel);
+        return (T) viewModel;
+    }
+
     public interface Factory {
         <T extends ViewModel> T create(Class<T> modelClass);
     }

@@ -38,12 +38,12 @@ public class BookMarkPresenter extends BaseEventPresenter {
     }
 
     public boolean handleMenuAction(IBookMarkBean bookMarkBean, String action) {
-        if (getString3(R.string.set_as_common_use).equals(action)) {
+        if (getString2(R.string.set_as_common_use).equals(action)) {
             markBookMark(bookMarkBean.getBookMarkType(), bookMarkBean.getItemId(), bookMarkBean);
-        } else if (getString3(R.string.delete_common_use).equals(action)) {
+        } else if (getString2(R.string.delete_common_use).equals(action)) {
             unmarkBookMark(bookMarkBean.getBookMarkType(), bookMarkBean.getItemId(), bookMarkBean);
-        } else if (getString3(R.string.cancel_from_top).equals(action)
-                || getString3(R.string.set_to_top).equals(action)) {
+        } else if (getString2(R.string.cancel_from_top).equals(action)
+                || getString2(R.string.set_to_top).equals(action)) {
             if (bookMarkBean instanceof BookMarkItem) {
                 toggleTop((BookMarkItem) bookMarkBean);
             }
@@ -54,7 +54,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
     }
 
     public void markBookMark(BookMarkType bookMarkType, long id, final IBookMarkBean bookMarkBean) {
-        showLoading(getString3(R.string.please_wait_with_ending), "bookmark_loading");
+        showLoading(getString2(R.string.please_wait_with_ending), "bookmark_loading");
         AnalysisManager.logEvent(getContext2(), EventType.Send_Request_mark);
         NetEngine.request(BookmarkApi.addBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.BookMarkAddResponse>() {
             @Override
@@ -66,7 +66,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
                         updateBookMarkCache(result.new_frequently_used_item);
                     }
                     view.showBookMark(bookMarkBean, true);
-                    showResult(true, getString3(R.string.set_marked_success), "bookmark_loading");
+                    showResult(true, getString2(R.string.set_marked_success), "bookmark_loading");
                 }
             }
 
@@ -79,7 +79,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
     }
 
     public void unmarkBookMark(BookMarkType bookMarkType, long id, final IBookMarkBean bookMarkBean) {
-        showLoading(getString3(R.string.please_wait_with_ending), "bookmark_delete");
+        showLoading(getString2(R.string.please_wait_with_ending), "bookmark_delete");
         AnalysisManager.logEvent(getContext2(), EventType.Send_Request_unMark);
         NetEngine.request(BookmarkApi.deleteBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
@@ -88,7 +88,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     bookMarkBean.setMarked(false);
                     removeBookMark(bookMarkBean);
                     view.showBookMark(bookMarkBean, false);
-                    showResult(true, getString3(R.string.remove_marked_success), "bookmark_delete");
+                    showResult(true, getString2(R.string.remove_marked_success), "bookmark_delete");
                 }
             }
 

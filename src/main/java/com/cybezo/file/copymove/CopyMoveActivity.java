@@ -107,9 +107,9 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
             SpaceLocation target = getSpaceLocation();
             eventProcessor.
                     copyToLocation(target, itemTypeIds)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -172,9 +172,9 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
             SpaceLocation target = getSpaceLocation();
             eventProcessor.
                     moveToLocation(target, itemTypeIds).
-                    b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Boolean>() {
+                    subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -231,14 +231,14 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
         } else {
             operator_copy.setGravity(Gravity.CENTER);
         }
-        canCopy.observeWithOwner(this).a(AndroidSchedulers.mainThread()).c(dataWrap -> {
+        canCopy.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread()).subscribe(dataWrap -> {
             setButtonEnabledColor(operator_copy, dataWrap.getValue());
 
         });
-        canMove.observeWithOwner(this).a(AndroidSchedulers.mainThread()).c(dataWrap -> {
+        canMove.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread()).subscribe(dataWrap -> {
             setButtonEnabledColor(operator_move, dataWrap.getValue());
         });
-        canCreateFolder.observeWithOwner(this).a(AndroidSchedulers.mainThread()).c(dataWrap -> {
+        canCreateFolder.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread()).subscribe(dataWrap -> {
             setButtonEnabledColor(operator_newFolder, dataWrap.getValue());
         });
 
@@ -264,14 +264,14 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
         boolean createAble;
         boolean moveAble;
         if (spacePermissions != null) {
-            createAble = PermissionsManager.a(spacePermissions);
-            moveAble = PermissionsManager.b(spacePermissions);
+            createAble = PermissionsManager.canCreateFolder(spacePermissions);
+            moveAble = PermissionsManager.canCreateFile(spacePermissions);
             if (!loadDepartments()) {
                 moveAble = createAble;
             }
         } else {
-            createAble = PermissionsManager.c(planPermissions);
-            moveAble = PermissionsManager.c(planPermissions);
+            createAble = PermissionsManager.canUpload(planPermissions);
+            moveAble = PermissionsManager.canUpload(planPermissions);
         }
         if (moveVisible) {
             canMove.setValue(moveAble);
@@ -292,8 +292,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                 .builder()
                 .setTitle(getString(R.string.tips))
                 .setOkText(getString(R.string.ok))
-                .setContent(new DialogContent.TextTips(getContext()).setText(tips))
-                .setCancelable(false)
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(tips))
+                .setCancelAble(false)
                 .build()
                 .show(asBaseActivity().getSupportFragmentManager(), "exceptionTips");
     }
@@ -411,7 +411,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
             } else {
                 LoadingBuilder.builder().content(getString(R.string.has_copy_to_target_folder))
                         .type(LoadingBuilder.Type.success)
-                        .setDismissListener(dialog -> {
+                        .dismissListener(dialog -> {
                             Intent intent = new Intent();
                             intent.putExtra("spaceLocation", target);
                             intent.putExtra("itemCopyed", typeIds);

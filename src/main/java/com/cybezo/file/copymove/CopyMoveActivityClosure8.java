@@ -10,15 +10,15 @@ class CopyMoveActivityClosure8
 {
   final CopyMoveActivity activity;
   final boolean isCrossStorage;
-  final SpaceLocation location;
-  final String[] itemIds;
+  final SpaceLocation target;
+  final String[] typeIds;
 
   CopyMoveActivityClosure8(CopyMoveActivity paramCopyMoveActivity, boolean paramBoolean, SpaceLocation paramSpaceLocation, String[] paramArrayOfString)
   {
     this.activity = paramCopyMoveActivity;
     this.isCrossStorage = paramBoolean;
-    this.location = paramSpaceLocation;
-    this.itemIds = paramArrayOfString;
+    this.target = paramSpaceLocation;
+    this.typeIds = paramArrayOfString;
   }
 
   @Override
@@ -27,7 +27,7 @@ class CopyMoveActivityClosure8
     if (this.isCrossStorage)
     {
       LoadingBuilder.dismiss(this.activity.getSupportFragmentManager());
-      SimpleDialogBuilder.builder().setPositiveText(this.activity.getString(R.string.know)).setMessage(this.activity.getString(R.string.has_move_to_cross_storage)).setOnDismissListener(new CopyMoveActivityClosure8x2(this)).setOnClickListener(new CopyMoveActivityClosure8x1(this)).build().show(this.activity.getSupportFragmentManager(), "dialog_cross_storage_move");
+      SimpleDialogBuilder.builder().setOkText(this.activity.getString(R.string.know)).setContent(this.activity.getString(R.string.has_move_to_cross_storage)).setActionButtonClick(new CopyMoveActivityClosure8x2(this)).setDismissListener(new CopyMoveActivityClosure8x1(this)).build().show(this.activity.getSupportFragmentManager(), "dialog_cross_storage_move");
       return;
     }
     LoadingBuilder.builder().content(this.activity.getString(com.cybezo.file.R.string.has_move_to_target_folder)).type(LoadingBuilder.Type.success).dismissListener(new CopyMoveActivityClosure8x3(this)).build().show(this.activity.getSupportFragmentManager());

@@ -25,7 +25,7 @@ class CopyMoveActivityClosure9
       if (localNetworkException.getExceptionType() == NetworkException.NetExcep.action_permission_denied)
       {
         this.activity.showTips(this.activity.getString(R.string.exception_cannot_move_permission_denied));
-        this.activity.canMove.a(Boolean.valueOf(false));
+        this.activity.canMove.setValue(Boolean.valueOf(false));
       }
       else
       {

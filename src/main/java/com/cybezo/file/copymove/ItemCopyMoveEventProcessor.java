@@ -50,18 +50,18 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
         }
 
         public static void copyItemList(final BasePageInterface paramBasePageInterface, final List<BaseItem> paramList) {
-            if (!PermissionsManager.canCopyItems(paramList)) {
-                MessageToast.show(paramBasePageInterface.getContext(), paramBasePageInterface.getContext().getString(R.string.permission_not_allow_operate_tip));
+            if (!PermissionsManager.canFetchAll(paramList)) {
+                MessageToast.showText(paramBasePageInterface.getContext(), paramBasePageInterface.getContext().getString(R.string.permission_not_allow_operate_tip));
                 return;
             }
-            ItemEventProcesser.requestItemPermissions(paramList, new Permissions[]{Permissions.item_download}).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new DefaultObserver() {
+            ItemEventProcesser.requestItemPermissions(paramList, new Permissions[]{Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver() {
                 public void onComplete() {
                     ItemCopyMoveEventProcessor.startCopyMoveActivity(paramBasePageInterface, paramList, true, false);
                 }
 
                 public void onError(Throwable paramAnonymousThrowable) {
                     if ((paramAnonymousThrowable instanceof NetworkException))
-                        paramBasePageInterface.showNetworkError((NetworkException)paramAnonymousThrowable);
+                        paramBasePageInterface.canHandle(paramAnonymousThrowable);
                 }
 
                 public void onNext(Object paramAnonymousObject)
@@ -71,7 +71,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
 
                 public void showChildNoPermissionDialog(Boolean paramAnonymousBoolean)
                 {
-                    SimpleDialogBuilder.builder().setMessage(paramBasePageInterface.getContext().getString(R.string.operate_child_no_permission_tip_1)).setNegativeText(paramBasePageInterface.getContext().getString(R.string.ask_next)).setPositiveText(paramBasePageInterface.getContext().getString(R.string.continue_operate)).setCancelable(true).setCanceledOnTouchOutside(true).setOnClickListener(new DialogInterface.OnClickListener() {
+                    SimpleDialogBuilder.builder().setContent(paramBasePageInterface.getContext().getString(R.string.operate_child_no_permission_tip_1)).setCancelText(paramBasePageInterface.getContext().getString(R.string.ask_next)).setOkText(paramBasePageInterface.getContext().getString(R.string.continue_operate)).setCancelAble(true).setCancelOnTouchOutside(true).setActionButtonClick(new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int which) {
                             if (which == -1)
                                 ItemCopyMoveEventProcessor.startCopyMoveActivity(paramBasePageInterface, paramList, true, false);
@@ -92,17 +92,17 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
         }
 
         public static void moveItemList(final BasePageInterface paramBasePageInterface, final List<BaseItem> paramList) {
-            if (!PermissionsManager.canMoveItems(paramBasePageInterface.getContext(), paramList)) {
-                MessageToast.show(paramBasePageInterface.getContext(), paramBasePageInterface.getContext().getString(R.string.permission_not_allow_operate_tip));
+            if (!PermissionsManager.canCopyList(paramBasePageInterface.getContext(), paramList)) {
+                MessageToast.showText(paramBasePageInterface.getContext(), paramBasePageInterface.getContext().getString(R.string.permission_not_allow_operate_tip));
                 return;
             }
-            if (PermissionsManager.hasLockedItem(paramList)) {
+            if (PermissionsManager.anyLocked(paramList)) {
                 Context localContext = paramBasePageInterface.getContext();
                 int i = paramList.size();
                 ItemEventProcesser.showLockedDialog(localContext, paramBasePageInterface.getSupportFragmentManager(), i, (BaseItem)paramList.get(0));
                 return;
             }
-            ItemEventProcesser.requestItemPermissions(paramList, new Permissions[]{Permissions.item_delete, Permissions.item_download}).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new DefaultObserver()
+            ItemEventProcesser.requestItemPermissions(paramList, new Permissions[]{Permissions.item_delete, Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver()
             {
                 public void onComplete()
                 {
@@ -112,7 +112,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
                 public void onError(Throwable paramAnonymousThrowable)
                 {
                     if ((paramAnonymousThrowable instanceof NetworkException)) {
-                        paramBasePageInterface.showNetworkError((NetworkException)paramAnonymousThrowable);
+                        paramBasePageInterface.canHandle(paramAnonymousThrowable);
                         return;
                     }
                 }
@@ -124,7 +124,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
 
                 public void showChildNoPermissionDialog(Boolean paramAnonymousBoolean)
                 {
-                    SimpleDialogBuilder.builder().setMessage(paramBasePageInterface.getContext().getString(R.string.operate_child_no_permission_tip)).setNegativeText(paramBasePageInterface.getContext().getString(R.string.know)).setCancelable(true).setCanceledOnTouchOutside(true).build().show(paramBasePageInterface.getSupportFragmentManager(), "dialog_move_child_no_permission");
+                    SimpleDialogBuilder.builder().setContent(paramBasePageInterface.getContext().getString(R.string.operate_child_no_permission_tip)).setCancelText(paramBasePageInterface.getContext().getString(R.string.know)).setCancelAble(true).setCancelOnTouchOutside(true).build().show(paramBasePageInterface.getSupportFragmentManager(), "dialog_move_child_no_permission");
                 }
             });
         }
@@ -186,16 +186,16 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
                         if (localSimpleErrorResponse.success) {
                             paramAnonymousObservableEmitter.onNext(Boolean.valueOf(true));
                         } else if (NetworkException.NetExcep.item_is_encrypted.name().equals(localSimpleErrorResponse.error_code)) {
-                            paramAnonymousObservableEmitter.a(new NetworkException(NetworkException.NetExcep.item_is_encrypted));
+                            paramAnonymousObservableEmitter.onError(new NetworkException(NetworkException.NetExcep.item_is_encrypted));
                         } else {
-                            paramAnonymousObservableEmitter.a(new NetworkException());
+                            paramAnonymousObservableEmitter.onError(new NetworkException());
                         }
                     }
                     catch (Exception localException)
                     {
-                        paramAnonymousObservableEmitter.a(localException);
+                        paramAnonymousObservableEmitter.onError(localException);
                     } finally {
-                        paramAnonymousObservableEmitter.a();
+                        paramAnonymousObservableEmitter.onComplete();
                     }
                 }
             });
@@ -230,16 +230,16 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
                         if (localSimpleErrorResponse.success) {
                             paramAnonymousObservableEmitter.onNext(Boolean.valueOf(true));
                         } else if (NetworkException.NetExcep.item_is_encrypted.name().equals(localSimpleErrorResponse.error_code)) {
-                            paramAnonymousObservableEmitter.a(new NetworkException(NetworkException.NetExcep.item_is_encrypted));
+                            paramAnonymousObservableEmitter.onError(new NetworkException(NetworkException.NetExcep.item_is_encrypted));
                         } else {
-                            paramAnonymousObservableEmitter.a(new NetworkException());
+                            paramAnonymousObservableEmitter.onError(new NetworkException());
                         }
                     }
                     catch (Exception localException)
                     {
-                        paramAnonymousObservableEmitter.a(localException);
+                        paramAnonymousObservableEmitter.onError(localException);
                     } finally {
-                        paramAnonymousObservableEmitter.a();
+                        paramAnonymousObservableEmitter.onComplete();
                     }
                 }
             });

@@ -1,6 +1,6 @@
 package com.cybezo.file.creatfolder;
 
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.anim.CybezoAnimationUtils;
-import com.cybezo.base.common.IntentExtra;
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.SimpleDialogBuilder;
 import com.cybezo.base.dialog.toast.MessageToast;
@@ -174,10 +173,10 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
     @Override
     public boolean initActionBar() {
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
-                .setTitle(getActionTitle())
-                .setBackText(getString(R.string.cancel))
-                .setConfirmText(getString(R.string.new_create))
-                .setConfirmClick(new View.OnClickListener() {
+                .title(getActionTitle())
+                .backText(getString(R.string.cancel))
+                .rightConfirmText(getString(R.string.new_create))
+                .rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String name = nameInput.getText().toString();
@@ -202,13 +201,11 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingBuilder.builder().content(getString(R.string.create_folder_success)).type(LoadingBuilder.Type.success).setDismissListener(new LoadingBuilder.OnDismissListener() {
+                LoadingBuilder.builder().content(getString(R.string.create_folder_success)).type(LoadingBuilder.Type.success).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss() {
-                        Intent i = new Intent();
-                        i.putExtra(IntentExtra.item, folderItem);
-                        setResult(RESULT_OK, i);
-                        CreateNewFolderActivity.this.finish();
+                    public void onDismiss(DialogInterface dialog) {
+                        // the page that started the creation reads the item from the presenter's params
+                        presenter.finishWithResult(folderItem);
 
                     }
                 }).build().show(getSupportFragmentManager());
@@ -240,13 +237,10 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
                         msg = getString(R.string.create_coedit_ppt_success);
                         break;
                 }
-                LoadingBuilder.builder().content(msg).type(LoadingBuilder.Type.success).setDismissListener(new LoadingBuilder.OnDismissListener() {
+                LoadingBuilder.builder().content(msg).type(LoadingBuilder.Type.success).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss() {
-                        Intent i = new Intent();
-                        i.putExtra(IntentExtra.item, fileItem);
-                        setResult(RESULT_OK, i);
-                        CreateNewFolderActivity.this.finish();
+                    public void onDismiss(DialogInterface dialog) {
+                        presenter.finishWithResult(fileItem);
 
                     }
                 }).build().show(getSupportFragmentManager());

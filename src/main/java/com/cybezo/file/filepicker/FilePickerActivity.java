@@ -73,12 +73,12 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
         int count = selectManager.getSelectedCount();
         getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder()
                 .title(getString(R.string.select_file))
-                .showBack(true)
-                .backClickListener(finishClickListener)
-                .actionText(getString(confirmTextRes))
-                .actionEnabled(count > 0)
-                .actionDimmed(count <= 0)
-                .actionClickListener(confirmClickListener).build());
+                .backVisible(true)
+                .backClick(finishClickListener)
+                .rightConfirmText(getString(confirmTextRes))
+                .rightConfirmEnable(count > 0)
+                .rightConfirmGray(count <= 0)
+                .rightConfirmClick(confirmClickListener).build());
         return true;
     }
 

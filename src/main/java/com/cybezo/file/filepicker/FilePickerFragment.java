@@ -68,7 +68,7 @@ public class FilePickerFragment extends BaseFragment {
         pageContainer = (PageContainer) itemView.findViewById(R.id.pageContentContainer);
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
         Context context = getContext();
-        pageContainer.setEmptyPage(Blankpage.createEmptyPage(context, getString(R.string.no_file)));
+        pageContainer.setEmptyPage(Blankpage.createTextBlankPage(context, getString(R.string.no_file)));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.item_divider_match_width_v2));

@@ -10,7 +10,7 @@ public class FilePickerStackFragment extends BaseStackFragment {
     public void onLoadData(boolean firstTime, Bundle bundle) {
         super.onLoadData(firstTime, bundle);
         if(firstTime) {
-            getStackManager().setBackEnabled(false);
+            getStackManager().setAnimationEnabled(false);
             if (bundle == null) {
                 FilePicker.openDirectory(getStackManager(), Environment.getExternalStorageDirectory().getAbsolutePath());
             }

@@ -123,7 +123,7 @@ class FileRouterService : IFileRouterService {
         fragment.openFragment(intent)
     }
 
-    override fun gotoHomeWithArgs(fragment: FragmentStackContext, animation: Boolean, bundle: Bundle?) {
+    override fun gotoHomeWithArgs(fragment: FragmentStackContext, animation: Boolean, bundle: Bundle) {
         val intent = FragmentIntent(PersonalFolderFragment::class.java).mode(1)
         if (!animation) {
             intent.noAnimation()
@@ -151,7 +151,7 @@ class FileRouterService : IFileRouterService {
         fragment.openFragment(intent)
     }
 
-    override fun gotoExternalCoactor(fragment: FragmentStackContext, coactor: DataTypes.ExternalCoactor, bundle: Bundle, animation: Boolean) {
+    override fun gotoExternalCoactor(fragment: FragmentStackContext, coactor: DataTypes.ExternalCoactor?, bundle: Bundle, animation: Boolean) {
         bundle.putSerializable("external_coactor", coactor)
         val intent = FragmentIntent(CollabExternalFolderFragment::class.java).bundle(bundle).mode(1)
         if (!animation) {

@@ -78,7 +78,7 @@ class FileSelectRouterService : IFileSelectRouterService {
         }
     }
 
-    override fun selectHomeWithArgs(fragment: FragmentStackContext, animated: Boolean, bundle: Bundle?) {
+    override fun selectHomeWithArgs(fragment: FragmentStackContext, animated: Boolean, bundle: Bundle) {
         val intent = FragmentIntent(FolderSelectPersonalFragment::class.java).mode(1)
         if (!animated) {
             intent.noAnimation()
@@ -106,7 +106,7 @@ class FileSelectRouterService : IFileSelectRouterService {
         fragment.openFragment(intent)
     }
 
-    override fun selectExternalCoactor(fragment: FragmentStackContext, externalCoactor: DataTypes.ExternalCoactor, bundle: Bundle, animated: Boolean) {
+    override fun selectExternalCoactor(fragment: FragmentStackContext, externalCoactor: DataTypes.ExternalCoactor?, bundle: Bundle, animated: Boolean) {
         bundle.putSerializable("external_coactor", externalCoactor)
         val intent = FragmentIntent(FolderSelectExternalCollabFragment::class.java).bundle(bundle).mode(1)
         if (!animated) {
@@ -123,7 +123,7 @@ class FileSelectRouterService : IFileSelectRouterService {
         fragment.openFragment(FragmentIntent("/app/fragment/DepartmentMemberListFragment").bundle(bundle).mode(1))
     }
 
-    override fun selectDepartmentMembers(fragment: FragmentStackContext, department: Department, selectParams: ContactSelectParams, showActionBar: Boolean) {
+    override fun selectDepartmentMembers(fragment: FragmentStackContext, department: Department?, selectParams: ContactSelectParams, showActionBar: Boolean) {
         val bundle = Bundle()
         bundle.putSerializable("department", department)
         bundle.putSerializable("contact_select_params", selectParams)

@@ -14,7 +14,7 @@ class FolderListService : IFolderListService {
 
     }
 
-    override fun gotoFolderList(context: Context, spaceLocation: SpaceLocation, defaultType: String?) {
+    override fun gotoFolderList(context: Context, spaceLocation: SpaceLocation, defaultType: String) {
         val intent = Intent(context, SimpleFolderBrowserActivity::class.java)
         intent.putExtra("spaceLocation", spaceLocation)
         if (!TextUtils.isEmpty(defaultType)) {

@@ -130,15 +130,15 @@ public class RenameFileActivity extends BaseActionBarActivity {
     @Override
     public boolean initActionBar() {
         ActionLayoutManager manager = getActionLayoutManager();
-        manager.applyParams(ActionLayoutManager.Params.builder().leftText(getString(R.string.cancel))
-                .leftClick(new View.OnClickListener() {
+        manager.applyParams(ActionLayoutManager.Params.builder().backText(getString(R.string.cancel))
+                .backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                         CybezoAnimationUtils.transitionSlideBottomOut(RenameFileActivity.this);
                     }
                 })
-                .rightText(getString(R.string.save)).rightClick(new View.OnClickListener() {
+                .rightConfirmText(getString(R.string.save)).rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String name = fileNameEdit.getText().toString() + fileExtension;

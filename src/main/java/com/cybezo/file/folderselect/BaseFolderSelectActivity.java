@@ -146,14 +146,14 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
     }
 
     private void loadDepartments() {
-        ContactOperatorHelper.observeRootDepartments(this).a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+        ContactOperatorHelper.observeRootDepartments(this).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         BaseFolderSelectActivity.this.pageContainer.setIsLoading(false);
                     }
                 })
-                .b(new SimpleObserver() {
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleDepartment((Department) o);
@@ -290,7 +290,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.slideOutToBottom(this);
+        CybezoAnimationUtils.transitionSlideBottomOut(this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class CoEditActivity extends PreviewBrowserActivity {
         final PreviewLoadFragment fragment = (PreviewLoadFragment) getSupportFragmentManager().getFragments().get(0);
         FileItem fileBeen = getCurrentItem();
         LoadPreviewRequest previewRequest = new LoadPreviewRequest.Builder(fileBeen).build();
-        fragment.setRequest(previewRequest);
+        fragment.setPreviewRequest(previewRequest);
         String localPath = String.format("%s/%s", PreviewUtils.previewCacheDir, OfflineUtils.buildFileName(fileBeen, previewRequest.getKind()));
         fragment.loadPreview(previewRequest, true);
         refreshPreview();
@@ -61,7 +61,7 @@ public class CoEditActivity extends PreviewBrowserActivity {
         final PreviewLoadFragment fragment = (PreviewLoadFragment) getSupportFragmentManager().getFragments().get(0);
         FileItem fileBeen = getCurrentItem();
         LoadPreviewRequest previewRequest = new LoadPreviewRequest.Builder(fileBeen).setKind(PreviewType.Category.coedit).build();
-        fragment.setRequest(previewRequest);
+        fragment.setPreviewRequest(previewRequest);
         String localPath = String.format("%s/%s", PreviewUtils.previewCacheDir, OfflineUtils.buildFileName(fileBeen, previewRequest.getKind()));
         fragment.loadPreview(previewRequest, true);
         refreshCoEditPreview();
@@ -95,7 +95,7 @@ public class CoEditActivity extends PreviewBrowserActivity {
                     MessageToast.showResource(CoEditActivity.this, R.string.rename_not_support);
                     return;
                 }
-                eventProcessor.performAction(fileBeen, itemBeen.text);
+                eventProcessor.handleItemMenuAction(fileBeen, itemBeen.text);
             }
         });
         slidingDialog.show(this, "coedit_more_dialog");
@@ -105,7 +105,7 @@ public class CoEditActivity extends PreviewBrowserActivity {
         getActionLayoutManager().applyParams(
                 ActionLayoutManager.Params.builder()
                         .addAction(new ActionIconBeen(R.drawable.vector_action_more_white, ActionButtonContainers.getActionId(Action.more), Action.more, "more"))
-                        .setActionClickListener(new OnActionIconClickListener() {
+                        .actionIconClick(new OnActionIconClickListener() {
                             @Override
                             public void onActionIconClick(View itemView, ActionIconBeen actionBeen) {
                                 showMoreMenu(getCurrentItem());
@@ -113,7 +113,7 @@ public class CoEditActivity extends PreviewBrowserActivity {
                         })
                         .build()
         );
-        eventProcessor.addProcessor(new ReturnPreviewProcessor(this));
+        eventProcessor.setReturnPreviewProcessor(new ReturnPreviewProcessor(this));
     }
 
     private void clearActionBar() {

@@ -87,7 +87,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
         eventProcessor.setOfflinePresenter(new OfflineEventPresenter(this, this));
         eventProcessor.setSubscribePresenter(new SubscribePresenter(this));
         eventProcessor.setUpdatePresenter(new UpdateEventPresenter(this, this));
-        eventProcessor.register(getClassTag());
+        eventProcessor.startOfflineTask(getClassTag());
         eventProcessor.forwardUpdate(getClassTag() + PreviewEventProcessor.class.getSimpleName());
         eventProcessor.setHistoryVersionPresenter(new HistoryVersionEventPresenter(this, new IHistoryVersionEvent() {
             @Override
@@ -127,7 +127,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
         super.onRestart();
         final FileItem info = getCurrentItem();
         if (info != null) {
-            if (pageItemManager.getCount() > 0) {
+            if (pageItemManager.getSize() > 0) {
                 FileItem serverItem = FileFolderService.getInstance().queryByFileid(info.id);
                 if (serverItem != null) {
                     info.setComments_count(serverItem.getComments_count());
@@ -140,7 +140,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventProcessor.unregister(getClassTag());
+        eventProcessor.cancelOfflineTask(getClassTag());
         eventProcessor.forwardChange(getClassTag() + PreviewEventProcessor.class.getSimpleName());
     }
 
@@ -170,7 +170,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
                                 || bookMarkPresenter.handleMenuAction(item, data)) {
                             return;
                         }
-                        eventProcessor.handleMenuAction((FileItem) item, data);
+                        eventProcessor.handleItemMenuAction((FileItem) item, data);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
                 BottomSlidingNewDialog dialog = new SlidingMenuFactory(PreviewBrowserActivity.this).createTitledDialog(null, null, getString(R.string.cancel), new MenuItemBean[]{
                         new MenuItemBean(getString(R.string.save_pictures)).setGravity(Gravity.CENTER).setEnable(!fileItem.is_encrypted)
                 });
-                dialog.setOnMenuItemClickListener(new MenuItemClickListener<MenuItemBean>() {
+                dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean item, View view, int position) {
                         eventProcessor.saveImage(fileItem, name, uri.getEncodedPath());
@@ -283,15 +283,15 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
         //判断是否为zip文件
         List<MenuItemBean> menuItems;
         if (CybezoFileCache.isZipItem(item)) {
-            menuItems = ItemMenuCreator.createZipMenu(this, item, hasContent);
+            menuItems = ItemMenuCreator.createFileMenuWithLabel(this, item, hasContent);
         } else {
-            menuItems = ItemMenuCreator.createFileMenu(this, item, hasContent);
+            menuItems = ItemMenuCreator.createFileActionMenu(this, item, hasContent);
         }
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(PreviewBrowserActivity.this).createItemDialog(item, menuItems, PermissionsManager.isMissingPermissions(item));
-        dialog.setOnMenuItemClickListener(new MenuItemClickListener<MenuItemBean>() {
+        dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
             public void onMenuItemClick(MenuItemBean bean, View view, int position) {
-                eventProcessor.handleMenuAction(item, bean.text);
+                eventProcessor.handleItemMenuAction(item, bean.text);
             }
         });
         dialog.show(PreviewBrowserActivity.this, "preview_more_dialog");
@@ -326,14 +326,14 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
     protected void removeItem(FileItem item) {
         if (isFinishing()) return;
         AppDebug.debug("ImageBrowserActivity", "removeItem -- remove ok");
-        int index = pageItemManager.indexOf(item);
-        pageItemManager.remove(item);
+        int index = pageItemManager.indexOfItem(item);
+        pageItemManager.removeItem(item);
 
-        if (pageItemManager.getCount() > 0) {
-            pageItemManager.indexOf(item);
+        if (pageItemManager.getSize() > 0) {
+            pageItemManager.indexOfItem(item);
 
             pagerAdapter.notifyDataSetChanged();
-            currentIndex = index > pageItemManager.getCount() - 1 ? index - 1 : index;
+            currentIndex = index > pageItemManager.getSize() - 1 ? index - 1 : index;
             final FileItem freshItem = pageItemManager.getItem(currentIndex);
             refreshToolbar(freshItem);//刷新toolbar的状态
 
@@ -387,7 +387,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
         FileItem currentItem = getCurrentItem();
         if (currentItem != null && currentItem.equals(item)) {
             if (previewToolbar != null)
-                previewToolbar.refreshState(true);
+                previewToolbar.setEnabled(true);
             showPage(currentItem, getCurrentPosition());
         }
     }
@@ -397,7 +397,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
         if (item != null && item.equals(getCurrentItem())) {
             refreshToolbar(item);
         }
-        pageItemManager.update(item);
+        pageItemManager.replaceItem(item);
         if (item.equals(getCurrentItem())) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -428,7 +428,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
                 } else {
                     BasePreviewLoadFragment fragment = getPreviewFragment(result);
                     fragment.showFileItem(result);
-                    pageItemManager.update(result);//更新缓存
+                    pageItemManager.replaceItem(result);//更新缓存
                     showPage(result, currentIndex);//更新列表
                     LoadingBuilder.dismiss(getSupportFragmentManager());
                 }
@@ -437,12 +437,12 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
     }
 
     @Override
-    public void onItemsAdded(BaseItem... items) {
+    public void addItems(BaseItem... items) {
 
     }
 
     @Override
-    public void onItemsRemoved(final BaseItem... items) {
+    public void deleteItems(final BaseItem... items) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -465,7 +465,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
     }
 
     @Override
-    public void onItemsUpdated(final BaseItem... items) {
+    public void updateItems(final BaseItem... items) {
         for (BaseItem item : items) {
             updateItem((FileItem) item);
         }
@@ -484,7 +484,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
             public void run() {
                 if (bean instanceof BaseItem) {
                     if (previewToolbar != null) {
-                        previewToolbar.bindItem((BaseItem) bean);
+                        previewToolbar.setItem((BaseItem) bean);
                     }
                 }
             }

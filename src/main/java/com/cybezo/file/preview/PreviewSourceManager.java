@@ -37,8 +37,8 @@ public class PreviewSourceManager {
 
         if (isLoadFormLibrary) {//从图库获取
             items = new ArrayList<>();
-            Observable.create(new PreviewSourceManager$2(this, item)).b(Schedulers.b())
-                    .c(new PreviewSourceManager$1(this, callback));
+            Observable.create(new PreviewSourceManager$2(this, item)).subscribeOn(Schedulers.io())
+                    .subscribe(new PreviewSourceManager$1(this, callback));
         } else {//从传递参数获取
             if (bundle != null)
                 items = (ArrayList<FileItem>) bundle.getSerializable("ItemLists");
@@ -139,7 +139,7 @@ public class PreviewSourceManager {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, space, true));
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             return recyclerView;
         }
     }

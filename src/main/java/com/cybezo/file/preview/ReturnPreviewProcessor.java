@@ -17,8 +17,8 @@ public class ReturnPreviewProcessor extends BaseEventPresenter {
 
     public boolean onPreviewAction(BaseItem fileItem, String action) {
         if(getString(R.string.preview).equals(action)){
-            if(getContext() instanceof CoEditActivity){
-                ((CoEditActivity) getContext()).switchToViewMode();
+            if(getContext2() instanceof CoEditActivity){
+                ((CoEditActivity) getContext2()).switchToViewMode();
             }
             return true;
         }

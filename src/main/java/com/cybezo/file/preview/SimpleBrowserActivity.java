@@ -17,7 +17,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.process.review.ReviewFileItem;
 import com.cybezo.widget.view.DrawableBackgroundSpan;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 简单的预览页
@@ -38,10 +38,10 @@ public class SimpleBrowserActivity extends PreviewBrowserActivity {
             reviewItem = (ReviewFileItem) args.getSerializable("review_item");
         }
         if (fileVersion != null) {
-            onItemsRemoved(fileVersion.convertItem());
+            getIntent().putExtra("ItemInfo", fileVersion.convertItem());
         }
         if (reviewItem != null)
-            onItemsRemoved(reviewItem.convertToReviewFileItem());
+            getIntent().putExtra("ItemInfo", reviewItem.convertToReviewFileItem());
 
 
         super.onCreate(savedInstanceState);
@@ -118,7 +118,7 @@ public class SimpleBrowserActivity extends PreviewBrowserActivity {
     protected RecyclerView.Adapter createAdapter(Context context, FileItem imageItem, ImageSize imageSize, PreviewItemViewHolder.OnItemClickListener itemClickListener) {
         if (reviewId > 0 && CybezoFileCache.isPictureItem(imageItem)) {
             PreviewThumbGridAdapter adapter = new PreviewThumbGridAdapter(context, imageSize, reviewId, itemClickListener);
-            List<FileItem> items = sourceManager.getItems();
+            ArrayList<FileItem> items = pageItemManager.getItems();
             adapter.setItems(items);
             return adapter;
         } else

@@ -22,9 +22,9 @@ class DepartmentSpaceFolderListFragment$7
     // The collaboration path is only used when the enterprise shows full paths and the item has one
     if ((AppDataCache.getUserInfo().getEnterprise().is_collab_hide_full_path) || (item.path_for_collab == null) || (item.path_for_collab.isEmpty()))
     {
-      this.fragment.itemPresenter.openItem(item);
+      this.fragment.itemPresenter.openItemMenu(item);
       return;
     }
-    this.fragment.itemPresenter.openItemInCollabPath(item);
+    this.fragment.itemPresenter.openItemMenuSecond(item);
   }
 }

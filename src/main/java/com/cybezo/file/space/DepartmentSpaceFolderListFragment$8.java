@@ -24,7 +24,7 @@ class DepartmentSpaceFolderListFragment$8
   {
     if ((item instanceof FolderItem))
     {
-      ((IFileRouterService)ARouter.getInstance().build("/file/service/FileRouterService").navigation()).openFolder(this.fragment, (FolderItem)item, "", new Bundle(), true);
+      ((IFileRouterService)ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoFolderDetail(this.fragment, (FolderItem)item, "", new Bundle(), true);
     }
   }
 }

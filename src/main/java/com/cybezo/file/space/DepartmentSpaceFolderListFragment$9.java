@@ -18,6 +18,6 @@ class DepartmentSpaceFolderListFragment$9
   @Override
   public void onSwipeMenuClick(View view, String menu, BaseItem item, int position)
   {
-    this.fragment.itemPresenter.onMenuSelected(item, menu);
+    this.fragment.itemPresenter.handleItemMenuAction(item, menu);
   }
 }

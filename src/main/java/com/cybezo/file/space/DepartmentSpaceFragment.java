@@ -35,7 +35,7 @@ public class DepartmentSpaceFragment
   private MultiSelectPresenter<BaseItem> multiSelectPresenter;
 
   @Override
-  protected String getPageName()
+  protected String getPageTag()
   {
     return DepartmentSpaceFragment.class.getSimpleName();
   }
@@ -78,9 +78,9 @@ public class DepartmentSpaceFragment
   }
 
   @Override
-  public void onLoadPage(boolean firstLoad, Bundle bundle)
+  public void onLoadData(boolean firstLoad, Bundle bundle)
   {
-    super.onLoadPage(firstLoad, bundle);
+    super.onLoadData(firstLoad, bundle);
     if (!firstLoad)
     {
       // Reload the department so the mark icon reflects its current state
@@ -93,7 +93,7 @@ public class DepartmentSpaceFragment
     }
     else
     {
-      postDelayed(new DepartmentSpaceFragment$1(this), 300L);
+      runOnUiThreadDelayed(new DepartmentSpaceFragment$1(this), 300L);
     }
   }
 
@@ -105,9 +105,9 @@ public class DepartmentSpaceFragment
   }
 
   @Override
-  public void updateActionBar(ActionLayoutManager manager)
+  public void onActionBarReady(ActionLayoutManager manager)
   {
-    super.updateActionBar(manager);
+    super.onActionBarReady(manager);
     if (manager != null)
     {
       this.actionLayoutManager = manager;
@@ -116,7 +116,7 @@ public class DepartmentSpaceFragment
         this.multiSelectPresenter.setupActionBar(manager, false);
         return;
       }
-      manager.applyParams(ActionLayoutManager.Params.builder().showBack(false).title(this.department.getName()).titleClickListener(createTitleClickListener(manager)).rightIcon(Integer.valueOf(R.drawable.vector_arrow_down)).action(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus")).action(new ActionIconBeen(this.department.is_frequently_used() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked")).actionClickListener(createActionIconClickListener(manager)).build());
+      manager.applyParams(ActionLayoutManager.Params.builder().backVisible(false).title(this.department.getName()).titleClick(createTitleClickListener(manager)).rightIcon(Integer.valueOf(R.drawable.vector_arrow_down)).addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus")).addAction(new ActionIconBeen(this.department.is_frequently_used() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked")).actionIconClick(createActionIconClickListener(manager)).build());
       manager.setActionEnabled(Action.add, SpacePermission.contains(this.department.getPermissions(), SpacePermission.create_folder));
     }
   }
@@ -171,13 +171,13 @@ public class DepartmentSpaceFragment
   @Override
   public void onSelectionChanged()
   {
-    updateActionBar(this.actionLayoutManager);
+    onActionBarReady(this.actionLayoutManager);
   }
 
   @Override
   public void onSelectModeChanged(boolean selectMode)
   {
-    updateActionBar(this.actionLayoutManager);
+    onActionBarReady(this.actionLayoutManager);
   }
 
   @Override
@@ -187,7 +187,7 @@ public class DepartmentSpaceFragment
   }
 
   @Override
-  public String getInstanceKey()
+  public String getStackKey()
   {
     Object value = getArguments();
     if (value != null)
@@ -196,6 +196,6 @@ public class DepartmentSpaceFragment
       if (value != null)
         return getClass().getName() + "@" + ((Department)value).getId();
     }
-    return super.getInstanceKey();
+    return super.getStackKey();
   }
 }

@@ -213,7 +213,7 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment implements T
                         contactClickListener.onItemClick(v, item, position);
                 }
             };
-            memberDelegate.setDirector(director);
+            memberDelegate.setCurrentUser(director);
             searchDelegate = new SearchElementDelegate(context);
             addDelegate((AdapterDelegate) memberDelegate);
             addDelegate(searchDelegate);

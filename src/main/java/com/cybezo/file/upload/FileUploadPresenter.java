@@ -32,6 +32,7 @@ import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.service.security.lock.LockManager;
 
@@ -118,7 +119,8 @@ public class FileUploadPresenter extends BaseEventPresenter {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    Intent scanIntent = new Intent(page.getContext(), ScanUploadActivity.class);
+                    // by name: the document scan (ScanUploadActivity) is built apart from the upload part
+                    Intent scanIntent = new Intent().setClassName(page.getContext(), "com.cybezo.file.upload.ScanUploadActivity");
                     if (location != null) {
                         scanIntent.putExtra("spaceLocation", location);
                     }
@@ -138,17 +140,17 @@ public class FileUploadPresenter extends BaseEventPresenter {
             }
             finishWithLocation(location);
         }
-        AnalysisManager.logUploads(getContext(), uploadFiles);
+        AnalysisManager.logUploads(getContext2(), uploadFiles);
     }
 
     /**
      * @return true if need to ask user
      */
     private boolean confirmCellularUpload(final SpaceLocation location, final ArrayList<UploadFileBeen> uploadFiles) {
-        final Context context = getContext();
+        final Context context = getContext2();
         if (SystemHelper.isWifiOnlyRestricted(context, getTotalSize(uploadFiles), SettingProvider.isWifiDownloadOnly())) {
-            SimpleDialogBuilder.builder().setMessage(getString(R.string.tips_network_cost_mobile_traffic)).setPositiveText
-                    (getString(R.string.still_continue)).setNegativeText(getString(R.string.cancel)).setOnClickListener(new
+            SimpleDialogBuilder.builder().setContent(getString(R.string.tips_network_cost_mobile_traffic)).setOkText
+                    (getString(R.string.still_continue)).setCancelText(getString(R.string.cancel)).setActionButtonClick(new
                     DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -189,7 +191,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
     public boolean onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (41002 == requestCode && resultCode == Activity.RESULT_OK) {
             if (ThirdPartyRedirect.imageCaptureUri != null) {
-                Cursor cursor = getContext().getContentResolver().query(ThirdPartyRedirect.imageCaptureUri, null,
+                Cursor cursor = getContext2().getContentResolver().query(ThirdPartyRedirect.imageCaptureUri, null,
                         null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -203,13 +205,13 @@ public class FileUploadPresenter extends BaseEventPresenter {
             return false;
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 41003) {
-            ArrayList<BaseItem> baseItems = FileSelectActivity.getSelectedItems(data.getExtras());
-            handler.onFilesSelected(baseItems);
+            ArrayList<FileItem> fileItems = FileSelectActivity.getSelectedItems(data.getExtras());
+            handler.onFilesSelected(fileItems);
             return true;
         } else if (resultCode == Activity.RESULT_OK && requestCode == 41004) {
             SpaceLocation spaceLocation = (SpaceLocation) data.getSerializableExtra("spaceLocation");
             if (spaceLocation != null) {
-                handler.onFolderSelected(spaceLocation);
+                handler.onLocationSelected(spaceLocation);
             }
             return true;
         } else if (resultCode == Activity.RESULT_OK && requestCode == 4100) {

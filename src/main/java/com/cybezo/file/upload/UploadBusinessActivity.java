@@ -23,7 +23,7 @@ public class UploadBusinessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         fileUploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(UploadBusinessActivity.this) {
             @Override
-            public void onFilesSelected(ArrayList<UploadFileBeen> uploadFileBeens) {
+            public void onUploadFilesSelected(ArrayList<UploadFileBeen> uploadFileBeens) {
                 files = uploadFileBeens;
                 handleUpload(location, files, type);
             }

@@ -19,6 +19,18 @@ public class FolderItem extends BaseItem {
         return Boolean.TRUE.equals(is_invited_collab_folder) || Boolean.TRUE.equals(is_owned_collab_folder);
     }
 
+    /**
+     * The root folder (id 0) of all spaces, shown under the given name.
+     */
+    public static FolderItem createRoot(String name) {
+        FolderItem root = new FolderItem();
+        root.id = 0;
+        root.name = name;
+        root.type = ItemType.folder.name();
+        root.full_space = new SpaceType(SpaceType.Type.all);
+        return root;
+    }
+
     public boolean isExternalCollabFolder() {
         return Boolean.TRUE.equals(is_external_collab_folder);
     }

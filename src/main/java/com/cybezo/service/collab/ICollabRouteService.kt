@@ -8,13 +8,13 @@ import com.cybezo.model.user.Collaber
 
 interface ICollabRouteService : IProvider {
 
-    fun gotoCollabPage(bpi: BasePageInterface, spaceItem: BaseItem, collaber: Collaber)
+    fun gotoCollabPage(bpi: BasePageInterface, spaceItem: BaseItem, collaber: Collaber?)
 
-    fun gotoCollabDetail(activity: Activity, spaceItem: BaseItem, collaber: Collaber)
+    fun gotoCollabDetail(activity: Activity, spaceItem: BaseItem, collaber: Collaber?)
 
-    fun gotoCollabMemberDetailActivity(bpi: BasePageInterface, collaber: Collaber, targetCollaber: Collaber, spaceItem: BaseItem, isCollabOwner: Boolean, isCanRemovePermission: Boolean = true)
+    fun gotoCollabMemberDetailActivity(bpi: BasePageInterface, collaber: Collaber, targetCollaber: Collaber?, spaceItem: BaseItem, isCollabOwner: Boolean, isCanRemovePermission: Boolean = true)
 
-    fun gotoCollabSettings(bpi: BasePageInterface, spaceItem: BaseItem, collaber: Collaber)
+    fun gotoCollabSettings(bpi: BasePageInterface, spaceItem: BaseItem, collaber: Collaber?)
 
     companion object
 }

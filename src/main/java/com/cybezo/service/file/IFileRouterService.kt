@@ -26,7 +26,7 @@ interface IFileRouterService : IProvider {
 
     fun gotoExternalCoactor(fragmentContext: FragmentStackContext, externalCoactor: DataTypes.ExternalCoactor?, args: Bundle, isMainScreen: Boolean)
 
-    fun gotoDepartment(fragmentContext: FragmentStackContext, department: Department?, isMainScreen: Boolean)
+    fun gotoDepartment(fragmentContext: FragmentStackContext, department: Department, isMainScreen: Boolean)
 
     fun gotoFolderWithId(fragmentContext: FragmentStackContext, spaceType: FolderItem, folderId: Long)
 

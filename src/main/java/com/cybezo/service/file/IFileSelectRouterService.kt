@@ -25,7 +25,7 @@ interface IFileSelectRouterService : IProvider {
 
     fun selectDepartmentMembers(fragmentContext: FragmentStackContext, department: Department?, params: ContactSelectParams, isMainScreen: Boolean)
 
-    fun selectDepartmentFolder(fragmentContext: FragmentStackContext, department: Department?, isMainScreen: Boolean)
+    fun selectDepartmentFolder(fragmentContext: FragmentStackContext, department: Department, isMainScreen: Boolean)
 
     fun selectFolder(fragmentContext: FragmentStackContext, originFolder: FolderItem, isMainScreen: Boolean)
 

@@ -10,9 +10,9 @@ import java.util.ArrayList
 
 interface IPreviewService : IProvider {
 
-    fun previewFileAt(activity: Activity, fileItem: FileItem, list: ArrayList<FileItem>, conversationId: Long)
+    fun previewFileAt(activity: Activity, fileItem: FileItem, list: ArrayList<FileItem>?, conversationId: Long)
 
-    fun previewFileList(activity: Activity, fileItem: FileItem, isCollab: Boolean, list: ArrayList<FileItem>)
+    fun previewFileList(activity: Activity, fileItem: FileItem, isCollab: Boolean, list: ArrayList<FileItem>?)
 
     fun previewFileListWithOptions(activity: Activity, fileItem: FileItem, isCollab: Boolean, list: ArrayList<FileItem>?, isCollabFiles: Boolean)
 
@@ -20,7 +20,7 @@ interface IPreviewService : IProvider {
 
     fun previewFileVersion(activity: Activity, fileVersion: DataTypes.FileVersion)
 
-    fun previewItems(bpi: BasePageInterface, fileItems: BaseItem, files: ArrayList<FileItem>, previewEachFolderLevel: Boolean)
+    fun previewItems(bpi: BasePageInterface, fileItems: BaseItem, files: ArrayList<FileItem>?, previewEachFolderLevel: Boolean)
 
     companion object
 

@@ -8,7 +8,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     val context: Context
         get() = getApplication()
 
-    fun getString4(resId: Int): String {
+    fun getString(resId: Int): String {
         return context.getString(resId)
     }
 }

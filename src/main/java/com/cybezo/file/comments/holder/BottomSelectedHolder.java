@@ -50,7 +50,7 @@ public class BottomSelectedHolder extends BaseItemHolder {
                 setSelectedCountText(mainInfo);
             } else {
                 String total = mainInfo + exInfo;
-                SpannableHelper.setHighlightText(selectedCountView, exInfo, total, ContextCompat.getColor(context, R.color.color_4));
+                SpannableHelper.setColorSpanText(selectedCountView, exInfo, total, ContextCompat.getColor(context, R.color.color_4));
             }
         }
     }

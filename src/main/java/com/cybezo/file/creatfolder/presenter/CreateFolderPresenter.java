@@ -136,10 +136,10 @@ public class CreateFolderPresenter extends BaseEventPresenter
         {
             DialogBuilder.builder()
                     .setTitle(getString(R.string.tips))
-                    .setConfirmText(getString(R.string.know))
-                    .setContent(new DialogContent.TextTips(getContext())
+                    .setOkText(getString(R.string.know))
+                    .setContentHolder(new DialogContent.TextTips(getContext2())
                             .setText(activity.getString(R.string.folder_name_cant_contain_characters) + "： \\ / ? : * \" > < |"))
-                    .setCancelable(false)
+                    .setCancelAble(false)
                     .build()
                     .show(activity.getSupportFragmentManager(), "tips");
             return false;
@@ -258,7 +258,7 @@ public class CreateFolderPresenter extends BaseEventPresenter
             {
                 if (params.external)
                 {
-                    ExtersionHistoryProcessor.removeRecentFile(page.getContext(), params.location);
+                    ExtersionHistoryProcessor.removeRecentLocation(page.getContext(), params.location);
                 }
                 itemInterface.onCreateFailed(e, params.fileName, params.type);
             }
@@ -300,7 +300,7 @@ public class CreateFolderPresenter extends BaseEventPresenter
             {
                 if (params.external)
                 {
-                    ExtersionHistoryProcessor.removeRecentFile(page.getContext(), params.location);
+                    ExtersionHistoryProcessor.removeRecentLocation(page.getContext(), params.location);
                 }
                 itemInterface.onCreateFailed(e, params.fileName, params.type);
             }
@@ -324,7 +324,7 @@ public class CreateFolderPresenter extends BaseEventPresenter
             {
                 if (params.external)
                 {
-                    ExtersionHistoryProcessor.removeRecentFile(page.getContext(), params.location);
+                    ExtersionHistoryProcessor.removeRecentLocation(page.getContext(), params.location);
                 }
                 itemInterface.onCreateFailed(e, params.fileName, params.type);
             }

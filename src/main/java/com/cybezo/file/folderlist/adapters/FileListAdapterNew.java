@@ -66,7 +66,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
     }
 
 
-    public void onUploadRecordChanged(NewUploadRecord uploadRecord) {
+    public void updateUploadRecord(NewUploadRecord uploadRecord) {
         if (uploadRecord.isSucceed() && uploadRecord.fileItem != null) {
             int replaceIndex = displayList.indexOf(uploadRecord);
             if (replaceIndex != -1) {

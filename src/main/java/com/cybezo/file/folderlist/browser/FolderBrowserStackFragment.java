@@ -55,9 +55,9 @@ public class FolderBrowserStackFragment extends BaseStackFragment {
         else {
             ActionLayoutManager actionLayoutManager = new ActionLayoutManager(getActivity()
                     , actionLayoutRoot, ActionLayoutManager.Config.builder()
-                    .showBack(false)
-                    .showGoTo(false)
-                    .showShadow(false)
+                    .titleClickEnable(false)
+                    .leftTitleIconEnable(false)
+                    .rightTitleIconEnable(false)
                     .build());
             return actionLayoutManager;
         }

@@ -117,7 +117,7 @@ public class NoPermissionFolderFragment extends FileListNewFragment {
             public DataTypes.BaseItems fetchItems(int start, int limit) throws Exception {
                 return NetEngine.request(FileFolderApi.getFolderFiles(buildAdapter(), reviewId, spaceType.getNetType(), start, limit)).fetch();
             }
-        }.observeItems(false,true).b(Schedulers.b()).a(CustomScheduler.create(this)).b(new SimpleObserver() {
+        }.observeItems(false,true).subscribeOn(Schedulers.io()).observeOn(CustomScheduler.create(this)).subscribe(new SimpleObserver() {
             @Override
             public void onNext(Object o) {
                 handleItems((List<BaseItem>) o);
@@ -150,8 +150,8 @@ public class NoPermissionFolderFragment extends FileListNewFragment {
     @Override
     protected ActionLayoutManager createActionLayoutManager(ViewGroup actionLayoutRoot) {
         return new ActionLayoutManager(getActivity(), actionLayoutRoot, ActionLayoutManager.Config.builder()
-                .showBack(false)
-                .showShadow(false)
+                .leftTitleIconEnable(false)
+                .rightTitleIconEnable(false)
                 .build());
     }
 
@@ -160,8 +160,8 @@ public class NoPermissionFolderFragment extends FileListNewFragment {
         if (actionLayoutManager != null) {
             ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
                     .title(folderItem.name)
-                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
-                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more"))
+                    .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
+                    .addAction(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more"))
                     .build();
             actionLayoutManager.applyParams(params);
             actionLayoutManager.setActionEnabled(Action.add, false);

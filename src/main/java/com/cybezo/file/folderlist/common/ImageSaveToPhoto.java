@@ -96,7 +96,7 @@ public class ImageSaveToPhoto extends BaseActivity {
                                         CybezoFileCache.savePictureToPhoto(getContext(), params.getLocalPath(), fileItem.getName());
                                         e.onNext(true);
                                     }
-                                }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new Consumer<Boolean>() {
+                                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) throws Exception {
                                         LoadingBuilder.builder().content(getString(R.string.image_save_to_photo_album_success)).type(LoadingBuilder.Type.success).dismissListener(new DialogInterface.OnDismissListener() {

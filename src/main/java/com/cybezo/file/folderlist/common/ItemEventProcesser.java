@@ -126,7 +126,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public void showPreview(FileItem fileItem, boolean isContinuous, ArrayList<FileItem> list, boolean fromOutside) {
-        if (checkItemPermission(getContext(), page.getSupportFragmentManager(), fileItem)) return;
+        if (checkItemPermission(getContext2(), page.getSupportFragmentManager(), fileItem)) return;
         if (PermissionsManager.canPreview(fileItem.parsePermissions())) {
             IPreviewService preview = (IPreviewService) ARouter.getInstance().build("/preview/service/PreviewService").navigation();
             preview.previewFileListWithOptions(activity, fileItem, isContinuous, list, fromOutside);
@@ -183,7 +183,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             openProperty((FragmentActivity) activity, item);
         } else if (activity.getString(R.string.save_to_photo).equals(action)) {
             if (item.is_encrypted)
-                MessageToast.showText(getContext(), getString(R.string.encrypted_not_support_save));
+                MessageToast.showText(getContext2(), getString(R.string.encrypted_not_support_save));
             else {
                 Intent intent = new Intent(activity, ImageSaveToPhoto.class);
                 intent.putExtra("ItemInfo", item);
@@ -194,8 +194,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
             showComments((Activity) activity, item);
         } else if (activity.getString(R.string.send_review).equals(action)) {
             if (item.is_need_behavior_review) {
-                MessageToast.showByType(getContext(), getString(R.string.behavior_review_tips), ToastType.info);
-            } else if (PermissionsManager.canSendReview(item.parsePermissions())) {
+                MessageToast.showByType(getContext2(), getString(R.string.behavior_review_tips), ToastType.info);
+            } else if (PermissionsManager.canDownload(item.parsePermissions())) {
                 List<BaseItem> items = new ArrayList<>();
                 items.add(item);
                 sendReview(activity, items);
@@ -230,7 +230,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     final void showShareLinkMenu(final BaseItem item) {
-        BottomSlidingNewDialog dialog = ((IShareRouteService) ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).createShareDialog(getContext(), !AppDataCache.getUserInfo().isPersonal_user());
+        BottomSlidingNewDialog dialog = ((IShareRouteService) ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).createShareDialog(getContext2(), !AppDataCache.getUserInfo().isPersonal_user());
         dialog.setOnMenuItemClickListener(new ItemEventProcesserClosure6(this, item));
         dialog.show(getPage().getBaseActivity(), "ShareLinkMenuDialog");
     }
@@ -284,8 +284,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
      * 文件重命名
      */
     public void renameItem(BaseItem item) {
-        if (PermissionsManager.isLocked(item)) {
-            showLockedDialog(getContext(), page.getSupportFragmentManager(), 1, item);
+        if (PermissionsManager.isLockedByOther(item)) {
+            showLockedDialog(getContext2(), page.getSupportFragmentManager(), 1, item);
             return;
         }
         Intent intent = new Intent(page.getContext(), RenameFileActivity.class);
@@ -334,22 +334,22 @@ public class ItemEventProcesser extends BaseEventPresenter {
                     .build().show(activity.getSupportFragmentManager(), "share_failed_dialog");
         } else if (PermissionsManager.canShare(fileItem.parsePermissions())) {
             if (fileItem.is_share_disabled) {//文件分享功能是否受限
-                MessageToast.showText(getContext(), getString(R.string.file_folder_forbidden_share));
+                MessageToast.showText(getContext2(), getString(R.string.file_folder_forbidden_share));
                 return;
             }
             if (fileItem instanceof FileItem) {
                 FileItem fileItem1 = (FileItem) fileItem;
                 if (fileItem1.isSensitiveDetecting()) {
-                    MessageToast.showText(getContext(), getString(R.string.sensitive_word_detecting));
+                    MessageToast.showText(getContext2(), getString(R.string.sensitive_word_detecting));
                     return;
                 } else if (fileItem1.isSensitiveInvalid()) {
-                    MessageToast.showText(getContext(), getString(R.string.sensitive_word_detected_in_file));
+                    MessageToast.showText(getContext2(), getString(R.string.sensitive_word_detected_in_file));
                     return;
                 }
             }
             List<BaseItem> fileItems = new ArrayList<>();
             fileItems.add(fileItem);
-            requestItemPermissions(fileItems, Permissions.item_share).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(
+            requestItemPermissions(fileItems, Permissions.item_share).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new ItemEventProcesserClosure5(this, fileItem)
             );
         }
@@ -362,16 +362,16 @@ public class ItemEventProcesser extends BaseEventPresenter {
                     .build().show(activity.getSupportFragmentManager(), "share_failed_dialog");
         } else if (PermissionsManager.canShare(item.parsePermissions())) {
             if (item.is_share_disabled) {//文件分享功能是否受限
-                MessageToast.showText(getContext(), getString(R.string.file_folder_forbidden_share));
+                MessageToast.showText(getContext2(), getString(R.string.file_folder_forbidden_share));
                 return;
             }
             if (item instanceof FileItem) {
                 FileItem fileItem1 = (FileItem) item;
                 if (fileItem1.isSensitiveDetecting()) {
-                    MessageToast.showText(getContext(), getString(R.string.sensitive_word_detecting));
+                    MessageToast.showText(getContext2(), getString(R.string.sensitive_word_detecting));
                     return;
                 } else if (fileItem1.isSensitiveInvalid()) {
-                    MessageToast.showText(getContext(), getString(R.string.sensitive_word_detected_in_file));
+                    MessageToast.showText(getContext2(), getString(R.string.sensitive_word_detected_in_file));
                     return;
                 }
             }
@@ -421,7 +421,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             MessageToast.showText(activity, activity.getString(R.string.personal_user_cant_review));
         else if (PermissionsManager.containsFolder(items))
             MessageToast.showText(activity, activity.getString(R.string.folder_cant_review));
-        else if (!PermissionsManager.canReview(items))
+        else if (!PermissionsManager.allDownloadableFiles(items))
             MessageToast.showText(activity, activity.getString(R.string.permission_not_allow_operate_tip));
         else {
             ArrayList<FileItem> filteredItems = new ArrayList<>();
@@ -450,10 +450,10 @@ public class ItemEventProcesser extends BaseEventPresenter {
     public void deleteItems(final List<BaseItem> baseItemList) {
         if (CollectionUtils.isEmpty(baseItemList)) {
             return;
-        } else if (!PermissionsManager.canDelete(getContext(), baseItemList)) {//权限校验
-            MessageToast.showText(getContext(), getString(R.string.permission_not_allow_operate_tip));
+        } else if (!PermissionsManager.canDeleteList(getContext2(), baseItemList)) {//权限校验
+            MessageToast.showText(getContext2(), getString(R.string.permission_not_allow_operate_tip));
             return;
-        } else if (PermissionsManager.hasLockedItem(baseItemList)) {
+        } else if (PermissionsManager.anyLocked(baseItemList)) {
             showLockedDialog(page.getContext(), page.getSupportFragmentManager(), baseItemList.size(), baseItemList.get(0));
             return;
         }
@@ -479,7 +479,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     private void executeDelete(final List<BaseItem> baseItemList) {
-        requestItemPermissions(baseItemList, Permissions.item_delete).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(
+        requestItemPermissions(baseItemList, Permissions.item_delete).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ItemEventProcesserClosure9(this, baseItemList)
         );
     }
@@ -514,12 +514,12 @@ public class ItemEventProcesser extends BaseEventPresenter {
      * open item menu dialog
      */
     public void openItemMenu(BaseItem baseItem) {
-        if (checkItemPermission(getContext(), page.getSupportFragmentManager(), baseItem)) return;
+        if (checkItemPermission(getContext2(), page.getSupportFragmentManager(), baseItem)) return;
         showOperateMenu(baseItem, new ItemEventProcesserClosure12(this, baseItem));
     }
 
     public void openItemMenuSecond(final BaseItem baseItem) {
-        if (checkItemPermission(getContext(), page.getSupportFragmentManager(), baseItem)) return;
+        if (checkItemPermission(getContext2(), page.getSupportFragmentManager(), baseItem)) return;
         showTertiaryOperateMenu(baseItem, new ItemEventProcesserClosure13(this, baseItem));
     }
 
@@ -527,27 +527,27 @@ public class ItemEventProcesser extends BaseEventPresenter {
      * open item menu dialog
      */
     public void openItemMenuThird(final BaseItem baseItem) {
-        if (checkItemPermission(getContext(), page.getSupportFragmentManager(), baseItem)) return;
+        if (checkItemPermission(getContext2(), page.getSupportFragmentManager(), baseItem)) return;
         showSecondaryOperateMenu(baseItem, new ItemEventProcesserClosure14(this, baseItem));
     }
 
     public void showOperateMenu(BaseItem baseItem, MenuItemClickListener listener) {
-        ArrayList<MenuItemBean> menuItems = baseItem.isFolder() ? ItemMenuCreator.createFolderMenu(getContext(), (FolderItem) baseItem) : ItemMenuCreator.createFileMenu(getContext(), (FileItem) baseItem);
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createItemDialog(baseItem, menuItems, PermissionsManager.hasNoPermission(baseItem));
+        ArrayList<MenuItemBean> menuItems = baseItem.isFolder() ? ItemMenuCreator.createFolderMenu(getContext2(), (FolderItem) baseItem) : ItemMenuCreator.createFileMenu(getContext2(), (FileItem) baseItem);
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext2()).createItemDialog(baseItem, menuItems, PermissionsManager.isMissingPermissions(baseItem));
         dialog.setOnMenuItemClickListener(listener);
         dialog.show(getPage().getBaseActivity(), "folder_file_operate_dialog");
     }
 
     public void showSecondaryOperateMenu(BaseItem baseItem, MenuItemClickListener listener) {
-        ArrayList<MenuItemBean> menuItems = baseItem.isFolder() ? ItemMenuCreator.createFolderMenu(getContext(), (FolderItem) baseItem) : ItemMenuCreator.createFileMenu(getContext(), (FileItem) baseItem);
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createItemMoreDialog(baseItem, menuItems, PermissionsManager.hasNoPermission(baseItem));
+        ArrayList<MenuItemBean> menuItems = baseItem.isFolder() ? ItemMenuCreator.createFolderMenu(getContext2(), (FolderItem) baseItem) : ItemMenuCreator.createFileMenu(getContext2(), (FileItem) baseItem);
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext2()).createItemMoreDialog(baseItem, menuItems, PermissionsManager.isMissingPermissions(baseItem));
         dialog.setOnMenuItemClickListener(listener);
         dialog.show(getPage().getBaseActivity(), "folder_file_operate_dialog");
     }
 
     public void showTertiaryOperateMenu(BaseItem baseItem, MenuItemClickListener listener) {
-        ArrayList<MenuItemBean> menuItems = baseItem.isFolder() ? ItemMenuCreator.createFolderMenu(getContext(), (FolderItem) baseItem) : ItemMenuCreator.createFileMenu(getContext(), (FileItem) baseItem);
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createItemOptionDialog(baseItem, menuItems, PermissionsManager.hasNoPermission(baseItem));
+        ArrayList<MenuItemBean> menuItems = baseItem.isFolder() ? ItemMenuCreator.createFolderMenu(getContext2(), (FolderItem) baseItem) : ItemMenuCreator.createFileMenu(getContext2(), (FileItem) baseItem);
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext2()).createItemOptionDialog(baseItem, menuItems, PermissionsManager.isMissingPermissions(baseItem));
         dialog.setOnMenuItemClickListener(listener);
         dialog.show(getPage().getBaseActivity(), "folder_file_operate_dialog");
     }
@@ -588,7 +588,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
      * @return true if has not permission
      */
     public static boolean checkItemPermission(Context context, FragmentManager fm, BaseItem baseItem) {
-        if (PermissionsManager.hasNoPermission(baseItem)) {
+        if (PermissionsManager.isMissingPermissions(baseItem)) {
             SimpleDialogBuilder.builder().setContent(context.getString(R.string.has_no_permission_or_has_been_deleted))
                     .setCancelText(context.getString(R.string.know))
                     .build().show(fm, "tops_no_permission");
@@ -612,7 +612,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public static Observable<Boolean> requestItemPermissions(final List<BaseItem> baseItemList, final Permissions... permissions) {
-        return Observable.a(new ItemEventProcesserClosure15(baseItemList, permissions));
+        return Observable.create(new ItemEventProcesserClosure15(baseItemList, permissions));
     }
 
     public void setBookMarkPresenter(BookMarkPresenter bookMarkPresenter) {
@@ -632,7 +632,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public void startOfflineTask(String localPath) {
-        offlinePresenter.startOfflineTask(localPath);
+        offlinePresenter.addOfflineListener(localPath);
     }
 
     public void setFileUploadPresenter(FileUploadPresenter uploadPresenter) {
@@ -653,37 +653,37 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
 
     public MenuItemBean[] buildMenuItems(SpaceLocation spaceLocation, List<BaseItem> selectItems) {
-        Context context = getContext();
+        Context context = getContext2();
         int normalTextColor = ContextCompat.getColor(context, R.color.multi_menu_text_normal);
         int disableTextColor = ContextCompat.getColor(context, R.color.multi_menu_text_disable);
         int deleteTextColor = ContextCompat.getColor(context, R.color.multi_menu_text_normal_delete);
-        boolean hasLocked = selectItems != null && PermissionsManager.hasLockedItem(selectItems);
+        boolean hasLocked = selectItems != null && PermissionsManager.anyLocked(selectItems);
         List<MenuItemBean> resultList = new ArrayList<>();
         if (spaceLocation.isInFolder() || spaceLocation.isPersionalSpace()) {
 
-            resultList.add(new MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canMove(selectItems)));
-            resultList.add(new MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canCopy(selectItems)));
-            resultList.add(new MenuItemBean(getString(R.string.delete)).setTextColor(deleteTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canDelete(getContext(), selectItems)));
+            resultList.add(new MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canCopyList(getContext2(), selectItems)));
+            resultList.add(new MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canFetchAll(selectItems)));
+            resultList.add(new MenuItemBean(getString(R.string.delete)).setTextColor(deleteTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canDeleteList(getContext2(), selectItems)));
             resultList.add(new MenuItemBean(getString(R.string.more)).setTextColor(normalTextColor, disableTextColor).setEnable(selectItems != null && !selectItems.isEmpty()));
 
             UserInfo userInfo = AppDataCache.getUserInfo();
             if (!userInfo.isPersonal_user() && userInfo.isReviewEnable()) {
-                resultList.add(new MenuItemBean(getString(R.string.send_review)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canReview(selectItems)));
+                resultList.add(new MenuItemBean(getString(R.string.send_review)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.allDownloadableFiles(selectItems)));
             }
-            resultList.add(new MenuItemBean(getString(R.string.downloaded_files_tolocal)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canDownload(selectItems) && !NewOfflineItemService.instance().isItemOffline(selectItems) && PermissionsManager.canSaveOffline(selectItems)));
+            resultList.add(new MenuItemBean(getString(R.string.downloaded_files_tolocal)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canDownloadAll(selectItems) && !NewOfflineItemService.instance().isItemOffline(selectItems) && PermissionsManager.allPreviewableByType(selectItems)));
             return resultList.toArray(new MenuItemBean[resultList.size()]);
         } else if (spaceLocation.isDepartmentSpace()) {
             return new MenuItemBean[]{
-                    new MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canMoveInDepartment(getContext(), selectItems)),
-                    new MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canCopy(selectItems)),
-                    new MenuItemBean(getString(R.string.delete)).setTextColor(deleteTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canDelete(getContext(), selectItems))
+                    new MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canCopyList(getContext2(), selectItems)),
+                    new MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canFetchAll(selectItems)),
+                    new MenuItemBean(getString(R.string.delete)).setTextColor(deleteTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canDeleteList(getContext2(), selectItems))
             };
 
         } else if (spaceLocation.isExternalSpace() || spaceLocation.isCollabSpace()) {
             return new MenuItemBean[]{
-                    new MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canMove(selectItems)),
-                    new MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canCopy(selectItems)),
-                    new MenuItemBean(getString(R.string.delete)).setTextColor(deleteTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canDelete(getContext(), selectItems))
+                    new MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canCopyList(getContext2(), selectItems)),
+                    new MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disableTextColor).setEnable(PermissionsManager.canFetchAll(selectItems)),
+                    new MenuItemBean(getString(R.string.delete)).setTextColor(deleteTextColor, disableTextColor).setEnable(!hasLocked && PermissionsManager.canDeleteList(getContext2(), selectItems))
             };
         } else
             return null;
@@ -691,7 +691,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public boolean handleOfflineError(Exception domainError) {
-        return offlinePresenter.handleError(domainError);
+        return offlinePresenter.handleOfflineError(domainError);
     }
 
     private void confirmLockFile(final BaseItem item) {
@@ -713,14 +713,14 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     final void requestLock(final BaseItem item) {
-        NetEngine.request(FileFolderApi.lockFile(item.getId())).observe().a(AndroidSchedulers.mainThread()).b(new ItemEventProcesserClosure18(this, item));
+        NetEngine.request(FileFolderApi.lockFile(item.getId())).observe().observeOn(AndroidSchedulers.mainThread()).subscribe(new ItemEventProcesserClosure18(this, item));
     }
 
     /*package*/
     final void requestUnlock(final BaseItem item) {
         NetEngine
-                .request(FileFolderApi.unlockFile(item.getId())).observe().a(AndroidSchedulers.mainThread())
-                .b(new ItemEventProcesserClosure19(this, item));
+                .request(FileFolderApi.unlockFile(item.getId())).observe().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ItemEventProcesserClosure19(this, item));
     }
 
 }

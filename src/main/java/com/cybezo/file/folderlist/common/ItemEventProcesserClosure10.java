@@ -13,7 +13,7 @@ class ItemEventProcesserClosure10 implements ItemOperatorHelper.OnItemOperatorCa
 
     @Override
     public void onSuccess(DataTypes.SimpleResponse response) {
-        this.owner.page.getPageInterface().showToast(this.owner.getString(R.string.has_commit_behavior_review), ToastType.info);
+        this.owner.page.getBaseActivity().showToast(this.owner.getString(R.string.has_commit_behavior_review), ToastType.info);
     }
 
     @Override

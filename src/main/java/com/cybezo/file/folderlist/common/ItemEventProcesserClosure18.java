@@ -25,7 +25,7 @@ class ItemEventProcesserClosure18 extends SimpleObserver<Object> {
 
     public void onLockResponse(DataTypes.SimpleResponse response) {
         if (response.success) {
-            MessageToast.showText(this.owner.getContext(), this.owner.getString(R.string.file_has_locked));
+            MessageToast.showText(this.owner.getContext2(), this.owner.getString(R.string.file_has_locked));
             this.item.setLock_user(AppDataCache.getUserInfo());
             this.item.locked = true;
             if (this.item instanceof FileItem) {

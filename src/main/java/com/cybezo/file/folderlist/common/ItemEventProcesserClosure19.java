@@ -24,7 +24,7 @@ class ItemEventProcesserClosure19 extends SimpleObserver<Object> {
 
     public void onUnlockResponse(DataTypes.SimpleResponse response) {
         if (response.success) {
-            MessageToast.showText(this.owner.getContext(), this.owner.getString(R.string.file_has_unlocked));
+            MessageToast.showText(this.owner.getContext2(), this.owner.getString(R.string.file_has_unlocked));
             this.item.setLock_user(null);
             this.item.locked = false;
             if (this.item instanceof FileItem) {

@@ -16,14 +16,14 @@ class ItemEventProcesserClosure2 extends SimpleCreateItemInterface {
     @Override
     public void onFolderCreated(FolderItem item, SpaceLocation spaceLocation) {
         if (((ItemEventProcesser) this.owner).updateListener != null) {
-            ((ItemEventProcesser) this.owner).updateListener.onItemAdded(item);
+            ((ItemEventProcesser) this.owner).updateListener.addItems(item);
         }
     }
 
     @Override
     public void onFileCreated(FileItem file, SpaceLocation spaceLocation, CreateType createType) {
         if (((ItemEventProcesser) this.owner).updateListener != null) {
-            ((ItemEventProcesser) this.owner).updateListener.onItemAdded(file);
+            ((ItemEventProcesser) this.owner).updateListener.addItems(file);
         }
         this.owner.previewFileOptions(file, true);
     }

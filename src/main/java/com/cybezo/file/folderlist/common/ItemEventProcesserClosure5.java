@@ -21,7 +21,7 @@ class ItemEventProcesserClosure5 extends DefaultObserver<Object> {
     }
 
     public void showNoPermissionDialog(Boolean noPermission) {
-        SimpleDialogBuilder.builder().setMessage(this.owner.getString(R.string.share_child_no_permission_tip)).setPositiveText(this.owner.getString(R.string.continue_share)).setNegativeText(this.owner.getString(R.string.ask_next)).setCancelable(true).setCanceledOnTouchOutside(true).setOnClickListener(new ItemEventProcesserClosure5DialogListener(this)).build().show(this.owner.getPage().getSupportFragmentManager(), "dialog_share");
+        SimpleDialogBuilder.builder().setContent(this.owner.getString(R.string.share_child_no_permission_tip)).setOkText(this.owner.getString(R.string.continue_share)).setCancelText(this.owner.getString(R.string.ask_next)).setCancelAble(true).setCancelOnTouchOutside(true).setActionButtonClick(new ItemEventProcesserClosure5DialogListener(this)).build().show(this.owner.getPage().getSupportFragmentManager(), "dialog_share");
     }
 
     @Override

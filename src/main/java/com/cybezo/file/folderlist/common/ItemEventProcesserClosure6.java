@@ -19,6 +19,6 @@ class ItemEventProcesserClosure6 implements MenuItemClickListener {
 
     @Override
     public void onMenuItemClick(MenuItemBean bean, View v, int targetPosition) {
-        ((IShareRouteService) ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).gotoShareWithText(this.owner.getPage().getPageInterface(), this.item, bean.text);
+        ((IShareRouteService) ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).gotoShareWithText(this.owner.getPage().getBaseActivity(), this.item, bean.text);
     }
 }

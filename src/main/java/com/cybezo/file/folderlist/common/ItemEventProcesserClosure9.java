@@ -24,7 +24,7 @@ class ItemEventProcesserClosure9 extends DefaultObserver<Object> {
     }
 
     public void showDeleteNoPermissionDialog(Boolean noPermission) {
-        SimpleDialogBuilder.builder().setMessage(this.owner.getString(R.string.operate_child_no_permission_tip)).setNegativeText(this.owner.getString(R.string.know)).setCancelable(true).setCanceledOnTouchOutside(true).build().show(this.owner.getPage().getSupportFragmentManager(), "dialog_delete_child_no_permission");
+        SimpleDialogBuilder.builder().setContent(this.owner.getString(R.string.operate_child_no_permission_tip)).setCancelText(this.owner.getString(R.string.know)).setCancelAble(true).setCancelOnTouchOutside(true).build().show(this.owner.getPage().getSupportFragmentManager(), "dialog_delete_child_no_permission");
     }
 
     @Override

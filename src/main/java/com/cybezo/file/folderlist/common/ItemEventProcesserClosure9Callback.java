@@ -15,7 +15,7 @@ class ItemEventProcesserClosure9Callback implements ItemOperatorHelper.OnItemOpe
     public void onSuccess(DataTypes.SimpleResponse response) {
         if (((ItemEventProcesser) this.observer.owner).updateListener != null && this.observer.owner.page != null) {
             BookMarkService.getInstance().deleteBaseItems(this.observer.items);
-            ((ItemEventProcesser) this.observer.owner).updateListener.onItemsDeleted((BaseItem[]) this.observer.items.toArray(new BaseItem[this.observer.items.size()]));
+            ((ItemEventProcesser) this.observer.owner).updateListener.deleteItems((BaseItem[]) this.observer.items.toArray(new BaseItem[this.observer.items.size()]));
         }
     }
 

@@ -13,6 +13,6 @@ class ItemEventProcesserClosureRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ItemEventProcesser) this.owner.owner).updateListener.onItemUpdated(this.item);
+        ((ItemEventProcesser) this.owner.owner).updateListener.updateItems(this.item);
     }
 }

@@ -25,7 +25,7 @@ public class GoToDepartmentDataFragment extends FolderMainDepartmentDataFragment
         org.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int pos) {
-                EventBus.getDefault().c(new GoToEvent(GoToDepartmentDataFragment.this, new SpaceType(item)));
+                EventBus.getDefault().post(new GoToEvent(GoToDepartmentDataFragment.this, new SpaceType(item)));
             }
         });
         return org;

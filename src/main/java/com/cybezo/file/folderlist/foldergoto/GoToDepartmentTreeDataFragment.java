@@ -68,7 +68,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
         departmentETreeItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int pos) {
-                EventBus.getDefault().c(new GoToEvent(GoToDepartmentTreeDataFragment.this, new SpaceType(item)));
+                EventBus.getDefault().post(new GoToEvent(GoToDepartmentTreeDataFragment.this, new SpaceType(item)));
             }
         });
         departmentETreeItemDelegate.setItemClickListener(new ItemClickListener<Department>() {
@@ -77,7 +77,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
                 if (treeModel.isExpanded(item)) {
                     treeModel.collapse(item);
                     visibleDepartments.clear();
-                    visibleDepartments.addAll(treeModel.getVisibleNodes());
+                    visibleDepartments.addAll(treeModel.getVisibleItems());
                     notifyDataChanged();
                 } else if (item.has_children_departments()) {
                     ArrayList<Department> children = item.getChildren();
@@ -87,7 +87,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
                         }
                         treeModel.setExpanded(item, true);
                         visibleDepartments.clear();
-                        visibleDepartments.addAll(treeModel.getVisibleNodes());
+                        visibleDepartments.addAll(treeModel.getVisibleItems());
                         notifyDataChanged();
                     } else {
                         loadChildDepartments(item);
@@ -145,7 +145,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
         } else {
             treeModel = new MultiTree<>(root, false, false);
             loadChildrenRecursively(root);
-            visibleDepartments.addAll(treeModel.getVisibleNodes());
+            visibleDepartments.addAll(treeModel.getVisibleItems());
         }
 
         if (save) {
@@ -173,7 +173,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
     }
 
     private void loadRootDepartments() {
-        ContactOperatorHelper.observeRootDepartments(getActivity()).c(new Function<Object, Object>() {
+        ContactOperatorHelper.observeRootDepartments(getActivity()).map(new Function<Object, Object>() {
             @Override
             public Object apply(Object treeObject) throws Exception {
                 Department tree = (Department) treeObject;
@@ -185,7 +185,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
                 Collections.sort(department.getChildren(), new DepartmentSort());
                 return department;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new SimpleObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             @Override
             public void onNext(Object object) {
                 Department department = (Department) object;
@@ -209,7 +209,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
         }
         notifyDataChanged();
 
-        ContactOperatorHelper.observeDepartment(getActivity(), department.getId(), true).a(AndroidSchedulers.mainThread()).b(new SimpleObserver() {
+        ContactOperatorHelper.observeDepartment(getActivity(), department.getId(), true).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             @Override
             public void onNext(Object object) {
                 Department newDepartment = (Department) object;
@@ -220,7 +220,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
                     department.setChildren(children);
                     treeModel.setChildren(department, children);
                     visibleDepartments.clear();
-                    visibleDepartments.addAll(treeModel.getVisibleNodes());
+                    visibleDepartments.addAll(treeModel.getVisibleItems());
                 }
                 notifyDataChanged();
             }
@@ -251,7 +251,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
         protected void onBindViewHolder(final Department department, final int pos, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
             DepartmentGoToItemHolder holder = (DepartmentGoToItemHolder) viewHolder;
             boolean expanded = treeModel.isExpanded(department);
-            holder.bind(department, treeModel.getLevel(department), expanded, expandingDepartments.contains(department), new View.OnClickListener() {
+            holder.bind(department, treeModel.getDepth(department), expanded, expandingDepartments.contains(department), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {

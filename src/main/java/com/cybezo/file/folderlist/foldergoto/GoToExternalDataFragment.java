@@ -28,7 +28,7 @@ public class GoToExternalDataFragment extends HomeExternalFragment {
                         space = new SpaceType(item.user);
                     }
                 }
-                EventBus.getDefault().c(new GoToEvent(GoToExternalDataFragment.this, space));
+                EventBus.getDefault().post(new GoToEvent(GoToExternalDataFragment.this, space));
             }
         });
         return org;

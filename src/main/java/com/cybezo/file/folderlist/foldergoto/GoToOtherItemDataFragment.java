@@ -13,9 +13,9 @@ public class GoToOtherItemDataFragment extends HomeOtherItemFragment {
     @Override
     public void onItemClick(View view, String item, int pos) {
         if (getString(R.string.menu_downloaded_files).equals(item)) {
-            EventBus.getDefault().c(new GoToEvent(this, new SpaceType(SpaceType.Type.offline_space)));
+            EventBus.getDefault().post(new GoToEvent(this, new SpaceType(SpaceType.Type.offline_space)));
         } else if (getString(R.string.menu_trash).equals(item)) {
-            EventBus.getDefault().c(new GoToEvent(this, new SpaceType(SpaceType.Type.trash_space)));
+            EventBus.getDefault().post(new GoToEvent(this, new SpaceType(SpaceType.Type.trash_space)));
         }
     }
 }

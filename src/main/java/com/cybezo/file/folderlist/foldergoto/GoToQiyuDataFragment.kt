@@ -46,7 +46,7 @@ class GoToQiyuDataFragment : BaseMixedListDataFragment() {
         delegate.setOnItemClickListener(object : ItemClickListener<GoToQiyuDataFragment.GoToQiyuDelegate.GoToQiyuItem> {
             override fun onItemClick(v: View, item: GoToQiyuDelegate.GoToQiyuItem, pos: Int) {
                 // Jump to the personal space
-                EventBus.a().c(GoToEvent(this@GoToQiyuDataFragment, SpaceType(SpaceType.Type.personal_space)))
+                EventBus.getDefault().post(GoToEvent(this@GoToQiyuDataFragment, SpaceType(SpaceType.Type.personal_space)))
             }
 
         })

@@ -47,7 +47,7 @@ class AllFolderFragmentClosure2 extends SimpleUploadListener {
     public void onUploadCanceled(NewUploadRecord newUploadRecord) {
         if (newUploadRecord.target_file_id != -1) {
             FileItem queryByFileid = FileFolderService.getInstance().queryByFileid(newUploadRecord.target_file_id);
-            AppDebug.debug(this.fragment.getLogTag(), "============================>>>>>>>>>>>>>> fileItem " + queryByFileid);
+            AppDebug.debug(this.fragment.getPageTag(), "============================>>>>>>>>>>>>>> fileItem " + queryByFileid);
             if (queryByFileid != null) {
                 this.fragment.runOnUiThread(new AllFolderFragmentClosure2x7(this, queryByFileid, newUploadRecord));
             }

@@ -23,6 +23,6 @@ class AllFolderFragmentClosure4 implements ItemClickListener<BaseItem> {
             ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoFolderDetail(this.fragment, (FolderItem) baseItem, "", new Bundle(), true);
             return;
         }
-        this.fragment.presenter.openFile((FileItem) baseItem);
+        this.fragment.presenter.previewFile((FileItem) baseItem);
     }
 }

@@ -14,6 +14,6 @@ class AllFolderFragmentClosure5 implements OnSwipeMenuClickListener<BaseItem> {
 
     @Override
     public void onSwipeMenuClick(View view, String str, BaseItem baseItem, int i) {
-        this.fragment.presenter.handleMenuAction(baseItem, str);
+        this.fragment.presenter.handleItemMenuAction(baseItem, str);
     }
 }

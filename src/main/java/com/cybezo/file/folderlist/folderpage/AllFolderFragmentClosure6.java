@@ -19,7 +19,7 @@ class AllFolderFragmentClosure6 implements ItemClickListener<NewUploadRecord> {
         if (newUploadRecord.getState().equals(UploadState.failed)) {
             UploadHelper.instance.uploadRecord(newUploadRecord);
         } else if (newUploadRecord.getState().equals(UploadState.succeed)) {
-            this.fragment.presenter.openFile(newUploadRecord.fileItem);
+            this.fragment.presenter.previewFile(newUploadRecord.fileItem);
         }
     }
 }

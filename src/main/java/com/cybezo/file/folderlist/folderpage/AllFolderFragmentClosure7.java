@@ -14,6 +14,6 @@ class AllFolderFragmentClosure7 implements ItemClickListener<BaseItem> {
 
     @Override
     public void onItemClick(View view, BaseItem baseItem, int i) {
-        this.fragment.presenter.showItemMenu(baseItem);
+        this.fragment.presenter.openItemMenu(baseItem);
     }
 }

@@ -18,7 +18,7 @@ class AllFolderFragmentClosure8 implements ItemClickListener<SearchElement> {
     @Override
     public void onItemClick(View view, SearchElement searchElement, int i) {
         if (this.fragment.selectionHost != null) {
-            this.fragment.selectionHost.getSelectionManager().exitSelectionMode(false);
+            this.fragment.selectionHost.getSelectPresenter().setSelectMode(false);
         }
         ARouter.getInstance().build("/search/activity/SearchActivity").withSerializable("spaceLocation", new SpaceLocation(this.fragment.currentFolder)).withAction("fangcloud.action.search.file_folder").withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigation(this.fragment.getContext());
     }

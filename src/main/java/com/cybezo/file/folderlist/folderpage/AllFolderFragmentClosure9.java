@@ -16,7 +16,7 @@ class AllFolderFragmentClosure9 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.fragment.selectionHost != null) {
-            this.fragment.selectionHost.getSelectionManager().exitSelectionMode(false);
+            this.fragment.selectionHost.getSelectPresenter().setSelectMode(false);
         }
         BottomSlidingNewDialog createSortDialog = new SlidingMenuFactory(this.fragment.getContext()).createSortDialog(true, this.fragment.getCurrentSort());
         createSortDialog.show((BaseActivity) this.fragment.getActivity(), "sortDialog");

@@ -22,16 +22,16 @@ class AllFolderFragmentClosure9x1 implements MenuItemClickListener {
     public void onMenuItemClick(MenuItemBean menuItemBean, View view, int i) {
         if (this.owner.fragment.getString(R.string.multiple_select).equals(menuItemBean.text)) {
             if (this.owner.fragment.selectionHost != null) {
-                this.owner.fragment.selectionHost.getSelectionManager().enterSelectionMode();
+                this.owner.fragment.selectionHost.getSelectPresenter().setSelectMode(true);
             }
         } else if (menuItemBean.type.equals(MenuItemBean.MenuType.check)) {
-            BaseItemSort sort = this.owner.fragment.presenter.changeSort(menuItemBean);
+            BaseItemSort sort = this.owner.fragment.presenter.resolveSortRule(menuItemBean);
             if (this.owner.fragment.currentFolder == null || this.owner.fragment.currentFolder.full_space == null || !this.owner.fragment.currentFolder.full_space.isType(SpaceType.Type.department_space)) {
                 SettingProvider.saveFileSort(sort);
             } else {
                 SettingProvider.saveFileSort(sort, SpaceType.Type.department_space);
             }
-            this.owner.fragment.loadData(true, false);
+            this.owner.fragment.loadItems(true, false);
             AnalysisManager.logEvent(this.owner.fragment.getContext(), EventType.Click_FolderSpace_Order);
         }
     }

@@ -183,8 +183,8 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         if (actionLayoutManager != null) {
             this.actionLayoutManager = actionLayoutManager;
             actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
-                    .setBackText(coactor.getName())
-                    .setBackClickListener(new View.OnClickListener() {
+                    .backText(coactor.getName())
+                    .backClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             actionLayoutManager.setRightIcon(R.drawable.vector_arrow_up);
@@ -209,11 +209,11 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
 
                         }
                     })
-                    .setLeftIcon(R.drawable.vector_arrow_down)
-                    .setDividerVisible(true)
+                    .rightIcon(R.drawable.vector_arrow_down)
+                    .dividerVisible(true)
                     .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addAction(new ActionIconBeen(coactor.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                    .setActionIconClickListener(new OnActionIconClickListener() {
+                    .actionIconClick(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View v, ActionIconBeen actionIconBeen) {
                             if (Action.mark.equals(actionIconBeen.action)) {
@@ -274,13 +274,13 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
                 }
             }
         });
-        fileDelegate.setOnMenuClickListener(new ItemClickListener<BaseItem>() {
+        fileDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int position) {
                 itemEventProcesser.openItemMenu(item);
             }
         });
-        fileDelegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+        fileDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
             public void onSwipeMenuClick(View v, String menuAction, BaseItem item, int position) {
                 itemEventProcesser.handleItemMenuAction(item, menuAction);
@@ -394,7 +394,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         return getPageTag() + "_" + coactor.getId();
     }
 
-    private static abstract class ExternalDataObtainer extends TaskDataObtainer {
+    private static abstract class ExternalDataObtainer extends TaskDataObtainer<List<BaseItem>> {
 
         public ExternalDataObtainer(BasePageInterface basePageInterface, DataTypes.ExternalCoactor coactor) {
             super(basePageInterface);
@@ -404,7 +404,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         DataTypes.ExternalCoactor coactor;
 
         @Override
-        public Object process() {
+        public List<BaseItem> process() {
             return getLocalItems();
         }
 
@@ -413,7 +413,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         }
 
         @Override
-        public Object loadData() throws Exception {
+        public List<BaseItem> loadData() throws Exception {
             return fetchRemoteItems();
         }
 

@@ -89,8 +89,8 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
     }
 
     @Override
-    protected View createContentView(LayoutInflater layoutInflater, Bundle savedInstanceState) {
-        View result = super.createContentView(layoutInflater, savedInstanceState);
+    protected View createView(LayoutInflater layoutInflater, Bundle savedInstanceState) {
+        View result = super.createView(layoutInflater, savedInstanceState);
         result.setBackgroundResource(R.color.page_background_default);
         pageContainer.setEmptyPage(Blankpage.createIconBlankPage(getActivity(),
                 R.drawable.vector_blank_no_folder, getString(R.string.blank_folder)));
@@ -98,8 +98,8 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser, Bundle bundle) {
-        super.onVisibilityChanged(isVisibleToUser, bundle);
+    public void onLoadData(boolean isVisibleToUser, Bundle bundle) {
+        super.onLoadData(isVisibleToUser, bundle);
         if (isVisibleToUser) {
             pageContainer.setIsLoading(true);
             loadItems(true, true);
@@ -146,14 +146,14 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                                     e.onError(e1);
                                 }
                             }
-                        }).b(Schedulers.b()).b(new SimpleObserver());
+                        }).subscribeOn(Schedulers.io()).subscribe(new SimpleObserver());
                     }
                     ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
                             .gotoFolderDetail(CollabFolderFragment.this, (FolderItem) item, "", new Bundle(), true);
                 }
             }
         });
-        itemDelegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+        itemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
             public void onSwipeMenuClick(View menuView, String menuTag, BaseItem baseItem, int position) {
                 eventProcessor.handleItemMenuAction(baseItem, menuTag);
@@ -174,7 +174,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
             }
         });
 
-        searchElementDelegate.setOnSortClickListener(new View.OnClickListener() {
+        searchElementDelegate.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseItemSort sort = SettingProvider.getFileSort(SpaceType.Type.collab_space);
@@ -227,7 +227,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                 return items;
             }
         }.observeItems(refresh, resetSort)
-                .c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+                .map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
                     @Override
                     public List<? extends BaseItem> apply(List<? extends BaseItem> baseItems) throws Exception {
                         return sortItems(baseItems);
@@ -247,9 +247,9 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                         return items;
                     }
                 })
-                .b(Schedulers.b())
-                .a(CustomScheduler.<List<? extends BaseItem>>create(this))
-                .b(new SimpleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(CustomScheduler.create(this))
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onNext(Object o) {
                         updateItems((List<? extends BaseItem>) o);
@@ -264,17 +264,17 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        handleError(e);
+                        canHandle(e);
                     }
                 });
     }
 
     @Override
-    public void setActionLayoutManager(ActionLayoutManager actionLayoutManager) {
+    public void onActionBarReady(final ActionLayoutManager actionLayoutManager) {
         if (actionLayoutManager != null) {
             this.actionLayoutManager = actionLayoutManager;
             actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
-                    .leftIcon(R.drawable.vector_arrow_down)
+                    .rightIcon(R.drawable.vector_arrow_down)
                     .backText(getString(R.string.collab_about_me))
                     .backClick(new View.OnClickListener() {
                         @Override
@@ -303,7 +303,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                     })
                     .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addAction(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                    .setActionClickListener(new OnActionIconClickListener() {
+                    .actionIconClick(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View v, ActionIconBeen actionIconBeen) {
                             if (Action.mark.equals(actionIconBeen.action)) {
@@ -336,18 +336,18 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
     }
 
     @Override
-    public boolean onBackPressed() {
-        return super.onBackPressed();
+    public boolean consumeBackPress() {
+        return super.consumeBackPress();
     }
 
     @Override
     public void onSelectionChanged() {
-        setActionLayoutManager(actionLayoutManager);
+        onActionBarReady(actionLayoutManager);
     }
 
     @Override
     public void onSelectModeChanged(boolean isSelectMode) {
-        setActionLayoutManager(actionLayoutManager);
+        onActionBarReady(actionLayoutManager);
     }
 
     @Override

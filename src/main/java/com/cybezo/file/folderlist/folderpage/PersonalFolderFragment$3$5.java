@@ -12,6 +12,6 @@ class PersonalFolderFragment$3$5 implements Runnable {
     }
 
     public void run() {
-        listener.fragment.adapter.refreshUploadRecord(this.record);
+        listener.fragment.adapter.updateUploadRecord(this.record);
     }
 }

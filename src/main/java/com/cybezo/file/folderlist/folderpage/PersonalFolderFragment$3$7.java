@@ -17,7 +17,7 @@ class PersonalFolderFragment$3$7 implements Runnable {
         if (this.record.target_file_id != -1L) {
             FileItem file = FileFolderService.getInstance().queryByFileid(this.record.target_file_id);
             if (file != null) {
-                listener.fragment.adapter.updateItemWithRecord(file, this.record);
+                listener.fragment.adapter.replaceUploadRecord(file, this.record);
             }
         }
         listener.fragment.loadUploadRecords(0L);

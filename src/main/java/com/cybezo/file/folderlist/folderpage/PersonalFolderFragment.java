@@ -98,7 +98,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         multiSelectPresenter.setMenuView(this);
         fileUploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
             @Override
-            public void onPhotoSelected(String imagePath) {
+            public void onCameraCaptured(String imagePath) {
                 UploadHelper.instance.uploadFile(0L, new UploadFileBeen(imagePath));
                 AnalysisManager.logEvent(getBaseActivity(), EventType.SendRequest_upload_photo);
             }
@@ -151,8 +151,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         List<NewUploadRecord> uploadRecords = UploadHelper.instance.getRecordsInFolder(folderId);
         Collections.sort(uploadRecords, uploadFileSort);
         AppDebug.debug(getPageTag(), "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecords.size());
-        adapter.setUploadRecords(uploadRecords);
-        updateLoadingState(false, adapter.isEmpty());
+        adapter.addUploadRecords(uploadRecords);
+        updateLoadingState(false, adapter.isEmpty2());
     }
 
     @Override
@@ -195,13 +195,13 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                 multiSelectPresenter.setupActionBar(actionLayoutManager, true);
             } else {
                 actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
-                        .setTitle(ItemHolderTools.getSpaceTypeName(getContext(), spaceType))
-                        .setTitleClickListener(new PersonalFolderFragmentClosure6(this, actionLayoutManager))
-                        .setTitleIcon(R.drawable.vector_arrow_down)
-                        .setTitleClickable(true)
-                        .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
-                        .addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                        .setActionClickListener(new PersonalFolderFragmentClosure5(this)).build());
+                        .title(ItemHolderTools.getSpaceTypeName(getContext(), spaceType))
+                        .titleClick(new PersonalFolderFragmentClosure6(this, actionLayoutManager))
+                        .rightIcon(R.drawable.vector_arrow_down)
+                        .dividerVisible(true)
+                        .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
+                        .addAction(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
+                        .actionIconClick(new PersonalFolderFragmentClosure5(this)).build());
                 actionLayoutManager.setActionEnabled(Action.add, true);
             }
         }
@@ -323,9 +323,9 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
             }
         };
         observable.observeItems(turnPage, isFirstInit)
-                .b(Schedulers.b())
-                .a(CustomScheduler.create(this))
-                .c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(CustomScheduler.create(this))
+                .map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
                     @Override
                     public List<? extends BaseItem> apply(List<? extends BaseItem> localItems) throws Exception {
                         List<NewUploadRecord> uploadRecords = UploadHelper.instance.getRecordsInFolder(rootFolderId);
@@ -346,7 +346,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                         return diffItems;
                     }
                 })
-                .c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+                .map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
                     @Override
                     public List<? extends BaseItem> apply(List<? extends BaseItem> onSortedItems) throws Exception {
                         BaseItemSort sort = SettingProvider.getFileSort();
@@ -356,7 +356,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                         return onSortedItems;
                     }
                 })
-                .b(new SimpleObserver() {
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onNext(Object o) {
                         onItemsReceived((List<? extends BaseItem>) o);
@@ -364,7 +364,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
 
                     public void onItemsReceived(List<? extends BaseItem> baseItems) {
                         super.onNext(baseItems);
-                        getAdapter().updateItems(baseItems, false);
+                        getAdapter().replaceItems(baseItems, false);
                         loadUploadRecords(rootFolderId);
                         stopLoading();
                     }

@@ -9,6 +9,6 @@ class PersonalFolderFragmentClosure4 implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.multiSelectPresenter.setEnabled(false);
+        this.fragment.multiSelectPresenter.setSelectMode(false);
     }
 }

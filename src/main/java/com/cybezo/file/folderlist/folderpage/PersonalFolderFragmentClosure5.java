@@ -21,7 +21,7 @@ class PersonalFolderFragmentClosure5 implements OnActionIconClickListener {
             return;
         }
         if (Action.mark.equals(action.action)) {
-            this.fragment.bookMarkPresenter.toggleBookMark(this.fragment.spaceType, this.fragment.getString(this.fragment.spaceType.isMarked() ? R.string.delete_common_use : R.string.set_as_common_use));
+            this.fragment.bookMarkPresenter.handleMenuAction(this.fragment.spaceType, this.fragment.getString(this.fragment.spaceType.isMarked() ? R.string.delete_common_use : R.string.set_as_common_use));
         }
     }
 }

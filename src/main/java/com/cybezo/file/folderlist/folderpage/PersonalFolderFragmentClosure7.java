@@ -17,7 +17,7 @@ class PersonalFolderFragmentClosure7 implements MenuItemClickListener {
 
     @Override
     public void onMenuItemClick(final MenuItemBean menuItemBean, final View view, final int n) {
-        this.fragment.itemEventProcesser.openSpaceLocation(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), menuItemBean.text);
+        this.fragment.itemEventProcesser.handleCreateMenuAction(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), menuItemBean.text);
         AnalysisManager.logLittlePlus(this.fragment.getContext(), menuItemBean.text);
     }
 }

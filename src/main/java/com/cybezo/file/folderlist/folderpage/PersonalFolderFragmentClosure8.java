@@ -14,6 +14,6 @@ class PersonalFolderFragmentClosure8 implements ItemClickListener<BaseItem> {
 
     @Override
     public void onItemClick(final View view, final BaseItem baseItem, final int n) {
-        this.fragment.itemEventProcesser.onItemClick(baseItem);
+        this.fragment.itemEventProcesser.openItemMenu(baseItem);
     }
 }

@@ -23,6 +23,6 @@ class PersonalFolderFragmentClosure9 implements ItemClickListener<BaseItem> {
             ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoFolderDetail(this.fragment, (FolderItem) baseItem, "", new Bundle(), true);
             return;
         }
-        this.fragment.itemEventProcesser.onFileClick((FileItem) baseItem);
+        this.fragment.itemEventProcesser.previewFile((FileItem) baseItem);
     }
 }

@@ -92,26 +92,26 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
         return view
     }
 
-    override fun onUpdate(isRefresh: Boolean, bundle: Bundle?) {
-        super.onUpdate(isRefresh, bundle)
+    override fun onLoadData(isRefresh: Boolean, bundle: Bundle?) {
+        super.onLoadData(isRefresh, bundle)
         if (isRefresh) {
-            refreshPage(true, true)
+            loadItems(true, true)
             runOnUiThreadDelayed(QiyuFolderFragmentOnUpdateClosure(this), 300L)
         } else {
-            refreshPage(true, false)
+            loadItems(true, false)
         }
     }
 
     override fun onResume() {
         super.onResume()
         refreshUploadRecords(0)
-        UploadHelper.addListener(pageTag, uploadListener)
+        UploadHelper.instance.addListener(pageTag, uploadListener)
     }
 
     override fun onStop() {
         super.onStop()
-        multiSelectPresenter.selectMode = false
-        UploadHelper.removeListener(pageTag)
+        multiSelectPresenter.setSelectMode(false)
+        UploadHelper.instance.removeListener(pageTag)
     }
 
     override fun onDestroy() {
@@ -135,25 +135,25 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
     }
 
 
-    override fun onBookmarkStateChanged(bean: IBookMarkBean?, selected: Boolean) {
+    override fun showBookMark(bean: IBookMarkBean?, selected: Boolean) {
         runOnUiThread(QiyuFolderFragmentOnBookmarkStateChangedClosure(this, bean))
     }
 
-    override fun deleteItems(needRemoved: ArrayList<BaseItem>) {
-        super.deleteItems(needRemoved)
+    override fun removeItems(needRemoved: ArrayList<BaseItem>) {
+        super.removeItems(needRemoved)
         runOnUiThread(QiyuFolderFragmentDeleteItemsClosure(this))
     }
 
     internal fun refreshUploadRecords(folderId: Long) {
-        val uploadRecords = UploadHelper.getRecordsInFolder(folderId)
+        val uploadRecords = UploadHelper.instance.getRecordsInFolder(folderId)
         Collections.sort(uploadRecords, uploadFileSort)
         AppDebug.debug(pageTag, "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecords.size)
-        mAdapter.addUploadRecords(uploadRecords)
-        updateLoadingState(false, mAdapter.isEmpty())
+        adapter.addUploadRecords(uploadRecords)
+        updateLoadingState(false, adapter.isEmpty2())
     }
 
 
-    override fun updateActionBar(manager: ActionLayoutManager?) {
+    override fun onActionBarReady(manager: ActionLayoutManager?) {
         if (manager == null) return
         actionLayoutManager = manager
         if (multiSelectPresenter.isSelectMode) {
@@ -173,7 +173,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
         }
     }
 
-    override fun addAdapterDelegates(delegates: ArrayList<AdapterDelegate<*>>) {
+    override fun addDelegates(delegates: ArrayList<AdapterDelegate<*>>) {
         //文件夹/文件
         val fileItemDelegate = FileItemDelegate(context)
         fileItemDelegate.setMultiSelectPresenter(multiSelectPresenter)
@@ -192,7 +192,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
         val uploadDelegate = FileListUploadDelegate(context)
         uploadDelegate.setOnItemClickListener { view, uploadRecord, position ->
             if (uploadRecord.state === UploadState.failed) {
-                UploadHelper.uploadRecord(uploadRecord)
+                UploadHelper.instance.uploadRecord(uploadRecord)
             } else if (uploadRecord.state === UploadState.succeed) {
                 itemEventProcesser.previewFile(uploadRecord.fileItem)
             }
@@ -209,22 +209,22 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
     /**
      * 载入页面数据
      */
-    override fun refreshPage(refresh: Boolean, showLoading: Boolean) {
+    public override fun loadItems(refresh: Boolean, showLoading: Boolean) {
         QiyuFolderFragmentRefreshPageClosure()
-                .createObservable(refresh, showLoading)
-                .b(Schedulers.b())
-                .a(CustomScheduler.create(this))
-                .c { result: List<BaseItem> -> ArrayList(result) }
-                .c { items: ArrayList<BaseItem> -> items.toList() }
-                .b(QiyuFolderFragmentRefreshPageClosure4(this))
+                .observeItems(refresh, showLoading)
+                .subscribeOn(Schedulers.io())
+                .observeOn(CustomScheduler.create(this))
+                .map(QiyuFolderFragmentRefreshPageClosure2)
+                .map(QiyuFolderFragmentRefreshPageClosure3)
+                .subscribe(QiyuFolderFragmentRefreshPageClosure4(this))
     }
 
     override fun onSelectionChanged() {
-        updateActionBar(actionLayoutManager)
+        onActionBarReady(actionLayoutManager)
     }
 
     override fun onSelectModeChanged(selectMode: Boolean) {
-        updateActionBar(actionLayoutManager)
+        onActionBarReady(actionLayoutManager)
     }
 
     override fun buildMenuItems(list: List<BaseItem>?): Array<MenuItemBean> {
@@ -233,17 +233,17 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
         val disabledTextColor = ContextCompat.getColor(context, R.color.multi_menu_text_disable)
         val normalDeleteTextColor = ContextCompat.getColor(context, R.color.multi_menu_text_normal_delete)
         val menuItemList = ArrayList<MenuItemBean>()
-        val containsAnonymousItem = list != null && PermissionsManager.h(list)
-        menuItemList.add(MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disabledTextColor).setEnable(!containsAnonymousItem && PermissionsManager.d(list)))
-        menuItemList.add(MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disabledTextColor).setEnable(PermissionsManager.c(list)))
-        menuItemList.add(MenuItemBean(getString(R.string.delete)).setTextColor(normalDeleteTextColor, disabledTextColor).setEnable(!containsAnonymousItem && PermissionsManager.a(this.context, list)))
+        val containsAnonymousItem = list != null && PermissionsManager.anyLocked(list)
+        menuItemList.add(MenuItemBean(getString(R.string.move)).setTextColor(normalTextColor, disabledTextColor).setEnable(!containsAnonymousItem && PermissionsManager.canCopyList(context, list)))
+        menuItemList.add(MenuItemBean(getString(R.string.copy)).setTextColor(normalTextColor, disabledTextColor).setEnable(PermissionsManager.canFetchAll(list)))
+        menuItemList.add(MenuItemBean(getString(R.string.delete)).setTextColor(normalDeleteTextColor, disabledTextColor).setEnable(!containsAnonymousItem && PermissionsManager.canDeleteList(context, list)))
         menuItemList.add(MenuItemBean(getString(R.string.more)).setTextColor(normalTextColor, disabledTextColor).setEnable(list != null && !list.isEmpty()))
         val userInfo = AppDataCache.getUserInfo()
         if (!userInfo.isPersonal_user && userInfo.isReviewEnable) {
-            menuItemList.add(MenuItemBean(getString(R.string.send_review)).setTextColor(normalTextColor, disabledTextColor).setEnable(PermissionsManager.g(list)))
+            menuItemList.add(MenuItemBean(getString(R.string.send_review)).setTextColor(normalTextColor, disabledTextColor).setEnable(PermissionsManager.allDownloadableFiles(list)))
         }
-        menuItemList.add(MenuItemBean(getString(R.string.downloaded_files_tolocal)).setTextColor(normalTextColor, disabledTextColor).setEnable(PermissionsManager.b(list) &&
-                !NewOfflineItemService.instance().isItemOffline(list) && PermissionsManager.e(list)))
+        menuItemList.add(MenuItemBean(getString(R.string.downloaded_files_tolocal)).setTextColor(normalTextColor, disabledTextColor).setEnable(PermissionsManager.canDownloadAll(list) &&
+                !NewOfflineItemService.instance().isItemOffline(list) && PermissionsManager.allPreviewableByType(list)))
         return menuItemList.toTypedArray()
     }
 
@@ -258,7 +258,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
             ItemCopyMoveEventProcessor.moveItemList(this, list)
         } else if (getString(R.string.downloaded_files_tolocal) == menuBeen.text) {
             if (offlineEventPresenter.makeItemsOffline(list)) {
-                multiSelectPresenter.selectMode = false
+                multiSelectPresenter.setSelectMode(false)
             }
         }
     }
@@ -282,7 +282,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
     internal fun showPlusDialog() {
         val dialog: BottomSlidingNewDialog = SlidingMenuFactory(activity).createNewItemDialog()
         dialog.setOnMenuItemClickListener(QiyuFolderFragmentShowPlusDialogClosure(this))
-        dialog.show(mActivity as OptionDialogManagerImpl?, "qiyu_small_plus")
+        dialog.show(baseActivity, "qiyu_small_plus")
     }
 
     override fun getPageTag() = QiyuFolderFragment::class.java.simpleName

@@ -7,6 +7,6 @@ import com.cybezo.model.item.BaseItem
 internal class QiyuFolderFragmentAddAdapterDelegatesClosure5(private val fragment: QiyuFolderFragment) : ItemClickListener<BaseItem> {
 
     override fun onItemClick(v: View, item: BaseItem, position: Int) {
-        fragment.itemEventProcesser.handleItemClick(item)
+        fragment.itemEventProcesser.openItemMenu(item)
     }
 }

@@ -13,15 +13,15 @@ internal class QiyuFolderFragmentAddAdapterDelegatesClosure7(private val fragmen
     override fun onClick(v: View) {
         fragment.multiSelectPresenter.setSelectMode(false)
         val defaultSort = SettingProvider.getFileSort()
-        val dialog = SlidingMenuFactory(fragment.context).createSortMenu(defaultSort)
+        val dialog = SlidingMenuFactory(fragment.context).createSortOnlyDialog(defaultSort)
         dialog.show(fragment.activity as BaseActivity, "sortDialog")
         dialog.setOnMenuItemClickListener(object : MenuItemClickListener {
             override fun onMenuItemClick(bean: MenuItemBean, v: View, position: Int) {
                 if (fragment.getString(R.string.multiple_select) == bean.text) {
-                    fragment.multiSelectPresenter.enterSelectMode()
+                    fragment.multiSelectPresenter.setSelectMode(true)
                 } else if (bean.type === MenuItemBean.MenuType.check) {
                     // store the chosen sort order and reload the list with it
-                    SettingProvider.saveFileSort(fragment.itemEventProcesser.getSortFromMenu(bean))
+                    SettingProvider.saveFileSort(fragment.itemEventProcesser.resolveSortRule(bean))
                     fragment.loadItems(true, false)
                 }
             }

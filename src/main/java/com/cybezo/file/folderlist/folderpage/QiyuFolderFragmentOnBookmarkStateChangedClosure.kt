@@ -3,11 +3,11 @@ package com.cybezo.file.folderlist.folderpage
 import com.cybezo.model.bookmark.IBookMarkBean
 import com.cybezo.model.item.BaseItem
 
-internal class QiyuFolderFragmentOnBookmarkStateChangedClosure(private val fragment: QiyuFolderFragment, private val bookmark : IBookMarkBean) : Runnable {
+internal class QiyuFolderFragmentOnBookmarkStateChangedClosure(private val fragment: QiyuFolderFragment, private val bookmark : IBookMarkBean?) : Runnable {
 
     override fun run() {
         if (bookmark is BaseItem) {
-            fragment.fileAdapter.updateItem(bookmark)
+            fragment.adapter.updateItem(bookmark)
         }
     }
 }

@@ -9,8 +9,8 @@ import com.cybezo.model.UploadFileBeen
 
 class QiyuFolderFragmentOnCreateClosure(private val fragment: QiyuFolderFragment, bpi: BasePageInterface) : SimpleFileUploadHandleInterface(bpi) {
 
-    override fun onImageSaved(imageSaveIn: String) {
-        UploadHelper.uploadFile(0L, UploadFileBeen(imageSaveIn))
+    override fun onCameraCaptured(imageSaveIn: String) {
+        UploadHelper.instance.uploadFile(0L, UploadFileBeen(imageSaveIn))
         AnalysisManager.logEvent(fragment.baseActivity, EventType.SendRequest_upload_photo)
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 internal object QiyuFolderFragmentRefreshPageClosure2 : Function<List<BaseItem>, List<BaseItem>> {
 
     override fun apply(source: List<BaseItem>): List<BaseItem> {
-        val records = UploadHelper.getRecordsInFolder(0L)
+        val records = UploadHelper.instance.getRecordsInFolder(0L)
         val targetIds = ArrayList<Long>()
         for (record in records) {
             if (record.target_file_id != -1L && !targetIds.contains(record.target_file_id)) {

@@ -7,9 +7,9 @@ class QiyuFolderFragmentRefreshPageClosure4(private val fragment: QiyuFolderFrag
 
     override fun onNext(baseItems: List<BaseItem>) {
         super.onNext(baseItems)
-        fragment.listAdapter.setItems(baseItems, false)
-        fragment.refreshUploadRecordsFor(0L)
-        fragment.refreshFileList()
+        fragment.adapter.replaceItems(baseItems, false)
+        fragment.refreshUploadRecords(0L)
+        fragment.stopLoading()
     }
 
     override fun onError(e: Throwable) {

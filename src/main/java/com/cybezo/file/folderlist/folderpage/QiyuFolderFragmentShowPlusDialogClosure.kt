@@ -10,7 +10,7 @@ import com.cybezo.model.space.SpaceLocation
 internal class QiyuFolderFragmentShowPlusDialogClosure(private val fragment: QiyuFolderFragment) : MenuItemClickListener {
 
     override fun onMenuItemClick(bean: MenuItemBean, v: View, position: Int) {
-        fragment.itemEventProcesser.handlePlusAction(SpaceLocation(SpaceType(SpaceType.Type.personal_space)), bean.text)
+        fragment.itemEventProcesser.handleCreateMenuAction(SpaceLocation(SpaceType(SpaceType.Type.personal_space)), bean.text)
         AnalysisManager.logLittlePlus(fragment.context!!, bean.text)
     }
 }

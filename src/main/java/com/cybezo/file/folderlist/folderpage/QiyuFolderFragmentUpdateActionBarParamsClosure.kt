@@ -6,14 +6,15 @@ import com.cybezo.file.R
 import com.cybezo.file.space.anim.DropdownMenuMaker
 import com.cybezo.model.SpaceType
 import com.cybezo.widget.optiondialog.OptionDialog
+import java.io.Serializable
 
 internal class QiyuFolderFragmentUpdateActionBarParamsClosure(private val fragment: QiyuFolderFragment, private val actionLayoutManager : ActionLayoutManager) : View.OnClickListener {
 
     override fun onClick(v: View) {
         actionLayoutManager.setRightIcon(R.drawable.vector_arrow_up)
-        val spaces = ArrayList<SpaceType>()
+        val spaces = ArrayList<Serializable>()
         spaces.add(SpaceType(SpaceType.Type.personal_space))
-        DropdownMenuMaker.getInstance().showGoToPage(fragment.hostActivity, fragment.fragmentManager, actionLayoutManager.getContentHeight(), spaces, object : OptionDialog.OnDialogStateChangeListener {
+        DropdownMenuMaker.getInstance().showGoToPage(fragment.baseActivity, fragment.fragmentManager, actionLayoutManager.getContentHeight(), spaces, object : OptionDialog.OnDialogStateChangeListener {
             override fun onShow() {
 
             }

@@ -8,15 +8,15 @@ import com.cybezo.model.transfer.NewUploadRecord
  */
 class QiyuFolderFragmentUploadListenerClosure internal constructor(internal val fragment: QiyuFolderFragment) : SimpleUploadListener() {
 
-    override fun onUploadWait(record: NewUploadRecord) {
+    override fun onUploadAdded(record: NewUploadRecord) {
         fragment.runOnUiThread(QiyuFolderFragmentUploadListenerOnUploadWaitClosure1x1(this))
     }
 
-    override fun onUploadUpdate(record: NewUploadRecord) {
+    override fun onUploadUpdated(record: NewUploadRecord) {
         fragment.runOnUiThread(QiyuFolderFragmentUploadListenerOnUploadUpdateClosure1x1(this, record))
     }
 
-    override fun onUploadSucceed(record: NewUploadRecord) {
+    override fun onUploadRemoved(record: NewUploadRecord) {
         fragment.runOnUiThread(QiyuFolderFragmentUploadListenerOnUploadSucceedClosure1x1(this, record))
     }
 
@@ -24,7 +24,7 @@ class QiyuFolderFragmentUploadListenerClosure internal constructor(internal val 
         fragment.runOnUiThread(QiyuFolderFragmentUploadListenerOnUploadPausedClosure1x1(this, record))
     }
 
-    override fun onWaitForNet(record: NewUploadRecord) {
+    override fun onWaitingForNet(record: NewUploadRecord) {
         fragment.runOnUiThread(QiyuFolderFragmentUploadListenerOnWaitForNetClosure1x1(this, record))
     }
 

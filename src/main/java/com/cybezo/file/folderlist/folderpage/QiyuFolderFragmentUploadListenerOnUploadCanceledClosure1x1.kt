@@ -9,9 +9,9 @@ internal class QiyuFolderFragmentUploadListenerOnUploadCanceledClosure1x1(privat
         if (record.target_file_id != -1L) {
             val item = FileFolderService.getInstance().queryByFileid(record.target_file_id)
             if (item != null) {
-                listener.fragment.fileAdapter.updateUploadItem(item, record)
+                listener.fragment.adapter.replaceUploadRecord(item, record)
             }
         }
-        listener.fragment.refreshUploadRecordsFor(0L)
+        listener.fragment.refreshUploadRecords(0L)
     }
 }

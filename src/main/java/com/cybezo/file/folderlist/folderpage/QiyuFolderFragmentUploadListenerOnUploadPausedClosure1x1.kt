@@ -5,6 +5,6 @@ import com.cybezo.model.transfer.NewUploadRecord
 internal class QiyuFolderFragmentUploadListenerOnUploadPausedClosure1x1(private val listener : QiyuFolderFragmentUploadListenerClosure, private val record : NewUploadRecord) : Runnable {
 
     override fun run() {
-        listener.fragment.fileAdapter.updateUploadRecord(record)
+        listener.fragment.adapter.updateUploadRecord(record)
     }
 }

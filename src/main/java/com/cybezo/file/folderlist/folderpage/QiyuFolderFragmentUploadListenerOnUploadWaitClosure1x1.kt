@@ -3,6 +3,6 @@ package com.cybezo.file.folderlist.folderpage
 internal class QiyuFolderFragmentUploadListenerOnUploadWaitClosure1x1(private val listener : QiyuFolderFragmentUploadListenerClosure) : Runnable {
 
     override fun run() {
-        listener.fragment.refreshUploadRecordsFor(0L)
+        listener.fragment.refreshUploadRecords(0L)
     }
 }

@@ -27,7 +27,7 @@ class CollabFolderItemHolder(context: Context, itemView: View) : BaseItemHolderN
             ItemHolderTools.setItemIcon(mContext, item, thumbView, isMissing)
         }
         ItemHolderTools.setItemName(mContext, item, nameView)
-        ItemHolderTools.setItemDescription(mContext, item, dateView, isMissing)
+        ItemHolderTools.setItemDescription(mContext, item, getDateView(), isMissing)
         setAntiVirusVisible(item.is_encrypted)
         setTags(item.getTags())
         val userInfo = AppDataCache.getUserInfo()

@@ -23,7 +23,7 @@ public class OfflineRunnable extends BaseProcessable {
     }
 
     @Override
-    protected void onProcessDone(ProcessParam processParam, Object o) {
+    protected void onResult(ProcessParam processParam, Object o) {
         updateIcon(processParam, (Boolean) o);
     }
 

@@ -114,12 +114,12 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
         for (Department department : departments) {
             ids.add(department.getId());
         }
-        NetEngine.request(DepartmentApi.getDepartmentsItemCount(ids)).observe().a(AndroidSchedulers.mainThread()).a(new Action() {
+        NetEngine.request(DepartmentApi.getDepartmentsItemCount(ids)).observe().observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 applyItemCounts();
             }
-        }).b(new Observer<DataTypes.SpaceItemCountResponse>() {
+        }).subscribe(new Observer<DataTypes.SpaceItemCountResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -146,7 +146,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
 
             @Override
             public void onError(Throwable e) {
-                handleError(e);
+                handleException(e, null);
             }
 
             @Override
@@ -179,12 +179,12 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                             e.onNext(orderedDepartments);
                         }
                     }
-                    e.a();
+                    e.onComplete();
                 }
-            }).b(Schedulers.b());
+            }).subscribeOn(Schedulers.io());
         }
         loaded = false;
-        Observable net = NetEngine.request(DepartmentApi.getUserDepartments()).observe().c(new Function<DataTypes.UserDepartmentsResponse, List<Department>>() {
+        Observable net = NetEngine.request(DepartmentApi.getUserDepartments()).observe().map(new Function<DataTypes.UserDepartmentsResponse, List<Department>>() {
             @Override
             public List<Department> apply(DataTypes.UserDepartmentsResponse obj) throws Exception {
                 DepartmentService.getInstance(getContext()).replace(obj.departments);
@@ -196,8 +196,8 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                 return obj.departments;
             }
         });
-        Observable realObs = obs == null ? net : Observable.a(obs, net);
-        realObs.a(AndroidSchedulers.mainThread()).b(new SimpleObserver<List<Department>>() {
+        Observable realObs = obs == null ? net : Observable.concat(obs, net);
+        realObs.observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<Department>>() {
             @Override
             public void onNext(List<Department> departmentList) {
                 handleDepartments(departmentList);
@@ -209,7 +209,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
 
             @Override
             public void onError(Throwable e) {
-                handleError(e);
+                handleException(e, null);
                 updateView(loaded, false);
             }
         });

@@ -38,7 +38,7 @@ public class FolderMainPage extends BaseFragment {
             final ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
                     .title(getString(R.string.File))
                     .rightIcon(R.drawable.vector_arrow_down)
-                    .titleClickListener(new View.OnClickListener() {
+                    .titleClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -67,8 +67,7 @@ public class FolderMainPage extends BaseFragment {
                                             });
                         }
                     })
-                    .titleClickable(true)
-                    .showBack(false)
+                    .backVisible(false)
                     .build();
             manager.applyParams(params);
         }
@@ -87,20 +86,20 @@ public class FolderMainPage extends BaseFragment {
                 list.refresh();
             }
         });
-        list.addDecoration(new ListDividerItemDecoration(getContext()));
+        list.addItemDecoration(new ListDividerItemDecoration(getContext()));
         list.setMixedRefreshStateListener(new MixedRefreshStateListener() {
             @Override
-            public void onRefreshStop(boolean hasData) {
+            public void onAllItemsLoaded(boolean hasData) {
                 refreshLayout.stopRefreshing();
             }
 
             @Override
-            public void onLoadStop(boolean hasData) {
+            public void onItemLoadingChanged(boolean hasData) {
                 refreshLayout.stopLoading();
             }
 
             @Override
-            public void onLoadEnableChanged(boolean load_enable) {
+            public void onRefreshingChanged(boolean load_enable) {
                 refreshLayout.setLoadEnable(load_enable);
             }
         });

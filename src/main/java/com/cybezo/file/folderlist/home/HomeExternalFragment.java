@@ -106,7 +106,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
     public void reload() {
         NetEngine.request(EnterpriseApi.getExternalEnterprises())
                 .observe()
-                .c(new Function<DataTypes.CollabEnterpriseBundle, List<DataTypes.ExternalCoactor>>() {
+                .map(new Function<DataTypes.CollabEnterpriseBundle, List<DataTypes.ExternalCoactor>>() {
                     @Override
                     public List<DataTypes.ExternalCoactor> apply(DataTypes.CollabEnterpriseBundle listBundle) throws Exception {
                         List<DataTypes.ExternalCoactor> externalCoactors = listBundle.getList();
@@ -114,8 +114,8 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
                         return externalCoactors;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new SimpleObserver<List<DataTypes.ExternalCoactor>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<List<DataTypes.ExternalCoactor>>() {
 
                     @Override
                     public void onNext(List<DataTypes.ExternalCoactor> externalCoactors) {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.base.common.UserGuide;
 import com.cybezo.base.fragmentstack.BaseStackFragment;
+import com.cybezo.base.framework.BaseActionBarActivity;
 import com.cybezo.base.fragmentstack.FragmentStackManager;
 import com.cybezo.service.file.IFileRouterService;
 
@@ -56,7 +57,8 @@ public class HomeFolderStackFragment extends BaseStackFragment {
         runWhenState(new Runnable() {
             @Override
             public void run() {
-                getBaseActivity().updateActionBar();
+                if (getBaseActivity() instanceof BaseActionBarActivity)
+                    ((BaseActionBarActivity) getBaseActivity()).initActionBar();
             }
         }, Lifecycle.State.RESUMED);
     }

@@ -108,7 +108,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
     @Override
     public void reload() {
         super.reload();
-        Observable.b(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        Observable.concat(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 BookMarkService cache = BookMarkService.getInstance();
@@ -122,7 +122,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()), Observable.create(new ObservableOnSubscribe<Boolean>() {
+        }).subscribeOn(Schedulers.io()), Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 UserInfo userInfo = AppDataCache.getUserInfo();
@@ -189,7 +189,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).b(Schedulers.b())).a(AndroidSchedulers.mainThread()).b(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             @Override
             public void onNext(Object o) {
                 refreshList((Boolean) o);

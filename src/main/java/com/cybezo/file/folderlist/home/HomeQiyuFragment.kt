@@ -25,7 +25,7 @@ class HomeQiyuFragment : BaseMixedListDataFragment() {
         qiyuItem = QiyuItemDelegate.QiyuItem(enterpriseName)
     }
 
-    override fun addAdapterDelegate(adapterDelegates: MutableList<ListAdapterDelegate<*>?>) {
+    override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
         val delegate = QiyuItemDelegate(context!!)
         delegate.setOnItemClickListener(object : ItemClickListener<QiyuItemDelegate.QiyuItem> {
             override fun onItemClick(view: View, item: QiyuItemDelegate.QiyuItem, position: Int) {

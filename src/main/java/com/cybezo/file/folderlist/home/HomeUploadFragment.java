@@ -82,7 +82,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                 });
                 dialog.show(activity, getString(R.string.photo));
             } else if (getString(R.string.yiqixie).equals(text)) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createYiqixieDialog();
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createNewOfficeDialog();
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItemBean, View view, int i) {
@@ -133,12 +133,12 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
         itemEventProcesser = new ItemEventProcesser(this);
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
             @Override
-            public void onPhotoTaken(String path) {
+            public void onCameraCaptured(String path) {
                 FileUploadPresenter.startUploadSingle(HomeUploadFragment.this, null, new UploadFileBeen(path), UploadType.photo);
             }
 
             @Override
-            public void onNavigateToLocation(final SpaceLocation location) {
+            public void onLocationSelected(final SpaceLocation location) {
                 final IFileRouterService routerService = (IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation();
                 routerService.gotoSpaceLocation(HomeUploadFragment.this, location, new Bundle());
             }

@@ -51,7 +51,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         public void onFinished(NewOfflineRecord item) {
             view.onOfflineCompleted(NewOfflineItem.create(item));
             if(item.isUpdate()){
-                MessageToast.showText(page.getContext(),getString3(R.string.has_update_to_latest_version));
+                MessageToast.showText(page.getContext(),getString2(R.string.has_update_to_latest_version));
                 FileFolderService.getInstance().replaceFile(item.fileItem);
             }
         }
@@ -76,19 +76,19 @@ public class OfflineEventPresenter extends BaseEventPresenter {
     }
 
     public boolean handleItemMenuAction(BaseItem item, String action) {
-        if (getString3(R.string.downloaded_files_tolocal).equals(action)) {
+        if (getString2(R.string.downloaded_files_tolocal).equals(action)) {
             if(item instanceof FileItem){
                 FileItem fileItem=new FileItem();
                 fileItem.update(item);
                 makeOffline(fileItem,false);
             }
             return true;
-        } else if (getString3(R.string.cancel_offline).equals(action)) {
+        } else if (getString2(R.string.cancel_offline).equals(action)) {
             if(item instanceof FileItem){
                 removeOfflineItem((FileItem) item);
             }
             return true;
-        } else if (getString3(R.string.update).equals(action)) {
+        } else if (getString2(R.string.update).equals(action)) {
             if(item instanceof FileItem) {
                 confirmUpdate((FileItem)item);
             }
@@ -143,7 +143,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
 
     public void makeOffline(FileItem item,boolean isForUpdate){
         if(item.getPreview_category().equals(PreviewType.Category.other.name())){
-            getPage().getBaseActivity().showToast(getString3(R.string.unsupported_preview_type), ToastType.info);
+            getPage().getBaseActivity().showToast(getString2(R.string.unsupported_preview_type), ToastType.info);
             return;
         }
         Context context=getContext2();
@@ -175,27 +175,27 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         }
         for(BaseItem item:items){
             if(item instanceof FileItem&&((FileItem) item).getPreview_category().equals(PreviewType.Category.other.name())){
-                MessageToast.showText(context, getString3(R.string.unsupported_preview_type));
+                MessageToast.showText(context, getString2(R.string.unsupported_preview_type));
                 return false;
             }
         }
         if(isFolder){
-            MessageToast.showText(context, getString3(R.string.contain_object_cant_offline));
+            MessageToast.showText(context, getString2(R.string.contain_object_cant_offline));
             return false;
         }
         if(!PermissionsManager.allPreviewable(items)){
-            MessageToast.showText(getContext2(),getString3(R.string.permission_not_allow_operate_tip));
+            MessageToast.showText(getContext2(),getString2(R.string.permission_not_allow_operate_tip));
             return false;
         }else if(!PermissionsManager.canDownloadAll(items)){
-            MessageToast.showText(getContext2(),getString3(R.string.permission_not_allow_operate_tip));
+            MessageToast.showText(getContext2(),getString2(R.string.permission_not_allow_operate_tip));
             return false;
         }
         else if(!PermissionsManager.allPreviewableByType(items)){
-            MessageToast.showText(getContext2(),getString3(R.string.contain_object_cant_offline));
+            MessageToast.showText(getContext2(),getString2(R.string.contain_object_cant_offline));
             return false;
         }
         if(NewOfflineItemService.instance().isItemOffline(itemIds)){
-            MessageToast.showText(context, getString3(R.string.not_support_offline_file_that_offlined));
+            MessageToast.showText(context, getString2(R.string.not_support_offline_file_that_offlined));
             return false;
         }
         for(BaseItem item:items){
@@ -207,10 +207,10 @@ public class OfflineEventPresenter extends BaseEventPresenter {
     }
 
     public void confirmUpdate(final FileItem item) {
-        SimpleDialogBuilder.builder().setContent(getString3(R.string.sure_to_update_to_latest_version))
-                .setCancelText(getString3(R.string.ask_next))
-                .setOkText(getString3(R.string.update))
-                .setOkListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getString2(R.string.sure_to_update_to_latest_version))
+                .setCancelText(getString2(R.string.ask_next))
+                .setOkText(getString2(R.string.update))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -223,7 +223,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
                                         page.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MessageToast.showText(getContext2(), getString3(R.string.already_added_offline_queue));
+                                                MessageToast.showText(getContext2(), getString2(R.string.already_added_offline_queue));
                                             }
                                         });
                                         makeOffline(latestItem, true);
@@ -231,7 +231,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
                                         page.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MessageToast.showText(getContext2(), getString3(R.string.has_been_latest_version));
+                                                MessageToast.showText(getContext2(), getString2(R.string.has_been_latest_version));
                                             }
                                         });
                                     }
@@ -258,7 +258,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         if(exception instanceof NetworkException){
             NetworkException networkException=(NetworkException)exception;
             if(NetworkException.NetExcep.too_large.equals(networkException.getExceptionType())){
-                getPage().getBaseActivity().showToast(getString3(R.string.too_large_to_offline),ToastType.info);
+                getPage().getBaseActivity().showToast(getString2(R.string.too_large_to_offline),ToastType.info);
                 return true;
             }
         }

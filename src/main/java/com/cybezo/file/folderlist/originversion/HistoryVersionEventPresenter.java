@@ -24,7 +24,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
      * 处理版本历史点击事件
      */
     public boolean handleActionClick(FileItem item, String tag) {
-        if (getString3(R.string.originversion).equals(tag)) {
+        if (getString2(R.string.originversion).equals(tag)) {
             listener.onVersionKeyChanged(item.getFile_version_key(), item.id);
             return true;
         }
@@ -80,11 +80,11 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
             return;
         }
         if( version.id < 0){
-            IPreviewService iPreviewService = (IPreviewService) ARouter.a().a("/preview/service/PreviewService").navigation();
-            iPreviewService.previewFileListWithOptions(activity,itemInfo,false,null);
+            IPreviewService iPreviewService = (IPreviewService) ARouter.getInstance().build("/preview/service/PreviewService").navigation();
+            iPreviewService.previewFileList(activity,itemInfo,false,null);
 
         }else {
-            IPreviewService iPreviewService = (IPreviewService) ARouter.a().a("/preview/service/PreviewService").navigation();
+            IPreviewService iPreviewService = (IPreviewService) ARouter.getInstance().build("/preview/service/PreviewService").navigation();
             iPreviewService.previewFileVersion(activity,version);
         }
 

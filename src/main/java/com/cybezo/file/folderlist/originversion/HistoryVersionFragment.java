@@ -84,7 +84,7 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
         ListDividerItemDecoration listDividerItemDecoration = new ListDividerItemDecoration(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(listDividerItemDecoration);
+        mRecyclerView.addItemDecoration(listDividerItemDecoration);
         pageContainer.setIsLoading(true);
         return mView;
     }
@@ -116,7 +116,7 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
     public void showVersions(List<DataTypes.FileVersion> mList, boolean limitDisplay) {
         if (mList != null) {
             adapter.setVersions(mList, limitDisplay);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         refreshLayout.stopRefreshing();
         pageContainer.setIsLoading(false);
@@ -257,7 +257,7 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
 
         public void bindHolder(final FileVersionHolder holder, int pos) {
             final DataTypes.FileVersion version = versions.get(pos);
-            holder.bind(pos, versions.get(pos), a(), limitDisplay);
+            holder.bind(pos, versions.get(pos), getItemCount(), limitDisplay);
             holder.setOnItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -267,18 +267,18 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((FileVersionHolder) holder, position);
 
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return onCreateHolder(parent, viewType);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return versions.size();
         }
 

@@ -78,7 +78,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         bindItem(item, true);
         loadItemIcon(item);
         if (item.isFolder()) {
-            ItemOperatorHelper.getInstance(getContext()).getFolderInfo(item.getId(), item.in_trash, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
+            ItemOperatorHelper.getInstance(getContext()).getFolderDetail(item.getId(), item.in_trash, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                 @Override
                 public void onSuccess(final FolderItem folderItem) {
                     runOnUiThread(new Runnable() {
@@ -96,7 +96,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
                 }
             });
         } else {
-            ItemOperatorHelper.getInstance(getContext()).getFileInfo(item.getId(), item.in_trash, new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
+            ItemOperatorHelper.getInstance(getContext()).getFileDetail(item.getId(), item.in_trash, new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
                 @Override
                 public void onSuccess(final FileItem fileItem) {
                     runOnUiThread(new Runnable() {
@@ -212,7 +212,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         }
 
         @Override
-        protected String resolveTitle(Serializable item) {
+        protected String getTitle(Serializable item) {
             if (item instanceof SpaceType) {
                 return ItemHolderTools.getSpaceTypeName(context, (SpaceType) item);
             } else if (item instanceof BaseItem) {

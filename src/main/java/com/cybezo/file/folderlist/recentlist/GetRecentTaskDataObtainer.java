@@ -18,16 +18,16 @@ import java.util.List;
 /**
  * recent list obtainer
  */
-public abstract class GetRecentTaskDataObtainer extends TaskDataObtainer {
+public abstract class GetRecentTaskDataObtainer extends TaskDataObtainer<List<RecentItem>> {
     private int recentCount = 3;
 
     @Override
-    public Object process() {
+    public List<RecentItem> process() {
         return getCachedRecentItems();
     }
 
     @Override
-    public Object loadData() throws Exception {
+    public List<RecentItem> loadData() throws Exception {
         return fetchRecentItems();
     }
 

@@ -74,7 +74,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         itemEventProcesser.setCopyMoveProcessor(copyMoveProcessor = new ItemCopyMoveEventProcessor(this));
         offlinePresenter.addOfflineListener(getPageName());
         adapter = new RecentListNewAdapter(this);
-        recyclerView.a(new ListDividerItemDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         recyclerView.setLayoutManager(new StickyLayoutManager(this, adapter) {
             @Override
             public void scrollToPosition(int position) {
@@ -82,13 +82,13 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
             }
         });
         RecentUseDelegate delegate = new RecentUseDelegate(this);
-        delegate.setOnMenuClickListener(new ItemClickListener<RecentItem>() {
+        delegate.setItemClickListener(new ItemClickListener<RecentItem>() {
             @Override
             public void onItemClick(View view, RecentItem recentItem, int position) {
                 itemEventProcesser.openItemMenu(recentItem.getFileItem());
             }
         });
-        delegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<RecentItem>() {
+        delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<RecentItem>() {
             @Override
             public void onSwipeMenuClick(View swipeMenu, String action, RecentItem item, int position) {
                 if (ItemEventProcesser.checkItemPermission(getContext(), getSupportFragmentManager(), item.getFileItem())) {
@@ -110,14 +110,14 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         pageContainer.setEmptyPage(Blankpage.createIconBlankPage(this, R.drawable.vector_blank_no_file, getString(R.string.empty_recent_use)));
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 finishOrRefresh();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                super.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 finishOrRefresh();
             }
 
@@ -166,14 +166,14 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
     @Override
     public boolean initActionBar() {
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.recent_use))
-                .addActionIcon(new ActionIconBeen(R.drawable.vector_action_clear, Action.clear, "clear"))
-                .setOnActionIconClickListener(new OnActionIconClickListener() {
+                .title(getString(R.string.recent_use))
+                .addAction(new ActionIconBeen(R.drawable.vector_action_clear, Action.clear, "clear"))
+                .actionIconClick(new OnActionIconClickListener() {
                     @Override
                     public void onActionIconClick(View v, ActionIconBeen been) {
                         if (Action.clear.equals(been.action)) {
                             SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_clean_recent_list)).
-                                    setMessage(getString(R.string.sure_clean_recent_list_tip)).setNegativeText(getString(R.string.ask_next)).setPositiveText(getString(R.string.clear_all)).setOnClickListener(new DialogInterface.OnClickListener() {
+                                    setContent(getString(R.string.sure_clean_recent_list_tip)).setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.clear_all)).setActionButtonClick(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -187,13 +187,13 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
                 })
                 .build();
         getActionLayoutManager().applyParams(params);
-        getActionLayoutManager().setActionEnabled(Action.clear,!adapter.isEmpty());
+        getActionLayoutManager().setActionEnabled(Action.clear,!adapter.isEmpty2());
         return true;
     }
 
     // Closes the page once the list is empty, otherwise refreshes the action bar.
     final void finishOrRefresh() {
-        if (adapter.isEmpty()) {
+        if (adapter.isEmpty2()) {
             finish();
         } else {
             initActionBar();

@@ -54,7 +54,7 @@ public class TrashItemDelegate extends ListAdapterDelegate<BaseItem> {
     protected List<MenuItemBean> createMenuItems(final BaseItem item, final int position) {
         List<MenuItemBean> result = new ArrayList<>();
         Resources resources = context.getResources();
-        if (PermissionsManager.h(item.parsePermissions())) {
+        if (PermissionsManager.canRestore(item.parsePermissions())) {
             result.add(new MenuItemBean(context.getString(R.string.restore))
                     .setTextColor(resources.getColor(R.color.white))
                     .setBgColor(resources.getColor(R.color.swipe_button_bg_restore))

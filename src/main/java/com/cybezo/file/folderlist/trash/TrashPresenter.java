@@ -63,7 +63,7 @@ public class TrashPresenter extends BaseEventPresenter {
 
 
     public void confirmRestore(final List<BaseItem> items) {
-        if (PermissionsManager.i(items)) {
+        if (PermissionsManager.allRestorable(items)) {
             String content;
             if (items.size() == 1) {
                 content = getString(items.get(0).isFolder() ? R.string.sure_restore_folder : R.string.sure_restore_file);
@@ -82,7 +82,7 @@ public class TrashPresenter extends BaseEventPresenter {
                                 restoreFromTrash(items);
                             }
                         }
-                    }).build().show(getBaseActivity().getAttachedActivity().getSupportFragmentManager(), "restore_dialog");
+                    }).build().show(getPage().getBaseActivity().getSupportFragmentManager(), "restore_dialog");
         } else {
             MessageToast.showText(getContext2(), getString(R.string.operate_items_no_permission));
         }
@@ -118,7 +118,7 @@ public class TrashPresenter extends BaseEventPresenter {
         if (!TextUtils.isEmpty(subContent)) {
             builder.setSubContent(subContent);
         }
-        builder.build().show(getBaseActivity().getAttachedActivity().getSupportFragmentManager(), "permanent_delete_dialog");
+        builder.build().show(getPage().getBaseActivity().getSupportFragmentManager(), "permanent_delete_dialog");
 
     }
 
@@ -128,7 +128,7 @@ public class TrashPresenter extends BaseEventPresenter {
         for (BaseItem item : items) {
             typedIds.add(item.getItemTypedId());
         }
-        NetEngine.request(FileFolderApi.a(typedIds)).enqueue(new NetCallBack<DataTypes.DeleteFromTrashResponse>() {
+        NetEngine.request(FileFolderApi.deleteFromTrash(typedIds)).enqueue(new NetCallBack<DataTypes.DeleteFromTrashResponse>() {
             @Override
             public void onSuccess(DataTypes.DeleteFromTrashResponse response) {
                 view.showLoading();
@@ -162,7 +162,7 @@ public class TrashPresenter extends BaseEventPresenter {
         for (BaseItem item : items) {
             typedIds.add(item.getItemTypedId());
         }
-        NetEngine.request(FileFolderApi.b(typedIds)).enqueue(new NetCallBack<DataTypes.RestoreFromTrashResponse>() {
+        NetEngine.request(FileFolderApi.restoreFromTrash(typedIds)).enqueue(new NetCallBack<DataTypes.RestoreFromTrashResponse>() {
             @Override
             public void onSuccess(DataTypes.RestoreFromTrashResponse response) {
                 view.showLoading();
@@ -198,7 +198,7 @@ public class TrashPresenter extends BaseEventPresenter {
                 .setTitle(getString(R.string.restore_fail))
                 .setContent(getString(R.string.file_folder_delete_failed_and_delete_by_yourself, items.size()))
                 .setCancelText(getString(R.string.know))
-                .build().show(getBaseActivity().getAttachedActivity().getSupportFragmentManager(), "delete_error");
+                .build().show(getPage().getBaseActivity().getSupportFragmentManager(), "delete_error");
 
     }
 
@@ -207,7 +207,7 @@ public class TrashPresenter extends BaseEventPresenter {
                 .setTitle(getString(R.string.restore_fail))
                 .setContent(getString(R.string.file_folder_restore_failed_and_restore_by_yourself, items.size()))
                 .setCancelText(getString(R.string.know))
-                .build().show(getBaseActivity().getAttachedActivity().getSupportFragmentManager(), "restore_error");
+                .build().show(getPage().getBaseActivity().getSupportFragmentManager(), "restore_error");
     }
 
     // Shows a dedicated dialog for known restore failures; returns false if the error is not one of them
@@ -231,7 +231,7 @@ public class TrashPresenter extends BaseEventPresenter {
         SimpleDialogBuilder.builder().setTitle(title)
                 .setContent(content)
                 .setCancelText(getString(R.string.know)).build()
-                .show(getBaseActivity().getAttachedActivity().getSupportFragmentManager(), "restore_error");
+                .show(getPage().getBaseActivity().getSupportFragmentManager(), "restore_error");
         return true;
     }
 }

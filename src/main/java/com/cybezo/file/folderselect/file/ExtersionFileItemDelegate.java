@@ -74,7 +74,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
             ItemHolderTools.setItemIcon(context, item, thumbView, PermissionsManager.isMissingPermissions(item));
             nameView.setText(item.name);
 
-            rootView.setOnLongClickListener(new View.OnLongClickListener() {
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (clickListener != null) {

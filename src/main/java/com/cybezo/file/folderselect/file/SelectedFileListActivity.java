@@ -105,15 +105,15 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
     @Override
     public boolean initActionBar() {
         this.getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.selected_files))
-                .setLeftText(getString(R.string.close)).setLeftClickListener(new View.OnClickListener() {
+                .title(getString(R.string.selected_files))
+                .backText(getString(R.string.close)).backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         supportFinishAfterTransition();
                         CybezoAnimationUtils.transitionSlideBottomOut(SelectedFileListActivity.this);
                     }
                 })
-                .setRightText(getString(R.string.save)).setRightClickListener(new View.OnClickListener() {
+                .rightConfirmText(getString(R.string.save)).rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishWithResult();

@@ -46,7 +46,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionLayoutManager().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+        itemPresenter.setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation spaceLocation) {
                 FolderSelectDepartmentSpaceListFragment.this.addItem(item);
@@ -161,7 +161,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     @Override
     public void setCreatingFolder(boolean isCreating) {
         SpaceLocation location = new SpaceLocation(department);
-        presenter.updateCreatingState(location, isCreating);
+        itemPresenter.createNewFolder(location, isCreating);
     }
 
     @Override

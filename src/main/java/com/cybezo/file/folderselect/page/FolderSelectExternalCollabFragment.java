@@ -43,10 +43,10 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getItemEventProcesser().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+        getItemEventProcesser().setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation spaceLocation) {
-                FolderSelectExternalCollabFragment.this.addItem(item);
+                FolderSelectExternalCollabFragment.this.addItems(item);
                 runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {

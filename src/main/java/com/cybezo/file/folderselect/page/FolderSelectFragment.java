@@ -69,7 +69,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         itemEventProcesser.setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation location) {
-                addCreatedItem(item);
+                addItems(item);
                 setEmptyState(false);
                 runOnUiThreadDelayed(new Runnable() {
                     @Override
@@ -82,7 +82,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
 
             @Override
             public void onFileCreated(FileItem item, SpaceLocation location, CreateType createType) {
-                addCreatedItem(item);
+                addItems(item);
                 setEmptyState(false);
                 itemEventProcesser.previewFile(item);
             }
@@ -194,19 +194,19 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         final SpaceType type = new SpaceType(SpaceType.Type.all);
         FolderDataObservable dataObservable = new FolderDataObservable() {
             @Override
-            public List<? extends BaseItem> loadCacheItems() {
+            public List<? extends BaseItem> getCachedItems() {
                 return FileFolderService.getInstance().getCacheItems(folderItem.id, type.getDbType());
             }
 
             @Override
-            public DataTypes.BaseItems loadNetItems(int start, int limit) throws Exception {
-                DataTypes.FolderItemBundle bundle = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderItems(folderItem.id, type.getNetType(), start, limit)).fetch();
+            public DataTypes.BaseItems fetchItems(int start, int limit) throws Exception {
+                DataTypes.FolderItemBundle bundle = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFiles(folderItem.id, type.getNetType(), start, limit)).fetch();
                 FileFolderService.getInstance().updateAllFolderCache(folderItem.id, bundle.getItems());
                 return bundle;
             }
         };
-        dataObservable.observeItems(fromCache, fromNet).b(Schedulers.b()).a(CustomScheduler.create(this))
-                .c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+        dataObservable.observeItems(fromCache, fromNet).subscribeOn(Schedulers.io()).observeOn(CustomScheduler.create(this))
+                .map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
                     @Override
                     public List<? extends BaseItem> apply(List<? extends BaseItem> baseItems) throws Exception {
                         return CollectionUtils.filter(baseItems, new CollectionUtils.Filter<BaseItem>() {
@@ -225,7 +225,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                         });
                     }
                 })
-                .b(new SimpleObserver<List<? extends BaseItem>>() {
+                .subscribe(new SimpleObserver<List<? extends BaseItem>>() {
                     @Override
                     public void onNext(List<? extends BaseItem> items) {
                         super.onNext(items);

@@ -65,10 +65,10 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getItemEventProcesser().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+        getItemEventProcesser().setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation location) {
-                addNewItem(item);
+                addItems(item);
                 //创建文件夹后，立马进入
                 runOnUiThreadDelayed(new Runnable() {
                     @Override
@@ -160,9 +160,9 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
                 return bundle;
             }
-        }.observeItems(inBackground, allowCache).b(Schedulers.b())
+        }.observeItems(inBackground, allowCache).subscribeOn(Schedulers.io())
                 //过滤文件、文件夹
-                .c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+                .map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
                     @Override
                     public List<? extends BaseItem> apply(List<? extends BaseItem> items) throws Exception {
                         return CollectionUtils.filter(items, new CollectionUtils.Filter<BaseItem>() {
@@ -175,7 +175,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                             }
                         });
                     }
-                }).c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+                }).map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
             @Override
             public List<? extends BaseItem> apply(List<? extends BaseItem> items) throws Exception {
                 BaseItemSort fileSort = SettingProvider.getFileSort();
@@ -184,8 +184,8 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                 }
                 return items;
             }
-        }).a(CustomScheduler.create(FolderSelectPersonalFragment.this))
-                .b(new SimpleObserver<List<? extends BaseItem>>() {
+        }).observeOn(CustomScheduler.create(FolderSelectPersonalFragment.this))
+                .subscribe(new SimpleObserver<List<? extends BaseItem>>() {
                     @Override
                     public void onNext(List<? extends BaseItem> items) {
                         super.onNext(items);
@@ -228,7 +228,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
     @Override
     public void setCreatingFolder(boolean show) {
-        itemEventProcesser.showCreateFolder(spaceLocation, show);
+        itemEventProcesser.createNewFolder(spaceLocation, show);
     }
 
     public boolean isSelected(Serializable serializable) {

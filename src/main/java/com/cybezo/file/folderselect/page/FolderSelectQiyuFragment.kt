@@ -60,8 +60,8 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
                 this@FolderSelectQiyuFragment,
                 object : SimpleCreateItemInterface() {
                     override fun onFolderCreated(folderItem: FolderItem, spaceLocation: SpaceLocation) {
-                        addItem(folderItem)
-                        setRefreshing(false)
+                        addItems(folderItem)
+                        stopLoading()
                         runOnUiThreadDelayed({
                             val service = ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation() as IFileSelectRouterService
                             service.selectSpaceLocation(this@FolderSelectQiyuFragment, SpaceLocation(folderItem), Bundle())
@@ -70,8 +70,8 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
                     }
 
                     override fun onFileCreated(fileItem: FileItem, spaceLocation: SpaceLocation, type: CreateType) {
-                        addItem(fileItem)
-                        setRefreshing(false)
+                        addItems(fileItem)
+                        stopLoading()
                         itemEventProcesser.previewFile(fileItem)
                     }
                 }
@@ -123,8 +123,7 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
 
     override fun loadItems(forceRefresh: Boolean, showLoading: Boolean) {
         object : FolderDataObservable() {
-            override val cachedItems: List<BaseItem>
-                get() = FileFolderService.getInstance().queryQiyuItem()
+            override fun getCachedItems(): List<BaseItem> = FileFolderService.getInstance().queryQiyuItem()
 
             override fun fetchItems(offset: Int, limit: Int): DataTypes.BaseItems {
                 val bundle = NetEngine.request(FileFolderApi.getAllFolderFiles(offset, limit)).fetch() as DataTypes.FolderItemBundle
@@ -132,11 +131,11 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
                 return bundle
             }
 
-        }.observeItems(forceRefresh, showLoading).b(
-                Schedulers.b()
-        ).a(
+        }.observeItems(forceRefresh, showLoading).subscribeOn(
+                Schedulers.io()
+        ).observeOn(
                 CustomScheduler.create(this)
-        ).c { items ->
+        ).map { items ->
             CollectionUtils.filter(items,
                     object : CollectionUtils.Filter<BaseItem> {
                         override fun accept(obj: BaseItem): Boolean {
@@ -150,14 +149,14 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
                     })
 
 
-        }.c { items ->
+        }.map { items ->
             val selector = SettingProvider.getFileSort()
             if (selector != null) {
                 CollectionUtils.sort(items, selector)
             } else {
                 items
             }
-        }.b(object : SimpleObserver<List<BaseItem>>() {
+        }.subscribe(object : SimpleObserver<List<BaseItem>>() {
             override fun onNext(t: List<BaseItem>) {
                 onDataLoaded(t)
             }
@@ -165,7 +164,7 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
             fun onDataLoaded(items: List<BaseItem>) {
                 super.onNext(items)
                 adapter.replaceItems(items, false)
-                refreshList()
+                stopLoading()
             }
 
             override fun onError(throwable: Throwable) {
@@ -205,11 +204,11 @@ class FolderSelectQiyuFragment : FileListNewFragment(), FolderSelecterPageInterf
         itemEventProcesser.createNewFolder(selectedLocation, creating)
     }
 
-    override fun isItemSelected(item: BaseItem): Boolean {
+    fun isItemSelected(item: BaseItem): Boolean {
         return SelectManager.isSelected(this, item)
     }
 
-    override fun onItemSelected(item: BaseItem, selected: Boolean) {
+    fun onItemSelected(item: BaseItem, selected: Boolean) {
         adapter?.apply { updateItem(item) }
     }
 

@@ -158,7 +158,7 @@ public class FileDownloadActivity extends BaseActivity {
         final String localFile = String.format("%s/%s", filePath, fileName);
         BaseDialog dialog = DialogBuilder.find(getSupportFragmentManager(), "download_dialog");
         if (dialog == null) {
-            DialogBuilder builder = DialogBuilder.builder().setNegativeText(getString(R.string.cancel)).setTitle(getString(R.string.downloadto)).setMessage(filePath).setCancelable(false).setCanceledOnTouchOutside(false);
+            DialogBuilder.Builder builder = DialogBuilder.builder().setCancelText(getString(R.string.cancel)).setTitle(getString(R.string.downloadto)).setSubTitle(filePath).setCancelAble(false).setCancelOnTouchOutside(false);
             dialog = builder.setContentHolder(progressHolder = new ProgressHolder(getContext())).build().show(getSupportFragmentManager(), "download_dialog");
         } else {
             IDialogContentHolder holder = dialog.getContentHolder();
@@ -371,7 +371,7 @@ public class FileDownloadActivity extends BaseActivity {
     final DialogBuilder createAlertDialog(String title, String postive, String negative, DialogBuilder.ALERT_TYPE alert_type, String msg, DialogInterface.OnClickListener callback) {
         DialogContent.TextTips tips = new DialogContent.TextTips(this);
         tips.setText(msg);
-        DialogBuilder builder = DialogBuilder.builder().setTitle(title).setPositiveText(postive).setNegativeText(negative).setAlertType(alert_type).setOnButtonClickListener(callback).setContentHolder(tips).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        DialogBuilder builder = DialogBuilder.builder().setTitle(title).setOkText(postive).setCancelText(negative).setType(alert_type).setActionButtonClick(callback).setContentHolder(tips).setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishOnUiThread();

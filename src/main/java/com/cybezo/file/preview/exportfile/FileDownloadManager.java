@@ -200,8 +200,8 @@ public class FileDownloadManager {
                 CybezoFileCache.getCybezoDownloadPath(),
                 localSavePath,
                 new DownloadConfig.Builder().withIdGenerator(new UrlIdGenerator(savePath)).build())
-                .b(Schedulers.b())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -48,7 +48,7 @@ public class PreviewLoadFragment extends BasePreviewLoadFragment {
 
     @Override
     protected Previewable createPreviewable(LoadPreviewRequest request) {
-        Fragment previewFragment = (Fragment) PreviewContainerFactory.instance.createPreviewable(request);
+        Fragment previewFragment = (Fragment) PreviewContainerFactory.INSTANCE.createPreviewable(request);
         if (request.isPicture()) {
             updateViewOriginalButton(request);
         }
@@ -96,6 +96,16 @@ public class PreviewLoadFragment extends BasePreviewLoadFragment {
     public void onRepresentationReady(Representation representation) {
         if (getActivity() != null) {
             ((PreviewBaseActivity) getActivity()).onRepresentationChanged(representation);
+        }
+    }
+
+    /**
+     * 全屏时隐藏页面上的按钮(查看原图)，退出全屏时恢复
+     */
+    public void setFullScreen(boolean fullScreen) {
+        View btnView = getView() != null ? getView().findViewById(R.id.btn_view_original) : null;
+        if (btnView != null && btnView.getVisibility() != View.GONE) {
+            btnView.setVisibility(fullScreen ? View.INVISIBLE : View.VISIBLE);
         }
     }
 

@@ -26,6 +26,7 @@ import com.cybezo.io.preview.dynamic.DynamicPreviewManager;
 import com.cybezo.io.preview.handler.LoadPreviewRequest;
 import com.cybezo.model.coredata.NewOfflineItemService;
 import com.cybezo.model.filecache.CybezoFileCache;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.preview.Representation;
 import com.cybezo.model.transfer.NewOfflineItem;
@@ -50,13 +51,14 @@ public class PreviewEventProcessor extends ItemEventProcesser {
 
 
     @Override
-    public void handleItemMenuAction(FileItem item, String menuTitle) {
-        if (item == null || TextUtils.isEmpty(menuTitle)) {
-            return;
+    public boolean handleItemMenuAction(BaseItem baseItem, String menuTitle) {
+        if (!(baseItem instanceof FileItem) || TextUtils.isEmpty(menuTitle)) {
+            return super.handleItemMenuAction(baseItem, menuTitle);
         }
+        FileItem item = (FileItem) baseItem;
         //历史版本相关
         if (historyVersionPresenter.handleActionClick(item, menuTitle)) {
-            return;
+            return true;
         }
         if (getString(R.string.update).equals(menuTitle)) {
             updateItem(item, null);
@@ -65,14 +67,15 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                     .gotoFeedPage(page.getBaseActivity(), item, true, false);
         } else if (getString(R.string.print).equals(menuTitle)) {
             if (item.is_encrypted) {
-                MessageToast.showText(getContext(), getString(R.string.encrypted_not_support_print));
-                return;
+                MessageToast.showText(getContext2(), getString(R.string.encrypted_not_support_print));
+                return true;
             }
             print(item);
-            AnalysisManager.logEvent(getContext(), EventType.Print_preview_click);
+            AnalysisManager.logEvent(getContext2(), EventType.Print_preview_click);
         } else {
-            super.handleItemMenuAction(item, menuTitle);
+            return super.handleItemMenuAction(item, menuTitle);
         }
+        return true;
     }
 
     public void updateItem(FileItem sourceItem, FileItem toItem) {
@@ -164,11 +167,11 @@ public class PreviewEventProcessor extends ItemEventProcesser {
         page.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SimpleDialogBuilder builder = SimpleDialogBuilder.builder()
+                SimpleDialogBuilder.Builder builder = SimpleDialogBuilder.builder()
                         .setContent(getString(R.string.preview_has_newversion_confirm_update))
-                        .setPositiveText(getString(R.string.update))
-                        .setNegativeText(getString(R.string.update_temporarily_not_update))
-                        .setOnClickListener(new DialogInterface.OnClickListener() {
+                        .setOkText(getString(R.string.update))
+                        .setCancelText(getString(R.string.update_temporarily_not_update))
+                        .setActionButtonClick(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -201,7 +204,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
 
     public void saveImage(final FileItem fileItem, final String mimeType, final String filePath) {
         if (fileItem.is_encrypted) {
-            MessageToast.showText(getContext(), getString(R.string.encrypted_not_support_save));
+            MessageToast.showText(getContext2(), getString(R.string.encrypted_not_support_save));
             return;
         }
 
@@ -213,7 +216,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
             @Override
             protected Object process(ProcessParam param) {
                 try {
-                    CybezoFileCache.savePictureToPhoto(getContext(), filePath, mimeType);
+                    CybezoFileCache.savePictureToPhoto(getContext2(), filePath, mimeType);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,11 +256,11 @@ public class PreviewEventProcessor extends ItemEventProcesser {
     }
 
     public void forwardUpdate(String message) {
-        updatePresenter.handleUpdate(message);
+        updatePresenter.listen(message);
     }
 
     public void forwardChange(String message) {
-        updatePresenter.handleChange(message);
+        updatePresenter.stopListening(message);
     }
 
     public void setHistoryVersionPresenter(HistoryVersionEventPresenter historyVersionEventPresenter) {

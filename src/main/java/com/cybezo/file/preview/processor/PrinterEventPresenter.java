@@ -61,8 +61,8 @@ public class PrinterEventPresenter extends BaseEventPresenter {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             dismissProgressDialog();
             SimpleDialogBuilder.builder()
-                    .setMessage(getString(R.string.os_version_low_not_support_print))
-                    .setConfirmText(getString(R.string.know))
+                    .setContent(getString(R.string.os_version_low_not_support_print))
+                    .setOkText(getString(R.string.know))
                     .build().show(getPage().getSupportFragmentManager(), "os_version_not_support_print");
             return;
         }
@@ -72,8 +72,8 @@ public class PrinterEventPresenter extends BaseEventPresenter {
         if (Math.max(fileItem.size, 0) > SystemHelper.getAvailableStorageSize()) {
             dismissProgressDialog();
             SimpleDialogBuilder.builder()
-                    .setMessage(getString(R.string.phone_storage_not_enough))
-                    .setConfirmText(getString(R.string.know))
+                    .setContent(getString(R.string.phone_storage_not_enough))
+                    .setOkText(getString(R.string.know))
                     .build().show(getPage().getSupportFragmentManager(), "phone_storage_not_enough");
             return;
         }
@@ -127,7 +127,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
                             progressHolder.setProgressVisible(false);
                         }
                         showProgressDialog(R.string.error_has_deleted_or_permission_denied, null);
-                        AnalysisManager.logEvent(getContext(), EventType.Print_transfer_fail);
+                        AnalysisManager.logEvent(getContext2(), EventType.Print_transfer_fail);
                     }
                 });
                 break;
@@ -144,7 +144,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
                             progressHolder.setProgressVisible(false);
                         }
                         showProgressDialog(R.string.printing_not_support, null);
-                        AnalysisManager.logEvent(getContext(), EventType.Print_transfer_fail);
+                        AnalysisManager.logEvent(getContext2(), EventType.Print_transfer_fail);
                     }
                 });
                 break;
@@ -156,7 +156,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
                             progressHolder.setProgressVisible(false);
                         }
                         showProgressDialog(R.string.loading_printable_file_fault, null);
-                        AnalysisManager.logEvent(getContext(), EventType.Print_transfer_fail);
+                        AnalysisManager.logEvent(getContext2(), EventType.Print_transfer_fail);
                     }
                 });
                 break;
@@ -167,12 +167,12 @@ public class PrinterEventPresenter extends BaseEventPresenter {
         runWhenStarted(new Runnable() {
             @Override
             public void run() {
-                final Resources resources = getContext().getResources();
+                final Resources resources = getContext2().getResources();
                 DialogBuilder builder = DialogBuilder.builder()
-                        .setActionText(getString(R.string.cancel))
-                        .setMessage(resources.getString(messageId))
-                        .setCancelable(false).setCanceledOnTouchOutside(false)
-                        .setProgressHolder(progressHolder = new ProgressHolder(getContext())).build();
+                        .setCancelText(getString(R.string.cancel))
+                        .setTitle(resources.getString(messageId))
+                        .setCancelAble(false).setCancelOnTouchOutside(false)
+                        .setContentHolder(progressHolder = new ProgressHolder(getContext2())).build();
                 progressHolder.setProgressVisible(false);
                 if (printDialog != null && !printDialog.isDismissed()) {
                     printDialog.bindBuilder(builder);
@@ -249,11 +249,11 @@ public class PrinterEventPresenter extends BaseEventPresenter {
 
     // 取一个临时地址
     private String getCachePath(@NonNull String fileVersionKey) {
-        File tempFile = new File(String.format("%s/%s", getContext().getCacheDir(), "print"));
+        File tempFile = new File(String.format("%s/%s", getContext2().getCacheDir(), "print"));
         if (!tempFile.exists()) {
             tempFile.mkdir();
         }
-        return String.format("%s/%s/%s", getContext().getCacheDir(), "print", fileVersionKey);
+        return String.format("%s/%s/%s", getContext2().getCacheDir(), "print", fileVersionKey);
     }
 
     // pdf 打印
@@ -267,9 +267,9 @@ public class PrinterEventPresenter extends BaseEventPresenter {
 
 
             PrintJobData printJobData = new PrintJobData(activity, printItem);
-            printJobData.b(printItem);
+            printJobData.addPrintItem(printItem);
 
-            PrintUtil.a(activity, printJobData);
+            PrintUtil.print(activity, printJobData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             public void run() {
                 // 关闭打印窗口
                 DialogBuilder.dismissDialog(getPage().getSupportFragmentManager(), dialogTag);
-                AnalysisManager.logEvent(getContext(), EventType.Print_transfer_success);
+                AnalysisManager.logEvent(getContext2(), EventType.Print_transfer_success);
             }
         });
 
@@ -348,7 +348,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             runWhenStarted(new Runnable() {
                 @Override
                 public void run() {
-                    PrintUtil.a(getPage().getBaseActivity(), data);
+                    PrintUtil.print(getPage().getBaseActivity(), data);
                     onPrintSuccess();
                 }
             });
@@ -392,9 +392,9 @@ public class PrinterEventPresenter extends BaseEventPresenter {
 
         protected String removePassword(ProcessParam param) throws Exception {
             try {
-                printerManager.a(sourcePath, destPath, password, new PrinterManager.OnUpdateListener() {
+                printerManager.removePassword(sourcePath, destPath, password, new PrinterManager.OnUpdateListener() {
                     @Override
-                    public void a(int processed, int maxValue) {
+                    public void onUpdate(int processed, int maxValue) {
                         onPrintProgress(processed, maxValue);
                     }
                 });
@@ -412,7 +412,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
         @Override
         public void cancel() {
             super.cancel();
-            printerManager.a();
+            printerManager.cancel();
         }
 
         protected void deliverResult(ProcessParam param, final String path) {
@@ -448,7 +448,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
                         currentProgress = 0;
                     }
 
-                    progressHolder = new ProgressHolder(getContext());
+                    progressHolder = new ProgressHolder(getContext2());
                     progressHolder.setProgressVisible(false);
                     progressHolder.setProgress(currentProgress);
                     showPrintError(e);

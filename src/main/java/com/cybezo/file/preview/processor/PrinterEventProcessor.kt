@@ -23,16 +23,16 @@ class PrinterEventProcessor(page: BasePageInterface) : BaseEventPresenter(page) 
                 return true
             }
             if (item.is_encrypted) {
-                MessageToast.showText(context, getString(R.string.encrypted_not_support_print))
+                MessageToast.showText(context2, getString(R.string.encrypted_not_support_print))
                 return true
             }
-            PreviewHelper.startPreview(LoadPreviewRequest.Builder(item)
+            PreviewHelper.instance.startPreview(LoadPreviewRequest.Builder(item)
                     .setDynamicPreviewEnabled(false)
                     .build(), object : PreviewListener {
                 override fun onStart() {
                     presenter.prepareFile(object : PrinterEventPresenter.CancelCallback {
                         override fun onCancel() {
-                            PreviewHelper.cancelPreview(item as FileItem)
+                            PreviewHelper.instance.cancelPreview(item as FileItem)
                         }
 
                     })
@@ -63,7 +63,7 @@ class PrinterEventProcessor(page: BasePageInterface) : BaseEventPresenter(page) 
                     }
                 }
             })
-            AnalysisManager.logEvent(context, EventType.Print_preview_click)
+            AnalysisManager.logEvent(context2, EventType.Print_preview_click)
             return true
         }
         return false

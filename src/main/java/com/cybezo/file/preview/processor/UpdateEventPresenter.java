@@ -42,19 +42,19 @@ public class UpdateEventPresenter extends BaseEventPresenter {
 
     private OfflineListener offlineListener = new SimpleOfflineListener() {
         @Override
-        public void onStart(NewOfflineRecord record) {
+        public void onAdded(NewOfflineRecord record) {
             if (record.isUpdate())
                 updateListener.onItemAdded(record.fileItem);
         }
 
         @Override
-        public void onError(NewOfflineRecord record, Exception e) {
+        public void onFailed(NewOfflineRecord record, Exception e) {
             if (record.isUpdate())
                 updateListener.onItemRemoved(record.fileItem);
         }
 
         @Override
-        public void onComplete(NewOfflineRecord record) {
+        public void onFinished(NewOfflineRecord record) {
             if (record.isUpdate()) {
                 FileFolderService.getInstance().updateItemCache(record.fileItem);
                 updateListener.onItemUpdated(record.fileItem, true);
@@ -74,10 +74,10 @@ public class UpdateEventPresenter extends BaseEventPresenter {
                         e.onNext((FileItem) NetEngine.request(FileFolderApi.getFileInfo(fileItem.id)).fetch());
                     }
                 } catch (Exception exception) {
-                    e.a(exception);
+                    e.onError(exception);
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<FileItem>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<FileItem>() {
             @Override
             public void onNext(FileItem fetchItem) {
                 //如果获取到的filekey与本地的相同，则直接通知外界更新

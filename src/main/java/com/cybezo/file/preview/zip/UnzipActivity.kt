@@ -77,7 +77,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
 
         operator_newFolder.setOnClickListener {
             if (newFolderAllowed.value == true) {
-                (fragmentStackManager.topFragment as FolderSelecterPageInterface).setCreatingFolder(false)
+                (stackManager.topFragment as FolderSelecterPageInterface).setCreatingFolder(false)
             } else {
                 MessageToast.showResource(this, R.string.permission_not_allow_operate_tip)
             }
@@ -90,10 +90,10 @@ class UnzipActivity : BaseFolderSelectActivity() {
             }
         }
         newFolderAllowed.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            operator_newFolder.tintButton(it.get())
+            operator_newFolder.tintButton(it.value)
         }
         unzipAllowed.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            operator_unzip.tintButton(it.get())
+            operator_unzip.tintButton(it.value)
         }
     }
 
@@ -140,39 +140,39 @@ class UnzipActivity : BaseFolderSelectActivity() {
         LoadingBuilder.builder().type(LoadingBuilder.Type.loading)
                 .content(getString(R.string.unzip_processing))
                 .cancelable(false)
-                .setCanceledOnTouchOutside(false)
+                .canceledOnTouchOutside(false)
                 .build().show(supportFragmentManager, loadingTag)
 
         disposables.add(viewModel.progress.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread()).subscribe { wrap ->
-            val progress = wrap.get()
+            val progress = wrap.value
             if (progress < 100) {
                 LoadingBuilder.builder().type(LoadingBuilder.Type.loading)
                         .content(getString(R.string.unzip_processing) + progress + "%")
                         .cancelable(false)
-                        .setCanceledOnTouchOutside(false)
+                        .canceledOnTouchOutside(false)
                         .build().show(supportFragmentManager, loadingTag)
             } else if (progress >= 100) {
                 LoadingBuilder.builder().type(LoadingBuilder.Type.success)
                         .content(getString(R.string.unzip_success))
                         .cancelable(true)
-                        .setCanceledOnTouchOutside(true)
-                        .setDismissListener(DialogInterface.OnDismissListener {
+                        .canceledOnTouchOutside(true)
+                        .dismissListener(DialogInterface.OnDismissListener {
                             finish()
                         })
                         .build().show(supportFragmentManager, loadingTag)
             }
         })
 
-        viewModel.unzip(item, zipInnerItem, currentSpaceLocation)
+        viewModel.unzip(item, zipInnerItem, getSpaceLocation())
     }
 
-    override fun onSelectionChanged(selected: ArrayList<BaseItem>?, unselected: ArrayList<BaseItem>?) {}
+    override fun initSelection(selected: ArrayList<BaseItem>?, unselected: ArrayList<BaseItem>?) {}
 
     override fun getSelectManager(): SelectManager<*>? = null
 
-    override fun canSelectFile(): Boolean = false
+    override fun isCheckable(): Boolean = false
 
-    override fun canMultiSelect(): Boolean = false
+    override fun isMultiSelect(): Boolean = false
 
-    override fun showFolderOnly(): Boolean = true
+    override fun isFolderNavigable(): Boolean = true
 }

@@ -84,7 +84,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
             }
             response
 
-        }.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(object : SimpleObserver<DataTypes.SaveStatusResponse>() {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleObserver<DataTypes.SaveStatusResponse>() {
             override fun onNext(t: DataTypes.SaveStatusResponse) {
                 super.onNext(t)
                 progress.setValue(100)
@@ -92,7 +92,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                page().handleError(e)
+                pageInterface.canHandle(e)
             }
         })
 

@@ -15,6 +15,7 @@ import com.cybezo.base.dialog.toast.MessageToast
 import com.cybezo.base.fragmentstack.FragmentIntent
 import com.cybezo.base.framework.BaseFragment
 import com.cybezo.base.framework.EmptyableListDelegationAdapter
+import com.cybezo.difflist.ItemClickListener
 import com.cybezo.difflist.ListDividerItemDecoration
 import com.cybezo.file.R
 import com.cybezo.file.folderlist.ItemMenuCreator
@@ -78,8 +79,8 @@ open class ZipFileChildrenFragment : BaseFragment() {
     override fun onActionBarReady(actionManager: ActionLayoutManager?) {
         super.onActionBarReady(actionManager)
         actionManager?.applyParams(ActionLayoutManager.Params.builder()
-                .setBackIcon(R.drawable.ic_back)
-                .setTitle(if (innerItem == null) viewModel?.fileName else innerItem?.name)
+                .backIcon(R.drawable.ic_back)
+                .title(if (innerItem == null) viewModel?.getFileName() else innerItem?.name)
                 .build())
     }
 
@@ -107,12 +108,12 @@ open class ZipFileChildrenFragment : BaseFragment() {
             viewModel?.loadPage(innerItem, ++pageNumber)
         }
         val delegate = ZipInnerItemDelegate(context!!)
-        delegate.selectable = viewModel?.canLoadRemote() == true
+        delegate.selectable = viewModel?.canLoadRemote == true
         adapter.addDelegate(delegate)
-        delegate.setClickListener { _, item, _ ->
+        delegate.clickListener = ItemClickListener { _, item, _ ->
             SlidingMenuFactory(context).createZipItemDialog(viewModel?.file, item, ItemMenuCreator.createUnzipItem(context, viewModel?.file, item)).run {
                 setOnMenuItemClickListener { menu, _, _ ->
-                    viewModel?.onUnzipClick(mActivity, item, menu.text)
+                    viewModel?.onUnzipClick(this@ZipFileChildrenFragment.activity!!, item, menu.text)
                 }
                 show((baseActivity as OptionDialogManagerImpl?), "zip_inner_more_item")
             }
@@ -152,7 +153,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
             }
 
         })
-        if (innerItem != null && viewModel?.canLoadRemote() == true) {
+        if (innerItem != null && viewModel?.canLoadRemote == true) {
             bottomArea.visibility = View.VISIBLE
             unzipButton.setOnClickListener {
                 viewModel?.onUnzipClick(activity!!, innerItem!!, getString(R.string.unzip))

@@ -32,7 +32,7 @@ class ZipFileListFragment : BaseStackFragment() {
         super.onLoadData(loadFirst, bundle)
         if (loadFirst && bundle == null) {
             stackManager.openFragment(FragmentIntent("/file/fragment/ZipFileChildrenFragment")
-                    .bundle(ZipFileChildrenFragment.buildArguments(dirItem)))
+                    .bundle(ZipFileChildrenFragment.createArguments(dirItem)))
         }
     }
 

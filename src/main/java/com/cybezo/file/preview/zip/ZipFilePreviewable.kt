@@ -47,7 +47,7 @@ class ZipFilePreviewable : ZipFileChildrenFragment(), Previewable {
 
     override fun getPreviewType() = 1
 
-    override fun openFolder(item: ZipInnerItem?) {
+    override fun openFolder(item: ZipInnerItem) {
         val intent = ZipFileDetailActivity.createIntent(zipParams!!, item)
         intent.setClass(context!!, ZipFileDetailActivity::class.java)
         startActivity(intent)

@@ -32,9 +32,9 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
 
     fun observePageData(item: ZipInnerItem?, owner: LifecycleOwner): Observable<RxData.DataWrap<ZipChildrenResponse>> {
         return pageData.observeWithOwner(owner)
-                .b(Schedulers.b())
-                .a { !it.isEmpty && it.value.dirItem == item }
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .filter { !it.isEmpty && it.value.dirItem == item }
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun loadFirstPage(item: ZipInnerItem?) {
@@ -53,7 +53,7 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
             NetEngine.request(ZipFileApi.buildFileList(file?.id
                     ?: 0, fileVersion?.id ?: 0, reviewId, item?.inner_id ?: 0, page, 2))
                     .observe()
-                    .c {
+                    .subscribe {
                         cachePage(item, page, it)
                         pageData.setValue(ZipChildrenResponse(item, it))
                     }
@@ -101,17 +101,17 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
 
     private fun openUnzip(activity: FragmentActivity, item: ZipInnerItem?) {
         if (file?.is_encrypted == true) {
-            SimpleDialogBuilder.builder().content(getString(R.string.unzip_tip_encrypted)).positiveText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_encrypted)).setOkText(getString(R.string.know)).build()
                     .show(activity.supportFragmentManager, "dialog_unzip")
             return
         }
         if (!PermissionsManager.canDownload(file?.parsePermissions())) {
-            SimpleDialogBuilder.builder().content(getString(R.string.unzip_tip_download)).positiveText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_download)).setOkText(getString(R.string.know)).build()
                     .show(activity.supportFragmentManager, "dialog_unzip")
             return
         }
         if (tooManyItems) {
-            SimpleDialogBuilder.builder().content(getString(R.string.unzip_tip_count_more_than_1000)).positiveText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_count_more_than_1000)).setOkText(getString(R.string.know)).build()
                     .show(activity.supportFragmentManager, "dialog_unzip")
             return
         }

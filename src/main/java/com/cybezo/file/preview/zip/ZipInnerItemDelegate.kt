@@ -60,7 +60,7 @@ class ZipInnerItemDelegate(private val context: Context) : ListAdapterDelegate<Z
             if (item.is_dir) {
                 thumb?.setImageResource(R.drawable.vector_type_folder_personal)
             } else {
-                thumb?.setImageResource(ImageLoaderHelper.getFileTypeIcon(FileType.getFileType(item.extension)))
+                thumb?.setImageResource(ImageLoaderHelper.getFileTypeIconRes(FileType.getFileType(item.extension)))
             }
         }
     }

@@ -28,14 +28,14 @@ class UploadRecordDelegate(private val context: Context) : ListAdapterDelegate<N
 
     override fun onBindViewHolder(item: NewUploadRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as UploadRecordHolder).apply {
-            bindRecord(item)
-            setOnCancelClickListener(object : View.OnClickListener {
+            bind(item)
+            setCloseListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     UploadHelper.cancelRecord(item)
                 }
             })
 
-            setOnPauseResumeClickListener(object : View.OnClickListener {
+            setStateListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Running or waiting for network: pause; paused or failed: upload again
                     if (!UploadState.isFinished(item.state) || UploadState.isWaitingForNet(item.state)) {

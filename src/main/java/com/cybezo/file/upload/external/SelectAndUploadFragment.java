@@ -204,7 +204,7 @@ public class SelectAndUploadFragment extends BaseFragment implements TabManageIn
     public void onActionBarReady(ActionLayoutManager actionUI) {
         super.onActionBarReady(actionUI);
         if (actionUI != null) {
-            ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().leftText(getString(canBack ? R.string.last_step : R.string.cancel)).leftClick(new View.OnClickListener() {
+            ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().backText(getString(canBack ? R.string.last_step : R.string.cancel)).backClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getActivity().onBackPressed();

@@ -67,7 +67,7 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
         if (data.getState().equals(UploadState.succeed)) {
             swipeViewHolder.setMenuItems(getMenuItems(data.fileItem));
         } else {
-            swipeViewHolder.clearMenuItems();
+            swipeViewHolder.setMenuItems();
         }
         ((FileUploadViewHolder) swipeViewHolder.contentHolder).bind(data, position);
         ((FileUploadViewHolder) swipeViewHolder.contentHolder).setBackground(divider);
@@ -97,7 +97,7 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
             if (record.getState().equals(UploadState.succeed)) {
                 fileInfoHolder.bindItem(record.fileItem);
                 switcher.setDisplayedChild(1);
-                fileInfoHolder.setOnItemClickListener(new View.OnClickListener() {
+                fileInfoHolder.setMoreClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         itemClickListener.onItemClick(v, record.fileItem, position);
@@ -106,13 +106,13 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
             } else {
                 uploadRecordHolder.bind(record);
 
-                uploadRecordHolder.setCancelClickListener(new View.OnClickListener() {
+                uploadRecordHolder.setCloseListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UploadHelper.instance.cancelRecord(record);
                     }
                 });
-                uploadRecordHolder.setActionClickListener(new View.OnClickListener() {
+                uploadRecordHolder.setStateListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Finished uploads are resumed when paused or failed; running ones are paused

@@ -81,7 +81,7 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
         final FileInfoHolder holder1 = (FileInfoHolder) swipeViewHolder.contentHolder;
         holder1.bindItem(data.fileItem);
         holder1.setDownloadTagVisible(true);
-        holder1.setOnItemClickListener(isMultiSelecting() ? null : new View.OnClickListener() {
+        holder1.setMoreClickListener(isMultiSelecting() ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClickListener.onItemClick(v, data, position);

@@ -72,8 +72,8 @@ public class RecentUseDelegate extends ListAdapterDelegate<RecentItem> {
             swipeViewHolder.setOnMenuClickListener(data, swipeMenuClickListener);
         final RecentInfoHolder holder1 = (RecentInfoHolder) swipeViewHolder.contentHolder;
         holder1.bindRecentItem(data);
-        holder1.bindOfflineAction(data.getFileItem(), userInfo, new OfflineRunnable(data.getFileItem(), holder1.downloadView, context));
-        holder1.setOnItemClickListener(new View.OnClickListener() {
+        holder1.bindDownloadTag(data.getFileItem(), userInfo, new OfflineRunnable(data.getFileItem(), holder1.downloadTagView, context));
+        holder1.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null)

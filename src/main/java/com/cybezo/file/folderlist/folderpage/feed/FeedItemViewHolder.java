@@ -60,7 +60,7 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
         adapter = new ListDelegationAdapter<>();
         fileList.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

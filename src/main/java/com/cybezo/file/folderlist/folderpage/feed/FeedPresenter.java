@@ -49,7 +49,7 @@ public class FeedPresenter extends BaseEventPresenter {
     }
 
     public void fetchFeeds(BaseItem item, final long startSince_t) {
-        NetEngine.request(FileFolderApi.fetchFeeds(item.getItemTypedId(), startSince_t))
+        NetEngine.request(FileFolderApi.getFeedsList(item.getItemTypedId(), startSince_t))
                 .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()))
                 .execute(new NetCallBack<DataTypes.FeedListResponse>() {
             @Override
@@ -201,7 +201,7 @@ public class FeedPresenter extends BaseEventPresenter {
             public void run() {
                 UserInfo userInfo= AppDataCache.getUserInfo();
                 if((collaber.isGroup()||collaber.isDepartment()) && collaber.getEnterprise_id()!=userInfo.getEnterprise_id()){
-                    MessageToast.showText(getContext(),getString(R.string.no_permission_detail));
+                    MessageToast.showText(getContext2(),getString(R.string.no_permission_detail));
                 }else {
                     ICollabRouteService iCollabRouteService = (ICollabRouteService) ARouter.getInstance().build("/collab/service/CollabRouteService").navigation();
                     iCollabRouteService.gotoCollabMemberDetailActivity(baseFragment, collaber, data.findSelf(), finalTargetItem, !collaber.same_enterprise_with_owner,false);
@@ -215,10 +215,10 @@ public class FeedPresenter extends BaseEventPresenter {
         if (NetworkException.NetExcep.feed_access_denied_with_uploader.equals(ExpectedExceptionHandler.getNetExceptionType(thr))) {
             SimpleDialogBuilder
                     .builder()
-                    .content(thr.getMessage())
-                    .cancelable(false)
-                    .confirmText(getString(R.string.know))
-                    .dismissListener(new DialogInterface.OnDismissListener() {
+                    .setContent(thr.getMessage())
+                    .setCancelAble(false)
+                    .setOkText(getString(R.string.know))
+                    .setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             feedView.onNoPermissionDismissed();

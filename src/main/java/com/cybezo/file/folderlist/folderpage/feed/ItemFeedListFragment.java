@@ -92,21 +92,21 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
         adapter = new EmptyableListDelegationAdapter<>();
 
         FeedItemDelegate delegate = new FeedItemDelegate(activity, item);
-        delegate.setOnFeedClickListener(new ItemClickListener<Feed>() {
+        delegate.setInfoClickListener(new ItemClickListener<Feed>() {
             @Override
             public void onItemClick(View view, Feed feed, int position) {
                 presenter.handleFeedAction(ItemFeedListFragment.this, item, feed);
             }
         });
 
-        delegate.setOnActorClickListener(new ItemClickListener<Feed>() {
+        delegate.setAvatarClickListener(new ItemClickListener<Feed>() {
             @Override
             public void onItemClick(View view, Feed feed, int position) {
                 presenter.openActorDetail(ItemFeedListFragment.this, feed, item);
             }
         });
 
-        delegate.setOnFeedItemClickListener(new ItemClickListener<Feed.FeedItem>() {
+        delegate.setTargetClickListener(new ItemClickListener<Feed.FeedItem>() {
             @Override
             public void onItemClick(View view, Feed.FeedItem feedItem, int position) {
                 presenter.openFeedItem(ItemFeedListFragment.this, feedItem);

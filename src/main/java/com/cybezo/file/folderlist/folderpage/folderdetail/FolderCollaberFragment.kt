@@ -73,10 +73,10 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
         super.onCreate(savedInstanceState)
         director = arguments?.getSerializable("ItemInfo") as FolderItem
         mInsideGroupText = getString(R.string.insidemember)
-        mOutsideGroupText = getString(R.string.outsidemember)
+        mOutsideGroupText = getString(R.string.outside_member)
         titleColor = ContextCompat.getColor(context!!, R.color.white)
         viewModel = ViewModelProviders.of(this).get(FolderCollaberViewModel::class.java)
-        viewModel.folderItem = director
+        viewModel.director = director
     }
 
 
@@ -96,7 +96,7 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
     }
 
 
-    override fun onMenuItemClick(menuItemBean: MenuItemBean?, dialog: View?, data: Any?): Boolean {
+    override fun handleMenuItem(menuItemBean: MenuItemBean?, dialog: View?, data: Any?): Boolean {
         return when (menuItemBean?.text) {
             getString(R.string.insidemember) -> {
                 viewModel.openCollaberDialog(false)
@@ -116,7 +116,7 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
         else "${getString(R.string.collaber_title)} $it"
     }
 
-    override fun update(active: Boolean) {
+    fun updateTabVisibility(active: Boolean) {
         TabLayoutManager.setFragmentActive(this, active)
     }
 
@@ -127,7 +127,7 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
         recyclerView = view.findViewById(R.id.list)
         pageContainer = view.findViewById(R.id.page_content)
 
-        recyclerView.itemAnimator.a(0L)
+        recyclerView.itemAnimator.setChangeDuration(0L)
 
         recyclerView.layoutManager = object : StickyLayoutManager(context, adapter) {
             override fun scrollToPosition(y: Int) {
@@ -138,13 +138,13 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
         refreshLayout.setOnRefreshListener(FolderCollaberFragmentBindViewClosure2(this))
 
         val commonAddItemDelegate = CommonElementDelegate(context, R.layout.member_add_item)
-        commonAddItemDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure3(this))
+        commonAddItemDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure3<Any>(this))
         val searchHeaderDelegate = SearchElementDelegate(context)
-        searchHeaderDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure4(this))
+        searchHeaderDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure4<Any>(this))
         adapter.addDelegate(searchHeaderDelegate)
         adapter.addDelegate(TitleElementDelegate(context))
         adapter.addDelegate(DividerElementDelegate(context))
-        adapter.addDelegate(FolderCollaberFragmentBindViewClosure5(this, context))
+        adapter.addDelegate(FolderCollaberFragmentBindViewClosure5(this, context!!))
         adapter.addDelegate(commonAddItemDelegate)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
@@ -153,13 +153,13 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
 
         viewModel.loadingData.observeWithOwner(this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLive.bindLive(this) as ObservableTransformer<Boolean, Boolean>)
-                .subscribe(FolderCollaberFragmentBindViewClosure6(this))
+                .compose(RxLive.of(this))
+                .subscribe(FolderCollaberFragmentBindViewClosure6<Any>(this))
 
         viewModel.collaberListData.observeWithOwner(this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLive.bindLive(this) as ObservableTransformer<CollaberListResponse, CollaberListResponse>)
-                .subscribe(FolderCollaberFragmentBindViewClosure7(this))
+                .compose(RxLive.of(this))
+                .subscribe(FolderCollaberFragmentBindViewClosure7<Any>(this))
 
     }
 
@@ -187,7 +187,7 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
                     CollectionUtils.addAllNotNull(willRefreshItemList, response.unaccepted_collabs)
 
                     val oldList = adapter.items
-                    val adapterDiff = AdapterDiff<Serializable>(ArrayList(oldList), willRefreshItemList)
+                    val adapterDiff = AdapterDiff(ArrayList(oldList), willRefreshItemList)
                     adapter.setItems(willRefreshItemList, false)
                     adapterDiff.applyTo(adapter)
                     return
@@ -209,7 +209,7 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
             willRefreshItemList.addAll(outsideGroup)
 
             val oldList = adapter.items
-            val adapterDiff = AdapterDiff<Serializable>(ArrayList(oldList), willRefreshItemList)
+            val adapterDiff = AdapterDiff(ArrayList(oldList), willRefreshItemList)
             adapter.setItems(willRefreshItemList, false)
             adapterDiff.applyTo(adapter)
         }
@@ -269,11 +269,11 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
     internal fun showResourceNotFoundDialog() {
         SimpleDialogBuilder.builder()
                 .setContent(getString(R.string.has_no_permission_or_has_been_deleted))
-                .setButtonText(getString(R.string.know))
-                .setCancelable(false)
-                .setOnClickListener(FolderCollaberFragmentShowResourceNotFoundDialogClosure(this))
+                .setOkText(getString(R.string.know))
+                .setCancelAble(false)
+                .setActionButtonClick(FolderCollaberFragmentShowResourceNotFoundDialogClosure(this))
                 .build()
-                .show(activityContext.supportFragmentManager, "access_failed_dialog")
+                .show(baseActivity.supportFragmentManager, "access_failed_dialog")
     }
 
     internal fun showOperationDeniedError() {
@@ -281,10 +281,10 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
             FileFolderService.getInstance().deleteFolder(director.id)
             SimpleDialogBuilder.builder()
                     .setContent(getString(R.string.exception_action_permission_denied))
-                    .setConfirmText(getString(R.string.ok))
-                    .setOnDismissListener(FolderCollaberFragmentShowOperationDeniedErrorClosure(this))
+                    .setOkText(getString(R.string.ok))
+                    .setDismissListener(FolderCollaberFragmentShowOperationDeniedErrorClosure(this))
                     .build()
-                    .show(activityContext.supportFragmentManager, "confirm")
+                    .show(baseActivity.supportFragmentManager, "confirm")
         }
     }
 }

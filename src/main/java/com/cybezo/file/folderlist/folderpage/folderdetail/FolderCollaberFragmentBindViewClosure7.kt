@@ -14,7 +14,7 @@ internal class FolderCollaberFragmentBindViewClosure7<T>(private val fragment: F
     }
 
     fun handleCollaberList(wrap: RxData.DataWrap<CollaberListResponse>) {
-        fragment.updateCollaberList(wrap.value)
+        fragment.renderCollabers(wrap.value)
         fragment.updateTabVisibility(false)
     }
 }

@@ -33,7 +33,7 @@ class FolderCollaberViewModel(pageInterface: BasePageInterface) : PageViewModel(
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == Activity.RESULT_OK) {
             loadCollaberList(Runnable {
-                val activity = pageInterface.activityContext
+                val activity = pageInterface.baseActivity
                 activity?.onBackPressed()
             })
         }
@@ -69,7 +69,7 @@ class FolderCollaberViewModel(pageInterface: BasePageInterface) : PageViewModel(
         if (collaberListData.getValue() != null) {
             value = collaberListData.getValue()!!.findSelf()
         }
-        service.gotoCollabDetail(pageInterface.activityContext, director, value)
+        service.gotoCollabDetail(pageInterface.baseActivity, director, value)
     }
 
     fun openCollaberDialog(isPage: Boolean) {

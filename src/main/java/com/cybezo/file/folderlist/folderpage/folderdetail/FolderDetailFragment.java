@@ -253,15 +253,15 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
                     return;
                 }
                 ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
-                        .setBackVisible(false)
-                        .setTitle(folderItem.name)
-                        .setLeftIcon(R.drawable.vector_arrow_down)
-                        .setTitleClickListener(dropdownClickListener)
+                        .backVisible(false)
+                        .title(folderItem.name)
+                        .rightIcon(R.drawable.vector_arrow_down)
+                        .titleClick(dropdownClickListener)
                         .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                         .addAction(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more"))
-                        .setActionClickListener(new ActionIconClickHandler(this))
+                        .actionIconClick(new ActionIconClickHandler(this))
                         .build();
-                layoutManager.addActions(params);
+                layoutManager.applyParams(params);
                 Permissions[] permissions = folderItem.parsePermissions();
                 layoutManager.setActionEnabled(Action.add, PermissionsManager.canCreateCollab(permissions)|| PermissionsManager.canUpload(permissions));
                 layoutManager.setActionEnabled(Action.more, isFolderLoaded(folderItem));

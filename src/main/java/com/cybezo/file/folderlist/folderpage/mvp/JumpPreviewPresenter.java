@@ -30,7 +30,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
         if (item != null) {
             view.showFileItem(item);
         } else {
-            LoadingBuilder.builder().content(getString3(R.string.loading_1_with_ending)).cancelable(true).build().show(getPage().getSupportFragmentManager(), "current_version_preview_data_loading");
+            LoadingBuilder.builder().content(getString2(R.string.loading_1_with_ending)).cancelable(true).build().show(getPage().getSupportFragmentManager(), "current_version_preview_data_loading");
             NetEngine.request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
                 @Override
                 public void onSuccess(final FileItem item) {
@@ -67,7 +67,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
 
 
     public void openVersionById(final long fileId, final long versionId) {
-        LoadingBuilder.builder().content(getString3(R.string.loading_1_with_ending)).cancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
+        LoadingBuilder.builder().content(getString2(R.string.loading_1_with_ending)).cancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
         NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
             @Override
             public void onSuccess(final DataTypes.FileVersionBundle bundle) {
@@ -126,7 +126,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
         if (fileId <= 0 || TextUtils.isEmpty(versionKey)) {
             return;
         }
-        LoadingBuilder.builder().content(getString3(R.string.loading_1_with_ending)).cancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
+        LoadingBuilder.builder().content(getString2(R.string.loading_1_with_ending)).cancelable(true).build().show(getPage().getSupportFragmentManager(), "history_preview_data_loading");
         NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
             @Override
             public void onSuccess(final DataTypes.FileVersionBundle bundle) {

@@ -87,7 +87,7 @@ public class MultiSelectMenuDialog extends OptionDialog {
 				@Override
 				public void onClick(View view) {
 					if (clickListener != null) {
-						clickListener.onItemClick(item, view, index);
+						clickListener.onMenuItemClick(item, view, index);
 					}
 				}
 			});

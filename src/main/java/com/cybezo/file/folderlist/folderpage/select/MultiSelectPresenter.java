@@ -45,8 +45,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 		}
 
 		@Override
-		public void c(int positionStart, int itemCount) {
-			super.c(positionStart, itemCount);
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			super.onItemRangeRemoved(positionStart, itemCount);
 			syncSelection(collectAdapterItems());
 		}
 
@@ -181,10 +181,9 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 	public void setupActionBar(ActionLayoutManager actionLayoutManager, boolean showSelectAll) {
 		if (actionLayoutManager != null) {
 			actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
-					.setTitle(getString3(R.string.select_items))
-					.setActionText(getString3(isAllSelected() ? R.string.cancel_select_all : R.string.select_all_1))
-					.setActionVisible(showSelectAll)
-					.setActionClickListener(new View.OnClickListener() {
+					.title(getString2(R.string.select_items))
+					.rightConfirmText(showSelectAll ? getString2(isAllSelected() ? R.string.cancel_select_all : R.string.select_all_1) : null)
+					.rightConfirmClick(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							if (isAllSelected())
@@ -193,8 +192,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 								selectAll();
 						}
 					})
-					.setCancelText(getString3(R.string.cancel))
-					.setCancelClickListener(new View.OnClickListener() {
+					.backText(getString2(R.string.cancel))
+					.backClick(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							toggleSelectMode();
@@ -220,10 +219,10 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 				menuDialog = new MultiSelectMenuDialog(getContext2(), primaryMenuItems);
 				menuDialog.setMenuItemClickListener(new MenuItemClickListener() {
 					@Override
-					public void onItemClick(MenuItemBean item, View view, int index) {
+					public void onMenuItemClick(MenuItemBean item, View view, int index) {
 						if (getSelectedItems().isEmpty()) {
-							MessageToast.showText(getContext2(), getString3(R.string.please_select_at_least_one_file));
-						} else if (getString3(R.string.more).equals(item.text)) {
+							MessageToast.showText(getContext2(), getString2(R.string.please_select_at_least_one_file));
+						} else if (getString2(R.string.more).equals(item.text)) {
 							showMoreMenu();
 						} else {
 							menuView.handleMenuItemClick(item, selection);
@@ -242,10 +241,10 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 	}
 
 	final void showMoreMenu() {
-		BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext2()).createTitledDialog("", "", getString3(R.string.cancel), overflowMenuItems.toArray(new MenuItemBean[0]));
+		BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext2()).createTitledDialog("", "", getString2(R.string.cancel), overflowMenuItems.toArray(new MenuItemBean[0]));
 		dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
 			@Override
-			public void onItemClick(MenuItemBean item, View view, int index) {
+			public void onMenuItemClick(MenuItemBean item, View view, int index) {
 				menuView.handleMenuItemClick(item, getSelectedItems());
 			}
 		});

@@ -64,12 +64,12 @@ public class ExternalUploadProsenter extends BaseEventPresenter {
             been.setTarget_file_id(item.getItemId());
             FileUploadPresenter.startUploadSingle(getPage(), new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), been, UploadType.external_single);
         } else {
-            ItemOperatorHelper.getInstance(getContext2()).fetchFolder(item.parent_folder_id).a(new Consumer<Throwable>() {
+            ItemOperatorHelper.getInstance(getContext2()).fetchFolder(item.parent_folder_id).doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     ExtersionHistoryProcessor.removeRecentFile(getContext2(), item);
                 }
-            }).a(AndroidSchedulers.mainThread()).b(new SimpleObserver<FolderItem>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<FolderItem>() {
                 @Override
                 public void onNext(FolderItem folderItem) {
                     super.onNext(folderItem);

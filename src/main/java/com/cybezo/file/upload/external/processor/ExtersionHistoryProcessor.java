@@ -168,7 +168,7 @@ public class ExtersionHistoryProcessor {
                     spaceLocations.addAll(departmentSpaces);
                 }
             } catch (Exception e) {
-                AppDebug.error(tag, e.getMessage(), e);
+                AppDebug.errorWithThrowable(tag, e.getMessage(), e);
             }
             try {
                 List<SpaceLocation> folderSpaces = JSON.parseArray(folders, SpaceLocation.class);
@@ -176,7 +176,7 @@ public class ExtersionHistoryProcessor {
                     spaceLocations.addAll(folderSpaces);
                 }
             } catch (Exception e) {
-                AppDebug.error(tag, e.getMessage(), e);
+                AppDebug.errorWithThrowable(tag, e.getMessage(), e);
             }
             Collections.sort(spaceLocations, new Comparator<SpaceLocation>() {
                 @Override

@@ -1,0 +1,16 @@
+package com.cybezo.file.folderlist.adapters.element;
+
+import java.io.Serializable;
+
+/**
+ * A line of text closing a list (e.g. "more results: search for all"), shown by {@link FooterElementDelegate}.
+ */
+public class FooterElement implements Serializable {
+    public String text;
+    public int footerColor = -1;
+    public boolean dividerVisible;
+
+    public FooterElement(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,18 @@
+package com.cybezo.file.folderlist.folderpage;
+
+import com.cybezo.model.transfer.NewUploadRecord;
+
+class AllFolderFragmentClosure2x3 implements Runnable {
+    final AllFolderFragmentClosure2 listener;
+    final NewUploadRecord record;
+
+    AllFolderFragmentClosure2x3(AllFolderFragmentClosure2 listener, NewUploadRecord record) {
+        this.listener = listener;
+        this.record = record;
+    }
+
+    @Override
+    public void run() {
+        listener.fragment.adapter.updateUploadRecord(record);
+    }
+}

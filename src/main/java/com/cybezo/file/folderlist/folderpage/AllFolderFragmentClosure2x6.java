@@ -1,0 +1,17 @@
+package com.cybezo.file.folderlist.folderpage;
+
+class AllFolderFragmentClosure2x6 implements Runnable {
+    final AllFolderFragmentClosure2 listener;
+
+    AllFolderFragmentClosure2x6(AllFolderFragmentClosure2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        AllFolderFragment fragment = listener.fragment;
+        if (fragment.currentFolder != null) {
+            fragment.loadUploadRecords(fragment.currentFolder.id);
+        }
+    }
+}

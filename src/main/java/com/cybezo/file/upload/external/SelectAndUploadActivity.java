@@ -1,0 +1,30 @@
+package com.cybezo.file.upload.external;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.cybezo.base.framework.BaseActivity;
+import com.cybezo.file.R;
+
+/**
+ * Hosts {@link SelectAndUploadFragment}: the files to upload (and the upload type) come in the intent's
+ * extras, the target folder or file is chosen on the page.
+ */
+public class SelectAndUploadActivity extends BaseActivity {
+
+    @Override
+    public String getPageName() {
+        return SelectAndUploadActivity.class.getSimpleName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_container);
+        if (savedInstanceState == null) {
+            Fragment fragment = new SelectAndUploadFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
+    }
+}

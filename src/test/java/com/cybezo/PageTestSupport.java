@@ -1,0 +1,119 @@
+package com.cybezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.api.UserApi;
+import com.cybezo.base.imagechoose.ImageSelectedActivity;
+import com.cybezo.model.AppDataCache;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.json.JSON;
+import com.cybezo.net.Header;
+import com.cybezo.net.NetUtils;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.stubserver.CloudServer;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the page tests share: the server stand-in, signing in, waiting on the main looper, finding views. */
+public final class PageTestSupport {
+    private PageTestSupport() {
+    }
+
+    public static CloudServer server() {
+        return CloudServer.start(18090);
+    }
+
+    /** Signs in as the login page does and keeps the token and the account, as the app does after it. */
+    public static void logIn(String email, String password) throws Exception {
+        String json = NetUtils.postString(ServiceConfig.getSsoLoginUrl(),
+                new FormBody.Builder().add("login", email).add("password", password).build(), Collections.<Header>emptySet());
+        DataTypes.LoginResponse login = JSON.parseObject(json, DataTypes.LoginResponse.class);
+        NetworkManager.setAuthToken(login.auth_token);
+        SettingProvider.setAuthToken(login.auth_token, login.refresh_token, login.expires_at);
+        AppDataCache.setUserInfo(NetEngine.request(UserApi.getAccountInfo()).fetch());
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on worker threads), at most about ten seconds. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(done.call());
+    }
+
+    /** A page (fragment) shown in a plain app activity's container, as a stack page is shown. */
+    public static <F extends Fragment> F show(F page) {
+        ImageSelectedActivity host = Robolectric.buildActivity(ImageSelectedActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(com.cybezo.base.R.id.container, page).commitNow();
+        idle(10);
+        return page;
+    }
+
+    public static <A extends Activity> A open(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity the page started last, opened as the system would. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return open(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out so that its rows exist, then gives the row showing the text. */
+    public static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View found = findByText(list, text);
+        while (found != null && found.getParent() != list) found = (View) found.getParent();
+        return found;
+    }
+
+    /** The view of a dialog fragment shown under the tag. */
+    public static View dialog(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+}
