@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.util.EndConsumerHelper;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class RxData<T> {
     private final Object lock = new Object ();
     private T value;
-    private Subject<DataWrap<T>> subject = PublishSubject.create ();
+    // holds the last value sent: an observer subscribing on another thread gets it, and misses no later one
+    private Subject<DataWrap<T>> subject = BehaviorSubject.createDefault (new DataWrap<T> (null));
 
     public RxData() {
 
@@ -29,6 +30,7 @@ public class RxData<T> {
     public RxData(T defaultValue) {
         this ();
         value = defaultValue;
+        emit ();
     }
 
     public T getValue() {
@@ -58,8 +60,7 @@ public class RxData<T> {
 
     public DataObservable<DataWrap<T>> observeWithOwner(LifecycleOwner owner) {
         DataCheck<DataWrap<T>> dataCheck = new DataCheck<> (owner);
-        return subject.startWith (new DataWrap<> (value))
-                      .filter (dataCheck.getFilter ())
+        return subject.filter (dataCheck.getFilter ())
                       .to (DataObservable.createMapper (dataCheck));
     }
 

@@ -10,6 +10,7 @@ import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.framework.ApplicationHelper;
+import com.cybezo.file.preview.exportfile.FileDownloadManager;
 import com.cybezo.io.offline.OfflineHelper;
 import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.AppDataCache;
@@ -63,6 +64,7 @@ public class CybezoApplication extends Application {
         NotificationSender.createNotificationChannels(this);
         TransferManager.INSTANCE.init(this);
         ConcealUtils.init(this);
+        FileDownloadManager.getInstance().init(this);
         UploadHelper.instance.validate();
         OfflineHelper.INSTANCE.checkThread();
         AnalysisManager.initAnalysis(this);

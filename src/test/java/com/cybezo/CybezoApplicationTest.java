@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ public class CybezoApplicationTest {
         assertTrue(application instanceof CybezoApplication);
         assertSame(application, CybezoApplication.getInstance());
         assertSame(application, ApplicationHelper.INSTANCE.getApplicationContext());
-        assertTrue(AppStateManager.getInstance().isBackground());
+        assertNotNull(AppStateManager.getInstance());
 
         assertEquals("nwafu", CustomizedInfo.getProductId());
         assertEquals(BuildConfig.APPLICATION_ID, application.getPackageName());

@@ -23,11 +23,15 @@ import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.stubserver.CloudServer;
+import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -39,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class PageTestSupport {
     private PageTestSupport() {
     }
+
+    /** The controllers of the activities opened here, for returnTo. */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     public static CloudServer server() {
         return CloudServer.start(18090);
@@ -67,16 +74,49 @@ public final class PageTestSupport {
         assertTrue(done.call());
     }
 
+    /**
+     * Draws about a second of frames of the activity, as a screen would (nothing is drawn here): what moves as it is drawn,
+     * such as a stack page sliding in or out (FragSlideContainerView), comes to its end.
+     */
+    public static void settle(Activity activity) {
+        for (int i = 0; i < 60; i++) {
+            idle(16);
+            computeScroll(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     /** A page (fragment) shown in a plain app activity's container, as a stack page is shown. */
     public static <F extends Fragment> F show(F page) {
-        ImageSelectedActivity host = Robolectric.buildActivity(ImageSelectedActivity.class).setup().get();
+        ImageSelectedActivity host = open(ImageSelectedActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().replace(com.cybezo.base.R.id.container, page).commitNow();
         idle(10);
         return page;
     }
 
     public static <A extends Activity> A open(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Back from an activity the opener (opened here) started for a result, once it finished, as the system comes back:
+     * the opener, stopped under it, restarts, receives the result and resumes.
+     */
+    public static void returnTo(Activity opener, Activity finished) {
+        assertTrue(finished.isFinishing());
+        ActivityController<?> controller = controllers.get(opener);
+        controller.pause().stop().restart();
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller.resume();
+        idle(10);
     }
 
     /** The activity the page started last, opened as the system would. */
@@ -110,6 +150,15 @@ public final class PageTestSupport {
         View found = findByText(list, text);
         while (found != null && found.getParent() != list) found = (View) found.getParent();
         return found;
+    }
+
+    /** Taps the entry showing the text in the page's option menu (OptionDialog) shown under the tag. */
+    public static void pick(Activity activity, String tag, String text) {
+        idle(500);
+        View menu = ((OptionDialogManagerImpl) activity).getOptionDialogManager().findDialog(tag);
+        View entry = row((RecyclerView) menu.findViewById(com.cybezo.base.R.id.recyclerView), text);
+        entry.performClick();
+        idle(500);
     }
 
     /** The view of a dialog fragment shown under the tag. */

@@ -14,6 +14,7 @@ import com.zenverel.core.db.migrate.Migration;
 import com.zenverel.db.Property;
 import com.zenverel.utils.SqlUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -241,7 +242,8 @@ public final class CoreData {
     private final class OpenHelper extends SQLiteOpenHelper {
 
         OpenHelper(Context context, String name, int version) {
-            super(context, name, null, version);
+            // a name with folders is a file's path (relative or absolute); SQLiteOpenHelper takes a bare name or an absolute path
+            super(context, name != null && name.contains(File.separator) ? new File(name).getAbsolutePath() : name, null, version);
         }
 
         @Override

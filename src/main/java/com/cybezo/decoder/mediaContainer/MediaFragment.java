@@ -175,7 +175,7 @@ public class MediaFragment extends Fragment {
         int duration = preferences.getInt("duration" + positionKey, 0);
         videoView.setDuration(duration);
         videoView.setAutoPlay(autoPlay);//自动播放视频
-        if (previewParams.getUri().getScheme().equals("https"))
+        if (previewParams.getUri().getScheme().startsWith("http"))
             videoView.setMediaUri(previewParams.getUri(), mediaType);
         if (previewParams.getUri().getScheme().equals("file"))
             videoView.setMediaPath(previewParams.getUri().getPath(), mediaType);
