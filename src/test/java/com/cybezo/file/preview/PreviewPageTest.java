@@ -1,6 +1,5 @@
 package com.cybezo.file.preview;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -13,10 +12,8 @@ import android.widget.VideoView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.base.fragmentstack.FragmentStackManageInterface;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
-import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.decoder.mediaContainer.MediaActivity;
 import com.cybezo.decoder.mediaContainer.VideoPreviewFragment;
@@ -49,21 +46,19 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
 import static com.cybezo.PageTestSupport.logIn;
 import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.pick;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.waitFor;
@@ -107,14 +102,6 @@ public class PreviewPageTest {
         return type.cast(page.getPreviewFragment(page.getCurrentItem()).findPreviewable());
     }
 
-    /** Taps the entry of the option menu the page shows under the tag. */
-    private static void tapMenu(BaseActivity page, String tag, String text) {
-        View menu = page.getOptionDialogManager().findDialog(tag);
-        RecyclerView items = menu.findViewById(com.cybezo.base.R.id.recyclerView);
-        row(items, text).performClick();
-        idle(500);
-    }
-
     private static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -126,10 +113,9 @@ public class PreviewPageTest {
         return null;
     }
 
-    private static byte[] get(String url, String authToken) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (authToken != null) connection.setRequestProperty("Auth-Token", authToken);
-        try (InputStream in = connection.getInputStream()) {
+    /** What the server answers at the URL. */
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
@@ -150,13 +136,15 @@ public class PreviewPageTest {
         VerticalPDFFragment pdf = viewer(page, VerticalPDFFragment.class);
         waitFor(() -> pdf.getPageCount() == 3);
 
+        // an office file is shown as the page the server renders, asked for with the user's Auth-Token
         page = preview(server.addFile(folder.getId(), "plan.docx", docx("Quarterly plan: ship the preview")));
         WebPreviewFragment web = viewer(page, WebPreviewFragment.class);
         WebView webView = find(web.getView(), WebView.class);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals(NetworkManager.getAuthToken(), shadowOf(webView).getLastAdditionalHttpHeaders().get("Auth-Token"));
-        assertTrue(new String(get(url, null), StandardCharsets.UTF_8).contains("Quarterly plan: ship the preview"));
+        assertTrue(new String(get(url), StandardCharsets.UTF_8).contains("Quarterly plan: ship the preview"));
 
+        // a video plays in the full-screen player, streamed from the server
         byte[] clip = "not really a movie, but the bytes of one".getBytes(StandardCharsets.UTF_8);
         page = preview(server.addFile(folder.getId(), "clip.mp4", clip));
         VideoPreviewFragment video = viewer(page, VideoPreviewFragment.class);
@@ -164,7 +152,7 @@ public class PreviewPageTest {
         MediaActivity player = (MediaActivity) follow(page);
         idle(100);
         VideoView videoView = find(player.getWindow().getDecorView(), VideoView.class);
-        assertArrayEquals(clip, get(shadowOf(videoView).getVideoURIString(), null));
+        assertArrayEquals(clip, get(shadowOf(videoView).getVideoURIString()));
     }
 
     @Test
@@ -180,6 +168,7 @@ public class PreviewPageTest {
         final RecyclerView entries = zip.getView().findViewById(R.id.list);
         waitFor(() -> row(entries, "docs") != null && row(entries, "readme.txt") != null);
 
+        // a folder of the archive opens in its own page, whose Unzip button unzips it where the user picks
         row(entries, "docs").performClick();
         ZipFileDetailActivity detail = (ZipFileDetailActivity) follow(page);
         final View[] docs = new View[1];
@@ -194,7 +183,6 @@ public class PreviewPageTest {
         final RecyclerView folders = waitForList(unzip);
         waitFor(() -> row(folders, targetName) != null);
         row(folders, targetName).performClick();
-        idle(500);
         waitFor(() -> unzip.getSpaceLocation() != null && unzip.getSpaceLocation().isInFolder()
                 && unzip.getSpaceLocation().getFolderId() == target.getId());
         unzip.findViewById(R.id.operator_unzip).performClick();
@@ -218,8 +206,7 @@ public class PreviewPageTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         page.findViewById(R.id.more).performClick();
-        idle(500);
-        tapMenu(page, "preview_more_dialog", page.getString(R.string.downloaded_origin_file));
+        pick(page, "preview_more_dialog", page.getString(R.string.downloaded_origin_file));
         FileDownloadActivity export = (FileDownloadActivity) follow(page);
         final File saved = new File(CybezoFileCache.getCybezoDownloadPath(), name);
         waitFor(() -> saved.exists() && shadowOf(export).peekNextStartedActivity() != null);
@@ -228,10 +215,10 @@ public class PreviewPageTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(saved.getName(), opened.getData().getLastPathSegment());
 
+        // printing hands the PDF, without its password, to the HP print SDK
         PrintUtil.lastPrintJob = null;
         page.findViewById(R.id.more).performClick();
-        idle(500);
-        tapMenu(page, "preview_more_dialog", page.getString(R.string.print));
+        pick(page, "preview_more_dialog", page.getString(R.string.print));
         waitFor(() -> PrintUtil.lastPrintJob != null);
         PDFPrintItem printed = (PDFPrintItem) PrintUtil.lastPrintJob.getDefaultPrintItem();
         assertEquals(page, PrintUtil.lastPrintActivity);
@@ -264,13 +251,6 @@ public class PreviewPageTest {
             if (item.getName().equals(name)) return item;
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     private static byte[] png(int width, int height) {
