@@ -47,7 +47,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 
 class BookmarkListFragment : BaseFragment() {
-    override fun getPageTag(): String? {
+    override fun getPageTag(): String {
         return javaClass.simpleName
     }
 
@@ -63,7 +63,7 @@ class BookmarkListFragment : BaseFragment() {
                         .title(getString(R.string.quick_access))
                         .addAction(ActionIconBeen(R.drawable.vector_action_qrcode
                                 , ActionButtonContainers.getActionId(Action.select), Action.scan, "扫一扫"))
-                        .actionClickListener(BookmarkListFragmentUpdateActionBarClosure(this))
+                        .actionIconClick(BookmarkListFragmentUpdateActionBarClosure(this))
                         .build())
     }
 
@@ -77,7 +77,7 @@ class BookmarkListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.viewModel = ViewModelProviders.of(this).get(BookmarkViewModel::class.java)
-        this.scanEventPresenter = ScanEventPresenter(this, BookmarkScanResultListener.instance)
+        this.scanEventPresenter = ScanEventPresenter(this, BookmarkListFragmentOnCreateClosure)
         viewModel.attachOfflineTag(pageTag);
     }
 
@@ -117,7 +117,7 @@ class BookmarkListFragment : BaseFragment() {
         }
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.itemAnimator.a(0L)
+        recyclerView.itemAnimator.setChangeDuration(0L)
         adapter = (object : EmptyableListDelegationAdapter<Serializable>() {
             // Empty unless at least one bookmark is present; the fixed header rows do not count
             override fun isEmpty2(): Boolean {
@@ -128,7 +128,7 @@ class BookmarkListFragment : BaseFragment() {
                 return true
             }
         })
-        pageContainer.emptyPage = Blankpage.createBlankPage(context, R.drawable.vector_blank_no_mark, getString(R.string.blank_bookmark_content), getString(R.string.blank_bookmark_content_sub))
+        pageContainer.setEmptyPage(Blankpage.createBlankPage(context, R.drawable.vector_blank_no_mark, getString(R.string.blank_bookmark_content), getString(R.string.blank_bookmark_content_sub)))
         pageContainer.bindAdapter(adapter)
         val recentUseElementDelegate = CommonElementDelegate(context, R.layout.folder_home_other_item)
         recentUseElementDelegate.setOnItemClickListener { view, element, pos ->
@@ -159,7 +159,7 @@ class BookmarkListFragment : BaseFragment() {
         adapter.addDelegate(DividerElementDelegate(context))
         recyclerView.adapter = adapter
         viewModel.changedItem.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLive.bindLifecycle(this))
+                .compose(RxLive.of(this))
                 .subscribe {
                     if (it.isEmpty()) return@subscribe
                     val changedValue = it.value
@@ -168,7 +168,7 @@ class BookmarkListFragment : BaseFragment() {
                     adapter.notifyItemChanged(indexOf)
                 }
         viewModel.refreshEnabled.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLive.bindLifecycle(this))
+                .compose(RxLive.of(this))
                 .subscribe {
                     val value = it.value ?: false
                     recyclerView.visibility = if (value) View.GONE else View.VISIBLE
@@ -177,7 +177,7 @@ class BookmarkListFragment : BaseFragment() {
                         refreshLayout.isRefreshing = value
                 }
         viewModel.bookMarks.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLive.bindLifecycle(this))
+                .compose(RxLive.of(this))
                 .subscribe {
                     val fastAccessList = arrayListOf<Any>()
                     fastAccessList.add(DividerElement(false))

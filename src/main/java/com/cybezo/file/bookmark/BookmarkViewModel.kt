@@ -91,8 +91,8 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
     })
 
     init {
-        redirectorPresenter.bookMarkPresenter = bookMarkPresenter
-        redirectorPresenter.offlinePresenter = offlinePresenter
+        redirectorPresenter.setBookMarkPresenter(bookMarkPresenter)
+        redirectorPresenter.setOfflinePresenter(offlinePresenter)
         redirectorPresenter.setCopyMoveProcessor(ItemCopyMoveEventProcessor(pageInterface))
     }
 
@@ -111,7 +111,7 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
             e.onNext(BookMarkService.getInstance().queryByAll())
             e.onComplete()
         })
-        val flowable2 = NetEngine.request(BookmarkApi.getBookmarkList(100)).observe().b(Consumer { bookMarkListResponse ->
+        val flowable2 = NetEngine.request(BookmarkApi.getBookmarkList(100)).observe().doOnNext(Consumer { bookMarkListResponse ->
             if (bookMarkListResponse.success) {
                 val bean = BookMarkService.getInstance()
                 bean.clean()
@@ -119,7 +119,7 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
                     bean.replace(bookMarkListResponse.frequent_used_items)
                 }
             }
-        }).c(Function<DataTypes.BookMarkListResponse, MutableList<BookMarkItem>> { bookMarkListResponse -> bookMarkListResponse.frequent_used_items })
+        }).map(Function<DataTypes.BookMarkListResponse, MutableList<BookMarkItem>> { bookMarkListResponse -> bookMarkListResponse.frequent_used_items })
         if (refreshLocal && refreshServer) {
             flowable = Observable.concatArrayDelayError(flowable, flowable2)
         } else {
@@ -131,15 +131,15 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
                 return
             }
         }
-        flowable.b(Schedulers.b())
-                .c {
+        flowable.subscribeOn(Schedulers.io())
+                .map {
                     it.sortWith(BookMarkSort())
                     it
                 }
-                .a {
+                .doFinally {
                     finishRefresh()
                 }
-                .b(object : SimpleObserver<Any>() {
+                .subscribe(object : SimpleObserver<Any>() {
                     override fun onNext(value: Any) {
                         onBookMarksLoaded(value as MutableList<BookMarkItem>)
                     }
@@ -152,7 +152,7 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
                     }
 
                     override fun onError(e: Throwable) {
-                        pageInterface.handleError(e)
+                        pageInterface.canHandle(e)
                     }
                 })
     }
@@ -166,8 +166,8 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
         }
         if (value.isForbidden) {
             SimpleDialogBuilder.builder()
-                    .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
-                    .setNegativeText(getString(R.string.know))
+                    .setContent(getString(R.string.has_no_permission_or_has_been_deleted))
+                    .setCancelText(getString(R.string.know))
                     .build().show(pageInterface.supportFragmentManager, "tips_no_permission")
             return
         }
@@ -207,10 +207,10 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
     private fun showDeleteDialog(bean: IBookMarkBean) {
         if (pageInterface.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
             SimpleDialogBuilder.builder()
-                    .setMessage(getString(R.string.sure_remove_book_mark))
-                    .setPositiveText(getString(R.string.delete_common_use))
-                    .setNegativeText(getString(R.string.ask_next))
-                    .setOnClickListener(DialogInterface.OnClickListener { dialog, which ->
+                    .setContent(getString(R.string.sure_remove_book_mark))
+                    .setOkText(getString(R.string.delete_common_use))
+                    .setCancelText(getString(R.string.ask_next))
+                    .setActionButtonClick(DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             bookMarkPresenter.unmarkBookMark(bean.bookMarkType, bean.itemId, bean)

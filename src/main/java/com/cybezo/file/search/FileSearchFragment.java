@@ -56,6 +56,7 @@ import com.cybezo.service.search.SearchRequestManager;
 import com.cybezo.service.search.common.BaseSearchCore;
 import com.cybezo.service.search.common.SearchBaseFragment;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,9 +77,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
             spaceLocation = (SpaceLocation) bundle.getSerializable("spaceLocation");
         }
         itemEventPresenter = new RedirectorItemEventPresenter(this, this);
-        itemEventPresenter.addEventProcessor(new ItemCopyMoveEventProcessor(this));
+        itemEventPresenter.setCopyMoveProcessor(new ItemCopyMoveEventProcessor(this));
         offlineEventPresenter = new OfflineEventPresenter(this, this);
-        itemEventPresenter.addEventProcessor(offlineEventPresenter);
+        itemEventPresenter.setOfflinePresenter(offlineEventPresenter);
         offlineEventPresenter.addOfflineListener(getPageTag());
         bookMarkPresenter = new BookMarkPresenter(this, this);
     }
@@ -124,7 +125,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 searchUuid = fileResult.uuid;
                 result = fileResult;
                 if (!hasFolderId()) {
-                    List<Object> objectList = new ArrayList<>();
+                    List<Serializable> objectList = new ArrayList<>();
                     DepartmentSearchBundle bundle = SearchRequestManager.searchDepartments(keywords);
                     if (bundle != null) {
                         if (bundle.departments != null) {
@@ -144,7 +145,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                             objectList.addAll(fileResult.items);
                         }
                     }
-                    SimpleSearchResult<Object> searchResult = new SimpleSearchResult<Object>(keywords, objectList);
+                    SimpleSearchResult<Serializable> searchResult = new SimpleSearchResult<Serializable>(keywords, objectList);
                     searchResult.setPageCount(fileResult.pageCount());
                     searchResult.setPageNumber(fileResult.pageNumber());
                     result = searchResult;
@@ -162,7 +163,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
 
             @Override
             protected void onPageLoaded(String keywords, int page, int loadSize) {
-                if (getSearchData() == null || getSearchData().getCount() == 0) {
+                if (getAdapter() == null || getAdapter().getItemCount() == 0) {
                     setEmptyState(true);
                 } else {
                     setEmptyState(false);
@@ -190,7 +191,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
             public void onSwipeMenuClick(final View menu, final String action, SearchItem item, int pos) {
                 BaseItem baseItem = item.getItem();
                 if (bookMarkPresenter.handleMenuAction(baseItem, action)) return;
-                if (itemEventPresenter.handleItemAction(baseItem, action)) return;
+                if (itemEventPresenter.handleItemMenuAction(baseItem, action)) return;
             }
         });
         fileSearchItemDelegate.setOnItemClickListener(new ItemClickListener<SearchItem>() {
@@ -202,7 +203,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                     service.gotoFolderList(getBaseActivity(),
                             new SpaceLocation(((FolderItem) baseItem)), "");
                 } else if (baseItem instanceof FileItem) {
-                    itemEventPresenter.openFile((FileItem) baseItem, false, null);
+                    itemEventPresenter.previewFileInList((FileItem) baseItem, false, null);
                 }
                 logSearchClick(CollectionUtils.isEmpty(item.highlighted_tags) ? "search" : "tag", pos, baseItem.getItemTypedId());
             }
@@ -211,12 +212,12 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
             @Override
             public void onItemClick(View v, SearchItem item, int pos) {
                 final BaseItem baseItem = item.getItem();
-                itemEventPresenter.showItemMenu(baseItem, new MenuItemClickListener() {
+                itemEventPresenter.showOperateMenu(baseItem, new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean bean, View menu, int pos) {
                         final String action = bean.text;
                         if (bookMarkPresenter.handleMenuAction(baseItem, action)) return;
-                        if (itemEventPresenter.handleItemAction(baseItem, action)) return;
+                        if (itemEventPresenter.handleItemMenuAction(baseItem, action)) return;
                     }
                 });
             }
@@ -281,7 +282,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 logSearchClick("department", pos, "department_" + item.getId());
             }
         });
-        externalSpaceDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<ExternalCoactor>() {
+        externalSpaceDelegate.setMenuClickListener(new OnSwipeMenuClickListener<ExternalCoactor>() {
             @Override
             public void onSwipeMenuClick(View menu, String action, ExternalCoactor item, int pos) {
                 if (bookMarkPresenter.handleMenuAction(item, action)) return;

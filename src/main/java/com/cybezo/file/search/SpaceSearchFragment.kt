@@ -46,7 +46,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
     private lateinit var spaceLocation: SpaceLocation
 
     private lateinit var itemEventProcesser: RedirectorItemEventPresenter
-    private lateinit var bookMarkPresenter: BookMarkPresenter
+    internal lateinit var bookMarkPresenter: BookMarkPresenter
     private lateinit var offlineEventPresenter: OfflineEventPresenter
 
     private var uuid: String? = null
@@ -58,9 +58,9 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
             spaceLocation = it.getSerializable("spaceLocation") as SpaceLocation
         }
         itemEventProcesser = RedirectorItemEventPresenter(this, this)
-        itemEventProcesser.addEventProcessor(ItemCopyMoveEventProcessor(this))
+        itemEventProcesser.setCopyMoveProcessor(ItemCopyMoveEventProcessor(this))
         offlineEventPresenter = OfflineEventPresenter(this, this)
-        itemEventProcesser.addEventProcessor(offlineEventPresenter)
+        itemEventProcesser.setOfflinePresenter(offlineEventPresenter)
         offlineEventPresenter.addOfflineListener(pageTag)
         bookMarkPresenter = BookMarkPresenter(this, this)
     }
@@ -78,10 +78,10 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
             }
             AnalysisManager.logEvent(context, EventType.Send_FILE_Search)
             val bundle = when {
-                spaceLocation.isDepartmentSpace() -> SearchRequestManager.searchFilesWithin(keywords, currentPage, uuid, spaceLocation.departmentId)
-                spaceLocation.isCollabSpace() -> SearchRequestManager.searchFileFolders(keywords, currentPage, uuid)
-                spaceLocation.isPersionalSpace() -> SearchRequestManager.searchFilesByOwner(keywords, currentPage, uuid)
-                else -> SearchRequestManager.searchFilesInFolder(keywords, currentPage, -1, uuid)
+                spaceLocation.isDepartmentSpace() -> SearchRequestManager.searchFilesWithin(keywords, page, uuid, spaceLocation.departmentId)
+                spaceLocation.isCollabSpace() -> SearchRequestManager.searchFileFolders(keywords, page, uuid)
+                spaceLocation.isPersionalSpace() -> SearchRequestManager.searchFilesByOwner(keywords, page, uuid)
+                else -> SearchRequestManager.searchFilesInFolder(keywords, page, -1, uuid)
             }
             bundle.keywords = keywords
             uuid = bundle.uuid
@@ -95,7 +95,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         }
 
         override fun onPageLoaded(keywords: String, page: Int, pageSize: Int) {
-            if (searchAdapter?.itemCount ?: 0 == 0) {
+            if (adapter?.itemCount ?: 0 == 0) {
                 setEmptyState(true)
             } else {
                 setEmptyState(false)
@@ -113,7 +113,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
                 if (bookMarkPresenter.handleMenuAction(data.item as IBookMarkBean, itemId)) {
                     return@OnSwipeMenuClickListener
                 }
-                if (itemEventProcesser.handleMenuAction(data.item, itemId)) {
+                if (itemEventProcesser.handleItemMenuAction(data.item, itemId)) {
                     return@OnSwipeMenuClickListener
                 }
             })
@@ -122,24 +122,24 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
                 when (baseItem) {
                     is FolderItem -> {
                         ARouter.getInstance().build("/folderlist/service/FolderListService").navigation().apply {
-                            (this as IFolderListService).gotoFolderList(activityContext, SpaceLocation(baseItem as FolderItem), "")
+                            (this as IFolderListService).gotoFolderList(baseActivity, SpaceLocation(baseItem as FolderItem), "")
                         }
                     }
                     is FileItem -> {
-                        itemEventProcesser.openFile(baseItem as FileItem, false, null)
+                        itemEventProcesser.previewFileInList(baseItem as FileItem, false, null)
                     }
                 }
                 val itemFrom = if (CollectionUtils.isEmpty(data?.highlighted_tags)) "search" else "tag"
                 val itemId = baseItem.itemTypedId
                 trackItemClick(itemFrom, position, itemId)
             })
-            setOnMoreClickListener(ItemClickListener<SearchItem> { view, data, position ->
+            setItemClickListener(ItemClickListener<SearchItem> { view, data, position ->
                 val baseItem = data.item
-                itemEventProcesser.showItemMenu(baseItem, MenuItemClickListener { bean, menuView, menuPosition ->
+                itemEventProcesser.showOperateMenu(baseItem, MenuItemClickListener { bean, menuView, menuPosition ->
                     if (bookMarkPresenter.handleMenuAction(baseItem as IBookMarkBean, bean.text)) {
                         return@MenuItemClickListener
                     }
-                    if (itemEventProcesser.handleMenuAction(baseItem, bean.text)) {
+                    if (itemEventProcesser.handleItemMenuAction(baseItem, bean.text)) {
                         return@MenuItemClickListener
                     }
                 })
@@ -150,7 +150,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         //department space
         DepartmentSpaceItemDelegate(context).apply {
             setViewBindFilter(DelegateViewBindFilter<Department> { item, position, holder ->
-                (holder as? SwipeViewHolder<*>)?.apply {
+                (holder as? SwipeViewHolder)?.apply {
                     (this.contentHolder as? DepartmentSpaceHolderV2)?.apply {
                         item.hightlight_name?.takeIf { !TextUtils.isEmpty(it) }?.run {
                             setName(SpannableHelper.highlightKeywords(this))
@@ -165,9 +165,9 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         }
         //external coworker
         ExternalCoactorItemDelegate(context).apply {
-            setViewBindFilter(ExternalCoactorBindFilter)
+            setViewBindFilter(SpaceSearchFragmentInitAdapterClosure7)
             setOnItemClickListener(SpaceSearchFragmentInitAdapterClosure8(this@SpaceSearchFragment))
-            setSwipeMenuClickListener(SpaceSearchFragmentInitAdapterClosure9(this@SpaceSearchFragment))
+            setMenuClickListener(SpaceSearchFragmentInitAdapterClosure9(this@SpaceSearchFragment))
         }.run {
             adapter.addDelegate(this)
         }
@@ -239,7 +239,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         }
     }
 
-    private fun trackItemClick(itemFrom: String, position: Int, itemId: String) {
+    internal fun trackItemClick(itemFrom: String, position: Int, itemId: String) {
         if (TextUtils.isEmpty(uuid)) {
             return
         }

@@ -10,7 +10,7 @@ import com.cybezo.service.file.IFolderListService
 internal class SpaceSearchFragmentInitAdapterClosure5(private val fragment: SpaceSearchFragment) : ItemClickListener<Department> {
 
     override fun onItemClick(view: View?, department: Department, position: Int) {
-        (ARouter.getInstance().build("/folderlist/service/FolderListService").navigation() as IFolderListService).gotoFolderList(fragment.activityContext, SpaceLocation(department), "")
+        (ARouter.getInstance().build("/folderlist/service/FolderListService").navigation() as IFolderListService).gotoFolderList(fragment.baseActivity, SpaceLocation(department), "")
         fragment.trackItemClick("department", position, "department_" + department.id)
     }
 }

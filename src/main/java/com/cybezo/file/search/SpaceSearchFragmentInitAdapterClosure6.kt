@@ -6,7 +6,7 @@ import com.cybezo.model.department.Department
 
 internal class SpaceSearchFragmentInitAdapterClosure6(private val fragment: SpaceSearchFragment) : OnSwipeMenuClickListener<Department> {
     override fun onSwipeMenuClick(view: View?, menuKey: String, department: Department, position: Int) {
-        if (fragment.bookMarkPresenter.handleMenuClick(department, menuKey)) {
+        if (fragment.bookMarkPresenter.handleMenuAction(department, menuKey)) {
             return
         }
     }

@@ -11,7 +11,7 @@ import com.cybezo.service.file.IFolderListService
 internal class SpaceSearchFragmentInitAdapterClosure8(private val fragment: SpaceSearchFragment) : ItemClickListener<DataTypes.ExternalCoactor> {
 
     override fun onItemClick(view: View?, item: DataTypes.ExternalCoactor, position: Int) {
-        (ARouter.getInstance().build("/folderlist/service/FolderListService").navigation() as IFolderListService).gotoFolderList(fragment.activityContext, SpaceLocation(SpaceType(item)), "")
+        (ARouter.getInstance().build("/folderlist/service/FolderListService").navigation() as IFolderListService).gotoFolderList(fragment.baseActivity, SpaceLocation(SpaceType(item)), "")
         fragment.trackItemClick("department", position, "department_" + item.id)
     }
 }

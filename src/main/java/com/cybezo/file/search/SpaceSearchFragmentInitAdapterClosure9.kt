@@ -6,7 +6,7 @@ import com.cybezo.model.DataTypes
 
 internal class SpaceSearchFragmentInitAdapterClosure9(private val fragment: SpaceSearchFragment) : OnSwipeMenuClickListener<DataTypes.ExternalCoactor> {
     override fun onSwipeMenuClick(view: View?, menuKey: String, item: DataTypes.ExternalCoactor, position: Int) {
-        if (fragment.bookMarkPresenter.handleMenuClick(item, menuKey)) {
+        if (fragment.bookMarkPresenter.handleMenuAction(item, menuKey)) {
             return
         }
     }

@@ -39,10 +39,10 @@ public class TransportListActivity extends BaseActionBarActivity {
                 onBackPressed();
             }
         });
-        if (!OfflineHelper.INSTANCE.isEmpty() && UploadHelper.INSTANCE.hasNoRecords()) {
-            getActionLayoutManager().initTabs(getSupportFragmentManager(), R.id.tab_container, "download", uploadInfo, offlineInfo);
+        if (!OfflineHelper.INSTANCE.isEmpty() && UploadHelper.instance.hasNoRecords()) {
+            getActionLayoutManager().setupTabs(getSupportFragmentManager(), R.id.tab_container, "download", uploadInfo, offlineInfo);
         } else
-            getActionLayoutManager().initTabs(getSupportFragmentManager(), R.id.tab_container, "upload", uploadInfo, offlineInfo);
+            getActionLayoutManager().setupTabs(getSupportFragmentManager(), R.id.tab_container, "upload", uploadInfo, offlineInfo);
         return true;
     }
 }

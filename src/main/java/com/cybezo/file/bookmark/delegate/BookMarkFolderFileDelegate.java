@@ -45,7 +45,7 @@ public class BookMarkFolderFileDelegate extends BookMarkBaseItemDelegate {
             FileInfoHolder fileHolder = (FileInfoHolder) holder;
             BaseItem baseItem = item.getItem();
             fileHolder.bindItemWithFlags(baseItem, false, true);
-            ItemHolderTools.setItemLocation(getContext(), baseItem, fileHolder.dateView, fileHolder.dateView, false, PermissionsManager.getPermissions(baseItem));
+            ItemHolderTools.setItemLocation(getContext(), baseItem, fileHolder.dateView, fileHolder.dateView, false, PermissionsManager.isMissingPermissions(baseItem));
             if (item.getItem() == null) {
                 fileHolder.nameView.setText(item.getItem_name());
                 fileHolder.thumbView.setImageResource(R.drawable.vector_type_file_no_permission);

@@ -33,7 +33,7 @@ class SucceedOfflineRecordDelegate(context: Context) : SucceedTransportItemDeleg
         swipeListener?.let { swipeViewHolder.setOnMenuClickListener(item, it) }
         (swipeViewHolder.contentHolder as ViewHolder).apply {
             bindRecord(item)
-            setDividerDrawable(dividerDrawable)
+            setDividerDrawable(divider)
         }
     }
 
@@ -41,8 +41,8 @@ class SucceedOfflineRecordDelegate(context: Context) : SucceedTransportItemDeleg
 
         fun bindRecord(record: NewOfflineRecord) {
             ItemHolderTools.setItemIcon(context, record.fileItem, iconView, PermissionsManager.isMissingPermissions(record.fileItem))
-            tvName.text = record.fileItem.name
-            tvDesc.text = SystemHelper.formatFileSize(record.total) + context.getString(R.string.comma) + context.getString(R.string.finished_at,
+            nameView.text = record.fileItem.name
+            descView.text = SystemHelper.formatFileSize(record.total) + context.getString(R.string.comma) + context.getString(R.string.finished_at,
                     TimeUtils.formatRelativeDateTime(context.resources, record.finishedTime / 1000))
         }
     }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 
 import com.cybezo.base.common.MenuItemBean;
 import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.base.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.difflist.ListAdapterDelegate;
 import com.cybezo.file.R;
 
@@ -25,6 +27,12 @@ public abstract class SucceedTransportItemDelegate<T> extends ListAdapterDelegat
     public SucceedTransportItemDelegate(Context context) {
         this.context = context;
         divider = ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2);
+    }
+
+    // a click on the row reaches the record's own view inside the swipe layout
+    @Override
+    protected RecyclerView.ViewHolder getContentHolder(RecyclerView.ViewHolder holder) {
+        return holder instanceof SwipeViewHolder ? ((SwipeViewHolder) holder).contentHolder : holder;
     }
 
     protected List<MenuItemBean> buildMenuItems(T record, int position) {

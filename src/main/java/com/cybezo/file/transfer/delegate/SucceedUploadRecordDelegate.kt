@@ -35,7 +35,7 @@ class SucceedUploadRecordDelegate(context: Context) : SucceedTransportItemDelega
         swipeListener?.let { swipeViewHolder.setOnMenuClickListener(item, it) }
         (swipeViewHolder.contentHolder as ViewHolder).apply {
             bindRecord(item)
-            setDividerDrawable(dividerDrawable)
+            setDividerDrawable(divider)
         }
 
     }
@@ -44,8 +44,8 @@ class SucceedUploadRecordDelegate(context: Context) : SucceedTransportItemDelega
 
         fun bindRecord(record: NewUploadRecord) {
             ItemHolderTools.setItemIcon(context, record.fileItem, iconView, PermissionsManager.isMissingPermissions(record.fileItem))
-            tvName.text = record.fileItem.name
-            tvDesc.text = SystemHelper.formatFileSize(record.total) + context.getString(R.string.comma) + context.getString(R.string.finished_at,
+            nameView.text = record.fileItem.name
+            descView.text = SystemHelper.formatFileSize(record.total) + context.getString(R.string.comma) + context.getString(R.string.finished_at,
                     TimeUtils.formatRelativeDateTime(context.resources, record.finishedTime / 1000))
         }
     }

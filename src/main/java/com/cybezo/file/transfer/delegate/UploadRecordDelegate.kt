@@ -31,7 +31,7 @@ class UploadRecordDelegate(private val context: Context) : ListAdapterDelegate<N
             bind(item)
             setCloseListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    UploadHelper.cancelRecord(item)
+                    UploadHelper.instance.cancelRecord(item)
                 }
             })
 
@@ -39,9 +39,9 @@ class UploadRecordDelegate(private val context: Context) : ListAdapterDelegate<N
                 override fun onClick(v: View?) {
                     // Running or waiting for network: pause; paused or failed: upload again
                     if (!UploadState.isFinished(item.state) || UploadState.isWaitingForNet(item.state)) {
-                        UploadHelper.pauseRecord(item)
+                        UploadHelper.instance.pauseRecord(item)
                     } else if ((UploadState.isPaused(item.state) || UploadState.isFailed(item.state)) && !UploadState.isWaitingForNet(item.state)) {
-                        UploadHelper.uploadRecord(item)
+                        UploadHelper.instance.uploadRecord(item)
                     }
                 }
             })

@@ -6,7 +6,7 @@ import com.cybezo.model.transfer.NewOfflineRecord
 /**
  * @description 离线记录排序规则
  */
-class OfflineFragmentSortClosure : Sort() {
+class OfflineFragmentSortClosure : Sort<Any>() {
     override fun compare(obj1: Any, obj2: Any): Int {
             return compareRecords(obj1 as NewOfflineRecord, obj2 as NewOfflineRecord)
     }

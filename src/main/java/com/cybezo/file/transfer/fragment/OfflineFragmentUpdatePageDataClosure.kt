@@ -46,7 +46,7 @@ class OfflineFragmentUpdatePageDataClosure(private val fragment: OfflineFragment
                 fragment.adapter.addRecords(offlineFromDb.sortedWith(Comparator { record, record1 ->
                     java.lang.Long.compare(record1.finishedTime, record.finishedTime)
                 }))
-                fragment.listAdapter.notifyChanged()
+                fragment.listAdapter.notifyDataChanged()
                 fragment.loadingState.setIsLoading(false)
             }
         })

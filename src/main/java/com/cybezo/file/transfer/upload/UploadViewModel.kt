@@ -79,7 +79,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
         loadingState.value = true
         refresh()
         jumpPreviewPresenter = JumpPreviewPresenter(pageInterface, this)
-        UploadHelper.INSTANCE.addListener("UploadViewModel", uploadListener)
+        UploadHelper.instance.addListener("UploadViewModel", uploadListener)
     }
 
     override fun showFileItem(fileItem: FileItem?) {
@@ -88,7 +88,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
 
     override fun onCleared() {
         super.onCleared()
-        UploadHelper.INSTANCE.removeListener("UploadViewModel")
+        UploadHelper.instance.removeListener("UploadViewModel")
     }
 
     fun refresh() {
@@ -103,15 +103,15 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
                     }
                     e.onNext(true)
                 }
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(object : SimpleObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SimpleObserver<Boolean>() {
                     override fun onNext(t: Boolean) {
                         loadQueue(t)
                     }
 
                     private fun loadQueue(t: Boolean) {
-                        val uploadingRecords = UploadHelper.INSTANCE.records
+                        val uploadingRecords = UploadHelper.instance.records
                         uploadingRecords.sortWith(UploadFileSort())
                         dataHolder.replaceRecords(uploadingRecords)
                         items.value = dataHolder.displayItems
