@@ -3,10 +3,12 @@ package com.cybezo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -150,6 +152,21 @@ public final class PageTestSupport {
         View found = findByText(list, text);
         while (found != null && found.getParent() != list) found = (View) found.getParent();
         return found;
+    }
+
+    /**
+     * Drags the row (from row) to the left across most of its width as a finger does, opening its swipe menu, and lets it
+     * come to rest. Keep the row: laying the list out again (row) lays the row out closed.
+     */
+    public static void swipeOpen(Activity activity, View row) {
+        int from = row.getWidth() - 10, to = row.getWidth() / 10, y = row.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from - (from - to) * i / 10, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, to, y, 0));
+        settle(activity);
     }
 
     /** Taps the entry showing the text in the page's option menu (OptionDialog) shown under the tag. */

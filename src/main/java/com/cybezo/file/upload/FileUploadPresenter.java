@@ -270,6 +270,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             intent = FilePickerActivity.createIntent(context, true, 50, FilePicker.Mode.file, confirmTextId);
         }
         if (intent != null) {
+            intent.putExtras(args);
             intent.putExtra("uploadType", uploadType);
             if (confirmTextId != null) {
                 intent.putExtra("confirmText", context.getString(confirmTextId));
