@@ -2,6 +2,7 @@ package com.cybezo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -13,35 +14,52 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.UserApi;
+import com.cybezo.base.common.swipedelegate.SwipeViewHolder;
+import com.cybezo.base.fragmentstack.BaseStackFragment;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
+import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.json.JSON;
+import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.net.Header;
 import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.service.file.IFolderListService;
 import com.cybezo.stubserver.CloudServer;
 import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the page tests share: the server stand-in, signing in, waiting on the main looper, finding views. */
+/** What the page tests share: the server stand-in, users and signing in, waiting on the main looper, finding and tapping views, test files. */
 public final class PageTestSupport {
     private PageTestSupport() {
     }
@@ -61,6 +79,47 @@ public final class PageTestSupport {
         NetworkManager.setAuthToken(login.auth_token);
         SettingProvider.setAuthToken(login.auth_token, login.refresh_token, login.expires_at);
         AppDataCache.setUserInfo(NetEngine.request(UserApi.getAccountInfo()).fetch());
+    }
+
+    /** A new user of the enterprise (login: the name at example.com, password "secret"); returns the name, made unique. */
+    public static String newUser(String name) {
+        String unique = name + System.nanoTime();
+        server().addUser(unique, unique + "@example.com", null, "secret");
+        return unique;
+    }
+
+    public static void logInAs(String user) throws Exception {
+        logIn(user + "@example.com", "secret");
+    }
+
+    /** A new user (newUser), signed in; returns the name. */
+    public static String signedIn(String name) throws Exception {
+        String user = newUser(name);
+        logInAs(user);
+        return user;
+    }
+
+    /** The item of that name in the folder (0: the personal space's root) as the server lists it, or null. */
+    public static BaseItem listed(long folderId, String name) throws Exception {
+        for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFiles(folderId, null, 1, 100)).fetch().getItems()) {
+            if (item.getName().equals(name)) return item;
+        }
+        return null;
+    }
+
+    /** A small text file put into the folder (0: the personal root) by the app's upload queue, once the server lists it. */
+    public static FileItem upload(long folderId, String name) throws Exception {
+        return upload(folderId, name, "content of " + name, -1);
+    }
+
+    /** A file of the text uploaded into the folder, or with target a new version of that file, once the server lists it. */
+    public static FileItem upload(long folderId, String name, String text, long target) throws Exception {
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + "-" + name);
+        Files.write(local.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        UploadHelper.instance.enqueueUpload(folderId, local.getAbsolutePath(), target, name);
+        waitFor(() -> UploadHelper.instance.getRecords().isEmpty() && listed(folderId, name) != null
+                && listed(folderId, name).size == text.length());
+        return (FileItem) listed(folderId, name);
     }
 
     public static void idle(long millis) {
@@ -108,6 +167,30 @@ public final class PageTestSupport {
         return controller.get();
     }
 
+    /** A space or folder opened as FolderListService opens it (on the tab named, or ""): the browser activity it starts. */
+    public static FragmentActivity openSpace(SpaceLocation space, String tab) {
+        Activity home = open(ImageSelectedActivity.class, null);
+        ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation())
+                .gotoFolderList(home, space, tab);
+        return (FragmentActivity) follow(home);
+    }
+
+    /** The activity the page started for the request code, opened. */
+    public static <A extends Activity> A started(Activity from, Class<A> type, int requestCode) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode & 0xffff);
+        return open(type, next.intent);
+    }
+
+    /** The page on top of a stack of pages, once it is there. */
+    public static <F extends Fragment> F top(BaseStackFragment stack, Class<F> type) throws Exception {
+        settle(stack.getActivity());
+        waitFor(() -> type.isInstance(stack.getStackManager().getTopFragment()) && stack.getStackManager().getTopFragment().getView() != null);
+        return type.cast(stack.getStackManager().getTopFragment());
+    }
+
     /**
      * Back from an activity the opener (opened here) started for a result, once it finished, as the system comes back:
      * the opener, stopped under it, restarts, receives the result and resumes.
@@ -144,6 +227,27 @@ public final class PageTestSupport {
         return null;
     }
 
+    /** The first view of the type in the view (itself included), or null. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page's list (R.id.recyclerView). */
+    public static RecyclerView list(Fragment page) {
+        return list(page, com.cybezo.base.R.id.recyclerView);
+    }
+
+    public static RecyclerView list(Fragment page, int id) {
+        return page.getView().findViewById(id);
+    }
+
     /** Lays the list out so that its rows exist, then gives the row showing the text. */
     public static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -152,6 +256,19 @@ public final class PageTestSupport {
         View found = findByText(list, text);
         while (found != null && found.getParent() != list) found = (View) found.getParent();
         return found;
+    }
+
+    /** Taps the text where it takes taps (the view showing it or the row or tab around it), laying a list out first. */
+    public static void tap(View in, String text) {
+        if (in instanceof RecyclerView) row((RecyclerView) in, text);
+        View view = findByText(in, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Taps the list's row showing the text itself (the content under its swipe buttons). */
+    public static void tapRow(RecyclerView list, String text) {
+        ((SwipeViewHolder) list.getChildViewHolder(row(list, text))).contentHolder.itemView.performClick();
     }
 
     /**
@@ -181,5 +298,31 @@ public final class PageTestSupport {
     /** The view of a dialog fragment shown under the tag. */
     public static View dialog(FragmentActivity activity, String tag) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    /** Random bytes, the same for the same seed. */
+    public static byte[] bytes(int size, long seed) {
+        byte[] data = new byte[size];
+        new Random(seed).nextBytes(data);
+        return data;
+    }
+
+    /** A PNG picture of the size, filled with the color (0: transparent). */
+    public static byte[] png(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A PDF document of blank pages. */
+    public static byte[] pdf(int pages) throws Exception {
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            for (int i = 0; i < pages; i++) document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
+        }
     }
 }

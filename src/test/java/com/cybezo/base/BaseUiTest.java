@@ -1,7 +1,6 @@
 package com.cybezo.base;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,16 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.cybezo.PageTestSupport.dialog;
+import static com.cybezo.PageTestSupport.findByText;
+import static com.cybezo.PageTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseUiTest {
@@ -48,21 +48,6 @@ public class BaseUiTest {
     @Before
     public void openPage() {
         activity = Robolectric.buildActivity(ImageSelectedActivity.class).setup().get();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    public static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -93,7 +78,7 @@ public class BaseUiTest {
                     }
                 }).build().show(activity.getSupportFragmentManager(), "ask");
         idle(10);
-        View content = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ask")).getView();
+        View content = dialog(activity, "ask");
         findByText(content, "OK").performClick();
         findByText(content, "Cancel").performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) buttons.get(0));

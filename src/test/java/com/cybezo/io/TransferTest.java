@@ -2,8 +2,6 @@ package com.cybezo.io;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bravilia.transfermanager.download.DownloadConfig;
@@ -58,13 +56,16 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
 
+import static com.cybezo.PageTestSupport.bytes;
+import static com.cybezo.PageTestSupport.find;
+import static com.cybezo.PageTestSupport.pdf;
+import static com.cybezo.PageTestSupport.png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,12 +90,6 @@ public class TransferTest {
         NetworkManager.setAuthToken(JSON.parseObject(json, DataTypes.LoginResponse.class).auth_token);
         com.cybezo.model.AppDataCache.setUserInfo(NetEngine.request(com.cybezo.api.UserApi.getAccountInfo()).fetch());
         folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Work " + System.nanoTime(), null)).fetch();
-    }
-
-    private static byte[] bytes(int size, long seed) {
-        byte[] data = new byte[size];
-        new Random(seed).nextBytes(data);
-        return data;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -201,7 +196,7 @@ public class TransferTest {
 
     @Test
     public void makesAFileAvailableOffline() throws Exception {
-        long fileId = server.addFile(folder.getId(), "report.pdf", pdfBytes());
+        long fileId = server.addFile(folder.getId(), "report.pdf", pdf(2));
         FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).fetch();
 
         OfflineHelper.INSTANCE.download(file);
@@ -212,7 +207,7 @@ public class TransferTest {
     @Test
     public void previewsHandTheRepresentationToTheFittingViewer() throws Exception {
         ImageSelectedActivity page = Robolectric.buildActivity(ImageSelectedActivity.class).setup().get();
-        byte[][] contents = {pngBytes(), pdfBytes(), "plain text, line one\nline two\n".getBytes("UTF-8")};
+        byte[][] contents = {png(40, 30, 0), pdf(2), "plain text, line one\nline two\n".getBytes("UTF-8")};
         String[] names = {"photo.png", "manual.pdf", "readme.txt"};
         for (int i = 0; i < names.length; i++) {
             long fileId = server.addFile(folder.getId(), names[i], contents[i]);
@@ -237,36 +232,8 @@ public class TransferTest {
                 final int pages = i == 1 ? 2 : 1;
                 waitFor(() -> ((VerticalPDFFragment) viewer).getPageCount() == pages);
             } else {
-                waitFor(() -> findImage(viewer.getView()) != null && findImage(viewer.getView()).getDrawable() != null);
+                waitFor(() -> find(viewer.getView(), ImageView.class) != null && find(viewer.getView(), ImageView.class).getDrawable() != null);
             }
-        }
-    }
-
-    private static ImageView findImage(View view) {
-        if (view instanceof ImageView) return (ImageView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = findImage(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static byte[] pngBytes() throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    private static byte[] pdfBytes() throws Exception {
-        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
-            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
-            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            document.save(out);
-            return out.toByteArray();
         }
     }
 }

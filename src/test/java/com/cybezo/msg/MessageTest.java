@@ -1,8 +1,6 @@
 package com.cybezo.msg;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,24 +8,15 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.MessageApi;
-import com.cybezo.api.UserApi;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
-import com.cybezo.model.AppDataCache;
-import com.cybezo.model.DataTypes;
-import com.cybezo.model.config.SettingProvider;
-import com.cybezo.model.json.JSON;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
 import com.cybezo.msg.collab.CollabInfoActivity;
 import com.cybezo.msg.collab.CollabMessageListActivity;
 import com.cybezo.msg.follow.FollowMessageListActivity;
 import com.cybezo.msg.manager.MessageUnReadManager;
-import com.cybezo.net.Header;
-import com.cybezo.net.NetUtils;
-import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
-import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.msg.MsgService;
 import com.cybezo.stubserver.CloudServer;
 
@@ -37,15 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-
-import static com.cybezo.base.BaseUiTest.findByText;
+import static com.cybezo.PageTestSupport.dialog;
+import static com.cybezo.PageTestSupport.findByText;
+import static com.cybezo.PageTestSupport.logIn;
+import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,26 +51,9 @@ public class MessageTest {
         server.addUser("Kai", "kai@example.com", "13800000013", "secret-k");
     }
 
-    private static void logIn(String email, String password) throws Exception {
-        String json = NetUtils.postString(ServiceConfig.getSsoLoginUrl(),
-                new FormBody.Builder().add("login", email).add("password", password).build(), Collections.<Header>emptySet());
-        DataTypes.LoginResponse login = JSON.parseObject(json, DataTypes.LoginResponse.class);
-        NetworkManager.setAuthToken(login.auth_token);
-        SettingProvider.setAuthToken(login.auth_token, login.refresh_token, login.expires_at);
-        AppDataCache.setUserInfo(NetEngine.request(UserApi.getAccountInfo()).fetch());
-    }
-
     private static long annsFolder(String name) throws Exception {
         logIn("ann@example.com", "secret-a");
         return NetEngine.request(FileFolderApi.createFolder(0, -1, name + " " + System.nanoTime(), null)).fetch().getId();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.call());
     }
 
     private static List<Integer> messageRows(RecyclerView list) {
@@ -149,8 +120,7 @@ public class MessageTest {
         waitFor(() -> ((TextView) page.findViewById(R.id.name)).getText().toString().startsWith("Shared"));
         page.findViewById(R.id.btn_operate).performClick();
         waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("mark_read_dialog") != null);
-        View dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("mark_read_dialog")).getView();
-        findByText(dialog, page.getString(R.string.join_collab)).performClick();
+        findByText(dialog(page, "mark_read_dialog"), page.getString(R.string.join_collab)).performClick();
         waitFor(() -> server.collaborators(folderId).contains(lanId));
     }
 

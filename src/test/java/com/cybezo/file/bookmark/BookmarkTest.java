@@ -20,12 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.cybezo.PageTestSupport.findByText;
-import static com.cybezo.PageTestSupport.logIn;
+import static com.cybezo.PageTestSupport.list;
 import static com.cybezo.PageTestSupport.pick;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.settle;
 import static com.cybezo.PageTestSupport.show;
+import static com.cybezo.PageTestSupport.signedIn;
 import static com.cybezo.PageTestSupport.swipeOpen;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,15 +47,13 @@ public class BookmarkTest {
     @Test
     public void quickAccessListsTheFoldersSetAsCommonUseAndRemovesAndPinsThem() throws Exception {
         CloudServer server = server();
-        String me = "Kit" + System.nanoTime();
-        server.addUser(me, me + "@example.com", null, "secret-k");
-        logIn(me + "@example.com", "secret-k");
+        String me = signedIn("Kit");
         String[] names = {"Alpha", "Beta", "Gamma"};
         for (String name : names) server.addFolder(me, 0, name);
 
         // set as common use from the folder page's item menu
         PersonalFolderFragment folders = show(new PersonalFolderFragment());
-        RecyclerView items = folders.getView().findViewById(R.id.recyclerView);
+        RecyclerView items = list(folders);
         waitFor(() -> row(items, "Gamma") != null);
         for (String name : names) {
             row(items, name).findViewById(R.id.item_more).performClick();

@@ -2,7 +2,6 @@ package com.cybezo.file.copymove;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,18 +20,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.idle;
-import static com.cybezo.PageTestSupport.logIn;
-import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.list;
+import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.pick;
 import static com.cybezo.PageTestSupport.returnTo;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.show;
+import static com.cybezo.PageTestSupport.signedIn;
+import static com.cybezo.PageTestSupport.started;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,35 +52,6 @@ public class CreateCopyMoveTest {
         server = server();
     }
 
-    /** A new enterprise user, signed in; returns the user's name. */
-    private static String signedInUser(String name) throws Exception {
-        String unique = name + System.nanoTime();
-        server.addUser(unique, unique + "@example.com", null, "secret");
-        logIn(unique + "@example.com", "secret");
-        return unique;
-    }
-
-    /** The item of that name in the folder (0: the personal space's root) as the server lists it, or null. */
-    private static BaseItem listed(long folderId, String name) throws Exception {
-        for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFiles(folderId, null, 1, 100)).fetch().getItems()) {
-            if (item.getName().equals(name)) return item;
-        }
-        return null;
-    }
-
-    private static RecyclerView list(android.support.v4.app.Fragment page) {
-        return page.getView().findViewById(R.id.recyclerView);
-    }
-
-    /** The activity the page started for the request code, opened. */
-    private static <A extends Activity> A started(Activity home, Class<A> type, int requestCode) throws Exception {
-        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        assertEquals(requestCode, next.requestCode & 0xffff);
-        return open(type, next.intent);
-    }
-
     /** From the "+" menu of the page, creates an item of that kind under the name, and comes back to the page. */
     private static void create(PersonalFolderFragment page, String kind, String name) throws Exception {
         Activity home = page.getActivity();
@@ -95,7 +66,7 @@ public class CreateCopyMoveTest {
 
     @Test
     public void thePlusMenuCreatesAFolderAndAnOnlineDocumentThatThePageShowsAndRefusesAnEmptyName() throws Exception {
-        signedInUser("Cai");
+        signedIn("Cai");
         PersonalFolderFragment page = show(new PersonalFolderFragment());
         Activity home = page.getActivity();
 
@@ -141,7 +112,7 @@ public class CreateCopyMoveTest {
 
     @Test
     public void aFileCopiedOrMovedFromTheItemMenuIntoAPickedFolderLandsThereAndTheSourcePageFollows() throws Exception {
-        String user = signedInUser("Dai");
+        String user = signedIn("Dai");
         long sourceId = server.addFolder(user, 0, "Inbox");
         long targetId = server.addFolder(user, 0, "Archive");
         byte[] notes = "minutes of monday".getBytes("UTF-8");

@@ -6,11 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.framework.BaseFragment;
-import com.cybezo.base.imagechoose.ImageSelectedActivity;
-import com.cybezo.base.fragmentstack.BaseStackFragment;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.browser.FolderBrowserStackFragment;
 import com.cybezo.file.folderlist.browser.NoPermissionFolderBrowserActivity;
@@ -22,13 +19,11 @@ import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.file.folderlist.folderpage.QiyuFolderFragment;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
-import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.file.FolderTag;
-import com.cybezo.service.file.IFolderListService;
 import com.cybezo.stubserver.CloudServer;
 
 import org.junit.BeforeClass;
@@ -37,18 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import static com.cybezo.PageTestSupport.findByText;
-import static com.cybezo.PageTestSupport.follow;
-import static com.cybezo.PageTestSupport.logIn;
+import static com.cybezo.PageTestSupport.list;
+import static com.cybezo.PageTestSupport.logInAs;
+import static com.cybezo.PageTestSupport.newUser;
 import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.openSpace;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.settle;
 import static com.cybezo.PageTestSupport.show;
+import static com.cybezo.PageTestSupport.tap;
+import static com.cybezo.PageTestSupport.top;
+import static com.cybezo.PageTestSupport.upload;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,44 +56,6 @@ public class FolderBrowseTest {
     @BeforeClass
     public static void startServer() {
         server = server();
-    }
-
-    /** A new user of the enterprise; returns the name, which is also the start of the login. */
-    private static String newUser(String name) {
-        String unique = name + System.nanoTime();
-        server.addUser(unique, unique + "@example.com", null, "secret");
-        return unique;
-    }
-
-    private static void logInAs(String user) throws Exception {
-        logIn(user + "@example.com", "secret");
-    }
-
-    /** Uploads a small text file into the folder (0: the personal space) as the app's upload queue does. */
-    private static void upload(long folderId, String name) throws Exception {
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(local.toPath(), ("content of " + name).getBytes(StandardCharsets.UTF_8));
-        UploadHelper.instance.enqueueUpload(folderId, local.getAbsolutePath(), -1, name);
-        waitFor(() -> UploadHelper.instance.getRecords().isEmpty());
-    }
-
-    /** The page on top of a stack of pages, once it is there. */
-    private static <F extends Fragment> F top(final BaseStackFragment stack, final Class<F> type) throws Exception {
-        settle(stack.getActivity());
-        waitFor(() -> type.isInstance(stack.getStackManager().getTopFragment()) && stack.getStackManager().getTopFragment().getView() != null);
-        return type.cast(stack.getStackManager().getTopFragment());
-    }
-
-    private static RecyclerView list(Fragment page, int id) {
-        return page.getView().findViewById(id);
-    }
-
-    /** Taps the text where it takes taps (the view showing it or the row or tab around it). */
-    private static void tap(View in, String text) {
-        if (in instanceof RecyclerView) row((RecyclerView) in, text);
-        View view = findByText(in, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
     }
 
     private static Fragment tab(FolderDetailFragment detail, FolderTag tag) {
@@ -232,10 +190,7 @@ public class FolderBrowseTest {
                 && row(list(stack.getStackManager().getTopFragment(), R.id.recyclerView), draft) != null);
 
         logInAs(owner);
-        ImageSelectedActivity home = open(ImageSelectedActivity.class, null);
-        IFolderListService service = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
-        service.gotoFolderList(home, new SpaceLocation(item), FolderTag.feed.name());
-        Activity simple = follow(home);
+        Activity simple = openSpace(new SpaceLocation(item), FolderTag.feed.name());
         assertEquals(SimpleFolderBrowserActivity.class, simple.getClass());
         FolderBrowserStackFragment simpleStack = (FolderBrowserStackFragment) ((SimpleFolderBrowserActivity) simple)
                 .getSupportFragmentManager().findFragmentById(R.id.container);

@@ -1,16 +1,12 @@
 package com.cybezo.file.folderlist;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.base.framework.BaseActivity;
-import com.cybezo.base.imagechoose.ImageSelectedActivity;
 import com.cybezo.base.item.ItemHolderTools;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
@@ -21,36 +17,34 @@ import com.cybezo.file.folderlist.property.ItemPropertyActivity;
 import com.cybezo.file.folderlist.tag.TagListActivity;
 import com.cybezo.file.folderlist.trash.TrashFragment;
 import com.cybezo.file.preview.PreviewBrowserActivity;
-import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.net.scene.NetEngine;
-import com.cybezo.service.file.IFolderListService;
 import com.cybezo.stubserver.CloudServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.cybezo.PageTestSupport.dialog;
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
-import static com.cybezo.PageTestSupport.logIn;
-import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.list;
+import static com.cybezo.PageTestSupport.listed;
+import static com.cybezo.PageTestSupport.openSpace;
 import static com.cybezo.PageTestSupport.pick;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.show;
+import static com.cybezo.PageTestSupport.signedIn;
+import static com.cybezo.PageTestSupport.tapRow;
+import static com.cybezo.PageTestSupport.upload;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,26 +60,7 @@ public class ItemOperationTest {
     @Before
     public void signUp() throws Exception {
         server = server();
-        me = "Ivy" + System.nanoTime();
-        server.addUser(me, me + "@example.com", null, "secret-i");
-        logIn(me + "@example.com", "secret-i");
-    }
-
-    /** A file put into the folder (0: the personal root) by the app's upload, or with target a new version of that file. */
-    private static FileItem upload(long folderId, String name, String text, long target) throws Exception {
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + "-" + name);
-        Files.write(local.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        UploadHelper.instance.enqueueUpload(folderId, local.getAbsolutePath(), target, name);
-        waitFor(() -> UploadHelper.instance.getRecords().isEmpty() && named(folderId, name) != null
-                && named(folderId, name).size == text.length());
-        return (FileItem) named(folderId, name);
-    }
-
-    private static BaseItem named(long folderId, String name) throws Exception {
-        for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFiles(folderId, null, 0, 100)).fetch().getItems()) {
-            if (item.getName().equals(name)) return item;
-        }
-        return null;
+        me = signedIn("Ivy");
     }
 
     private static List<Long> trash() throws Exception {
@@ -96,10 +71,6 @@ public class ItemOperationTest {
 
     private static FileItem held(long fileId) throws Exception {
         return NetEngine.request(FileFolderApi.getFileInfo(fileId)).fetch();
-    }
-
-    private static RecyclerView list(android.support.v4.app.Fragment page) {
-        return (RecyclerView) page.getView().findViewById(R.id.recyclerView);
     }
 
     /** Taps the row's "more" button, then the entry of the menu it opens (shown under the tag) that reads the text. */
@@ -118,10 +89,7 @@ public class ItemOperationTest {
 
     /** The trash, opened as a space is (FolderListService): its browser's stack shows the page FileRouterService opens for it. */
     private static TrashFragment trashPage() {
-        Activity home = open(ImageSelectedActivity.class, new Intent());
-        ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation())
-                .gotoFolderList(home, new SpaceLocation(new SpaceType(SpaceType.Type.trash_space)), "");
-        FragmentActivity browser = (FragmentActivity) follow(home);
+        FragmentActivity browser = openSpace(new SpaceLocation(new SpaceType(SpaceType.Type.trash_space)), "");
         FolderBrowserStackFragment stack = (FolderBrowserStackFragment) browser.getSupportFragmentManager().findFragmentById(R.id.container);
         return (TrashFragment) stack.getStackManager().getTopFragment();
     }
@@ -170,8 +138,8 @@ public class ItemOperationTest {
         waitFor(() -> row(list(trashPage), "Old plans") == null);
 
         assertTrue(trash().isEmpty());
-        assertNotNull(named(0, "minutes.txt"));
-        assertNull(named(0, "Old plans"));
+        assertNotNull(listed(0, "minutes.txt"));
+        assertNull(listed(0, "Old plans"));
     }
 
     @Test
@@ -225,7 +193,7 @@ public class ItemOperationTest {
         waitFor(() -> !held(file.getId()).is_follow && !shown(page, "plan.txt").is_follow);
 
         // the versions are in the preview's menu
-        ((SwipeViewHolder) list(page).getChildViewHolder(row(list(page), "plan.txt"))).contentHolder.itemView.performClick();
+        tapRow(list(page), "plan.txt");
         PreviewBrowserActivity preview = (PreviewBrowserActivity) follow(host);
         waitFor(() -> preview.getPreviewFragment(preview.getCurrentItem()) != null
                 && preview.getPreviewFragment(preview.getCurrentItem()).findPreviewable() != null);

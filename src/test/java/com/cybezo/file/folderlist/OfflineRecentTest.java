@@ -7,10 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.common.swipedelegate.SwipeViewHolder;
-import com.cybezo.base.imagechoose.ImageSelectedActivity;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.browser.FolderBrowserStackFragment;
 import com.cybezo.file.folderlist.offline.OfflineFileListFragmentV2;
@@ -19,12 +16,10 @@ import com.cybezo.file.preview.PreviewBrowserActivity;
 import com.cybezo.io.offline.OfflineHelper;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.coredata.NewOfflineItemService;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.net.scene.NetEngine;
-import com.cybezo.service.file.IFolderListService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 
 import static com.cybezo.PageTestSupport.follow;
-import static com.cybezo.PageTestSupport.logIn;
+import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.openSpace;
 import static com.cybezo.PageTestSupport.pick;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
+import static com.cybezo.PageTestSupport.signedIn;
+import static com.cybezo.PageTestSupport.tapRow;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,27 +45,10 @@ public class OfflineRecentTest {
 
     /** A new user with a folder holding these files (text files, which preview as PDFs); the user is signed in. */
     private static FolderItem folderWith(String user, String... files) throws Exception {
-        String email = user.toLowerCase() + System.nanoTime() + "@example.com";
-        server().addUser(user, email, null, "secret-" + user);
-        logIn(email, "secret-" + user);
+        signedIn(user);
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Docs", null)).fetch();
         for (String name : files) server().addFile(folder.getId(), name, ("text of " + name + "\n").getBytes("UTF-8"));
         return folder;
-    }
-
-    private static FileItem fileNamed(FolderItem folder, String name) throws Exception {
-        for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFiles(folder.getId(), null, 0, 100)).fetch().getItems()) {
-            if (item.getName().equals(name)) return (FileItem) item;
-        }
-        throw new AssertionError("no file " + name);
-    }
-
-    /** A space opened as FolderListService opens it: its browser activity, whose stack shows the space's page. */
-    private static FragmentActivity openSpace(SpaceLocation space) {
-        Activity home = open(ImageSelectedActivity.class, new Intent());
-        ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation())
-                .gotoFolderList(home, space, "");
-        return (FragmentActivity) follow(home);
     }
 
     /** The row showing the text in any list of the activity, or null. */
@@ -87,23 +68,17 @@ public class OfflineRecentTest {
         return null;
     }
 
-    /** Taps the row itself (the content under its swipe buttons). */
-    private static void tap(Activity activity, String text) {
-        RecyclerView list = listShowing(activity.getWindow().getDecorView(), text);
-        ((SwipeViewHolder) list.getChildViewHolder(row(list, text))).contentHolder.itemView.performClick();
-    }
-
     @Test
     public void aFileSavedOfflineFromItsMenuIsListedInDownloadedFiles() throws Exception {
         FolderItem folder = folderWith("Olga", "plan.txt", "notes.txt");
-        final FragmentActivity folderPage = openSpace(new SpaceLocation(folder));
+        final FragmentActivity folderPage = openSpace(new SpaceLocation(folder), "");
         waitFor(() -> rowShowing(folderPage, "plan.txt") != null);
         rowShowing(folderPage, "plan.txt").findViewById(R.id.item_more).performClick();
         pick(folderPage, "folder_file_operate_dialog", folderPage.getString(R.string.downloaded_files_tolocal));
-        final long planId = fileNamed(folder, "plan.txt").getId();
+        final long planId = listed(folder.getId(), "plan.txt").getId();
         waitFor(() -> NewOfflineItemService.instance().isItemOffline(planId));
 
-        final FragmentActivity downloaded = openSpace(new SpaceLocation(new SpaceType(SpaceType.Type.offline_space)));
+        final FragmentActivity downloaded = openSpace(new SpaceLocation(new SpaceType(SpaceType.Type.offline_space)), "");
         FolderBrowserStackFragment stack = (FolderBrowserStackFragment) downloaded.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(stack.getStackManager().getTopFragment() instanceof OfflineFileListFragmentV2);
         waitFor(() -> rowShowing(downloaded, "plan.txt") != null);
@@ -113,14 +88,14 @@ public class OfflineRecentTest {
     @Test
     public void recentFilesListsTheFilesPreviewedAndDownloadedLatestFirst() throws Exception {
         final FolderItem folder = folderWith("Rita", "seen.txt", "kept.txt", "untouched.txt");
-        final FragmentActivity folderPage = openSpace(new SpaceLocation(folder));
+        final FragmentActivity folderPage = openSpace(new SpaceLocation(folder), "");
         waitFor(() -> rowShowing(folderPage, "seen.txt") != null);
-        tap(folderPage, "seen.txt");
+        tapRow(listShowing(folderPage.getWindow().getDecorView(), "seen.txt"), "seen.txt");
         final PreviewBrowserActivity preview = (PreviewBrowserActivity) follow(folderPage);
         waitFor(() -> preview.getPreviewFragment(preview.getCurrentItem()) != null
                 && preview.getPreviewFragment(preview.getCurrentItem()).getPageCount() > 0);
 
-        FileItem kept = fileNamed(folder, "kept.txt");
+        FileItem kept = (FileItem) listed(folder.getId(), "kept.txt");
         OfflineHelper.INSTANCE.download(kept);
         waitFor(() -> NewOfflineItemService.instance().isItemOffline(kept.getId()));
 

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -26,7 +25,6 @@ import com.cybezo.file.preview.zip.UnzipActivity;
 import com.cybezo.file.preview.zip.ZipFileDetailActivity;
 import com.cybezo.file.preview.zip.ZipFilePreviewable;
 import com.cybezo.model.filecache.CybezoFileCache;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.net.NetworkManager;
@@ -54,13 +52,17 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
-import static com.cybezo.PageTestSupport.logIn;
+import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.pdf;
 import static com.cybezo.PageTestSupport.pick;
+import static com.cybezo.PageTestSupport.png;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
+import static com.cybezo.PageTestSupport.signedIn;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -78,9 +80,7 @@ public class PreviewPageTest {
 
     /** A new user, signed in, and a new folder of theirs. */
     private static FolderItem signedInWithFolder(String name) throws Exception {
-        String unique = name + System.nanoTime();
-        server.addUser(unique, unique + "@example.com", null, "secret");
-        logIn(unique + "@example.com", "secret");
+        signedIn(name);
         return NetEngine.request(FileFolderApi.createFolder(0, -1, "Work " + System.nanoTime(), null)).fetch();
     }
 
@@ -102,17 +102,6 @@ public class PreviewPageTest {
         return type.cast(page.getPreviewFragment(page.getCurrentItem()).findPreviewable());
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** What the server answers at the URL. */
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -127,7 +116,7 @@ public class PreviewPageTest {
     public void thePreviewServiceShowsAnImageAPdfAnOfficeFileAsTheServersWebPageAndAVideoStream() throws Exception {
         FolderItem folder = signedInWithFolder("Ivy");
 
-        PreviewBrowserActivity page = preview(server.addFile(folder.getId(), "photo.png", png(40, 30)));
+        PreviewBrowserActivity page = preview(server.addFile(folder.getId(), "photo.png", png(40, 30, 0)));
         ImageDecoderFragment image = viewer(page, ImageDecoderFragment.class);
         waitFor(() -> find(image.getView(), ImageView.class).getDrawable() != null);
         assertEquals(40, find(image.getView(), ImageView.class).getDrawable().getIntrinsicWidth());
@@ -187,10 +176,10 @@ public class PreviewPageTest {
                 && unzip.getSpaceLocation().getFolderId() == target.getId());
         unzip.findViewById(R.id.operator_unzip).performClick();
 
-        waitFor(() -> itemNamed(target.getId(), "docs") != null);
-        FolderItem unzipped = (FolderItem) itemNamed(target.getId(), "docs");
-        assertArrayEquals("the plan".getBytes(StandardCharsets.UTF_8), server.fileContent(itemNamed(unzipped.getId(), "plan.txt").getId()));
-        assertArrayEquals("some notes".getBytes(StandardCharsets.UTF_8), server.fileContent(itemNamed(unzipped.getId(), "notes.txt").getId()));
+        waitFor(() -> listed(target.getId(), "docs") != null);
+        FolderItem unzipped = (FolderItem) listed(target.getId(), "docs");
+        assertArrayEquals("the plan".getBytes(StandardCharsets.UTF_8), server.fileContent(listed(unzipped.getId(), "plan.txt").getId()));
+        assertArrayEquals("some notes".getBytes(StandardCharsets.UTF_8), server.fileContent(listed(unzipped.getId(), "notes.txt").getId()));
     }
 
     @Test
@@ -244,29 +233,6 @@ public class PreviewPageTest {
             return list[0] != null;
         });
         return list[0];
-    }
-
-    private static BaseItem itemNamed(long folderId, String name) throws Exception {
-        for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFiles(folderId, null, 0, 100)).fetch().getItems()) {
-            if (item.getName().equals(name)) return item;
-        }
-        return null;
-    }
-
-    private static byte[] png(int width, int height) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    private static byte[] pdf(int pages) throws Exception {
-        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
-            for (int i = 0; i < pages; i++) document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            document.save(out);
-            return out.toByteArray();
-        }
     }
 
     private static byte[] zip(String... namesAndTexts) throws Exception {

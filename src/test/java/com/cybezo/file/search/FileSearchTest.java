@@ -11,14 +11,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.SearchActivity;
 import com.cybezo.api.DepartmentApi;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.browser.FolderBrowserStackFragment;
 import com.cybezo.file.folderlist.browser.SimpleFolderBrowserActivity;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.file.preview.PreviewBrowserActivity;
-import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.space.SpaceLocation;
@@ -30,19 +28,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
-import static com.cybezo.PageTestSupport.logIn;
 import static com.cybezo.PageTestSupport.open;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
-import static com.cybezo.PageTestSupport.settle;
+import static com.cybezo.PageTestSupport.signedIn;
+import static com.cybezo.PageTestSupport.tapRow;
+import static com.cybezo.PageTestSupport.top;
+import static com.cybezo.PageTestSupport.upload;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,22 +49,6 @@ public class FileSearchTest {
     @BeforeClass
     public static void startServer() {
         server = server();
-    }
-
-    /** A new user of the enterprise, signed in; returns the name. */
-    private static String signedIn(String name) throws Exception {
-        String unique = name + System.nanoTime();
-        server.addUser(unique, unique + "@example.com", null, "secret");
-        logIn(unique + "@example.com", "secret");
-        return unique;
-    }
-
-    /** Uploads a small text file into the folder (0: the personal space) as the app's upload queue does. */
-    private static void upload(long folderId, String name) throws Exception {
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + "-" + name);
-        Files.write(local.toPath(), ("content of " + name).getBytes(StandardCharsets.UTF_8));
-        UploadHelper.instance.enqueueUpload(folderId, local.getAbsolutePath(), -1, name);
-        waitFor(() -> UploadHelper.instance.getRecords().isEmpty());
     }
 
     /** The search page opened as the files pages open it (the action and extras put on the route), as the system would. */
@@ -89,10 +68,6 @@ public class FileSearchTest {
                 && page.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
         ((EditText) page.getView().findViewById(R.id.searchContent)).setText(keywords);
         return page.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list);
-    }
-
-    private static void tap(RecyclerView list, String text) {
-        ((SwipeViewHolder) list.getChildViewHolder(row(list, text))).contentHolder.itemView.performClick();
     }
 
     @Test
@@ -151,22 +126,19 @@ public class FileSearchTest {
         final RecyclerView results = search(activity, "tag_allFolder", word);
         waitFor(() -> row(results, folder.getName()) != null && row(results, file) != null);
 
-        tap(results, folder.getName());
+        tapRow(results, folder.getName());
         Activity browser = follow(activity);
         assertEquals(SimpleFolderBrowserActivity.class, browser.getClass());
         FolderBrowserStackFragment stack = (FolderBrowserStackFragment) ((SimpleFolderBrowserActivity) browser)
                 .getSupportFragmentManager().findFragmentById(R.id.container);
-        settle(browser);
-        waitFor(() -> stack.getStackManager().getTopFragment() instanceof FolderDetailFragment
-                && stack.getStackManager().getTopFragment().getView() != null);
-        final FolderDetailFragment detail = (FolderDetailFragment) stack.getStackManager().getTopFragment();
+        final FolderDetailFragment detail = top(stack, FolderDetailFragment.class);
         waitFor(() -> {
             Fragment files = detail.getChildFragmentManager().findFragmentByTag(FolderTag.file.getTag());
             return files != null && files.getView() != null
                     && row((RecyclerView) files.getView().findViewById(R.id.recyclerView), inner) != null;
         });
 
-        tap(results, file);
+        tapRow(results, file);
         PreviewBrowserActivity preview = (PreviewBrowserActivity) follow(activity);
         waitFor(() -> preview.getPreviewFragment(preview.getCurrentItem()) != null
                 && preview.getPreviewFragment(preview.getCurrentItem()).getFileItem() != null);

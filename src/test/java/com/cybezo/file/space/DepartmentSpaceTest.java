@@ -3,13 +3,10 @@ package com.cybezo.file.space;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cybezo.SearchActivity;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.fragmentstack.BaseStackFragment;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.CollabFolderFragment;
 import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
@@ -24,13 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.cybezo.PageTestSupport.findByText;
+import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.follow;
-import static com.cybezo.PageTestSupport.logIn;
+import static com.cybezo.PageTestSupport.list;
+import static com.cybezo.PageTestSupport.logInAs;
+import static com.cybezo.PageTestSupport.newUser;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.settle;
 import static com.cybezo.PageTestSupport.show;
+import static com.cybezo.PageTestSupport.tap;
+import static com.cybezo.PageTestSupport.top;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,41 +43,6 @@ public class DepartmentSpaceTest {
     @BeforeClass
     public static void startServer() {
         server = server();
-    }
-
-    /** A new user of the enterprise; returns the name, which is also the start of the login. */
-    private static String newUser(String name) {
-        String unique = name + System.nanoTime();
-        server.addUser(unique, unique + "@example.com", null, "secret");
-        return unique;
-    }
-
-    /** The page on top of a stack of pages, once it is there. */
-    private static <F extends Fragment> F top(final BaseStackFragment stack, final Class<F> type) throws Exception {
-        settle(stack.getActivity());
-        waitFor(() -> type.isInstance(stack.getStackManager().getTopFragment()) && stack.getStackManager().getTopFragment().getView() != null);
-        return type.cast(stack.getStackManager().getTopFragment());
-    }
-
-    private static RecyclerView list(Fragment page, int id) {
-        return page.getView().findViewById(id);
-    }
-
-    /** Taps the text where it takes taps (the view showing it or the row or tab around it). */
-    private static void tap(View in, String text) {
-        if (in instanceof RecyclerView) row((RecyclerView) in, text);
-        View view = findByText(in, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static RecyclerView listIn(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static Fragment tab(Fragment page, String tag) {
@@ -91,7 +57,7 @@ public class DepartmentSpaceTest {
         server.addDepartmentFolder(departmentId, user, folder);
         server.setEnterpriseFeature("space_department_status", 1);
         try {
-            logIn(user + "@example.com", "secret");
+            logInAs(user);
             HomeFolderStackFragment home = show(new HomeFolderStackFragment());
             final RecyclerView homeList = list(home.getStackManager().getTopFragment(), R.id.list);
             waitFor(() -> row(homeList, department) != null);
@@ -127,7 +93,7 @@ public class DepartmentSpaceTest {
         String user = newUser("Bo"), colleague = newUser("Kai");
         String folder = "Plans " + System.nanoTime(), shared = "Budget " + System.nanoTime();
         server.addCollabFolder(colleague, shared, "editor", user);
-        logIn(user + "@example.com", "secret");
+        logInAs(user);
         NetEngine.request(FileFolderApi.createFolder(0, -1, folder, null)).fetch();
 
         HomeFolderStackFragment home = show(new HomeFolderStackFragment());
@@ -143,7 +109,7 @@ public class DepartmentSpaceTest {
         // the folder page's title opens the dropdown
         tap(home.getActionLayoutManager().getTitleView(), folder);
         settle(home.getActivity());
-        final RecyclerView dropdown = listIn(((OptionDialogManagerImpl) home.getActivity()).getOptionDialogManager().findDialog("goto_page"));
+        final RecyclerView dropdown = find(((OptionDialogManagerImpl) home.getActivity()).getOptionDialogManager().findDialog("goto_page"), RecyclerView.class);
         waitFor(() -> row(dropdown, collab) != null);
         tap(dropdown, collab);
 

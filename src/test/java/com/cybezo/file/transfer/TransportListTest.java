@@ -31,11 +31,12 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
 
-import static com.cybezo.PageTestSupport.findByText;
-import static com.cybezo.PageTestSupport.logIn;
 import static com.cybezo.PageTestSupport.open;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
+import static com.cybezo.PageTestSupport.signedIn;
+import static com.cybezo.PageTestSupport.tap;
+import static com.cybezo.PageTestSupport.upload;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -84,13 +85,10 @@ public class TransportListTest {
 
     @Test
     public void theTransferListShowsRunningAndFinishedTransfersAndPausesResumesAndCancelsThem() throws Exception {
-        String email = "tess" + System.nanoTime() + "@example.com";
-        server().addUser("Tess", email, null, "secret-tess");
-        logIn(email, "secret-tess");
+        signedIn("Tess");
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Transfers", null)).fetch();
         // finished: an upload and a file made available offline
-        UploadHelper.instance.enqueueUpload(folder.getId(), localFile("done.txt", "uploaded before".getBytes("UTF-8")).getAbsolutePath(), -1, "done.txt");
-        waitFor(() -> UploadHelper.instance.hasNoRecords());
+        upload(folder.getId(), "done.txt", "uploaded before", -1);
         long keptId = server().addFile(folder.getId(), "kept.txt", "kept offline\n".getBytes("UTF-8"));
         OfflineHelper.INSTANCE.download(NetEngine.request(FileFolderApi.getFileInfo(keptId)).fetch());
         waitFor(() -> NewOfflineItemService.instance().isItemOffline(keptId));
@@ -134,10 +132,7 @@ public class TransportListTest {
             assertArrayEquals(large, server().fileContent(files.get("large.bin").getId()));
 
             // the offline tab: the file being prepared and the one kept offline; cancelled, the first is gone
-            View tabs = page.getWindow().getDecorView();
-            View offlineTab = findByText(tabs, page.getString(R.string.offline));
-            while (!offlineTab.hasOnClickListeners()) offlineTab = (View) offlineTab.getParent();
-            offlineTab.performClick();
+            tap(page.getWindow().getDecorView(), page.getString(R.string.offline));
             RecyclerView offline = list(page, "download");
             waitFor(() -> page.getString(R.string.ready_for_offline).equals(state(offline, "slow.txt")) && finished(offline, "kept.txt"));
             row(offline, "slow.txt").findViewById(R.id.iv_close).performClick();

@@ -6,19 +6,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.actionbar.actions.Action;
-import com.cybezo.base.fragmentstack.BaseStackFragment;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
 import com.cybezo.base.imagechoose.bean.Item;
 import com.cybezo.ext.utils.SystemHelper;
@@ -34,12 +30,10 @@ import com.cybezo.file.folderselect.folder.FolderSelectActivity;
 import com.cybezo.file.upload.external.SelectAndUploadActivity;
 import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.UploadFileBeen;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.file.FolderTag;
-import com.cybezo.service.file.IFolderListService;
 import com.cybezo.stubserver.CloudServer;
 
 import org.junit.Before;
@@ -48,32 +42,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Random;
 
+import static com.cybezo.PageTestSupport.bytes;
 import static com.cybezo.PageTestSupport.findByText;
-import static com.cybezo.PageTestSupport.follow;
-import static com.cybezo.PageTestSupport.logIn;
+import static com.cybezo.PageTestSupport.list;
+import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.openSpace;
 import static com.cybezo.PageTestSupport.pick;
+import static com.cybezo.PageTestSupport.png;
 import static com.cybezo.PageTestSupport.returnTo;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.settle;
 import static com.cybezo.PageTestSupport.show;
+import static com.cybezo.PageTestSupport.signedIn;
+import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.tap;
+import static com.cybezo.PageTestSupport.top;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -139,20 +136,6 @@ public class UploadTest {
         }
     }
 
-    private static void signedInUser(String name) throws Exception {
-        String unique = name + System.nanoTime();
-        server.addUser(unique, unique + "@example.com", null, "secret");
-        logIn(unique + "@example.com", "secret");
-    }
-
-    /** The item of that name in the folder as the server lists it, or null. */
-    private static BaseItem listed(long folderId, String name) throws Exception {
-        for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFiles(folderId, null, 1, 100)).fetch().getItems()) {
-            if (item.getName().equals(name)) return item;
-        }
-        return null;
-    }
-
     /** Waits until the file of that name in the folder holds the content, and nothing is left to upload. */
     private static void arrived(long folderId, String name, byte[] content) throws Exception {
         waitFor(() -> UploadHelper.instance.getRecords().isEmpty() && listed(folderId, name) != null);
@@ -165,47 +148,6 @@ public class UploadTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
         return file;
-    }
-
-    private static byte[] bytes(int size, long seed) {
-        byte[] data = new byte[size];
-        new Random(seed).nextBytes(data);
-        return data;
-    }
-
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /** The activity the page started for the request code, opened. */
-    private static <A extends Activity> A started(Activity from, Class<A> type, int requestCode) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        assertEquals(requestCode, next.requestCode & 0xffff);
-        return open(type, next.intent);
-    }
-
-    /** The page on top of a stack of pages, once it is there. */
-    private static <F extends Fragment> F top(BaseStackFragment stack, Class<F> type) throws Exception {
-        settle(stack.getActivity());
-        waitFor(() -> type.isInstance(stack.getStackManager().getTopFragment()) && stack.getStackManager().getTopFragment().getView() != null);
-        return type.cast(stack.getStackManager().getTopFragment());
-    }
-
-    private static RecyclerView list(Fragment page) {
-        return page.getView().findViewById(R.id.recyclerView);
-    }
-
-    /** Taps the text where it takes taps (the view showing it or the row or tab around it). */
-    private static void tap(View in, String text) {
-        View view = findByText(in, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
     }
 
     /** In the folder selector, opens the folder of that name in the personal space and waits until it is the location. */
@@ -232,21 +174,18 @@ public class UploadTest {
 
     @Test
     public void filesOnTheDeviceFromAFoldersPlusMenuAndPicturesFromTheHomeUploadEntryArriveInTheOpenOrTheChosenFolder() throws Exception {
-        signedInUser("Fang");
+        signedIn("Fang");
         FolderItem inbox = NetEngine.request(FileFolderApi.createFolder(0, -1, "Inbox", null)).fetch();
         long photosId = NetEngine.request(FileFolderApi.createFolder(0, -1, "Photos", null)).fetch().getId();
         byte[] notes = "notes of the week".getBytes(StandardCharsets.UTF_8), video = bytes(5 * 1024 * 1024, 7);
         onDevice("Documents/notes.txt", notes);
         onDevice("Documents/video.bin", video);
-        byte[] red = png(0xffff0000), blue = png(0xff0000ff);
+        byte[] red = png(30, 20, 0xffff0000), blue = png(30, 20, 0xff0000ff);
         String camera = "DCIM/Camera" + System.nanoTime() + "/";
         String redPath = onDevice(camera + "red.png", red).getAbsolutePath(), bluePath = onDevice(camera + "blue.png", blue).getAbsolutePath();
 
         // the folder's page, as the files list opens it; its "+" menu uploads files picked from the device's storage into it
-        ImageSelectedActivity home = open(ImageSelectedActivity.class, null);
-        ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation())
-                .gotoFolderList(home, new SpaceLocation(inbox), FolderTag.file.name());
-        Activity browser = follow(home);
+        Activity browser = openSpace(new SpaceLocation(inbox), FolderTag.file.name());
         FolderBrowserStackFragment stack = (FolderBrowserStackFragment) ((FragmentActivity) browser)
                 .getSupportFragmentManager().findFragmentById(R.id.container);
         top(stack, FolderDetailFragment.class);
@@ -312,7 +251,7 @@ public class UploadTest {
 
     @Test
     public void aFileAnotherAppSharesIsUploadedIntoAChosenFolderOrAsANewVersionOfAFileThere() throws Exception {
-        signedInUser("Gao");
+        signedIn("Gao");
         FolderItem reports = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).fetch();
         byte[] first = "q3 report, draft".getBytes(StandardCharsets.UTF_8), second = "q3 report, final".getBytes(StandardCharsets.UTF_8);
         File report = onDevice("Download/report.txt", first);
