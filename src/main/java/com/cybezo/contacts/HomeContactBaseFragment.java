@@ -451,9 +451,9 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
                         @Override
                         public void run() {
                             DialogBuilder.builder()
-                                    .title(getString(com.cybezo.msg.R.string.tips))
-                                    .confirmText(getString(com.cybezo.msg.R.string.ok)).alertType(DialogBuilder.ALERT_TYPE.ERROR)
-                                    .content(new DialogContent.TextTips(getContext()).text(e.getMessage())).cancelable(false)
+                                    .setTitle(getString(com.cybezo.msg.R.string.tips))
+                                    .setOkText(getString(com.cybezo.msg.R.string.ok)).setType(DialogBuilder.ALERT_TYPE.ERROR)
+                                    .setContentHolder(new DialogContent.TextTips(getContext()).setText(e.getMessage())).setCancelAble(false)
                                     .build()
                                     .show(getActivity().getSupportFragmentManager(), "enterprise_up");
                         }

@@ -21,7 +21,7 @@ public class AllColleagueSelectActivityV2 extends BaseColleagueSelectActivityV2 
     @Override
     public boolean initActionBar() {
         getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder()
-                .leftText(getString(R.string.cancel)).leftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel)).backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -42,7 +42,7 @@ public class AllColleagueSelectActivityV2 extends BaseColleagueSelectActivityV2 
 
 
     @Override
-    public void showSearchFragment(ContactType contactType) {
+    public void openSearch(ContactType contactType) {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 R.anim.slide_bottom_in,
                 R.anim.anim_activity_no_change,

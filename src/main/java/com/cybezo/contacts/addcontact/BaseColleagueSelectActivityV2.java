@@ -86,7 +86,7 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.colleague_select_container);
-        ViewBinder.bind(this, this);
+        ViewBinder.bind(this);
         selectParams = (ContactSelectParams) getIntent().getSerializableExtra("contact_select_params");
         if (selectParams == null) {
             selectParams = new ContactSelectParams();
@@ -99,7 +99,7 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
             }
         });
         bottomHolder.setActionVisible(selectParams.allowMultiple);
-        final Bundle bundle = getActivity().getIntent().getExtras();
+        final Bundle bundle = getIntent().getExtras();
         final ArrayList<User> contactList = EditMemberPresenter.getSelectedListFromBundle(bundle);
         presetUsers = EditMemberPresenter.getDisableListFromBundle(bundle);
         selectManager = createSelectManager(contactList, presetUsers, selectParams.upperLimit);
@@ -141,11 +141,11 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
         if (!selectedItems.isEmpty()) {
             Intent intent = new Intent();
             intent.putExtra("selected_list", new ArrayList<>(selectedItems));
-            getActivity().setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, intent);
         } else {
-            getActivity().setResult(RESULT_CANCELED);
+            setResult(RESULT_CANCELED);
         }
-        getActivity().finish();
+        finish();
         CybezoAnimationUtils.transitionSlideBottomOut(this);
     }
 
@@ -277,6 +277,11 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
         return fragmentStack;
     }
 
+
+    @Override
+    public void onSelectPageDestroyed() {
+        updateSelectionSummary();
+    }
 
     @Override
     public void getSelectedUserDetail() {

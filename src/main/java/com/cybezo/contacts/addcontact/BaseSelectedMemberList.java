@@ -48,7 +48,7 @@ public abstract class BaseSelectedMemberList extends BaseActionBarActivity imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selected_list);
-        ViewBinder.bind(this, this);
+        ViewBinder.bind(this);
         refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -24,7 +24,7 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 imple
     public boolean initActionBar() {
         getActionLayoutManager().applyParams(
                 ActionLayoutManager.Params.builder()
-                        .leftText(getString(R.string.cancel)).leftClickListener(new View.OnClickListener() {
+                        .backText(getString(R.string.cancel)).backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -75,7 +75,7 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 imple
                 textBuilder.append(String.format(getString(R.string.number_of_group), totalGroup));
             }
         }
-        bottomHolder.setOnSelectedInfoClickListener(new View.OnClickListener() {
+        bottomHolder.setSelectedCountClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditMemberPresenter.startRemoveSelected(CommentAtSelectActivity.this, getSelectManager().getSelectedItems(true), null,
@@ -83,13 +83,13 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 imple
             }
         });
         if (isSelected)
-            bottomHolder.setSelectedInfo(textBuilder.toString());
+            bottomHolder.setSelectedCountText(textBuilder.toString());
         else
-            bottomHolder.setSelectedInfo(getString(R.string.please_select_collaber));
+            bottomHolder.setSelectedCountText(getString(R.string.please_select_collaber));
 
-        bottomHolder.setSelectedInfoEnabled(isSelected);
-        bottomHolder.setConfirmText(getString(R.string.done) + (isSelected ? String.format("(%1$d)", totalCollaborator + totalDepartment + totalGroup) : ""));
-        bottomHolder.setConfirmEnabled(isSelected);
+        bottomHolder.setActionEnabled(isSelected);
+        bottomHolder.setDoneText(getString(R.string.done) + (isSelected ? String.format("(%1$d)", totalCollaborator + totalDepartment + totalGroup) : ""));
+        bottomHolder.setDoneEnabled(isSelected);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 imple
     }
 
     @Override
-    public void showContactSearch(ContactType type) {
+    public void openSearch(ContactType type) {
         Bundle args = new Bundle();
         args.putSerializable("ContactType", ContactSearchParams.buildByType(type)
                 .setSelectable(true).setFileId(item.id).setSearchHintText(getString(R.string.search_collab_memeber)));

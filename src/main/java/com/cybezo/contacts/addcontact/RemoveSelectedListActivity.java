@@ -77,7 +77,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
         });
         adapter.addDelegate(groupItemDelegate);
         RemoveableContactItemDelegate contactItemDelegate = new RemoveableContactItemDelegate(this);
-        contactItemDelegate.setOnDeleteButtonClickListener(deleteListener);
+        contactItemDelegate.setDeleteListener(deleteListener);
         contactItemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact contact, int position) {
@@ -99,14 +99,14 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
         }
         getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder()
                 .title(getString(R.string.selected_member))
-                .leftText(getString(com.cybezo.base.R.string.close)).leftClickListener(new View.OnClickListener() {
+                .backText(getString(com.cybezo.base.R.string.close)).backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         supportFinishAfterTransition();
                         CybezoAnimationUtils.transitionSlideBottomOut(RemoveSelectedListActivity.this);
                     }
                 })
-                .rightText(getString(R.string.save)).rightClickListener(new View.OnClickListener() {
+                .rightConfirmText(getString(R.string.save)).rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishWithRemaining();

@@ -38,7 +38,7 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
     public boolean initActionBar() {
         getActionLayoutManager().applyParams(
                 ActionLayoutManager.Params.builder()
-                        .leftText(getString(R.string.cancel)).leftClickListener(new View.OnClickListener() {
+                        .backText(getString(R.string.cancel)).backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -74,7 +74,7 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
                 textBuilder.append(String.format(getString(R.string.number_of_group), totalGroup));
             }
         }
-        bottomHolder.setOnSelectedInfoClickListener(new View.OnClickListener() {
+        bottomHolder.setSelectedCountClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditMemberPresenter.startRemoveSelected(ReviewAtSelectActivity.this,
@@ -82,17 +82,17 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
             }
         });
         if (isSelected)
-            bottomHolder.setSelectedInfo(textBuilder.toString());
+            bottomHolder.setSelectedCountText(textBuilder.toString());
         else
-            bottomHolder.setSelectedInfo(getString(R.string.please_select_reviewer));
+            bottomHolder.setSelectedCountText(getString(R.string.please_select_reviewer));
 
-        bottomHolder.setSelectedInfoEnabled(isSelected);
-        bottomHolder.setConfirmText(getString(R.string.done) + (isSelected ? String.format("(%1$d)", totalCollaborator + totalDepartment + totalGroup) : ""));
-        bottomHolder.setConfirmEnabled(isSelected);
+        bottomHolder.setActionEnabled(isSelected);
+        bottomHolder.setDoneText(getString(R.string.done) + (isSelected ? String.format("(%1$d)", totalCollaborator + totalDepartment + totalGroup) : ""));
+        bottomHolder.setDoneEnabled(isSelected);
     }
 
     @Override
-    public void showContactSearch(ContactType type) {
+    public void openSearch(ContactType type) {
         getSupportFragmentManager().beginTransaction().
                 setCustomAnimations(R.anim.slide_bottom_in, R.anim.anim_activity_no_change, R.anim.anim_activity_no_change, R.anim.slide_bottom_out)
                 .add(android.R.id.content, ContactSearchTabFragment.newInstance(ContactSearchParams.buildByType(type)

@@ -63,7 +63,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
 
         adapter.addDelegate(new DepartmentItemDelegate(getContext(), true, true) {
             @Override
-            protected boolean isItemChecked(Department item) {
+            protected boolean isDepartmentChecked(Department item) {
                 return getSelectManager().isSelected(item);
             }
 
@@ -88,7 +88,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
 
         adapter.addDelegate(new ContactItemDelegate(getContext(), true, true) {
             @Override
-            protected boolean isItemChecked(Contact item) {
+            protected boolean isContactChecked(Contact item) {
                 return getSelectManager().isSelected(item);
             }
 
@@ -109,21 +109,21 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
         int selectedCount = getSelectManager() != null ? getSelectManager().getSelectedCount() : 0;
         getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder()
                 .title(getString(R.string.delete_user))
-                .leftText(getString(com.cybezo.base.R.string.close)).leftClickListener(new View.OnClickListener() {
+                .backText(getString(com.cybezo.base.R.string.close)).backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         supportFinishAfterTransition();
                         CybezoAnimationUtils.transitionSlideBottomOut(SelectedMemberListActivity.this);
                     }
-                }).rightText(getString(com.cybezo.nwafu.R.string.delete)
+                }).rightConfirmText(getString(com.cybezo.nwafu.R.string.delete)
                         + (selectedCount > 0 ? String.format("(%1$d)", selectedCount) : ""))
-                .rightClickListener(new View.OnClickListener() {
+                .rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SimpleDialogBuilder.builder().setContent(getString(R.string.confirm_delete_selected))
-                                .setPositiveText(getString(com.cybezo.nwafu.R.string.delete))
-                                .setNegativeText(getString(com.cybezo.base.R.string.ask_next))
-                                .setOnClickListener(new DialogInterface.OnClickListener() {
+                                .setOkText(getString(com.cybezo.nwafu.R.string.delete))
+                                .setCancelText(getString(com.cybezo.base.R.string.ask_next))
+                                .setActionButtonClick(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -136,7 +136,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
                     }
                 }).build());
         // the delete button is only usable while something is selected
-        getActionLayoutManager().setRightButtonEnabled(selectedCount > 0);
+        getActionLayoutManager().setConfirmEnabled(selectedCount > 0);
         return true;
     }
 

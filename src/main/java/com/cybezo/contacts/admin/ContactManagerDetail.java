@@ -89,8 +89,8 @@ public class ContactManagerDetail extends ContactDetailActivity {
   private void showDeleteError(String result) {
     DialogBuilder.builder()
             .setTitle(getString(R.string.tips))
-            .setPositiveText(getString(R.string.ok))
-            .setOnClickListener(new DialogInterface.OnClickListener() {
+            .setOkText(getString(R.string.ok))
+            .setActionButtonClick(new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -99,9 +99,9 @@ public class ContactManagerDetail extends ContactDetailActivity {
                 dialog.dismiss();
               }
             })
-            .setAlertType(DialogBuilder.ALERT_TYPE.ERROR)
-            .setContent(new DialogContent.TextTips(getContext()).setText(result))
-            .setCancelable(false)
+            .setType(DialogBuilder.ALERT_TYPE.ERROR)
+            .setContentHolder(new DialogContent.TextTips(getContext()).setText(result))
+            .setCancelAble(false)
             .build().show(asBaseActivity().getSupportFragmentManager(), "alreadyDelete");
   }
 

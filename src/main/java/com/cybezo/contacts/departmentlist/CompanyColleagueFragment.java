@@ -41,13 +41,13 @@ public class CompanyColleagueFragment extends BaseStackFragment {
     @Override
     public void onActionBarReady(ActionLayoutManager actionLayoutManager) {
         actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
-                .setBackIcon(R.drawable.vector_action_close).setBackClick(new View.OnClickListener() {
+                .backIcon(R.drawable.vector_action_close).backClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getActivity().finish();
                     }
                 })
-                .setTitle(getString(R.string.Contacts))
+                .title(getString(R.string.Contacts))
                 .build());
         super.onActionBarReady(actionLayoutManager);
     }

@@ -99,12 +99,12 @@ public class MyUserInfoFragment extends BaseFragment {
         setUserInfoTask = new SetUserInfo();
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
             @Override
-            public void onFileSelected(String path) {
+            public void onCameraCaptured(String path) {
                 handleSelectedPhoto(path);
             }
 
             @Override
-            public void onFilesSelected(ArrayList<UploadFileBeen> addable) {
+            public void onUploadFilesSelected(ArrayList<UploadFileBeen> addable) {
                 handleSelectedPhoto(addable.get(0).getPath());
             }
 
@@ -136,7 +136,7 @@ public class MyUserInfoFragment extends BaseFragment {
     }
 
     final void showExitDialog() {
-        final BottomSlidingNewDialog dialog = new SlidingMenuFactory<>(getContext()).createDialog(new MenuItemBean(MenuItemBean.MenuType.title).setText(getString(R.string.confirm_exit_or_not)).setGravity(Gravity.CENTER).setTextColor(ContextCompat.getColor(getContext(), R.color.apapter_item_subtitle)),
+        final BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createDialog(new MenuItemBean(MenuItemBean.MenuType.title).setText(getString(R.string.confirm_exit_or_not)).setGravity(Gravity.CENTER).setTextColor(ContextCompat.getColor(getContext(), R.color.apapter_item_subtitle)),
                 new MenuItemBean(MenuItemBean.MenuType.confirm).setGravity(Gravity.CENTER).setText(getString(R.string.ok)).setTextColor(ContextCompat.getColor(getContext(), R.color.multi_menu_text_normal_delete)),
                 new MenuItemBean(MenuItemBean.MenuType.cancel).setGravity(Gravity.CENTER).setText(getString(R.string.cancel)));
         dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
@@ -256,8 +256,8 @@ public class MyUserInfoFragment extends BaseFragment {
                         .addHeader("Auth-Token", BaseHttpCall.getAuthToken())
                         .setIdGenerator(new UrlIdGenerator(url))
                         .build())
-                .b(Schedulers.b())
-                .b(new Observer<UploadTaskState>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<UploadTaskState>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -321,8 +321,8 @@ public class MyUserInfoFragment extends BaseFragment {
     final void signOut() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().content(getString(R.string.exiting)).build().show(getSupportFragmentManager());
-            NetEngine.request(SsoApi.logout()).observe().a(AndroidSchedulers.mainThread()).a(new MyUserInfoFragmentClosure8(this))
-                    .b(new SimpleObserver());
+            NetEngine.request(SsoApi.logout()).observe().observeOn(AndroidSchedulers.mainThread()).doFinally(new MyUserInfoFragmentClosure8(this))
+                    .subscribe(new SimpleObserver());
         }
     }
 
@@ -340,6 +340,7 @@ public class MyUserInfoFragment extends BaseFragment {
 
 
     class GetUserAccountTask extends BaseProcessable {
+        final MyUserInfoFragment fragment = MyUserInfoFragment.this;
 
         @Override
         protected Object process(ProcessParam param) throws Exception {
@@ -347,7 +348,7 @@ public class MyUserInfoFragment extends BaseFragment {
         }
 
         @Override
-        protected void onProcessed(ProcessParam param, Object result) {
+        protected void onResult(ProcessParam param, Object result) {
             applyUserInfo(param, (UserInfo) result);
         }
 
@@ -377,6 +378,7 @@ public class MyUserInfoFragment extends BaseFragment {
     SetUserInfo setUserInfoTask;
 
     class SetUserInfo extends BaseProcessable {
+        final MyUserInfoFragment fragment = MyUserInfoFragment.this;
         String pendingName;
         private String lastError;
 
@@ -399,7 +401,7 @@ public class MyUserInfoFragment extends BaseFragment {
         }
 
         @Override
-        protected void onProcessed(ProcessParam param, final Object result) {
+        protected void onResult(ProcessParam param, final Object result) {
             if (getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
                 getActivity().runOnUiThread(new MyUserInfoFragmentSetUserInfoClosure(this, result));
             }
@@ -422,7 +424,7 @@ public class MyUserInfoFragment extends BaseFragment {
         }
 
         @Override
-        protected void onProcessed(ProcessParam param, Object result) {
+        protected void onResult(ProcessParam param, Object result) {
             saveEnterpriseSettings(param, (DataTypes.EnterpriseSettingsBundle) result);
         }
 
@@ -451,6 +453,7 @@ public class MyUserInfoFragment extends BaseFragment {
     }
 
     class UserInfoHolder {
+        final MyUserInfoFragment fragment = MyUserInfoFragment.this;
         private CircleHeadView headView;
         TextView nameView;
         private TextView phoneView;

@@ -17,7 +17,7 @@ class MyUserInfoFragmentGetUserAccountTaskClosure implements Runnable {
     @Override
     public void run() {
         this.task.fragment.userInfo = this.userInfo;
-        this.task.fragment.userInfoHolder.bindUserInfo(this.task.fragment.userInfo);
+        this.task.fragment.infoHolder.bindUserInfo(this.task.fragment.userInfo);
         ((MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation()).setBadgeCount(this.userInfo.getUnread_message_count());
         AppDataCache.setUserInfo(this.task.fragment.userInfo);
     }

@@ -15,14 +15,14 @@ class MyUserInfoFragmentSetUserInfoClosure implements Runnable {
     @Override
     public void run() {
         if (this.result != null && (this.result instanceof Boolean) && ((Boolean) this.result).booleanValue()) {
-            MessageToast.showText(this.task.fragment.getActivity(), this.task.fragment.context.getString(R.string.update_success));
-            if (this.task.name != null) {
-                String name = this.task.name;
+            MessageToast.showText(this.task.fragment.getActivity(), this.task.fragment.getContext().getString(R.string.update_success));
+            if (this.task.pendingName != null) {
+                String name = this.task.pendingName;
                 if (name != null) {
-                    this.task.fragment.userInfoHolder.setNameText(name);
+                    this.task.fragment.infoHolder.setNameText(name);
                 }
             } else {
-                this.task.fragment.userInfoHolder.bindUserInfo(this.task.fragment.userInfo);
+                this.task.fragment.infoHolder.bindUserInfo(this.task.fragment.userInfo);
             }
         }
     }

@@ -25,7 +25,7 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.holder.nameInput = new DialogContent.EditInput(this.holder.fragment.getContext()).setTextAndHint(this.holder.nameText.getText().toString(), "").setInputType(1).setOnEditInputTextListener(new DialogContent.OnEditInputTextListener() {
+        this.holder.editInput = new DialogContent.EditInput(this.holder.fragment.getContext()).setTextAndHint(this.holder.nameView.getText().toString(), "").setInputType(1).setOnEditInputTextListener(new DialogContent.OnEditInputTextListener() {
             @Override
             public void onInputTextChanged(EditText editText, String text) {
                 BaseDialog dialog = DialogBuilder.find(holder.fragment.getSupportFragmentManager(), "update_name");
@@ -38,7 +38,7 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                 }
             }
         }).setMaxLength(30);
-        DialogBuilder.builder().setTitle(this.holder.fragment.getString(R.string.update_name)).setOkText(this.holder.fragment.getString(R.string.ok)).setCancelable(false).setCanceledOnTouchOutside(false).setCancelText(this.holder.fragment.getString(R.string.cancel)).setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(this.holder.fragment.getString(R.string.update_name)).setOkText(this.holder.fragment.getString(R.string.ok)).setCancelAble(false).setCancelOnTouchOutside(false).setCancelText(this.holder.fragment.getString(R.string.cancel)).setActionButtonClick(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String value;
@@ -49,24 +49,24 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                         value = ((DialogContent.EditInput) dialog2.getContentHolder()).getInputText();
                         if (!TextUtils.isEmpty(value)) {
                             if (Utils.isValidFileName(value)) {
-                                SystemHelper.hideSoftInput(holder.nameInput.getEditText());
+                                SystemHelper.hideSoftInput(holder.editInput.getEditText());
                                 TaskBuilder.getExecuter().submit(holder.fragment.setUserInfoTask.setParamTyped(new ProcessParam("name", value)));
                                 dialog.dismiss();
                                 return;
                             }
-                            MessageToast.showText(holder.fragment.getActivity(), new StringBuilder().append(holder.fragment.context.getString(R.string.name_cant_contain_characters)).append(" ").append(holder.fragment.getString(R.string.user_name_not_support_characters)).toString());
+                            MessageToast.showText(holder.fragment.getActivity(), new StringBuilder().append(holder.fragment.getContext().getString(R.string.name_cant_contain_characters)).append(" ").append(holder.fragment.getString(R.string.user_name_not_support_characters)).toString());
                         }
                         return;
                     }
                     return;
                 }
-                SystemHelper.hideSoftInput(holder.nameInput.getEditText());
+                SystemHelper.hideSoftInput(holder.editInput.getEditText());
                 dialog.dismiss();
             }
-        }).setContent(this.holder.nameInput).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }).setContentHolder(this.holder.editInput).setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                holder.nameInput = null;
+                holder.editInput = null;
             }
         }).build().show(this.holder.fragment.getChildFragmentManager(), "update_name");
     }

@@ -27,7 +27,7 @@ class MyUserInfoFragmentUserInfoHolderClosure3 implements View.OnClickListener {
                 if (menuItemBean.text.equals(holder.fragment.getString(R.string.photo))) {
                     CybezoRedirector.startUserIconSelect(holder.fragment);
                 } else if (menuItemBean.text.equals(holder.fragment.getString(R.string.take_camera))) {
-                    FileUploadPresenter.startCamera(holder.fragment);
+                    FileUploadPresenter.pickFromThirdParty(holder.fragment);
                 }
             }
         });

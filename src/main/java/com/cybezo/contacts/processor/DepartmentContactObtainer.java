@@ -16,7 +16,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
     }
 
     @Override
-    public Object getCacheData() {
+    public Object process() {
         return getCachedContacts();
     }
 
@@ -44,7 +44,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
 
     @Override
     public void handleError(Exception e) {
-        page.handleException(e);
+        page.handleException(e, null);
     }
 
 }

@@ -190,7 +190,7 @@ public class ClipContactView extends ViewGroup {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CybezoRedirector.showContactDetail((BaseActivity) context, contact);
+                CybezoRedirector.openContactDetail((BaseActivity) context, contact);
             }
         });
         button.setItem(contact.getName(), null, 0, showComma);

@@ -23,7 +23,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer<Data
     };
 
     @Override
-    public DataTypes.DepartmentInfoBundle readCache() {
+    public DataTypes.DepartmentInfoBundle process() {
         return getCachedInfo();
     }
 
@@ -57,7 +57,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer<Data
 
     @Override
     public void handleError(Exception e) {
-        page.handleException(e);
+        page.handleException(e, null);
     }
 
     @Override

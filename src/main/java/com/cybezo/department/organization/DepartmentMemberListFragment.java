@@ -146,19 +146,19 @@ public class DepartmentMemberListFragment extends BaseFragment {
             }
         });
         adapter.addDelegate(delegate);
-        adapter.setContactClickListener(new ItemClickListener<Contact>() {
+        adapter.setOnContactClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View v, Contact data, int position) {
                 CybezoRedirector.openContactManager(DepartmentMemberListFragment.this, data);
             }
         });
-        adapter.setDepartmentItemClickListener(new ItemClickListener<Department>() {
+        adapter.setOnDepartmentClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View v, Department data, int position) {
                 ((IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation()).selectDepartment(DepartmentMemberListFragment.this, data);
             }
         });
-        adapter.setDepartmentHeaderClickListener(new ItemClickListener<Department>() {
+        adapter.setOnDepartmentPathClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View v, Department data, int position) {
                 ((IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation()).selectDepartment(DepartmentMemberListFragment.this, data);
@@ -204,7 +204,8 @@ public class DepartmentMemberListFragment extends BaseFragment {
         DepartmentContactObtainer contactObtainer = new DepartmentContactObtainer(this) {
 
             @Override
-            public void onResult(boolean success, DataTypes.DepartmentContactsBundle result) {
+            public void onResult(boolean success, Object data) {
+                DataTypes.DepartmentContactsBundle result = (DataTypes.DepartmentContactsBundle) data;
                 if (result != null && result.success) {
                     if (result.users != null && (excludesSelf() || filtersInactive())) {
                         UserInfo userInfo = AppDataCache.getUserInfo();

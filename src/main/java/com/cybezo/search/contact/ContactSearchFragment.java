@@ -52,11 +52,11 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
                     long fileId = searchParams.getFileId();
                     long reviewId = searchParams.getReviewId();
                     if (fileId > 0) {
-                        searchResult = NetEngine.request(UserApi.searchFileContacts(query, fileId, searchParams.containContact(), searchParams.containDepartment(), searchParams.contaGroup(), page)).fetch();
+                        searchResult = NetEngine.request(UserApi.getFileContacts(query, fileId, searchParams.containContact(), searchParams.containDepartment(), searchParams.contaGroup(), page)).fetch();
                     } else if (reviewId > 0) {
-                        searchResult = NetEngine.request(UserApi.searchReviewContacts(query, reviewId, searchParams.containContact(), searchParams.containDepartment(), searchParams.contaGroup(), page)).fetch();
+                        searchResult = NetEngine.request(UserApi.getReviewContactsPaged(query, reviewId, searchParams.containContact(), searchParams.containDepartment(), searchParams.contaGroup(), page)).fetch();
                     } else {
-                        searchResult = NetEngine.request(UserApi.searchContacts(null, searchParams.containContact(), searchParams.containDepartment(), searchParams.contaGroup(), selectParams.filterInactive, selectParams.filterMe, query, page, true)).fetch();
+                        searchResult = NetEngine.request(UserApi.queryContacts(null, searchParams.containContact(), searchParams.containDepartment(), searchParams.contaGroup(), selectParams.filterInactive, selectParams.filterMe, query, page, true)).fetch();
                     }
                     ArrayList items = new ArrayList<>();
                     if (searchParams.containContact() && searchResult.contacts != null)

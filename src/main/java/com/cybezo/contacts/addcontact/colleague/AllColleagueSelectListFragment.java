@@ -86,11 +86,11 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
                 boolean selected = isContactSelected(contact);
                 boolean selectable = isContactSelectable(contact);
                 int state = 0;
-                state = ItemState.setChecked(state, selected);
-                state = ItemState.setSelectable(state, selectable);
+                state = ItemState.setFlagBit1(state, selected);
+                state = ItemState.setFlagBit2(state, selectable);
                 List<Contact> checkedList = SelectManager.getSelectedItems(AllColleagueSelectListFragment.this, false);
                 boolean disableEdit = checkedList.size() >= getMaxSelectCount() && !checkedList.contains(contact);
-                state = ItemState.setDisabled(state, disableEdit);
+                state = ItemState.setFlagBit4(state, disableEdit);
                 return state;
             }
         };
@@ -123,7 +123,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
                         getBaseActivity().showToast(getString(R.string.people_selected_has_reached_to_upper_limit), ToastType.info);
                         return;
                     }
-                    SelectManager.setSelectedList(AllColleagueSelectListFragment.this, contacts, !data.isChecked);
+                    SelectManager.setSelected(AllColleagueSelectListFragment.this, (List<Contact>) contacts, !data.isChecked);
 
                     data.isChecked = !data.isChecked;
                     adapter.setSelectAllElement(data);

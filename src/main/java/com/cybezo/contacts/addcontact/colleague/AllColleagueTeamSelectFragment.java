@@ -145,7 +145,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
                                     }
                                 }
                             }
-                            SelectManager.setSelectedList(AllColleagueTeamSelectFragment.this, contacts, !data.isChecked);
+                            SelectManager.setSelected(AllColleagueTeamSelectFragment.this, (List<Contact>) contacts, !data.isChecked);
 
                             data.isChecked = !data.isChecked;
                             adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
             contactItemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
                 @Override
                 public void onItemClick(View view, Contact data, int position) {
-                    CybezoRedirector.showContactDetail(AllColleagueTeamSelectFragment.this.getBaseActivity(), data, 0L);
+                    CybezoRedirector.openContactDetail(AllColleagueTeamSelectFragment.this.getBaseActivity(), data, 0L);
                 }
             });
 
@@ -211,7 +211,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
         }
 
         @Override
-        protected String getDisplayName(Contact member) {
+        protected String getItemTitle(Contact member) {
             return CybezoTextUtils.getNameFirstLetter(member);
         }
 

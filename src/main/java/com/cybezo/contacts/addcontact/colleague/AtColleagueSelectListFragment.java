@@ -146,7 +146,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
                 @Override
                 public void onItemClick(View view, SearchElement item, int position) {
                     if (searchManageView3 != null) {
-                        searchManageView3.showSearch(ContactType.contact);
+                        searchManageView3.openSearch(ContactType.contact);
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
         }
 
         @Override
-        protected String getDisplayName(Contact contact) {
+        protected String getItemTitle(Contact contact) {
             return CybezoTextUtils.getNameFirstLetter(contact);
         }
 

@@ -96,7 +96,7 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
 
         sideBar.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
             @Override
-            public void onTouchAssort(String pos) {
+            public void onLetterSelected(String pos) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (TextUtils.isEmpty(pos) || adapter.getItemCount() == 0) {
                     return;
@@ -113,11 +113,15 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
                     }
                 }
             }
+
+            @Override
+            public void onTouchEnd() {
+            }
         });
 
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isDataEmpty() {
+            public boolean isEmpty2() {
                 for (Serializable element : getItems()) {
                     if (element instanceof User) {
                         return false;
@@ -174,7 +178,7 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
 
     @Override
     public void showTitles(List<String> titleList) {
-        sideBar.setTitles(titleList);
+        sideBar.setLetters(titleList);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
         setupTabs();
         Bundle bundle = getArguments();
         if (bundle.containsKey("review_id")) {
-            getTabLayoutManager().setupTabs(getChildFragmentManager(), getInitialTag());
+            getTabLayoutManager().attachWithTag(getChildFragmentManager(), getInitialTag());
         }
     }
 
@@ -131,11 +131,11 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
                                 boolean hasGroups = !selectParams.onlyColleague
                                         && bundle.groups != null && !bundle.groups.isEmpty();
                                 if (hasDepartments)
-                                    addTab(getString(R.string.department), "tag2", AtDepartmentSelectListFragmentV2.class, AtDepartmentSelectListFragmentV2.createArgs(item.getItemTypedId(), selectParams.allowMultiple));
+                                    addTab(getString(R.string.department), "tag2", AtDepartmentSelectListFragmentV2.class, AtDepartmentSelectListFragmentV2.newArguments(item.getItemTypedId(), selectParams.allowMultiple));
                                 if (hasGroups)
                                     addTab(getString(R.string.group), "tag3", AtGroupSelectListFragmentV2.class, AtGroupSelectListFragmentV2.newArguments(item.getItemTypedId(), selectParams.allowMultiple, selectParams.fromCollab));
 
-                                getTabLayoutManager().setupTabs(getChildFragmentManager(), getInitialTag());
+                                getTabLayoutManager().attachWithTag(getChildFragmentManager(), getInitialTag());
                                 if (!hasDepartments && !hasGroups)
                                     getTabLayout().setVisibility(View.GONE);
                                 else
@@ -185,7 +185,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
                                     if (response != null && response.groups != null && response.groups.size() > 0)
                                         addTab(getString(R.string.group), "tag3", GroupSelectListFragmentV2.class, bundle);
                                 }
-                                getTabLayoutManager().setupTabs(getChildFragmentManager(), getInitialTag());
+                                getTabLayoutManager().attachWithTag(getChildFragmentManager(), getInitialTag());
                                 getTabLayout().setVisibility(getTabLayout().getTabCount() == 1 ? View.GONE : View.VISIBLE);
                                 setLoading(false);
                             }
@@ -194,7 +194,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
 
                     @Override
                     public void onFailure(Exception e) {
-                        SelectedColleagueTabLayout.this.handleException(e);
+                        SelectedColleagueTabLayout.this.handleException(e, null);
                     }
                 });
     }

@@ -131,15 +131,15 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
                 @Override
                 public void onItemClick(View convertView, SearchElement item, int position) {
                     if (searchManageView != null) {
-                        searchManageView.showContactType(ContactType.department);
+                        searchManageView.openSearch(ContactType.department);
                     }
                 }
             });
         }
 
         @Override
-        protected String getItemName(Department item) {
-            return CybezoTextUtils.getName(item);
+        protected String getItemTitle(Department item) {
+            return CybezoTextUtils.getNameFirstLetter(item);
         }
 
         @Override

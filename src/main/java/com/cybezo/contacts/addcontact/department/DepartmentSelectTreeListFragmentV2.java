@@ -70,15 +70,15 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             sb.append(getString(R.string.en_bracket, String.valueOf(selectedItems.size())));
         }
         actionBar.applyParams(ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.select_department))
-                .setConfirmText(sb.toString())
-                .setConfirmClickListener(new View.OnClickListener() {
+                .title(getString(R.string.select_department))
+                .rightConfirmText(sb.toString())
+                .rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         selectManageView.getSelectedContact();
                     }
                 })
-                .setConfirmEnabled(!selectedItems.isEmpty())
+                .rightConfirmEnable(!selectedItems.isEmpty())
                 .build());
     }
 
@@ -174,12 +174,12 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         adapter.refreshDepartment(loadingDepartment);
         NetEngine.request(DepartmentApi.getDepartmentInfo(department.getId(), false))
                 .observe()
-                .a(AndroidSchedulers.mainThread())
-                .b(new SimpleObserver<DataTypes.DepartmentInfoBundle>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<DataTypes.DepartmentInfoBundle>() {
                     @Override
                     public void onNext(DataTypes.DepartmentInfoBundle result) {
                         super.onNext(result);
-                        if (AppStateManager.isAlive(getActivity())) {
+                        if (AppStateManager.isActivityAlive(getActivity())) {
                             showDepartment(result.department);
                             loadingDepartment = null;
                             adapter.refreshDepartment(result.department);
@@ -190,7 +190,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (NetworkException.NetExcep.department_not_found.equals(ExpectedExceptionHandler.getNetExceptionType(e))) {
-                            if (AppStateManager.isAlive(getActivity())) {
+                            if (AppStateManager.isActivityAlive(getActivity())) {
                                 showNotExistDialog(loadingDepartment);
                             }
                         } else {
@@ -205,7 +205,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                 .builder()
                 .setTitle(getString(R.string.tips))
                 .setOkText(getString(R.string.setting))
-                .setOnOkClickListener(new DialogInterface.OnClickListener() {
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -214,8 +214,8 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist)))
-                .setCancelable(false)
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist)))
+                .setCancelAble(false)
                 .build().show(getActivity().getSupportFragmentManager(), "confirm");
         pageContiner.setIsLoading(false);
         refreshLayout.setRefreshing(false);
@@ -232,9 +232,9 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             showEmpty();
         } else {
             if (department.isRoot()) {
-                adapter.setRootChildren(department, department.getChildren());
+                adapter.setDataList(department, department.getChildren());
             } else {
-                adapter.setChildren(department, department.getChildren());
+                adapter.expandNode(department, department.getChildren());
             }
             hideEmpty();
         }

@@ -30,7 +30,7 @@ public abstract class DepartmentTreeAdapter extends TreeListViewAdapter<Departme
     }
 
     void toggleDepartment(Department department) {
-        if (department != null) toggle(department);
+        if (department != null) toggleNode(department, department.getChildren());
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class DepartmentTreeAdapter extends TreeListViewAdapter<Departme
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final Department department = getItem(position);
-        ((DepartmentItemHolder) holder).bind(department, isExpanded(department), getLevel(department),
+        ((DepartmentItemHolder) holder).bind(department, isNodeExpanded(department), getDepth(department),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -76,7 +76,7 @@ public abstract class DepartmentTreeAdapter extends TreeListViewAdapter<Departme
     protected abstract boolean isDepartmentLoading(Department department);
 
     public void refreshDepartment(Department department) {
-        int index = getItems().indexOf(department);
+        int index = getData().indexOf(department);
         if (index >= 0 && index < getItemCount()) {
             notifyItemChanged(index);
         }

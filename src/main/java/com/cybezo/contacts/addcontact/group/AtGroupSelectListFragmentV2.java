@@ -107,7 +107,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
             elementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View v, SearchElement item, int position) {
-                    if (searchManager != null) searchManager.showSearch(ContactType.group);
+                    if (searchManager != null) searchManager.openSearch(ContactType.group);
                 }
             });
         }
@@ -132,8 +132,8 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
         }
 
         @Override
-        protected String getGroupName(Group group) {
-            return CybezoTextUtils.getDisplayName(group);
+        protected String getItemTitle(Group group) {
+            return CybezoTextUtils.getNameFirstLetter(group);
         }
 
         @Override

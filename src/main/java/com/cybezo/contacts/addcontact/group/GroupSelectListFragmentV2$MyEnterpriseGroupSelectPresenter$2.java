@@ -13,7 +13,7 @@ class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 implements It
 		}		
                 @Override
                 public void onItemClick(View itemView, SearchElement item, int position) {
-                    presenter.fragment.getSearchManageView().startSearch(ContactType.group);
+                    presenter.fragment.getSearchManageView().openSearch(ContactType.group);
                 }
 
 }

@@ -58,7 +58,7 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getSelectManageView().release();
+        getSelectManageView().onSelectPageDestroyed();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
             searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View itemView, SearchElement item, int position) {
-                    getSearchManageView().startSearch(ContactType.group);
+                    getSearchManageView().openSearch(ContactType.group);
                 }
             });
             adapter.addDelegate(searchElementDelegate);
@@ -132,7 +132,7 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
 
         @Override
         protected String getSearchHint() {
-            return getString3(R.string.search_groups);
+            return getString(R.string.search_groups);
         }
 
     }

@@ -116,7 +116,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
             }
         }
         if (hasMore) {
-            allElements.add(new FooterElement(getString3(com.cybezo.msg.R.string.has_more_search_for_all)));
+            allElements.add(new FooterElement(getString(com.cybezo.msg.R.string.has_more_search_for_all)));
         }
         getPage().runOnUiThread(new Runnable() {
             @Override

@@ -7,4 +7,7 @@ public interface IColleagueSelectManageView {
   void getSelectedContact();
 
   void refreshList();
+
+  // a selection page (department tree, group list) was closed
+  void onSelectPageDestroyed();
 }

@@ -79,18 +79,18 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
         presenter = createPresenter();
         sideBar.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
             @Override
-            public void onTouchAssortChanged(String title) {
+            public void onLetterSelected(String title) {
                 Serializable serializable = presenter.getTitleElement(title);
                 if (serializable != null) {
                     int index = adapter.getItems().indexOf(serializable);
                     if (index >= 0) {
-                        recyclerView.a(index);
+                        recyclerView.scrollToPosition(index);
                     }
                 }
             }
 
             @Override
-            public void onTouchAssortReleased() {
+            public void onTouchEnd() {
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -100,10 +100,10 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new ListDividerItemDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isContentEmpty() {
+            public boolean isEmpty2() {
                 List data = getItems();
                 for (Object item : data) {
                     if (item instanceof User) {
@@ -137,7 +137,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
 
     @Override
     public void showTitles(List<String> titles) {
-        sideBar.setAssortList(titles);
+        sideBar.setLetters(titles);
     }
 
     void showLoading() {
@@ -169,7 +169,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
 
         @Override
         public void setupAdapter(ListDelegationAdapter adapter) {
-            GroupContactItemDelegate groupContactItemDelegate = new GroupContactItemDelegate(getPageContext());
+            GroupContactItemDelegate groupContactItemDelegate = new GroupContactItemDelegate(getContext2());
             groupContactItemDelegate.setOnItemClickListener(new ItemClickListener<GroupContact>() {
                 @Override
                 public void onItemClick(final View view, final GroupContact contact, int index) {
@@ -177,7 +177,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
                 }
             });
             adapter.addDelegate(groupContactItemDelegate);
-            SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getPageContext());
+            SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext2());
             searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(final View view, SearchElement item, int index) {
@@ -212,7 +212,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
 
         @Override
         protected String getSearchHint() {
-            return getPageString(com.cybezo.msg.R.string.search_group_members);
+            return getString2(com.cybezo.msg.R.string.search_group_members);
         }
     }
 

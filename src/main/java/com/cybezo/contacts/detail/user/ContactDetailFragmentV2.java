@@ -155,18 +155,18 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                 return false;
             }
             SimpleDialogBuilder builder = SimpleDialogBuilder.builder()
-                    .content(getString(R.string.exception_action_permission_denied))
-                    .cancelText(getString(com.cybezo.nwafu.R.string.know))
-                    .cancelAble(false)
-                    .actionButtonClick(new DialogInterface.OnClickListener() {
+                    .setContent(getString(R.string.exception_action_permission_denied))
+                    .setCancelText(getString(com.cybezo.nwafu.R.string.know))
+                    .setCancelAble(false)
+                    .setActionButtonClick(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == -2) {
                                 getActivity().finish();
                             }
                         }
-                    });
-            builder.build().show(getSupportFragmentManager(), "action_permission_denied");
+                    }).build();
+            builder.show(getSupportFragmentManager(), "action_permission_denied");
             return true;
         } else if (NetworkException.NetExcep.cannot_add_more_frequently_used_user.equals(type)) {
             runOnUiThread(new Runnable() {
@@ -454,7 +454,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
         }
 
         private void setIconTint(ImageView imageView, int icon, boolean enabled) {
-            ViewUtils.setTintedImage(imageView, icon, AppCompatResources.a(ContactDetailFragmentV2.this.getContext(),
+            ViewUtils.setTintedImage(imageView, icon, AppCompatResources.getColorStateList(ContactDetailFragmentV2.this.getContext(),
                     enabled ? R.color.button_blue : R.color.conversation_icon_disable));
         }
 

@@ -67,8 +67,8 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void loadAvatar(final Contact contact) {
-        ImageLoaderHelper.getInstance(getContext()).loadProfilePic(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dpToPx(getContext(), 80.0F), SystemHelper
-                .dipToPx(getContext(), 80.0F), new SimpleImageLoadingListener() {
+        ImageLoaderHelper.getInstance(getContext2()).loadProfilePic(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dpToPx(getContext2(), 80.0F), SystemHelper
+                .dpToPx(getContext2(), 80.0F), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 ThirdPartyRedirect.addContact(getPage(), contact.getName(), contact.getPhone(), contact.getEmail(),

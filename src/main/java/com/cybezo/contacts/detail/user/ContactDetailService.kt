@@ -19,39 +19,39 @@ class ContactDetailService : IContactDetailService {
         this.context = context!!
     }
 
-    override fun addContact(userId: Long, listener: ServiceListener<Boolean>) {
+    override fun addContact(userId: Long, listener: ServiceListener<Boolean>?) {
         NetEngine.request(Bookmark_UserApi.addBookmarkUser(userId)).execute(object : NetCallBack<DataTypes.SimpleResponse> {
             override fun onSuccess(response: DataTypes.SimpleResponse) {
-                listener.onSuccess(response.success)
+                listener?.onSuccess(response.success)
             }
 
             override fun onFailure(e: Exception) {
-                listener.onFailure(e)
+                listener?.onFailure(e)
             }
         })
     }
 
-    override fun removeContact(userId: Long, listener: ServiceListener<Boolean>) {
+    override fun removeContact(userId: Long, listener: ServiceListener<Boolean>?) {
         NetEngine.request(Bookmark_UserApi.deleteBookmarkUser(userId)).execute(object : NetCallBack<DataTypes.SimpleResponse> {
             override fun onSuccess(response: DataTypes.SimpleResponse) {
-                listener.onSuccess(!response.success)
+                listener?.onSuccess(!response.success)
             }
 
             override fun onFailure(e: Exception) {
-                listener.onFailure(e)
+                listener?.onFailure(e)
             }
         })
     }
 
-    override fun getUserDetail(userId: Long, contactId: Long, listener: ServiceListener<UserDetail>) {
+    override fun getUserDetail(userId: Long, contactId: Long, listener: ServiceListener<UserDetail>?) {
         NetEngine.request(UserApi.getUserDetail(userId, contactId))
                 .execute(object : NetCallBack<DataTypes.UserDetailBundle> {
                     override fun onSuccess(response: DataTypes.UserDetailBundle) {
-                        listener.onSuccess(response.user)
+                        listener?.onSuccess(response.user)
                     }
 
                     override fun onFailure(e: Exception) {
-                        listener.onFailure(e)
+                        listener?.onFailure(e)
                     }
                 })
     }
