@@ -8,8 +8,6 @@ import android.view.View;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.actionbar.actions.Action;
-import com.cybezo.base.actionbar.actions.ActionIconBeen;
-import com.cybezo.base.actionbar.listener.OnActionIconClickListener;
 import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.analysis.EventType;
 import com.cybezo.base.anim.CybezoAnimationUtils;
@@ -212,25 +210,7 @@ public class TrashFragment extends FileListNewFragment implements ITrashView,
     @Override
     public void onActionBarReady(ActionLayoutManager actionLayoutManager) {
         this.actionLayoutManager = actionLayoutManager;
-        if (actionLayoutManager == null) {
-            return;
-        }
-        if (multiSelectPresenter.isSelectMode()) {
-            multiSelectPresenter.setupActionBar(actionLayoutManager, true);
-        } else {
-            actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
-                    .title(getString(R.string.menu_trash))
-                    .addAction(new ActionIconBeen(R.drawable.vector_action_multi_select, Action.multi_select, "multi_select"))
-                    .actionIconClick(new OnActionIconClickListener() {
-                        @Override
-                        public void onActionIconClick(View v, ActionIconBeen been) {
-                            if (Action.multi_select.equals(been.action)) {
-                                multiSelectPresenter.setSelectMode(true);
-                            }
-                        }
-                    })
-                    .build());
-        }
+        multiSelectPresenter.setupPageActionBar(actionLayoutManager, getString(R.string.menu_trash));
     }
 
     @Override

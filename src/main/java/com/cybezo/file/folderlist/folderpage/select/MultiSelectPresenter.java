@@ -6,6 +6,9 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.cybezo.base.actionbar.ActionLayoutManager;
+import com.cybezo.base.actionbar.actions.Action;
+import com.cybezo.base.actionbar.actions.ActionIconBeen;
+import com.cybezo.base.actionbar.listener.OnActionIconClickListener;
 import com.cybezo.base.common.MenuItemBean;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
@@ -199,6 +202,29 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 							toggleSelectMode();
 						}
 					}).build());
+		}
+	}
+
+	/** A list page's action bar: its title and a multi-select action, or the select mode's bar while selecting. */
+	public void setupPageActionBar(ActionLayoutManager actionLayoutManager, String title) {
+		if (actionLayoutManager == null) {
+			return;
+		}
+		if (isSelectMode()) {
+			setupActionBar(actionLayoutManager, true);
+		} else {
+			actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
+					.title(title)
+					.addAction(new ActionIconBeen(R.drawable.vector_action_multi_select, Action.multi_select, "multi_select"))
+					.actionIconClick(new OnActionIconClickListener() {
+						@Override
+						public void onActionIconClick(View v, ActionIconBeen been) {
+							if (Action.multi_select.equals(been.action)) {
+								setSelectMode(true);
+							}
+						}
+					})
+					.build());
 		}
 	}
 
