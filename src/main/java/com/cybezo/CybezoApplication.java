@@ -1,7 +1,11 @@
 package com.cybezo;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Process;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -17,23 +21,32 @@ import com.cybezo.model.AppDataCache;
 import com.cybezo.model.conceal.ConcealUtils;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.CoreDataManager;
+import com.cybezo.model.filecache.CybezoFileCache;
 import com.cybezo.model.json.JSON;
 import com.cybezo.net.NetUtils;
+import com.cybezo.net.NetworkException;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.push.NotificationSender;
 import com.cybezo.service.security.lock.LockManager;
 import com.cybezo.storage.StorageProvider;
 import com.cybezo.third.share.ShareManager;
+import com.cybezo.tools.CybezoPush;
+import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.storage.processor.IJsonProcessor;
 
 import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The application: starts the app's managers, in the order they rest on each other.
  */
 public class CybezoApplication extends Application {
     private static CybezoApplication instance;
+    private boolean initialized;
+    private volatile boolean exiting;
 
     public static CybezoApplication getInstance() {
         return instance;
@@ -46,7 +59,8 @@ public class CybezoApplication extends Application {
         ApplicationHelper.INSTANCE.onCreate(this);
         CustomizedInfo.loadPackageMetaData(this, getPackageName());
         RxJavaPlugins.setErrorHandler(new CybezoApplicationClosure2(this));
-        AppStateManager.init(new AppStateManager.Builder(this));
+        AppStateManager.init(new AppStateManager.Builder(this).setActivityClass(MainActivity.class))
+                .addListener(new CybezoApplicationClosure4(this));
         StorageProvider.init(this, 1, new StorageProvider.Config()
                 .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
                 .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
@@ -77,6 +91,61 @@ public class CybezoApplication extends Application {
 
     void onLockVerifyFailed() {
         logout();
+    }
+
+    /**
+     * The start that waits for the user's consent on the first launch (the splash page calls it each time it
+     * moves on): push registration and the background work run once.
+     */
+    public synchronized void init() {
+        if (initialized) return;
+        initialized = true;
+        CybezoPush.register(this, SystemHelper.getProcessName(this, Process.myPid()), true);
+        new CybezoApplicationClosure6(this).start();
+    }
+
+    /** The start's work off the main thread: the file cache is cleaned when it has grown too big. */
+    static void initInBackground(Application application) {
+        CybezoFileCache.clean(application);
+    }
+
+    /** A page started: once the first launch's consent was given, the start that waits for it runs. */
+    void handleActivityStarted() {
+        if (!StorageProvider.getStorage(SettingProvider.APP_CONFIG).getBoolean("is_frist_login", true)) {
+            init();
+        }
+    }
+
+    /** The language chosen in the settings: the application's resources use it from now on. */
+    public void applyLocale() {
+        Locale locale = AppDataCache.getLocale();
+        if (locale == null) return;
+        Resources resources = getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** Closes every page of the app; the process may end once they are gone. */
+    public void exitApp() {
+        exiting = true;
+        for (Activity activity : new ArrayList<>(AppStateManager.getInstance().getActivities())) {
+            activity.finish();
+        }
+    }
+
+    boolean shouldTerminate() {
+        return exiting && AppStateManager.getInstance().getActivities().isEmpty();
+    }
+
+    /**
+     * The account can no longer be used here (signed in elsewhere, enterprise expired, host not suitable): the
+     * session ends and the login page shows why.
+     */
+    public void handleAccountException(NetworkException exception) {
+        NetworkManager.logout(this);
+        clearUserData();
+        CybezoRedirector.startLogin(this, exception);
     }
 
     /**

@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.ext.framework.AppStateManager;
-import com.cybezo.net.NetworkManager;
+import com.cybezo.ext.utils.SystemHelper;
+import com.cybezo.service.net.NetConnectionManager;
 
 class CybezoApplicationClosure4 extends AppStateManager.SimpleStateChangeListener {
 
@@ -16,22 +17,22 @@ class CybezoApplicationClosure4 extends AppStateManager.SimpleStateChangeListene
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onCreated(Activity activity) {
         if (activity instanceof BaseActivity) {
-            NetworkManager.checkNetwork();
+            NetConnectionManager.INSTANCE.notifyConnectionChanged(SystemHelper.isNetworkAvailable(activity));
         }
         application.handleActivityStarted();
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-        super.onActivityResumed(activity);
+    public void onResumed(Activity activity) {
+        super.onResumed(activity);
         AnalysisManager.onActivityResumed(activity);
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
-        super.onActivityPaused(activity);
+    public void onPaused(Activity activity) {
+        super.onPaused(activity);
         AnalysisManager.onActivityPaused(activity);
     }
 }

@@ -20,7 +20,7 @@ class CybezoApplicationClosure5 extends BaseProcessable {
     }
 
     @Override
-    protected void onProcessed(ProcessParam processParam, Object o) {
+    protected void onResult(ProcessParam processParam, Object o) {
 
     }
 }

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 public class CybezoExceptionHandler implements IExceptionHandler {
     @Override
     public boolean handle(final BaseActivity activity, final Throwable e, final Runnable retryRunnable, final boolean silent) {
-        if (activity == null || !AppStateManager.isActivityAlive((Context) activity))
+        if (activity == null || !AppStateManager.isActivityAlive(activity))
             return false;
         if (e != null) {
             if (e instanceof NetworkException) {
@@ -46,9 +46,9 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                     if (silent) return true;
                     NetEngine.request(SsoApi.confirmLogout())
                             .observe()
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doFinally(new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     UserInfo userInfo = AppDataCache.getUserInfo();
@@ -56,7 +56,7 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                                             new NetworkException(NetExcep.demo_aentication_failed) : exception;
                                     ((CybezoApplication) activity.getApplication()).handleAccountException(networkException);
                                 }
-                            }).b(new SimpleObserver());
+                            }).subscribe(new SimpleObserver());
                     return !silent;
                 } else if (exceptionType == NetExcep.enterprise_expired || exceptionType == NetExcep.host_not_suitable) {
                     if (silent) return true;
@@ -68,17 +68,17 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                     if (silent) return true;
                     final Resources resources = activity.getResources();
                     DialogBuilder.builder()
-                            .positiveText(resources.getString(R.string.ok))
-                            .title(resources.getString(R.string.tips))
-                            .cancelable(true)
-                            .content(new DialogContent.TextTips(activity)
-                                    .text(exception.getMessage()))
+                            .setOkText(resources.getString(R.string.ok))
+                            .setTitle(resources.getString(R.string.tips))
+                            .setCancelAble(true)
+                            .setContentHolder(new DialogContent.TextTips(activity)
+                                    .setText(exception.getMessage()))
                             .build()
                             .show(activity.getSupportFragmentManager(), "nospace");
                 } else if (exceptionType == NetExcep.exception_know_host) {
                     if (silent) return true;
                     if (SystemHelper.isNetworkAvailable(activity)) {
-                        MessageToast.show(activity, activity.getString(R.string.exception_time_out_and_retry), ToastType.error);
+                        MessageToast.showByType(activity, activity.getString(R.string.exception_time_out_and_retry), ToastType.error);
                     } else {
                         NetConnectionManager.INSTANCE.handleNetDisconnectEvent(activity);
                     }
@@ -89,12 +89,12 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                     if (!TextUtils.isEmpty(message)) {
                         SimpleDialogBuilder.Builder builder = SimpleDialogBuilder.builder();
                         if (TextUtils.isEmpty(content)) {
-                            builder.title(message);
+                            builder.setTitle(message);
                         } else {
-                            builder.title(message);
-                            builder.content(content);
+                            builder.setTitle(message);
+                            builder.setContent(content);
                         }
-                        builder.positiveText(resources.getString(com.cybezo.nwafu.R.string.know)).cancelable(false).canceledOnTouchOutside(false).positiveListener(new DialogInterface.OnClickListener() {
+                        builder.setOkText(resources.getString(com.cybezo.nwafu.R.string.know)).setCancelAble(false).setCancelOnTouchOutside(false).setActionButtonClick(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (retryRunnable != null) {

@@ -62,6 +62,7 @@ import com.cybezo.update.NewVersionDialog;
 import com.cybezo.update.TwoStepVerifyActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class CybezoRedirector {
 
@@ -96,7 +97,13 @@ public class CybezoRedirector {
                 if (Intent.ACTION_VIEW.equals(action) ||
                         Intent.ACTION_SEND.equals(action) ||
                         Intent.ACTION_SEND_MULTIPLE.equals(action)) {
-                    ArrayList<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                    ArrayList<Uri> uriList;
+                    if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
+                        uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                    } else {
+                        Uri uri = Intent.ACTION_SEND.equals(action) ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
+                        uriList = uri != null ? new ArrayList<>(Collections.singletonList(uri)) : null;
+                    }
                     if (!CollectionUtils.isEmpty(uriList)) {
                         startMain = false;
                         ArrayList<UploadFileBeen> uploadFileBeenList = new ArrayList<>();
@@ -107,7 +114,7 @@ public class CybezoRedirector {
                             }
                         }
                         if (!uploadFileBeenList.isEmpty())
-                            FileUploadPresenter.uploadFiles(pageInterface, uploadFileBeenList, Intent.ACTION_SEND_MULTIPLE.equals(action) ?
+                            FileUploadPresenter.openSelectAndUpload(pageInterface, uploadFileBeenList, Intent.ACTION_SEND_MULTIPLE.equals(action) ?
                                     UploadType.external_multiple : UploadType.external_single);
                     }
                 }

@@ -7,11 +7,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cybezo.base.R;
 import com.cybezo.base.anim.CybezoAnimationUtils;
 import com.cybezo.base.framework.BaseActivity;
+import com.cybezo.contacts.detail.group.GroupMemberSearchTabFragment;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberSearchTabFragment;
 import com.cybezo.file.search.FileSearchTabFragment;
 import com.cybezo.file.search.SpaceSearchTabFragment;
 import com.cybezo.file.space.DepartmentMemberSearchTabFragment;
 import com.cybezo.msg.search.MessageSearchTabFragment;
+import com.cybezo.search.contact.ContactSearchTabFragment;
 
 /**
  * Hosts the search tab page that the intent's action names; the intent's extras are its arguments.
@@ -50,9 +52,11 @@ public class SearchActivity extends BaseActivity {
             return new FolderCollaberSearchTabFragment();
         } else if ("fangcloud.action.search.message".equals(action)) {
             return new MessageSearchTabFragment();
+        } else if ("fangcloud.action.search.colleague".equals(action)) {
+            return new ContactSearchTabFragment();
+        } else if ("fangcloud.action.search.group.member".equals(action)) {
+            return new GroupMemberSearchTabFragment();
         }
-        // "fangcloud.action.search.colleague" (com.cybezo.search.contact.ContactSearchTabFragment) and
-        // "fangcloud.action.search.group.member" (com.cybezo.contacts...GroupMemberSearchTabFragment) come with their parts
         return null;
     }
 

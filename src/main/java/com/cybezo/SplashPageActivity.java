@@ -109,7 +109,7 @@ public class SplashPageActivity extends BaseActivity {
                     public void onClick(View v) {
                         SystemPermissionHelper.requestPermission(SplashPageActivity.this, new SystemPermissionHelper.RequestResultListener() {
                             @Override
-                            public void onPermissionResult(boolean result) {
+                            public void onResult(boolean result) {
                                 if (result) {
                                     StorageProvider.getStorage("app_config")
                                             .putBoolean("is_frist_login", false);
@@ -195,19 +195,19 @@ public class SplashPageActivity extends BaseActivity {
                                 .putString("login", userInfo.isLoginByPhone() ? userInfo.getPhone() : userInfo.getEmail());
                     }
                 } catch (Exception exception) {
-                    emitter.a(exception);
+                    emitter.onError(exception);
                 } finally {
-                    emitter.a();
+                    emitter.onComplete();
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(
                 new Action() {
                     @Override
                     public void run() throws Exception {
                         LoadingBuilder.dismiss(getSupportFragmentManager());
                         navigateNext();
                     }
-                }).b(new SimpleObserver());
+                }).subscribe(new SimpleObserver());
         return true;
     }
 
@@ -217,7 +217,7 @@ public class SplashPageActivity extends BaseActivity {
     }
 
     private boolean tryAutoLogin() {
-        if (NetworkManager.isLoggedIn() && (SettingProvider.isKeepLoginInState() || AppStateManager.isAppKeepLogin())) {
+        if (NetworkManager.isLoggedIn() && (SettingProvider.isKeepLoginInState() || AppStateManager.isHomeActivityTop())) {
             final boolean redirect = RouterManager.route(this);
             if (redirect) {
                 supportFinishAfterTransition();

@@ -36,12 +36,12 @@ public class UserLoginActivity extends BaseActivity {
 
 
     protected void showEnterpriseExpiredDialog(final Throwable error) {
-        DialogContent content = new DialogContent.TextTips(getContext()).text(error.getMessage());
+        DialogContent content = new DialogContent.TextTips(getContext()).setText(error.getMessage());
         DialogBuilder.builder()
-                .title(getString(R.string.tips))
-                .confirmText(getString(R.string.ok))
-                .content(content)
-                .cancelable(false).build().show(asBaseActivity().getSupportFragmentManager(), "EnterpirseExpired");
+                .setTitle(getString(R.string.tips))
+                .setOkText(getString(R.string.ok))
+                .setContentHolder(content)
+                .setCancelAble(false).build().show(asBaseActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }
 
     @Override

@@ -34,16 +34,16 @@ public class OpenCVScanner extends Scanner {
     @Override
     public Pair<List<Point>, Mat> detectDocument(Mat mat) {
         saveDebugImage(debugImageIndex++ + "_src.png", mat);
-        int srcWidth = mat.b();
-        int srcHeight = mat.h();
+        int srcWidth = mat.cols();
+        int srcHeight = mat.rows();
         float widthRatio = srcWidth * 1.0f / 256;
         float heightRatio = srcHeight * 1.0f / 256;
         Mat resizeRawMat = new Mat();
         double dworh = 256;
-        Imgproc.a(mat, resizeRawMat, new Size(dworh, dworh));
+        Imgproc.resize(mat, resizeRawMat, new Size(dworh, dworh));
         saveDebugImage(++debugImageIndex + "resizeImg.png", resizeRawMat);
         Mat workMat = new Mat();
-        resizeRawMat.a(workMat, -1, 1.5, -50.);
+        resizeRawMat.convertTo(workMat, -1, 1.5, -50.);
         saveDebugImage(debugImageIndex++ + "_convertTo.png", workMat);
 
         Pair<List<Point>, Mat> result = detectContours(workMat, true,
@@ -51,22 +51,22 @@ public class OpenCVScanner extends Scanner {
                 1, true, true, 8, 5);
         if (result.first != null) {
             for (Point point : result.first) {
-                point.a = point.a * widthRatio;
-                point.b = point.b * heightRatio;
+                point.x = point.x * widthRatio;
+                point.y = point.y * heightRatio;
             }
         }
         if (Debug.isEnabled()) {
             Mat matchMat = result.second;
             Mat showMat = new Mat();
-            Size scaleSize = new Size(matchMat.m(), matchMat.l());
+            Size scaleSize = new Size(matchMat.width(), matchMat.height());
             if (widthRatio > heightRatio) {
-                scaleSize.a = scaleSize.a * (widthRatio / heightRatio) / 1.5;
-                scaleSize.b = scaleSize.b / 1.5;
+                scaleSize.width = scaleSize.width * (widthRatio / heightRatio) / 1.5;
+                scaleSize.height = scaleSize.height / 1.5;
             } else {
-                scaleSize.b = scaleSize.b * (heightRatio / widthRatio) / 1.5;
-                scaleSize.a = scaleSize.a / 1.5;
+                scaleSize.height = scaleSize.height * (heightRatio / widthRatio) / 1.5;
+                scaleSize.width = scaleSize.width / 1.5;
             }
-            Imgproc.a(matchMat, showMat, scaleSize);
+            Imgproc.resize(matchMat, showMat, scaleSize);
             result.second = showMat;
         }
         return result;
@@ -76,30 +76,30 @@ public class OpenCVScanner extends Scanner {
     private Pair<List<Point>, Mat> detectContours(Mat mat, boolean gaussianBlur, boolean medianBlur, int blurSize, boolean sobel, boolean useGray,
                                                   int cannyLoop,
                                                   boolean dilate, boolean l2Gradient, int cannyStart, int step) {
-        double checkAmt = Math.min(mat.m(), mat.l()) / 4;
+        double checkAmt = Math.min(mat.width(), mat.height()) / 4;
         double checkArea = checkAmt * checkAmt;
         Mat sourceMat = mat;
         if (gaussianBlur) {
             Mat destMat = new Mat();
-            Imgproc.a(mat, destMat, new Size(blurSize, blurSize), 0);
+            Imgproc.GaussianBlur(mat, destMat, new Size(blurSize, blurSize), 0);
             sourceMat = destMat;
             saveDebugImage(debugImageIndex++ + "_GaussianBlurMat.png", destMat);
         }
         if (medianBlur) {
             Mat destMat = new Mat();
-            Imgproc.b(sourceMat, destMat, blurSize);
+            Imgproc.medianBlur(sourceMat, destMat, blurSize);
             sourceMat = destMat;
             saveDebugImage(debugImageIndex++ + "_medianBlurMat.png", destMat);
         }
         if (sobel) {
             Mat destMat = new Mat();
-            Imgproc.a(sourceMat, destMat, -1, 1, 1);
+            Imgproc.Sobel(sourceMat, destMat, -1, 1, 1);
             sourceMat = destMat;
             saveDebugImage(debugImageIndex++ + "_Sobel.png", destMat);
         }
         if (useGray) {
             Mat destMat = new Mat();
-            Imgproc.a(sourceMat, destMat, 6);
+            Imgproc.cvtColor(sourceMat, destMat, 6);
             sourceMat = destMat;
 
             saveDebugImage(debugImageIndex++ + "_grayMat.png", destMat);
@@ -113,10 +113,10 @@ public class OpenCVScanner extends Scanner {
             int thresh1 = cannyStart;
             int thresh2 = cannyStart * run * step;
             //算出图像边缘
-            Imgproc.a(sourceMat, cannyMat, thresh1, thresh2, 3, l2Gradient);
+            Imgproc.Canny(sourceMat, cannyMat, thresh1, thresh2, 3, l2Gradient);
             if (dilate) {
-                Mat element = Imgproc.a(0, new Size(2, 2));
-                Imgproc.a(cannyMat, cannyMat, element, new Point(-1, -1), 1);
+                Mat element = Imgproc.getStructuringElement(0, new Size(2, 2));
+                Imgproc.dilate(cannyMat, cannyMat, element, new Point(-1, -1), 1);
             }
             saveDebugImage(debugImageIndex++ + "_cannyMat.png", cannyMat);
             contourList = findContours(cannyMat);
@@ -124,7 +124,7 @@ public class OpenCVScanner extends Scanner {
                     thresh1, thresh2, contourList.size()));
             contours.addAll(contourList);
         }
-        List<Point> maxQuad = OpenCvUtils.findLargestQuad(contours);
+        List<Point> maxQuad = OpenCvUtils.findLargestContour(contours);
         List<Point> result;
         if (maxQuad == null || maxQuad.isEmpty()) {
             result = maxQuad;
@@ -139,13 +139,13 @@ public class OpenCVScanner extends Scanner {
         List<MatOfPoint> contours = new ArrayList<>();
         Mat heirarchy = new Mat();
         //findContours 支持的类型是CV_8UC1，所以传进来的mat需要灰度化
-        Imgproc.a(mat, contours, heirarchy, 1, 2);
+        Imgproc.findContours(mat, contours, heirarchy, 1, 2);
 
         debug.log("findContours的数量" + contours.size());
         for (MatOfPoint contour : contours) {
             // 转换为浮点坐标供 approxPolyDP 使用
-            contour.a(contour, CvType.v);
-            List<Point> includedQuad = approxQuad(new SizeD(mat.m(), mat.l()), new MatOfPoint2f(contour));
+            contour.convertTo(contour, CvType.CV_32FC2);
+            List<Point> includedQuad = approxQuad(new SizeD(mat.width(), mat.height()), new MatOfPoint2f(contour));
 
             if (includedQuad != null && !includedQuad.isEmpty()) {
                 includedQuads.add(includedQuad);
@@ -157,13 +157,13 @@ public class OpenCVScanner extends Scanner {
 
     private List<Point> approxQuad(SizeD srcsize, MatOfPoint2f approxCurve) {
         MatOfPoint2f approxCurve_temp = new MatOfPoint2f();
-        Imgproc.a(approxCurve, approxCurve_temp, 0.02 * Imgproc.a(approxCurve, true), true);
+        Imgproc.approxPolyDP(approxCurve, approxCurve_temp, 0.02 * Imgproc.arcLength(approxCurve, true), true);
 
-        List<Point> tAPList = new ArrayList<>(approxCurve_temp.o());
+        List<Point> tAPList = new ArrayList<>(approxCurve_temp.toList());
 
         if (tAPList.size() < 4) return null;
 
-        double area = Math.abs(Imgproc.a(approxCurve_temp));
+        double area = Math.abs(Imgproc.contourArea(approxCurve_temp));
         double checkAmt = Math.min(srcsize.width, srcsize.height) / 4;
         double checkArea = checkAmt * checkAmt;
         if (area <= checkArea) {
@@ -189,12 +189,12 @@ public class OpenCVScanner extends Scanner {
 
     private static List<Point> reduceVertices(List<Point> reduceFrom, int maxVertices) {
         if (reduceFrom.size() > 4) {
-            double perimeter = Imgproc.a(Converters.b(reduceFrom), true);
+            double perimeter = Imgproc.arcLength(new MatOfPoint2f(Converters.vector_Point2f_to_Mat(reduceFrom)), true);
             int index = 0;
             while (index != reduceFrom.size() - 1 && reduceFrom.size() != 4) { // index = 0, 1, 2,...
                 Point p1 = reduceFrom.get(index);
                 Point p2 = index != 0 ? reduceFrom.get(index - 1) : null;
-                if (p2 != null && Math.sqrt(Math.pow(p1.a - p2.a, 2) + Math.pow(p1.b - p2.b, 2))
+                if (p2 != null && Math.sqrt(Math.pow(p1.x - p2.x, 2) + Math.pow(p1.y - p2.y, 2))
                         < 0.01 * perimeter * maxVertices
                         && reduceFrom.size() > 4) {
                     reduceFrom.remove(index);
@@ -213,10 +213,10 @@ public class OpenCVScanner extends Scanner {
 
 
     static double cosineAngle(Point pt1, Point pt2, Point pt0) {
-        double dx1 = pt1.a - pt0.a;
-        double dy1 = pt1.b - pt0.b;
-        double dx2 = pt2.a - pt0.a;
-        double dy2 = pt2.b - pt0.b;
+        double dx1 = pt1.x - pt0.x;
+        double dy1 = pt1.y - pt0.y;
+        double dx2 = pt2.x - pt0.x;
+        double dy2 = pt2.y - pt0.y;
         return (dx1 * dx2 + dy1 * dy2) / Math.sqrt((dx1 * dx1 + dy1 * dy1) * (dx2 * dx2 + dy2 * dy2) + 1e-10);
     }
 
@@ -224,9 +224,9 @@ public class OpenCVScanner extends Scanner {
     static boolean hasPointsOnEdges(SizeD size, List<Point> points) {
         int badPointCount = 0;
         for (Point point : points) {
-            if (point.a < 10 || point.a > size.width - 10) {
+            if (point.x < 10 || point.x > size.width - 10) {
                 badPointCount++;
-            } else if (point.b < 10 || point.b > size.height - 10) {
+            } else if (point.y < 10 || point.y > size.height - 10) {
                 badPointCount++;
             }
         }
@@ -267,9 +267,9 @@ public class OpenCVScanner extends Scanner {
         }
 
         public int comparePointsByX(Point arg0, Point arg1) {
-            if (arg0.a < arg1.a) {
+            if (arg0.x < arg1.x) {
                 return -1;
-            } else if (arg0.a == arg1.a) {
+            } else if (arg0.x == arg1.x) {
                 return 0;
             } else {
                 return 1;
@@ -283,9 +283,9 @@ public class OpenCVScanner extends Scanner {
         }
 
         public int comparePointsByY(Point arg0, Point arg1) {
-            if (arg0.b < arg1.b) {
+            if (arg0.y < arg1.y) {
                 return -1;
-            } else if (arg0.b == arg1.b) {
+            } else if (arg0.y == arg1.y) {
                 return 0;
             } else {
                 return 1;

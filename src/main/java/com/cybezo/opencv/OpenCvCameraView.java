@@ -62,7 +62,7 @@ public class OpenCvCameraView extends AbsCameraView {
         debug.begin("转换照相机数据");
         Mat sourceMat = null;
         if (!(frame == null || frame.empty())) {
-            sourceMat = frame.yuvMat.a();
+            sourceMat = frame.yuvMat.clone();
         }
         if (sourceMat == null) {//如果没有Frame保存数据那么新建一个
             return new Mat();
@@ -72,9 +72,9 @@ public class OpenCvCameraView extends AbsCameraView {
             Mat colorMat = new Mat();
             int previewFormat = getPreviewFormat();
             if (previewFormat == ImageFormat.NV21) {
-                Imgproc.a(sourceMat, colorMat, 96, 4);
+                Imgproc.cvtColor(sourceMat, colorMat, 96, 4);
             } else if (previewFormat == ImageFormat.YV12) {
-                Imgproc.a(sourceMat, colorMat, 100, 4);
+                Imgproc.cvtColor(sourceMat, colorMat, 100, 4);
             } else {
                 throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
             }
@@ -93,16 +93,16 @@ public class OpenCvCameraView extends AbsCameraView {
         private int previewFormat;
 
         @Override
-        public Mat a() {
-            return yuvMat.a(0, height, 0, width);
+        public Mat gray() {
+            return yuvMat.submat(0, height, 0, width);
         }
 
         @Override
-        public Mat b() {
+        public Mat rgba() {
             if (previewFormat == ImageFormat.NV21) {
-                Imgproc.a(yuvMat, rgbaMat, 96, 4);
+                Imgproc.cvtColor(yuvMat, rgbaMat, 96, 4);
             } else if (previewFormat == ImageFormat.YV12) {
-                Imgproc.a(yuvMat, rgbaMat, 100, 4);
+                Imgproc.cvtColor(yuvMat, rgbaMat, 100, 4);
             } else {
                 throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
             }
@@ -110,7 +110,7 @@ public class OpenCvCameraView extends AbsCameraView {
         }
 
         public JavaCameraFrame(int width, int height, int previewFormat) {
-            this(new Mat(height / 2 + height, width, CvType.a), width, height, previewFormat);
+            this(new Mat(height / 2 + height, width, CvType.CV_8UC1), width, height, previewFormat);
         }
 
         public JavaCameraFrame(Mat Yuv420sp, int width, int height, int previewFormat) {
@@ -124,21 +124,21 @@ public class OpenCvCameraView extends AbsCameraView {
 
         public void release() {
             if (yuvMat != null)
-                yuvMat.g();
+                yuvMat.release();
             if (rgbaMat != null)
-                rgbaMat.g();
+                rgbaMat.release();
         }
 
         public int putData(int row, int col, byte[] buffer) {
             if (yuvMat != null) {
-                return yuvMat.a(row, col, buffer);
+                return yuvMat.put(row, col, buffer);
             }
 
             return -1;
         }
 
         public boolean empty() {
-            return yuvMat == null || yuvMat.d();
+            return yuvMat == null || yuvMat.empty();
         }
     }
 }

@@ -32,7 +32,7 @@ public class OpenCvTracker extends AbsTracker {
 
     @Override
     public PointInfo detectPoints(Mat frame) {
-        List<PointD> square = OpenCvUtils.toPointDList((List) scanner.detectDocument(frame).points);
+        List<PointD> square = OpenCvUtils.toPointDList((List) scanner.detectDocument(frame).first);
         return (square == null || square.isEmpty()) ? null : new PointInfo(square);
     }
 }

@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
@@ -25,7 +26,7 @@ public class OpenCvUtils {
 
     // Conversions on list/points
     public static Mat toMat(List<PointD> pointList) {
-        return Converters.a(toPointList(pointList));
+        return Converters.vector_Point_to_Mat(toPointList(pointList));
     }
 
     public static List<Point> toPointList(List<PointD> pointList) {
@@ -88,7 +89,7 @@ public class OpenCvUtils {
     public static Mat correctPerspective(Mat src, ScanInfo
             scanInfo, Debug debug) {
         if (debug != null) {
-            debug.start("透视变换，截取拉伸");
+            debug.begin("透视变换，截取拉伸");
         }
         try {
             src = perspectiveCrop(src, scanInfo);
@@ -97,7 +98,7 @@ public class OpenCvUtils {
         }
         if (debug != null) {
             debug.end("透视变换，截取拉伸");
-            debug.start("优化");
+            debug.begin("优化");
         }
         try {
             src = optimizeImage(src, scanInfo);
@@ -119,8 +120,8 @@ public class OpenCvUtils {
         if (scanInfo.isSkipCrop()) {
             return mat;
         }
-        double widthRadio = (double) mat.m() / previewSize.width;
-        double heightRadio = (double) mat.l() / previewSize.height;
+        double widthRadio = (double) mat.width() / previewSize.width;
+        double heightRadio = (double) mat.height() / previewSize.height;
         List<PointD> square = scanInfo.getPointInfo().getPoints();
         List<Point> point = new ArrayList<>();
         for (PointD pointD : square) {
@@ -129,7 +130,7 @@ public class OpenCvUtils {
         Mat srcPattern = null;
         try {
             srcPattern = warpPerspective(mat, point);
-            mat.g();
+            mat.release();
             mat = srcPattern;
         } catch (Exception e) {
         }
@@ -141,10 +142,56 @@ public class OpenCvUtils {
      */
     private static Mat optimizeImage(Mat srcPattern, ScanInfo scanInfo) {
         if (scanInfo.isOptimize()) {
-            return Imgproc.a(srcPattern, true, 1);
+            return enhance(srcPattern, true, 1);
         } else {
             return srcPattern;
         }
+    }
+
+    /**
+     * 文档优化：估计纸张背景的亮度并除去，使纸张变白、字迹清晰，再提高对比度
+     *
+     * @param src       RGBA、BGR 或灰度图像
+     * @param keepColor 保留颜色，否则输出灰度图像
+     * @param level     对比度增强的程度
+     */
+    private static Mat enhance(Mat src, boolean keepColor, int level) {
+        int channels = src.channels();
+        Mat gray = new Mat();
+        if (channels == 1) {
+            src.copyTo(gray);
+        } else {
+            Imgproc.cvtColor(src, gray, channels == 4 ? Imgproc.COLOR_RGBA2GRAY : Imgproc.COLOR_BGR2GRAY);
+        }
+        // 在缩小的灰度图上去掉字迹（膨胀）并平滑，得到背景亮度
+        double shrink = Math.min(1.0, 512.0 / Math.max(gray.cols(), gray.rows()));
+        Mat small = new Mat();
+        Imgproc.resize(gray, small, new Size(Math.max(1, gray.cols() * shrink), Math.max(1, gray.rows() * shrink)));
+        Imgproc.dilate(small, small, Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(7, 7)));
+        Imgproc.medianBlur(small, small, 21);
+        Mat background = new Mat();
+        Imgproc.resize(small, background, gray.size());
+        small.release();
+
+        Mat result = new Mat();
+        if (keepColor && channels > 1) {
+            List<Mat> planes = new ArrayList<>();
+            Core.split(src, planes);
+            for (int i = 0; i < Math.min(3, planes.size()); i++) {
+                Core.divide(planes.get(i), background, planes.get(i), 255);
+            }
+            Core.merge(planes, result);
+            for (Mat plane : planes) {
+                plane.release();
+            }
+        } else {
+            Core.divide(gray, background, result, 255);
+        }
+        gray.release();
+        background.release();
+        double alpha = 1 + 0.15 * level;
+        result.convertTo(result, -1, alpha, -(alpha - 1) * 255);
+        return result;
     }
 
     public static int computeSampleSize(int sourceWidth,
@@ -173,7 +220,7 @@ public class OpenCvUtils {
             for (int index = contours.size() - 1; index >= 0; index--) {
                 PointInfo contour = contours.get(index);
                 if (contour != null) {
-                    double area = Imgproc.a(toMat(contour.getPoints()));
+                    double area = Imgproc.contourArea(toMat(contour.getPoints()));
                     if (largestSquare == null || area > maxArea) {
                         largestSquare = contour;
                         maxArea = area;
@@ -203,7 +250,7 @@ public class OpenCvUtils {
                 return null;
             }
             stableSquare = lastSquare;
-            double lastArea = lastSquare == null ? 0 : Imgproc.a(toMat(lastSquare.getPoints()));
+            double lastArea = lastSquare == null ? 0 : Imgproc.contourArea(toMat(lastSquare.getPoints()));
             double maxStableSquare = lastArea;
             int stable = 0;
             for (int index = squares.size() - 2; index >= 0; index--) {
@@ -211,7 +258,7 @@ public class OpenCvUtils {
                 if (square == null) {
                     continue;
                 }
-                double squareArea = Imgproc.a(toMat(square.getPoints()));
+                double squareArea = Imgproc.contourArea(toMat(square.getPoints()));
                 if (lastSquare == null) {
                     lastSquare = square;
                     lastArea = squareArea;
@@ -246,7 +293,7 @@ public class OpenCvUtils {
             double maxArea = 0;
             for (int index = 0; index < contours.size(); index++) {
                 List<Point> contour = contours.get(index);
-                double area = Math.abs(Imgproc.a(new MatOfPoint(contour.toArray(new Point[0]))));
+                double area = Math.abs(Imgproc.contourArea(new MatOfPoint(contour.toArray(new Point[0]))));
                 if (area > maxArea) {
                     maxArea = area;
                     indexTobeSwap = index;
@@ -351,22 +398,22 @@ public class OpenCvUtils {
             return null;
         }
         sortCorners(rect);
-        Size size = computeOutputSize(src.b(), src.h(), rect);
+        Size size = computeOutputSize(src.cols(), src.rows(), rect);
         List<Point> dstPoints = new ArrayList<Point>();
         dstPoints.add(new Point(0, 0));
         dstPoints.add(new Point(size.width, 0));
         dstPoints.add(new Point(size.width, size.height));
         dstPoints.add(new Point(0, size.height));
 
-        Mat srcPoints = Converters.b(rect);
-        Mat dstPoints_mat = Converters.c(dstPoints);
+        Mat srcPoints = Converters.vector_Point2f_to_Mat(rect);
+        Mat dstPoints_mat = Converters.vector_Point2d_to_Mat(dstPoints);
 
 
-        srcPoints.a(srcPoints, CvType.v);
-        dstPoints_mat.a(dstPoints_mat, CvType.v);
-        Mat dst = new Mat(size, src.k());
+        srcPoints.convertTo(srcPoints, CvType.CV_32FC2);
+        dstPoints_mat.convertTo(dstPoints_mat, CvType.CV_32FC2);
+        Mat dst = new Mat(size, src.type());
 
-        Imgproc.a(src, dst, srcPoints, dstPoints_mat, size);
+        Imgproc.warpPerspective(src, dst, Imgproc.getPerspectiveTransform(srcPoints, dstPoints_mat), size);
         return dst;
     }
 

@@ -71,7 +71,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
             public View getView(int position, View convertView, ViewGroup parent) {
                 HashMap<String, Object> map = (HashMap<String, Object>) getItem(position);
                 View view = super.getView(position, convertView, parent);
-                ViewUtils.setTintedImage((ImageView) view.findViewById(R.id.share_image), (Integer) map.get("ItemImage"), (Integer) map.get("Color"));
+                ViewUtils.setImageTintFromResource((ImageView) view.findViewById(R.id.share_image), (Integer) map.get("ItemImage"), (Integer) map.get("Color"));
                 return view;
             }
         };

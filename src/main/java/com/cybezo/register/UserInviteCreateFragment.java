@@ -145,7 +145,7 @@ public class UserInviteCreateFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(ProcessParam param, final Object result) {
+        protected void onResult(ProcessParam param, final Object result) {
             if (AppStateManager.isActivityAlive(getActivity())) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -196,9 +196,9 @@ public class UserInviteCreateFragment extends BaseFragment {
     public boolean canHandle(Throwable e) {
         if (ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException.NetExcep.enterprise_seats_used_up) {
             DialogBuilder.builder().setTitle(getString(R.string.tips))
-                    .setConfirmText(getString(R.string.ok))
-                    .setContent(new DialogContent.TextTips(getContext()).setText(e.getMessage()))
-                    .setCancelable(false).build()
+                    .setOkText(getString(R.string.ok))
+                    .setContentHolder(new DialogContent.TextTips(getContext()).setText(e.getMessage()))
+                    .setCancelAble(false).build()
                     .show(getSupportFragmentManager(), "noseats");
             return true;
         }

@@ -177,7 +177,7 @@ public class UserInviteSendFragment extends BaseFragment {
     }
 
     protected void showExpiredDialog() {
-        DialogBuilder.builder().title(getString(R.string.tips)).positiveText(getString(R.string.setting)).negativeText(getString(R.string.cancel)).clickListener(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.setting)).setCancelText(getString(R.string.cancel)).setActionButtonClick(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -185,7 +185,7 @@ public class UserInviteSendFragment extends BaseFragment {
                 }
                 dialog.dismiss();
             }
-        }).content(new DialogContent.TextTips(getContext()).text(getString(R.string.invite_link_expired_and_reset_validity))).build().show(getSupportFragmentManager(), "expireDialog");
+        }).setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.invite_link_expired_and_reset_validity))).build().show(getSupportFragmentManager(), "expireDialog");
     }
 
     protected SetNewExpireTimeDialog expireTimeDialog;

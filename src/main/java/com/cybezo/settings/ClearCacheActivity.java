@@ -71,7 +71,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
 
     @Override
     public boolean initActionBar() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.cache_setting)).build());
+        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().title(getString(R.string.cache_setting)).build());
         return false;
     }
 

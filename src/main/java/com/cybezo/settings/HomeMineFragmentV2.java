@@ -85,7 +85,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
     public void onActionBarReady(ActionLayoutManager actionLayoutManager) {
         super.onActionBarReady(actionLayoutManager);
         if (actionLayoutManager != null) {
-            actionLayoutManager.applyParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.mine)).setBackVisible(false).build());
+            actionLayoutManager.applyParams(ActionLayoutManager.Params.builder().title(getString(R.string.mine)).backVisible(false).build());
         }
     }
 

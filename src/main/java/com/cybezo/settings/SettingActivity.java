@@ -128,11 +128,11 @@ public class SettingActivity extends BaseActionBarActivity {
     public void showPushTokenDialog() {
         final String token = SettingProvider.getPushToken();
         final String message = String.format("推送类型：%1$s\n推送token：%2$s", token);
-        SimpleDialogBuilder.builder().cancelable(false)
-                .message(message)
-                .negativeText(getString(com.cybezo.base.R.string.close))
-                .positiveText(getString(R.string.copy))
-                .listener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setCancelAble(false)
+                .setContent(message)
+                .setCancelText(getString(com.cybezo.base.R.string.close))
+                .setOkText(getString(R.string.copy))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {

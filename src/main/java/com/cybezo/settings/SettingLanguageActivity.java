@@ -35,7 +35,7 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
 
     @Override
     public boolean initActionBar() {
-        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().title(getString(R.string.show_language)).rightText(getString(R.string.save)).rightClickListener(saveClickListener).showBack(true).backIcon(R.drawable.vector_action_back).build();
+        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().title(getString(R.string.show_language)).rightConfirmText(getString(R.string.save)).rightConfirmClick(saveClickListener).backVisible(true).backIcon(R.drawable.vector_action_back).build();
         getActionLayoutManager().applyParams(params);
         return false;
     }

@@ -91,10 +91,10 @@ public class SplashFragment extends BaseFragment {
         if (imageTarget != null) {
             started = true;
             Glide.with(this)
-                    .g()
-                    .a(drawableRes)
-                    .a(new RequestOptions().b(DiskCacheStrategy.e).b(true))
-                    .a(imageTarget);
+                    .asGif()
+                    .load(drawableRes)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true))
+                    .into(imageTarget);
         }
     }
 

@@ -168,21 +168,21 @@ public class TFScanner extends Scanner {
         imageIndex = 0;
 
         Mat gray = new Mat();
-        Imgproc.a(src, gray, 1);
+        Imgproc.cvtColor(src, gray, 1);
 
-            int oriW = src.b();
-            int oriH = src.h();
+            int oriW = src.cols();
+            int oriH = src.rows();
             float scaleX = oriW *1.0f / 256 *1.0f;
             float scaleY = oriH *1.0f / 256 *1.0f;
 
             Mat small_mat = new Mat();
-            Imgproc.a(gray, small_mat, new Size(256, 256));
+            Imgproc.resize(gray, small_mat, new Size(256, 256));
             saveDebugImage(++imageIndex+"resizeImg.png", small_mat);
             MatOfPoint3f matOfPoint3f = new MatOfPoint3f();
             if(useVgg){
-                small_mat.a(matOfPoint3f, CvType.w);
+                small_mat.convertTo(matOfPoint3f, CvType.CV_32FC3);
             }else {
-                small_mat.convertTo(matOfPoint3f, CvType.w, 0.003921568859368563); // 0.0039 rescale the input image;
+                small_mat.convertTo(matOfPoint3f, CvType.CV_32FC3, 0.003921568859368563); // 0.0039 rescale the input image;
             }
             float[] fvinput = new float[256*256*3];
             Point3[] pointArray = matOfPoint3f.toArray();
@@ -219,12 +219,12 @@ public class TFScanner extends Scanner {
             sessionCreator.releaseSession(hedSession);
 
             Mat m = new MatOfFloat(fvoutput);
-            m = m.b(1, 256);
+            m = m.reshape(1, 256);
             Mat output_mat =new Mat();
-            m.convertTo(output_mat, CvType.a, 255.0);
+            m.convertTo(output_mat, CvType.CV_8UC1, 255.0);
             saveDebugImage(++imageIndex+"gray_mat.png", output_mat);
         Mat business_out_mat = new Mat();
-        Imgproc.a(output_mat, business_out_mat, 128.0, 255.0, 0);  // threshold
+        Imgproc.threshold(output_mat, business_out_mat, 128.0, 255.0, 0);  // threshold
         List<Point> cornerList = findCorners(business_out_mat);
         if(cornerList!=null){
             for(Point point : cornerList){
@@ -236,7 +236,7 @@ public class TFScanner extends Scanner {
         Mat out_mat = business_out_mat;
         if(Debug.isEnabled()) {
             out_mat = new Mat();
-            Size size = new Size(business_out_mat.m(), business_out_mat.l());
+            Size size = new Size(business_out_mat.width(), business_out_mat.height());
             if (scaleX > scaleY) {
                 size.width = size.width * (scaleX / scaleY) / 1.5;
                 size.height = size.height / 1.5;
@@ -244,7 +244,7 @@ public class TFScanner extends Scanner {
                 size.height = size.height * (scaleY / scaleX) / 1.5;
                 size.width = size.width / 1.5;
             }
-            Imgproc.a(business_out_mat, out_mat, size);
+            Imgproc.resize(business_out_mat, out_mat, size);
         }
         return new Pair(cornerList, out_mat);
     }
@@ -253,12 +253,12 @@ public class TFScanner extends Scanner {
         List<Point> pointList = null;
         Mat lines = new Mat();
 
-        int w = output_mat.b();
-        int h =output_mat.h();
+        int w = output_mat.cols();
+        int h =output_mat.rows();
         // find line segments
-        Imgproc.a(output_mat, lines, 1, Math.PI/180, 20, 20, 3);
+        Imgproc.HoughLinesP(output_mat, lines, 1, Math.PI/180, 20, 20, 3);
         List<Segment> segmentList = new ArrayList<Segment>();
-        for(int k = 0; k<lines.h(); k++){
+        for(int k = 0; k<lines.rows(); k++){
             double[] dd = lines.get(k, 0);
             Point start = new Point(dd[0], dd[1]);
             Point end = new Point(dd[2], dd[3]);
@@ -360,7 +360,7 @@ public class TFScanner extends Scanner {
                                 for (Corner c : testList) {
                                     contour.add(c.point);
                                 }
-                                Mat matOfPoint = Converters.a(contour);
+                                Mat matOfPoint = Converters.vector_Point_to_Mat(contour);
                                 if (OpenCvUtils.isConvex(contour.toArray(new Point[0]))) {
                                     double contourArea = Imgproc.contourArea(matOfPoint);
                                     if(contourArea < Math.pow(w / 4, 2)) continue; // too small to be true
@@ -382,7 +382,7 @@ public class TFScanner extends Scanner {
                                     for (Corner c : testList) {
                                         contour.add(c.point);
                                     }
-                                    Mat matOfPoint = Converters.a(contour);
+                                    Mat matOfPoint = Converters.vector_Point_to_Mat(contour);
 
                                     double contourArea = Imgproc.contourArea(matOfPoint);
                                     if(contourArea < Math.pow(w / 4, 2)) continue; // too small to be true

@@ -54,7 +54,7 @@ public class CybezoPush {
             }
             if ("register_guide".equals(type)) {
                 if (CybezoConfiguration.allowPopWindow)
-                    CybezoRedirector.startDemoRegister(context);
+                    CybezoRedirector.showDemoRegister(context);
             } else if ("normal".equals(type)) {
                 try {
                     Message message = JSON.parseObject(payload, Message.class);

@@ -50,7 +50,7 @@ public class PushRouterActivity extends AppCompatActivity {
                     }
                     if ("register_guide".equals(notificationType)) {//我帮你注册
                         if (CybezoConfiguration.allowPopWindow) {
-                            CybezoRedirector.startDemoRegister(this);
+                            CybezoRedirector.showDemoRegister(this);
                         }
                         finish();
                     } else if ("normal".equals(notificationType)) {

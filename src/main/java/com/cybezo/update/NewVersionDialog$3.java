@@ -24,7 +24,7 @@ class NewVersionDialog$3 implements View.OnClickListener {
                 dialog.pendingAction = new NewVersionDialog$3$1(this, path);
             }
         } else {
-            if (!AppStateManager.isServiceRunning(dialog, UpdateService.serviceTag)) {
+            if (!AppStateManager.isProcessRunning(dialog, UpdateService.serviceTag)) {
                 MessageToast.showText(dialog, dialog.getString(R.string.update_tips_download_started));
                 UpdateManager.startUpdateService(dialog, dialog.updateResponse);
             }

@@ -24,7 +24,7 @@ class TwoStepVerifyActivity$3 extends BaseProcessable
   }
 
   @Override
-  protected void onProcessResult(ProcessParam processParam, Object result)
+  protected void onResult(ProcessParam processParam, Object result)
   {
     onCheckResult(processParam, (Boolean)result);
   }

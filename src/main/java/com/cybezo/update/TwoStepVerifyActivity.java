@@ -64,11 +64,11 @@ public class TwoStepVerifyActivity extends BaseActivity {
         dismissTwoStepDialog();
         String context = isIn24Use ? getString(R.string.need_open_two_step_verify_tips) : getString(R.string.force_open_two_step_verify_tips);
         String buttonTxt = isIn24Use ? getString(com.cybezo.nwafu.R.string.know) : getString(R.string.has_been_open);
-        BaseDialog dialog = DialogBuilder.builder()
+        DialogBuilder dialog = DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
-                .setNegativeText(buttonTxt)
-                .setCancelable(isIn24Use).setOnClickListener(new TwoStepVerifyActivity$1(this))
-                .setContent(new DialogContent.TextTips(this).setText(context))
+                .setCancelText(buttonTxt)
+                .setCancelAble(isIn24Use).setActionButtonClick(new TwoStepVerifyActivity$1(this))
+                .setContentHolder(new DialogContent.TextTips(this).setText(context))
                 .build();
         dialog.show(getSupportFragmentManager(), "two_step_verification_dialog");
     }

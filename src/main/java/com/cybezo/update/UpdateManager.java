@@ -145,9 +145,9 @@ public class UpdateManager {
 
     public void showVersionTooLowDialog(final BaseActivity activity) {
         DialogBuilder.builder().setTitle(context.getString(R.string.version_too_low))
-                .setConfirmText(context.getString(R.string.update))
-                .setCancelable(false)
-                .setOnConfirmListener(new DialogInterface.OnClickListener() {
+                .setOkText(context.getString(R.string.update))
+                .setCancelAble(false)
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CybezoUpdateListener listener = new CybezoUpdateListener() {
@@ -167,7 +167,7 @@ public class UpdateManager {
                             checkUpdate(listener);
                         }
                     }
-                }).setContent(new DialogContent.TextTips(activity).setText(context.getString(R.string.update_api_version_to_low))).build().show(activity.getSupportFragmentManager(), "update_confirm");
+                }).setContentHolder(new DialogContent.TextTips(activity).setText(context.getString(R.string.update_api_version_to_low))).build().show(activity.getSupportFragmentManager(), "update_confirm");
     }
 
     public void checkUpdateOnLaunch(final BaseActivity activity) {
@@ -203,7 +203,7 @@ public class UpdateManager {
     }
 
     public static void startUpdateService(Context context, UpdateResponse updateResponse) {
-        if (!AppStateManager.isServiceRunning(context, UpdateService.serviceTag)) {
+        if (!AppStateManager.isProcessRunning(context, UpdateService.serviceTag)) {
             Intent intent = new Intent(context, UpdateService.class);
             intent.putExtra("updateResponse", updateResponse);
             context.startService(intent);

@@ -100,8 +100,8 @@ public class UpdateService extends Service {
 
         new RxOffline(downloadManager).download(todo, apkPath, sha1, new DownloadConfig.Builder()
                 .withIdGenerator(new UrlIdGenerator(todo)).build())
-                .b(Schedulers.b())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -197,7 +197,7 @@ public class UpdateService extends Service {
                             .setOnlyAlertOnce(false)
                             .setAutoCancel(true);
                     NotificationSender.showNotification(UpdateService.this, 100000, null, "channel.message", builder);
-                    AppStateManager.stopService(getApplicationContext(), serviceTag);
+                    AppStateManager.killProcess(getApplicationContext(), serviceTag);
                     break;
                 }
                 case startDownloadFailed: {
@@ -219,7 +219,7 @@ public class UpdateService extends Service {
                 }
 
                 default: {
-                    AppStateManager.stopService(getApplicationContext(), serviceTag);
+                    AppStateManager.killProcess(getApplicationContext(), serviceTag);
                 }
             }
         }

@@ -84,7 +84,7 @@ public class ImagePreviewFragment extends BaseScanFragment {
     public void onDestroy() {
         super.onDestroy();
         if (imageView != null) {
-            imageView.a();
+            imageView.recycle();
         }
     }
 
@@ -127,7 +127,7 @@ public class ImagePreviewFragment extends BaseScanFragment {
             @Override
             public void run() {
                 imageView.setOrientation(angle.getValue());
-                imageView.setImage(ImageSource.a(image));
+                imageView.setImage(ImageSource.bitmap(image));
             }
         });
     }

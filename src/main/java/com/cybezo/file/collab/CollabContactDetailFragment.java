@@ -126,7 +126,7 @@ public class CollabContactDetailFragment extends BaseFragment {
                 holder.bind(contact);
             }
         }
-        return holder.contentView;
+        return holder.itemView;
     }
 
     private UserInfo getCurrentUserInfo() {
@@ -146,10 +146,10 @@ public class CollabContactDetailFragment extends BaseFragment {
                 return false;
             }
             SimpleDialogBuilder.builder()
-                    .message(getString(R.string.exception_action_permission_denied))
-                    .negativeText(getString(R.string.know))
-                    .cancelable(false)
-                    .clickListener(new DialogInterface.OnClickListener() {
+                    .setContent(getString(R.string.exception_action_permission_denied))
+                    .setCancelText(getString(R.string.know))
+                    .setCancelAble(false)
+                    .setActionButtonClick(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -182,17 +182,17 @@ public class CollabContactDetailFragment extends BaseFragment {
     // Loads the avatar first, then hands the contact (with or without the picture) to the address book.
     public void loadProfilePic(final Contact contact) {
         ImageLoaderHelper.getInstance(getContext())
-                .loadImage(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dpToPx(getContext(), 80.0F),
+                .loadProfilePic(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dpToPx(getContext(), 80.0F),
                         SystemHelper.dpToPx(getContext(), 80.0F), new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                                ThirdPartyRedirect.addToContacts(getPageInterface(), contact.getName(), contact.getPhone(),
+                                ThirdPartyRedirect.addContact(CollabContactDetailFragment.this, contact.getName(), contact.getPhone(),
                                         contact.getEmail(), contact.getCompany_name(), null, bitmap);
                             }
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, Exception e) {
-                                ThirdPartyRedirect.addToContacts(getPageInterface(), contact.getName(), contact.getPhone(),
+                                ThirdPartyRedirect.addContact(CollabContactDetailFragment.this, contact.getName(), contact.getPhone(),
                                         contact.getEmail(), contact.getCompany_name(), null, null);
                             }
                         });
@@ -420,7 +420,7 @@ public class CollabContactDetailFragment extends BaseFragment {
         }
 
         private void setIconTint(ImageView v, int icon, boolean isEnabled) {
-            ViewUtils.setImageTint(v, icon, AppCompatResources.a(getContext(),
+            ViewUtils.setTintedImage(v, icon, AppCompatResources.getColorStateList(getContext(),
                     isEnabled ? R.color.button_blue : R.color.conversation_icon_disable));
         }
     }

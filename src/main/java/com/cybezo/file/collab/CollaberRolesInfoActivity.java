@@ -252,9 +252,9 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                     if (response.success) {
                         if (!CollectionUtils.isEmpty(response.reduce_coowner_permission_users)) {
                             LoadingBuilder.dismiss(getSupportFragmentManager());
-                            SimpleDialogBuilder.builder().cancelable(true)
-                                    .message(getString(R.string.coowner_cannout_downgrading))
-                                    .positiveText(getString(R.string.know))
+                            SimpleDialogBuilder.builder().setCancelAble(true)
+                                    .setContent(getString(R.string.coowner_cannout_downgrading))
+                                    .setOkText(getString(R.string.know))
                                     .build().show(getSupportFragmentManager(), "collab_edit_error");
                         } else {
                             LoadingBuilder.builder().content(getString(R.string.update_collaber_level_success)).cancelable(false).type(LoadingBuilder.Type.success)
@@ -286,7 +286,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         }
 
         @Override
-        protected void onBackgroundDone(ProcessParam param, Object result) {
+        protected void onResult(ProcessParam param, Object result) {
             if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -23,9 +23,9 @@ class AudioEventTouchListener$4 implements View.OnAttachStateChangeListener {
             TextView textView2 = (TextView) view.findViewById(R.id.text_record_permission_2);
             TextView textView3 = (TextView) view.findViewById(R.id.text_record_permission_3);
             String string = this.this$0.activity.getString(R.string.app_name);
-            SpannableHelper.highlightText(textView, this.this$0.activity.getString(R.string.Option_1), this.this$0.activity.getString(R.string.Option_1) + this.this$0.activity.getString(R.string.desc_record_way1, new Object[]{string}), Color.BLACK);
-            SpannableHelper.highlightText(textView2, this.this$0.activity.getString(R.string.Option_2), this.this$0.activity.getString(R.string.Option_2) + this.this$0.activity.getString(R.string.desc_record_way2, new Object[]{string}), Color.BLACK);
-            SpannableHelper.highlightText(textView3, this.this$0.activity.getString(R.string.Option_3), this.this$0.activity.getString(R.string.Option_3) + this.this$0.activity.getString(R.string.desc_record_way3, new Object[]{string}), Color.BLACK);
+            SpannableHelper.setBoldColorText(textView, this.this$0.activity.getString(R.string.Option_1), this.this$0.activity.getString(R.string.Option_1) + this.this$0.activity.getString(R.string.desc_record_way1, new Object[]{string}), Color.BLACK);
+            SpannableHelper.setBoldColorText(textView2, this.this$0.activity.getString(R.string.Option_2), this.this$0.activity.getString(R.string.Option_2) + this.this$0.activity.getString(R.string.desc_record_way2, new Object[]{string}), Color.BLACK);
+            SpannableHelper.setBoldColorText(textView3, this.this$0.activity.getString(R.string.Option_3), this.this$0.activity.getString(R.string.Option_3) + this.this$0.activity.getString(R.string.desc_record_way3, new Object[]{string}), Color.BLACK);
         }
     }
 }

@@ -77,7 +77,7 @@ public abstract class AudioEventTouchListener
                 this.voiceDialog = VoicePlayDialog.show(fragmentManager);
                 startTime = System.currentTimeMillis();
                 countDownTimer.start();
-                SpeexManager.a().a(audioPath);
+                SpeexManager.getInstance().startRecord(audioPath);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!touchArea.contains((int) event.getX(), (int) event.getY())) {
@@ -131,12 +131,12 @@ public abstract class AudioEventTouchListener
             voiceDialog = null;
         }
         button.postDelayed(new AudioEventTouchListener$2(this), timeout ? 1000 : 800);
-        boolean isRecording = SpeexManager.a().d();
+        boolean isRecording = SpeexManager.getInstance().isRecording();
         int types = recordState;
         recordState = RECORD_NO;
-        SpeexManager.a().c();
+        SpeexManager.getInstance().stopRecord();
         if (types == RECORD_ING) {
-            if ((isRecording) && (VolumeChange.a().b() != 0)) {
+            if ((isRecording) && (VolumeChange.getInstance().getVolume() != 0)) {
                 long duration = (System.currentTimeMillis() - startTime) / 1000;
                 if (duration >= 1) {
                     button.postDelayed(new AudioEventTouchListener$3(this, duration), timeout ? 1000 : 300);
@@ -147,9 +147,9 @@ public abstract class AudioEventTouchListener
                 }
 
             } else {
-                SpeexManager.a().c();
+                SpeexManager.getInstance().stopRecord();
                 // No volume was captured, most likely the record permission is missing
-                if (VolumeChange.a().b() == 0) {
+                if (VolumeChange.getInstance().getVolume() == 0) {
                     showPermissionDialog();
                 }
             }
@@ -160,11 +160,11 @@ public abstract class AudioEventTouchListener
     private void showPermissionDialog() {
         DialogBuilder.builder()
                 .setTitle(activity.getString(R.string.record_fail))
-                .setMessage(activity.getString(R.string.please_open_record_right_by_ways))
-                .setAlertType(DialogBuilder.ALERT_TYPE.ERROR)
-                .setConfirmText(activity.getString(R.string.know))
-                .setCancelable(false)
-                .setContentView(new AudioEventTouchListener$5(this, activity).setAttachStateListener(new AudioEventTouchListener$4(this)))
+                .setSubTitle(activity.getString(R.string.please_open_record_right_by_ways))
+                .setType(DialogBuilder.ALERT_TYPE.ERROR)
+                .setOkText(activity.getString(R.string.know))
+                .setCancelAble(false)
+                .setContentHolder(new AudioEventTouchListener$5(this, activity).addAttachStateListener(new AudioEventTouchListener$4(this)))
                 .build()
                 .show(activity.getSupportFragmentManager(), "alertAudioPermission");
     }

@@ -63,7 +63,7 @@ public class VoiceFileLoadManager {
             RxOffline offline = new RxOffline(downloadManager);
             String url = ServiceConfig.getApiVersionUrl(1) + "/comment/voice_download/" + comment.id + "?voice_format=ogg";
             offline.download(url, dir, fileName, new DownloadConfig.Builder().withIdGenerator(new UrlIdGenerator(url)).build()
-            ).b(Schedulers.b()).b(new Observer() {
+            ).subscribeOn(Schedulers.io()).subscribe(new Observer() {
 
                 @Override
                 public void onSubscribe(Disposable disposable) {
@@ -108,7 +108,7 @@ public class VoiceFileLoadManager {
             RxOffline offline = new RxOffline(downloadManager);
             String url = ServiceConfig.getApiVersionUrl(1) + "/review_comment/voice_download/" + comment.id + "?voice_format=ogg";
             offline.download(url, dir, fileName, new DownloadConfig.Builder().withIdGenerator(new UrlIdGenerator(url)).build()
-            ).b(Schedulers.b()).b(new Observer() {
+            ).subscribeOn(Schedulers.io()).subscribe(new Observer() {
 
                 @Override
                 public void onSubscribe(Disposable disposable) {

@@ -119,8 +119,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    // by name: the document scan (ScanUploadActivity) is built apart from the upload part
-                    Intent scanIntent = new Intent().setClassName(page.getContext(), "com.cybezo.file.upload.ScanUploadActivity");
+                    Intent scanIntent = new Intent(page.getContext(), ScanUploadActivity.class);
                     if (location != null) {
                         scanIntent.putExtra("spaceLocation", location);
                     }

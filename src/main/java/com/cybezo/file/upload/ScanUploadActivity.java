@@ -163,13 +163,13 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
 
     @Override
     public void onError(Exception e) {
-        SimpleDialogBuilder.builder().setPositiveText(getString(R.string.know)).setMessage(getString(R.string
-                .zxing_msg_camera_framework_bug)).setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string
+                .zxing_msg_camera_framework_bug)).setActionButtonClick(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }).setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 onBackPressed();
@@ -184,15 +184,15 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
             return;
         }
         if (scanDataManager.getScanInfoCount() > 0 && getSupportFragmentManager().getBackStackEntryCount() <= 0) {
-            SimpleDialogBuilder.builder().setMessage(getString(R.string.sure_exit_delete_pictures)).setPositiveText
+            SimpleDialogBuilder.builder().setContent(getString(R.string.sure_exit_delete_pictures)).setOkText
                     (getString(R
-                            .string.exit_scan)).setNegativeText(getString(R.string.not_now)).setOnCancelListener(new
+                            .string.exit_scan)).setCancelText(getString(R.string.not_now)).setCancelListener(new
                     DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     SysUtils.hideSystemUi(ScanUploadActivity.this);
                 }
-            }).setOnClickListener(new DialogInterface.OnClickListener() {
+            }).setActionButtonClick(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -42,7 +42,7 @@ public class CybezoLoginFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (exception != null) {
             if (NetworkException.NetExcep.demo_need_gegister.equals(exception.getExceptionType())) {
-                CybezoRedirector.startRegister(this);
+                CybezoRedirector.openWebPageAlt(this);
             } else if (NetworkException.NetExcep.api_version_notsupport.equals(exception.getExceptionType())) {
                 UpdateManager.getInstance(getActivity()).showVersionTooLowDialog((BaseActivity) getActivity());
             } else {
@@ -63,7 +63,7 @@ public class CybezoLoginFragment extends BaseFragment {
         view.findViewById(R.id.user_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CybezoRedirector.startRegister(CybezoLoginFragment.this);
+                CybezoRedirector.openWebPageAlt(CybezoLoginFragment.this);
             }
         });
 
@@ -76,7 +76,7 @@ public class CybezoLoginFragment extends BaseFragment {
                 currentEnv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CybezoRedirector.switchServerEnvironment(activity);
+                        CybezoRedirector.startEnvSelect(activity);
                     }
                 });
             }
@@ -89,8 +89,8 @@ public class CybezoLoginFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (currentEnv == null || AppDebug.isRelease()) return;
-        String url = ServiceConfig.getServerUrl();
-        String path = ServiceConfig.getServerPath();
+        String url = ServiceConfig.getServerHost();
+        String path = ServiceConfig.getHost();
         currentEnv.setText("当前环境:" + url + "  " + path);
     }
 
@@ -100,10 +100,10 @@ public class CybezoLoginFragment extends BaseFragment {
 
     protected void showErrorDialog(Throwable throwable) {
         DialogBuilder.builder()
-                .title(getString(R.string.tips))
-                .positiveText(getString(R.string.ok))
-                .content(new DialogContent.TextTips(getAttachedContext()).text(throwable.getMessage()))
-                .cancelable(false)
+                .setTitle(getString(R.string.tips))
+                .setOkText(getString(R.string.ok))
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(throwable.getMessage()))
+                .setCancelAble(false)
                 .build()
                 .show(getActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }

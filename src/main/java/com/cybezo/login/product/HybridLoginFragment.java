@@ -53,7 +53,7 @@ public class HybridLoginFragment extends BaseFragment {
                 currentEnv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CybezoRedirector.switchServerEnvironment(activity);
+                        CybezoRedirector.startEnvSelect(activity);
                     }
                 });
             }
@@ -65,8 +65,8 @@ public class HybridLoginFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (currentEnv == null || AppDebug.isRelease()) return;
-        String url = ServiceConfig.getServerUrl();
-        String path = ServiceConfig.getServerPath();
+        String url = ServiceConfig.getServerHost();
+        String path = ServiceConfig.getHost();
         currentEnv.setText("当前环境:" + url + "  " + path);
     }
 

@@ -22,7 +22,7 @@ class CollectionRouteService : ICollectionRouteService {
         CybezoAnimationUtils.transitionSlideBottomIn(context)
     }
 
-    override fun gotoCollectionDetail(context: Activity, item: BaseItem?) {
+    override fun gotoCollectionDetail(context: Activity, item: BaseItem) {
         val intent = Intent(context, CollectionManagerActivity::class.java)
         item?.let { intent.putExtra("item", item) }
         context.startActivity(intent)

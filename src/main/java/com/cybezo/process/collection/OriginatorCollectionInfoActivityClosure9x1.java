@@ -23,6 +23,6 @@ class OriginatorCollectionInfoActivityClosure9x1
     public void onMenuItemClick(MenuItemBean bean, View view, int i)
     {
         if(bean.text.equals(outer.activity.getString(R.string.remove_user)))
-            outer.activity.operatePresenter.removeActor(outer.activity.adapter.getCollection().id, actor, false);
+            outer.activity.operatePresenter.confirmRemoveActor(outer.activity.adapter.getProcess().id, actor, false);
     }
 }

@@ -89,9 +89,9 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                 @Override
                 public void run() {
                     {
-                        List<CollectionUploadRecord> list = CollectionUploadHelper.instance.getRecordsByProcessId(processId);
+                        List<CollectionUploadRecord> list = CollectionUploadHelper.INSTANCE.getRecordsByProcessId(processId);
                         Collections.sort(list, recordComparator);
-                        adapter.setUploadRecords(list, false);
+                        adapter.resetUploadRecords(list, false);
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.updateRecord(record);
+                    adapter.updateUploadRecord(record);
                 }
             });
 
@@ -115,7 +115,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.updateRecord(record);
+                    adapter.updateUploadRecord(record);
                 }
             });
         }
@@ -128,13 +128,13 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                     if (exception instanceof NetworkException) {
                         if (((NetworkException) exception).getExceptionType().equals(NetworkException.NetExcep.resource_access_denied)) {
                             accessDenied = true;
-                            adapter.updateRecords(CollectionUploadHelper.instance.cancelByProcessId(processId));
+                            adapter.removeUploadRecords(CollectionUploadHelper.INSTANCE.cancelByProcessId(processId));
                             showMessageDialog(getString(R.string.collection_is_invailed));
                         } else if (((NetworkException) exception).getExceptionType().equals(NetworkException.NetExcep.resource_not_found)) {
-                            adapter.updateRecords(CollectionUploadHelper.instance.cancelByProcessId(processId));
+                            adapter.removeUploadRecords(CollectionUploadHelper.INSTANCE.cancelByProcessId(processId));
                             showMessageDialog(getString(R.string.collection_is_invailed));
                         } else {
-                            adapter.updateRecord(record);
+                            adapter.updateUploadRecord(record);
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.updateRecord(record);
+                    adapter.updateUploadRecord(record);
                 }
             });
         }
@@ -157,9 +157,9 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                 @Override
                 public void run() {
                     {
-                        List<CollectionUploadRecord> list = CollectionUploadHelper.instance.getRecordsByProcessId(processId);
+                        List<CollectionUploadRecord> list = CollectionUploadHelper.INSTANCE.getRecordsByProcessId(processId);
                         Collections.sort(list, recordComparator);
-                        adapter.setUploadRecords(list, false);
+                        adapter.resetUploadRecords(list, false);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.updateRecord(record);
+                    adapter.updateUploadRecord(record);
                 }
             });
         }
@@ -194,7 +194,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a usable session, send the user to the login page
-        if (!NetworkManager.isLoggedIn() || (!AppStateManager.isAppRunning() && !SettingProvider.isKeepLoginInState())) {
+        if (!NetworkManager.isLoggedIn() || (!AppStateManager.isHomeActivityTop() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).navigation(this);
             finish();
         }
@@ -209,21 +209,21 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
 
             @Override
-            public void onLocalFilesSelected(ArrayList<UploadFileBeen> upLoadFiles) {
+            public void onUploadFilesSelected(ArrayList<UploadFileBeen> upLoadFiles) {
                 CollectionProcess process = adapter.getProcess();
                 for (UploadFileBeen newFile : upLoadFiles) {
-                    CollectionUploadHelper.instance.upload(process.id, newFile.getPath());
+                    CollectionUploadHelper.INSTANCE.upload(process.id, newFile.getPath());
                 }
             }
 
             @Override
-            public void onLocalFileSelected(String file) {
+            public void onCameraCaptured(String file) {
                 CollectionProcess process = adapter.getProcess();
-                CollectionUploadHelper.instance.upload(process.id, file);
+                CollectionUploadHelper.INSTANCE.upload(process.id, file);
             }
 
             @Override
-            public void onExistFilesSelected(final ArrayList<FileItem> existFiles) {
+            public void onFilesSelected(final ArrayList<FileItem> existFiles) {
                 if (existFiles != null && adapter != null && adapter.getProcess() != null) {
                     long[] array = new long[existFiles.size()];
                     for (int j = 0; j < existFiles.size(); j++) {
@@ -279,7 +279,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CollectionUploadHelper.instance.removeListener(getPageName());
+        CollectionUploadHelper.INSTANCE.removeListener(getPageName());
     }
 
     @Override
@@ -300,8 +300,8 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                 return true;
             } else {
                 SimpleDialogBuilder.builder()
-                        .message(getString(R.string.collection_is_invailed)).negativeButton(getString(com.cybezo.nwafu.R.string.know)).cancelable(false)
-                        .clickListener(new DialogInterface.OnClickListener() {
+                        .setContent(getString(R.string.collection_is_invailed)).setCancelText(getString(com.cybezo.nwafu.R.string.know)).setCancelAble(false)
+                        .setActionButtonClick(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -319,7 +319,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     }
 
     private void registerUploadListener() {
-        CollectionUploadHelper.instance.addListener(getPageName(), uploadListener);
+        CollectionUploadHelper.INSTANCE.addListener(getPageName(), uploadListener);
     }
 
     private void setupDelegates() {
@@ -331,7 +331,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             @Override
             public void onItemClick(View v, CollectionUploadRecord body, int subPosition) {
                 if (body.isFault())
-                    CollectionUploadHelper.instance.uploadRecord(body);
+                    CollectionUploadHelper.INSTANCE.uploadRecord(body);
             }
         });
         adapter.addDelegate(headerDelegate);
@@ -354,10 +354,10 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     @Override
     public void showActorWithItems(DataTypes.ActorWithItems items) {
         refreshLayout.setRefreshing(false);
-        List<CollectionUploadRecord> list = CollectionUploadHelper.instance.getRecordsByProcessId(processId);
+        List<CollectionUploadRecord> list = CollectionUploadHelper.INSTANCE.getRecordsByProcessId(processId);
         Collections.sort(list, recordComparator);
-        adapter.setUploadRecords(list, true);
-        adapter.setProcessItems(items.process_items);
+        adapter.resetUploadRecords(list, true);
+        adapter.setCollectionItems(items.process_items);
         LoadingBuilder.dismiss(getSupportFragmentManager());
         hideLoading();
     }
@@ -422,8 +422,8 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     private void showMessageDialog(String message) {
         if (refreshDialog == null) {
             refreshDialog = SimpleDialogBuilder.builder()
-                    .message(message).positiveButton(getString(com.cybezo.nwafu.R.string.know)).cancelable(false)
-                    .clickListener(new DialogInterface.OnClickListener() {
+                    .setContent(message).setOkText(getString(com.cybezo.nwafu.R.string.know)).setCancelAble(false)
+                    .setActionButtonClick(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -467,7 +467,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     }
 
     protected void leaveActivity() {
-        if (AppStateManager.isAppRunning()) {
+        if (AppStateManager.isHomeActivityTop()) {
             finish();
             overridePendingTransition(com.cybezo.nwafu.R.anim.slide_left_in, com.cybezo.nwafu.R.anim.slide_right_out);
         } else {

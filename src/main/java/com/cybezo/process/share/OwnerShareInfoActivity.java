@@ -125,7 +125,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements
                     if (adapter.getSharedLink().item_version > 0) {
                         historyVersionPresenter.loadVersions((FileItem) adapter.getItem());
                     } else {
-                        CybezoRedirector.openPreview(OwnerShareInfoActivity.this, adapter.getItem(), null, false);
+                        CybezoRedirector.openItem(OwnerShareInfoActivity.this, adapter.getItem(), null, false);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements
                 }
             }
         });
-        shareUserInfoDelegate.setItemClickListener(new ItemClickListener<ProcessActor>() {
+        shareUserInfoDelegate.setOnItemClickListener(new ItemClickListener<ProcessActor>() {
             @Override
             public void onItemClick(View view, ProcessActor model, int position) {
                 CybezoRedirector.openContactDetailFromCollection(OwnerShareInfoActivity.this, model.actor, true);
@@ -210,15 +210,15 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements
         if (adapter.getShareProcess().is_valid) {
             if (!adapter.getShareProcess().is_closed && !adapter.getShareProcess().is_expired) {
 
-                actionParams.rightText(getString(R.string.more));
-                actionParams.rightClickListener(new View.OnClickListener() {
+                actionParams.rightConfirmText(getString(R.string.more));
+                actionParams.rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BottomSlidingNewDialog dialog;
                         if (AppDataCache.getUserInfo().is_wechat_app_share_enabled && adapter.getShareProcess().share_link.isFromWxApplet()) {
-                            dialog = new SlidingMenuFactory(OwnerShareInfoActivity.this).createWxAppletShareMoreMenu(adapter.getShareProcess());
+                            dialog = new SlidingMenuFactory(OwnerShareInfoActivity.this).createShareDialog(adapter.getShareProcess());
                         } else {
-                            dialog = new SlidingMenuFactory(OwnerShareInfoActivity.this).createShareMoreMenu(adapter.getShareProcess());
+                            dialog = new SlidingMenuFactory(OwnerShareInfoActivity.this).createShareLinkDialog(adapter.getShareProcess());
                         }
                         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                             @Override
@@ -244,8 +244,8 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements
                     }
                 });
             } else {
-                actionParams.rightText(getString(R.string.open_share_link));
-                actionParams.rightClickListener(new View.OnClickListener() {
+                actionParams.rightConfirmText(getString(R.string.open_share_link));
+                actionParams.rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (adapter.getSharedLink().access.equals(Access.collaborators.getValue())) {
@@ -260,13 +260,13 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements
         actionParams.title(getString(R.string.share_details));
 
         actionParams.backVisible(true);
-        actionParams.backClickListener(new View.OnClickListener() {
+        actionParams.backClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        getActionLayoutManager().setParams(actionParams.build());
+        getActionLayoutManager().applyParams(actionParams.build());
         return true;
     }
 

@@ -65,7 +65,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!NetworkManager.hasAuthToken() || (!AppStateManager.isAppStarted() && !SettingProvider.isKeepLoginInState())) {
+        if (!NetworkManager.isLoggedIn() || (!AppStateManager.isHomeActivityTop() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(335544320).navigation(this);
             finish();
         }
@@ -78,7 +78,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                 uniqueName = message.getMessageContent(Message.ShareItemBundle.class).unique_name;
             }
         } catch (Exception e) {
-            AppDebug.error(getPageName(), "onCreate--occur--error", e);
+            AppDebug.errorWithThrowable(getPageName(), "onCreate--occur--error", e);
             finish();
         }
         refreshLayout = (CustomRefreshLayout) findViewById(com.cybezo.base.R.id.refresh_layout);
@@ -148,14 +148,14 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                     if (!shareLink.item.isFolder()) {
                         LoadingBuilder.builder().content(getString(R.string.please_wait_with_ending)).build().show(getSupportFragmentManager(), "loading_for_info");
                         NetEngine.request(FileFolderApi.getFileInfo(shareLink.item.id)).observe()
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Action() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doFinally(new Action() {
                                     @Override
                                     public void run() throws Exception {
                                         LoadingBuilder.dismiss(getSupportFragmentManager(), "loading_for_info");
                                     }
                                 })
-                                .b(new Observer<FileItem>() {
+                                .subscribe(new Observer<FileItem>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 
@@ -186,7 +186,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                         FolderItem item = new FolderItem();
                         item.id = shareLink.item.id;
                         item.name = shareLink.item.name;
-                        CybezoRedirector.openFolderInSpace(getContext(), new SpaceLocation(item), "");
+                        CybezoRedirector.openFolderBrowser(getContext(), new SpaceLocation(item), "");
                     }
                 }
             }
@@ -269,11 +269,11 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
     }
 
     protected void navigateBack() {
-        if (AppStateManager.isAppStarted()) {
+        if (AppStateManager.isHomeActivityTop()) {
             finish();
             overridePendingTransition(com.cybezo.nwafu.R.anim.slide_left_in, com.cybezo.nwafu.R.anim.slide_right_out);
         } else {
-            if (NetworkManager.hasAuthToken()) {
+            if (NetworkManager.isLoggedIn()) {
                 ARouter.getInstance().build("/cybezo/activity/MainActivity").navigation(this);
             } else {
                 ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(335544320).navigation(this);

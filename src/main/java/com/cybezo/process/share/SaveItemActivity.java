@@ -87,7 +87,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
             public void onClick(View v) {
                 Boolean allow = canCreateFolder.getValue();
                 if (allow != null && allow) {
-                    FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getStackManager().getCurrentPage();
+                    FolderSelecterPageInterface fragment = (FolderSelecterPageInterface) getStackManager().getTopFragment();
                     fragment.setCreatingFolder(false);
                 } else {
                     MessageToast.showResource(SaveItemActivity.this, R.string.permission_not_allow_operate_tip);
@@ -113,15 +113,15 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 }
             }
         });
-        canCreateFolder.observeWithOwner(this).a(AndroidSchedulers.mainThread())
-                .c(new Consumer<RxData.DataWrap<Boolean>>() {
+        canCreateFolder.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxData.DataWrap<Boolean>>() {
                     @Override
                     public void accept(RxData.DataWrap<Boolean> wrap) throws Exception {
                         newFolderButton.setEnabled(wrap.getValue());
                     }
                 });
-        canSave.observeWithOwner(this).a(AndroidSchedulers.mainThread())
-                .c(new Consumer<RxData.DataWrap<Boolean>>() {
+        canSave.observeWithOwner(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxData.DataWrap<Boolean>>() {
                     @Override
                     public void accept(RxData.DataWrap<Boolean> wrap) throws Exception {
                         selectButton.setEnabled(wrap.getValue());
@@ -183,18 +183,22 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public boolean showFileItems() {
+    public boolean isCheckable() {
         return false;
     }
 
     @Override
-    public boolean isMultiSelectEnabled() {
+    public boolean isMultiSelect() {
         return false;
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return false;
+    }
+
+    @Override
+    public boolean isFolderNavigable() {
+        return true;
     }
 
     @Override
@@ -210,15 +214,15 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 if (crossStorageCopy) {
                     LoadingBuilder.dismiss(getSupportFragmentManager());
                     SimpleDialogBuilder.builder()
-                            .setConfirmText(getString(com.cybezo.nwafu.R.string.know))
-                            .setMessage(getString(R.string.has_save_to_cross_storage))
-                            .setOnClickListener(new DialogInterface.OnClickListener() {
+                            .setOkText(getString(com.cybezo.nwafu.R.string.know))
+                            .setContent(getString(R.string.has_save_to_cross_storage))
+                            .setActionButtonClick(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            .setDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     Intent data = new Intent();
@@ -275,20 +279,20 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public boolean handleError(Throwable e) {
+    public boolean canHandle(Throwable e) {
         NetworkException.NetExcep exceptionType = ExpectedExceptionHandler.getNetExceptionType(e);
         if (exceptionType == NetworkException.NetExcep.resource_not_found) {
             showErrorTip(getString(R.string.exception_selected_item_deleted));
             return true;
         }
-        return super.handleError(e);
+        return super.canHandle(e);
     }
 
     protected void showErrorTip(String message) {
         DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
-                .setConfirmText(getString(R.string.ok))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.ok))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == -1) {
@@ -297,8 +301,8 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                         }
                     }
                 })
-                .setContent(new DialogContent.TextTips(getContext()).setText(message))
-                .setCancelable(false)
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(message))
+                .setCancelAble(false)
                 .build()
                 .show(getSupportFragmentManager(), "exceptionTips");
     }
@@ -324,7 +328,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
         } else if (exceptionType == NetworkException.NetExcep.move_not_allowed_between_two_enterprises) {
             showErrorTip(getString(R.string.exception_move_not_allowed_between_two_enterprises));
         } else {
-            handleError(e);
+            canHandle(e);
         }
     }
 }

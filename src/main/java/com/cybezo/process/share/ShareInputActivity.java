@@ -129,7 +129,7 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
 
     @Override
     public void onActorsUpdated(List<ProcessActor> completeHandlers, List<ProcessActor> carbonCopies, ShareProcess process) {
-        MessageToast.show(getContext(), getString(R.string.has_noticed_share_receiver), ToastType.info);
+        MessageToast.showByType(getContext(), getString(R.string.has_noticed_share_receiver), ToastType.info);
         SystemHelper.hideSoftInput(findViewById(R.id.container));
         String s = TextUtils.isEmpty(process.description) ? "" : process.description;
         Intent intent = new Intent();

@@ -124,7 +124,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.slideOutToBottom(ShareManagerActivity.this);
+        CybezoAnimationUtils.transitionSlideBottomOut(ShareManagerActivity.this);
     }
 
     @Override

@@ -260,9 +260,9 @@ public class SharePermissionActivity extends BaseActionBarActivity {
     }
 
     final void showExpiredDialog() {
-        DialogBuilder.builder().title(getString(R.string.tips)).positiveText(getString(R.string.setting))
-                .alertType(DialogBuilder.ALERT_TYPE.ERROR)
-                .clickListener(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.setting))
+                .setType(DialogBuilder.ALERT_TYPE.ERROR)
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -271,8 +271,8 @@ public class SharePermissionActivity extends BaseActionBarActivity {
                         }
                     }
                 })
-                .content(new DialogContent.TextTips(getContext()).text(getString(R.string.share_link_invalid_and_reset_end_date)))
-                .cancelable(false)
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.share_link_invalid_and_reset_end_date)))
+                .setCancelAble(false)
                 .build()
                 .show(getSupportFragmentManager(), "expired");
     }

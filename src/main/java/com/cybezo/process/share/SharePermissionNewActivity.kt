@@ -84,7 +84,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
         }
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         oldPermission ?: return false
         ActionLayoutManager.Params.builder().apply {
             title(getString(R.string.accessSet))
@@ -132,11 +132,11 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
             permission.downloadLimit = item.share_max_download_limit
         }
         if (item.is_share_force_passwd_switch && TextUtils.isEmpty(permission.password)) {
-            permission.password = ShareUtils.generatePsw()
+            permission.password = ShareUtils.generatePassword()
         }
         if (item.is_share_watermark_customize_content_switch || item.is_share_watermark_creator_account) {
             permission.watermarkEnabled = true
-            permission.watermarkText = ShareUtils.getFixedWatermark(this, item)
+            permission.watermarkText = ShareUtils.getWatermarkText(this, item)
         }
     }
 
@@ -159,12 +159,12 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
 
     internal fun showExpiredDiedLineSettingDialog() {
         DialogBuilder.builder()
-                .title(getString(R.string.tips))
-                .confirmText(getString(R.string.setting))
-                .alertType(DialogBuilder.ALERT_TYPE.ERROR)
-                .onClick(SharePermissionNewActivityShowExpiredDiedLineSettingDialogClosure(this))
-                .content(DialogContent.TextTips(context).text(getString(R.string.share_link_invalid_and_reset_end_date)))
-                .cancelable(false)
+                .setTitle(getString(R.string.tips))
+                .setOkText(getString(R.string.setting))
+                .setType(DialogBuilder.ALERT_TYPE.ERROR)
+                .setActionButtonClick(SharePermissionNewActivityShowExpiredDiedLineSettingDialogClosure(this))
+                .setContentHolder(DialogContent.TextTips(context).setText(getString(R.string.share_link_invalid_and_reset_end_date)))
+                .setCancelAble(false)
                 .build()
                 .show(supportFragmentManager, "expired")
     }
@@ -188,7 +188,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
         } else {
             null
         }
-        return SlidingMenuFactory(this).create(title, conform, cancel, *args)
+        return SlidingMenuFactory(this).createDialog(title, conform, cancel, *args)
     }
 
     class ViewHolder(root: View, internal val context: Context, internal val listener: ViewInterface) {
@@ -271,23 +271,23 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
             }
             dateSet.setOnDateTimeChangedListener(SharePermissionNewActivityViewHolderInitClosure(this, permission))
             if (item.is_share_force_op_limit_switch) {
-                switchPreview.setChecked(true, false)
+                switchPreview.setCheckedImmediately(true)
                 switchPreview.isEnabled = false
                 if (permission.previewLimit > 0) {
                     etPreviewCount.setText(permission.previewLimit.toString())
                 }
-                switchDownload.setChecked(true, false)
+                switchDownload.setCheckedImmediately(true)
                 switchDownload.isEnabled = false
                 if (permission.downloadLimit > 0) {
                     etDownloadCount.setText(permission.downloadLimit.toString())
                 }
             } else {
                 switchPreview.isEnabled = true
-                switchPreview.setChecked(permission.previewLimitEnabled, false)
+                switchPreview.setCheckedImmediately(permission.previewLimitEnabled)
                 groupPreviewCount.visibility = if (switchPreview.isChecked) View.VISIBLE else View.GONE
                 etPreviewCount.setText(permission.previewLimit.toString())
                 switchDownload.isEnabled = true
-                switchDownload.setChecked(permission.downloadLimitEnabled, false)
+                switchDownload.setCheckedImmediately(permission.downloadLimitEnabled)
                 groupDownloadCount.visibility = if (switchDownload.isChecked) View.VISIBLE else View.GONE
                 etDownloadCount.setText(permission.downloadLimit.toString())
             }

@@ -11,75 +11,75 @@ class SharePermissionNewActivityListenerClosure(activity: SharePermissionNewActi
         this.activity = activity
     }
 
-    override fun onPreviewLimitChecked(view: View) {
-        activity.presenter.setPreviewLimitEnabled(true)
+    override fun onAllClicked(view: View) {
+        activity.newPermission.isPublic = true
     }
 
-    override fun onPreviewLimitUnchecked(view: View) {
-        activity.presenter.setPreviewLimitEnabled(false)
+    override fun onCompanyClicked(view: View) {
+        activity.newPermission.isPublic = false
     }
 
-    override fun onDownloadLimitUnchecked(view: View) {
-        activity.presenter.setDownloadLimitEnabled(false)
+    override fun onPreviewDownloadClicked(view: View) {
+        activity.newPermission.disableDownload = false
     }
 
-    override fun onDownloadLimitChecked(view: View) {
-        activity.presenter.setDownloadLimitEnabled(true)
+    override fun onPreviewClicked(view: View) {
+        activity.newPermission.disableDownload = true
         if (!activity.sharedLink.item.is_share_force_op_limit_switch) {
-            activity.presenter.setDownloadCountEnabled(false)
+            activity.newPermission.downloadLimitEnabled = false
         }
     }
 
     override fun onExpireTimeChanged(time: Long) {
-        activity.presenter.setExpireTime(time)
+        activity.newPermission.dueTime = time
     }
 
     override fun onPreviewCountToggled(view: View, isChecked: Boolean) {
-        activity.presenter.setPreviewCountEnabled(isChecked)
-        if (activity.defaultPermission.getPreviewCount() > 0) {
-            activity.presenter.setPreviewCount(activity.defaultPermission.getPreviewCount())
+        activity.newPermission.previewLimitEnabled = isChecked
+        if (activity.oldPermission.previewLimit > 0) {
+            activity.newPermission.previewLimit = activity.oldPermission.previewLimit
         }
 
         // 开启预览次数限制时仍然没有合理的预览次数，使用剩余的某些权限的设置或者其他配置中的数值
-        if (isChecked && activity.presenter.getPreviewCount() <= 0) {
+        if (isChecked && activity.newPermission.previewLimit <= 0) {
             if (activity.sharedLink.item.share_default_preview_limit > 0) {
-                activity.presenter.setPreviewCount(activity.sharedLink.item.share_default_preview_limit)
+                activity.newPermission.previewLimit = activity.sharedLink.item.share_default_preview_limit
             } else {
-                activity.presenter.setPreviewCount(DataTypes.SharedLink.DEFAULT_PREVIEW_COUNT)
+                activity.newPermission.previewLimit = DataTypes.SharedLink.DEFAULT_PREVIEW_COUNT
             }
         }
     }
 
     override fun onPreviewCountChanged(pre: Int, now: Int) {
-        activity.presenter.setPreviewCount(now)
+        activity.newPermission.previewLimit = now
     }
 
     override fun onDownloadCountToggled(view: View, isChecked: Boolean) {
-        activity.presenter.setDownloadCountEnabled(isChecked)
-        if (activity.defaultPermission.getDownloadCount() > 0) {
-            activity.presenter.setDownloadCount(activity.defaultPermission.getDownloadCount())
+        activity.newPermission.downloadLimitEnabled = isChecked
+        if (activity.oldPermission.downloadLimit > 0) {
+            activity.newPermission.downloadLimit = activity.oldPermission.downloadLimit
         }
 
         // 开启下载次数限制时仍然没有合理的下载次数，使用剩余的某些权限的设置或者其他配置中的数值
-        if (isChecked && activity.presenter.getDownloadCount() <= 0) {
+        if (isChecked && activity.newPermission.downloadLimit <= 0) {
             if (activity.sharedLink.item.share_default_download_limit > 0) {
-                activity.presenter.setDownloadCount(activity.sharedLink.item.share_default_download_limit)
+                activity.newPermission.downloadLimit = activity.sharedLink.item.share_default_download_limit
             } else {
-                activity.presenter.setDownloadCount(DataTypes.SharedLink.DEFAULT_DOWNLOAD_COUNT)
+                activity.newPermission.downloadLimit = DataTypes.SharedLink.DEFAULT_DOWNLOAD_COUNT
             }
         }
     }
 
     override fun onDownloadCountChanged(pre: Int, now: Int) {
-        activity.presenter.setDownloadCount(now)
+        activity.newPermission.downloadLimit = now
     }
 
     override fun onWatermarkChanged(pre: String, now: String) {
-        activity.presenter.setPassword(now)
+        activity.newPermission.watermarkText = now
+        activity.newPermission.watermarkEnabled = !TextUtils.isEmpty(now)
     }
 
     override fun onPasswordChanged(pre: String, now: String) {
-        activity.presenter.setWatermark(now)
-        activity.presenter.setWatermarkEnabled(!TextUtils.isEmpty(now))
+        activity.newPermission.password = now
     }
 }

@@ -12,14 +12,14 @@ import java.io.Serializable
 class SharePermissionNewActivityOnBackPressedClosure2(private val activity: SharePermissionNewActivity, private val dialog: BottomSlidingNewDialog) : OnCancelClickedListener {
     override fun onCancelClicked(v: View) {
         dialog.dismiss()
-        if (!activity.hasValidPermission()) {
+        if (!activity.isNewPermissionValid) {
             activity.showToast(activity.getString(R.string.share_perms_valid_tips), ToastType.info)
         } else {
-            if (!activity.canUpdateLocally(activity.presenter.getParams())) {
-                activity.savePermission()
+            if (!activity.isDueTimeValid(activity.newPermission.dueTime)) {
+                activity.showExpiredDiedLineSettingDialog()
             } else {
                 activity.showToast(activity.getString(R.string.permission_has_updated), ToastType.info)
-                activity.sharedLink = activity.presenter.applyTo(activity.sharedLink)
+                activity.sharedLink = activity.newPermission.applyTo(activity.sharedLink)
                 val intent = Intent()
                 intent.putExtra("SharedLink", activity.sharedLink as Serializable)
                 activity.setResult(Activity.RESULT_OK, intent)

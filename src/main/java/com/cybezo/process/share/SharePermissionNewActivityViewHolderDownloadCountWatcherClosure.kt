@@ -15,21 +15,21 @@ class SharePermissionNewActivityViewHolderDownloadCountWatcherClosure(holder: Sh
     override fun afterTextChanged(s: Editable?) {
         var value = 0
         if (TextUtils.isEmpty(s)) {
-            holder.downloadTipsView.visibility = View.VISIBLE
-            holder.downloadTipsText.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
+            holder.groupDownloadCountError.visibility = View.VISIBLE
+            holder.tvDownloadCountError.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
         } else {
             value = Integer.parseInt(s.toString())
             if (value == 0) {
-                holder.downloadTipsView.visibility = View.VISIBLE
-                holder.downloadTipsText.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
-            } else if (holder.shareSettings.share_max_download_limit > 0 && value > holder.shareSettings.share_max_download_limit) {
-                value = holder.shareSettings.share_max_download_limit
+                holder.groupDownloadCountError.visibility = View.VISIBLE
+                holder.tvDownloadCountError.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
+            } else if (holder.item.share_max_download_limit > 0 && value > holder.item.share_max_download_limit) {
+                value = holder.item.share_max_download_limit
                 s!!.delete(0, s.length)
                 s.append(value.toString())
             } else {
-                holder.downloadTipsView.visibility = View.GONE
+                holder.groupDownloadCountError.visibility = View.GONE
             }
         }
-        holder.viewInterface.onDownloadCountChanged(holder.keys.getDownloadCount(), value)
+        holder.listener.onDownloadCountChanged(holder.permission.downloadLimit, value)
     }
 }

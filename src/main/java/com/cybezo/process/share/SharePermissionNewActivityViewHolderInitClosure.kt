@@ -13,11 +13,11 @@ class SharePermissionNewActivityViewHolderInitClosure(holder: SharePermissionNew
     }
 
     override fun onDateChanged(year: Int, monthOfYear: Int, dayOfMonth: Int) {
-        SystemHelper.hideSoftInput(holder.dateTimeSet)
+        SystemHelper.hideSoftInput(holder.dateSet)
         holder.showDatePickerDialog(permission)
     }
 
     override fun onCleared() {
-        holder.viewInterface.onExpireTimeChanged(0)
+        holder.listener.onExpireTimeChanged(0)
     }
 }

@@ -4,6 +4,6 @@ import android.view.View
 
 class SharePermissionNewActivityViewHolderInitClosure2(private val holder: SharePermissionNewActivity.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        holder.passwordEdit.setText(ShareUtils.generatePassword())
+        holder.etPsw.setText(ShareUtils.generatePassword())
     }
 }

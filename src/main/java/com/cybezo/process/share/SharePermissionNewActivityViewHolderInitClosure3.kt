@@ -10,9 +10,9 @@ class SharePermissionNewActivityViewHolderInitClosure3(holder: SharePermissionNe
     }
 
     override fun onClick(v: View) {
-        if (holder.previewLimitOn.isChecked) return
-        holder.previewLimitOn.isChecked = !holder.previewLimitOn.isChecked
-        holder.previewLimitOff.isChecked = !holder.previewLimitOff.isChecked
-        holder.viewInterface.onPreviewLimitChecked(holder.previewLimitOn)
+        if (holder.cbAll.isChecked) return
+        holder.cbAll.isChecked = !holder.cbAll.isChecked
+        holder.cbCompany.isChecked = !holder.cbCompany.isChecked
+        holder.listener.onAllClicked(holder.cbAll)
     }
 }

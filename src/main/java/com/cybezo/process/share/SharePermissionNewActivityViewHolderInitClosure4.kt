@@ -10,9 +10,9 @@ class SharePermissionNewActivityViewHolderInitClosure4(holder: SharePermissionNe
     }
 
     override fun onClick(v: View) {
-        if (holder.previewLimitOff.isChecked) return
-        holder.previewLimitOn.isChecked = !holder.previewLimitOn.isChecked
-        holder.previewLimitOff.isChecked = !holder.previewLimitOff.isChecked
-        holder.viewInterface.onPreviewLimitUnchecked(holder.previewLimitOn)
+        if (holder.cbCompany.isChecked) return
+        holder.cbAll.isChecked = !holder.cbAll.isChecked
+        holder.cbCompany.isChecked = !holder.cbCompany.isChecked
+        holder.listener.onCompanyClicked(holder.cbAll)
     }
 }

@@ -5,14 +5,14 @@ import com.cybezo.model.item.BaseItem
 
 class SharePermissionNewActivityViewHolderInitClosure6(private val holder: SharePermissionNewActivity.ViewHolder, private val item: BaseItem) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (holder.downloadLimitOff.isChecked) return
-        holder.downloadLimitOn.isChecked = !holder.downloadLimitOn.isChecked
-        holder.downloadLimitOff.isChecked = !holder.downloadLimitOff.isChecked
-        holder.viewInterface.onDownloadLimitChecked(holder.downloadLimitOff)
-        holder.limitDownloadGroup.visibility = View.GONE
+        if (holder.cbPreview.isChecked) return
+        holder.cbPreviewDownload.isChecked = !holder.cbPreviewDownload.isChecked
+        holder.cbPreview.isChecked = !holder.cbPreview.isChecked
+        holder.listener.onPreviewClicked(holder.cbPreview)
+        holder.gLimitDownload.visibility = View.GONE
         if (!item.is_share_force_op_limit_switch) {
-            holder.forceLimitSwitch.isChecked = false
+            holder.switchDownload.isChecked = false
         }
-        holder.downloadCountGroup.visibility = View.GONE
+        holder.groupDownloadCount.visibility = View.GONE
     }
 }

@@ -5,12 +5,12 @@ import android.widget.CompoundButton
 
 class SharePermissionNewActivityViewHolderInitClosure8(private val holder: SharePermissionNewActivity.ViewHolder, private val permission: SharePermissionNewActivity.Permission) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
-        holder.previewCountGroup.visibility = if (isChecked) View.VISIBLE else View.GONE
-        holder.viewInterface.onPreviewCountToggled(view, isChecked)
+        holder.groupPreviewCount.visibility = if (isChecked) View.VISIBLE else View.GONE
+        holder.listener.onPreviewCountToggled(view, isChecked)
         if (isChecked) {
-            holder.previewCountEdit.setText(permission.getPreviewCount().toString())
+            holder.etPreviewCount.setText(permission.previewLimit.toString())
         } else {
-            holder.previewTipsView.visibility = View.GONE
+            holder.groupPreviewCountError.visibility = View.GONE
         }
     }
 }

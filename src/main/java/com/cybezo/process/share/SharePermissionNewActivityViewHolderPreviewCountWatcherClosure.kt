@@ -15,22 +15,22 @@ class SharePermissionNewActivityViewHolderPreviewCountWatcherClosure(holder: Sha
     override fun afterTextChanged(s: Editable?) {
         var value = 0
         if (TextUtils.isEmpty(s)) {
-            holder.previewTipsView.visibility = View.VISIBLE
-            holder.previewTipsText.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
+            holder.groupPreviewCountError.visibility = View.VISIBLE
+            holder.tvPreviewCountError.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
         } else {
             value = Integer.parseInt(s.toString())
             if (value == 0) {
-                holder.previewTipsView.visibility = View.VISIBLE
-                holder.previewTipsText.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
-            } else if (holder.shareSettings.share_max_preview_limit > 0 && value > holder.shareSettings.share_max_preview_limit) {
-                value = holder.shareSettings.share_max_preview_limit
+                holder.groupPreviewCountError.visibility = View.VISIBLE
+                holder.tvPreviewCountError.text = holder.context.getString(R.string.share_preview_count_too_small_tips)
+            } else if (holder.item.share_max_preview_limit > 0 && value > holder.item.share_max_preview_limit) {
+                value = holder.item.share_max_preview_limit
                 s!!.delete(0, s.length)
                 s.append(value.toString())
-                holder.previewCountEdit.setSelection(holder.previewCountEdit.text.length)
+                holder.etPreviewCount.setSelection(holder.etPreviewCount.text.length)
             } else {
-                holder.previewTipsView.visibility = View.GONE
+                holder.groupPreviewCountError.visibility = View.GONE
             }
         }
-        holder.viewInterface.onPreviewCountChanged(holder.keys.getPreviewCount(), value)
+        holder.listener.onPreviewCountChanged(holder.permission.previewLimit, value)
     }
 }

@@ -5,10 +5,10 @@ import org.joda.time.DateTime
 
 class SharePermissionNewActivityViewHolderShowDatePickerDialogClosure(holder: SharePermissionNewActivity.ViewHolder) : DatePickerDialog.OnDateSetListener {
     override fun onDateSet(view: DatePickerDialog, year: Int, month: Int, day: Int) {
-        holder.dateTimeSet.setDate(year, month + 1, day)
+        holder.dateSet.setDate(year, month + 1, day)
         // the link expires at the end of the chosen day
         val momentTime = DateTime(year, month + 1, day, 23, 59)
-        holder.viewInterface.onExpireTimeChanged(momentTime.millis / 1000)
+        holder.listener.onExpireTimeChanged(momentTime.millis / 1000)
     }
 
     private val holder: SharePermissionNewActivity.ViewHolder

@@ -2,7 +2,7 @@ package com.cybezo.process.share
 
 class SharePermissionNewActivityViewHolderWatermarkWatcherClosure(holder: SharePermissionNewActivity.ViewHolder) : SharePermissionNewActivity.SimpleTextWatcher() {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        holder.viewInterface.onPasswordChanged(holder.keys.getWatermark(), s.toString())
+        holder.listener.onWatermarkChanged(holder.permission.watermarkText, s.toString())
     }
 
     private val holder: SharePermissionNewActivity.ViewHolder

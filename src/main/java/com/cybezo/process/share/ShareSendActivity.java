@@ -314,7 +314,7 @@ public class ShareSendActivity extends BaseActionBarActivity {
             if (channel.equals(getString(R.string.colleague))) {
                 paramsBuilder.title(getString(R.string.colleague));
             } else if (channel.equals(getString(R.string.wechat))) {
-                paramsBuilder.title(getString(R.string.share_to_qq_msg));
+                paramsBuilder.title(getString(R.string.share_to_wechat));
             } else if (channel.equals(getString(R.string.QQ))) {
                 paramsBuilder.title(getString(R.string.share_to_QQ));
             } else if (channel.equals(getString(R.string.dingding))) {

@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActionBarActivity {
     @Override
     public boolean initActionBar() {
         if (CustomizedInfo.isHybridMode()) {
-            ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().setTitle(getString(com.cybezo.msg.R.string.app_download)).addActionIcon(new ActionIconBeen(com.cybezo.msg.R.drawable.vector_action_more, Action.more, "more")).setOnActionClickListener((v, action) -> {
+            ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().title(getString(com.cybezo.msg.R.string.app_download)).addAction(new ActionIconBeen(com.cybezo.msg.R.drawable.vector_action_more, Action.more, "more")).actionIconClick((v, action) -> {
                 showShareDialog();
             }).build();
             getActionLayoutManager().applyParams(params);

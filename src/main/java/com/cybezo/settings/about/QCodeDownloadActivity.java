@@ -52,7 +52,7 @@ public class QCodeDownloadActivity extends BaseActionBarActivity {
 
     @Override
     public boolean initActionBar() {
-        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().setTitle(getString(R.string.app_download)).addActionIcon(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more")).setOnActionClickListener((v, action) -> {
+        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().title(getString(R.string.app_download)).addAction(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more")).actionIconClick((v, action) -> {
             showShareDialog();
         }).build();
         getActionLayoutManager().applyParams(params);

@@ -91,9 +91,9 @@ public class QCodeDownloadEnterpriseFragment extends BaseFragment {
             }
             emitter.onComplete();
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(bitmap -> qrCodeView.setImageBitmap(bitmap));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> qrCodeView.setImageBitmap(bitmap));
     }
 
     @Override

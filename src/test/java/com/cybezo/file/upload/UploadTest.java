@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
+import com.cybezo.MainActivity;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.actionbar.actions.Action;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
@@ -71,6 +72,7 @@ import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -257,10 +259,14 @@ public class UploadTest {
         File report = onDevice("Download/report.txt", first);
 
         SelectAndUploadActivity page = share(report);
-        uploadToFolder(page, "Reports");
+        UploadBusinessActivity business = uploadToFolder(page, "Reports");
         arrived(reports.getId(), "report.txt", first);
         long reportId = listed(reports.getId(), "report.txt").getId();
         waitFor(page::isFinishing);
+        // and the home page opens at the folder
+        Intent home = shadowOf(business).getNextStartedActivityForResult().intent;
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("load_from_path", false));
 
         // shared again once edited: as a new version of the file picked in the file selector
         Files.write(report.toPath(), second);

@@ -13,7 +13,7 @@ import io.reactivex.functions.Function
 import rxdata.RxData
 
 class CollaberInviteViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInterface) {
-    lateinit var currentCollaber: Collaber
+    var currentCollaber: Collaber? = null
 
     lateinit var baseItem: BaseItem
 

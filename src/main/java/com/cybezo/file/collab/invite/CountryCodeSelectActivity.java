@@ -110,16 +110,16 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
 
         assortView.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
             @Override
-            public void onTouchAssort(String assort) {
+            public void onLetterSelected(String assort) {
                 TitleElement element = titleElements.get(assort);
                 int position = adapter.getItems().indexOf(element);
                 if (position >= 0) {
-                    recyclerView.a(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
 
             @Override
-            public void onTouchAssortUp() {
+            public void onTouchEnd() {
 
             }
         });
@@ -143,7 +143,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.finishRefresh();
+                refreshLayout.stopRefreshing();
                 pageContainer.setIsLoading(false);
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -224,7 +224,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
             @Override
             public void run() {
                 titleElements.clear();
-                assortView.setAssorts(letters);
+                assortView.setLetters(letters);
 
                 List<Object> itemObjects = new ArrayList<>();
                 int titleColor = ContextCompat.getColor(CountryCodeSelectActivity.this, R.color.item_title_default);

@@ -63,7 +63,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         colleagueTitleView.setText(SpannableHelper.applyColorSpan(getString(R.string.select_member) + bracket, bracket, ContextCompat.getColor(this, R.color.apapter_item_subtitle)));
         addMemberFragment = new AddMemberFragment();
         ArrayList<User> userArrayList = (ArrayList<User>) getIntent().getSerializableExtra("selected_list");
-        addMemberFragment.setArguments(AddMemberFragment.createArguments(userArrayList, true));
+        addMemberFragment.setArguments(AddMemberFragment.createArguments((ArrayList) userArrayList, true));
         getSupportFragmentManager().beginTransaction().replace(R.id.lin_addMember, addMemberFragment).commit();
         findViewById(R.id.lin_collaberrole).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,16 +135,16 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
         boolean isSelected = addMemberFragment != null && addMemberFragment.getSelectedList() != null && !addMemberFragment.getSelectedList().isEmpty();
         layoutManager.applyParams(ActionLayoutManager.Params.builder()
                 .title(getString(R.string.invite_insidemember))
-                .leftText(getString(R.string.cancel))
-                .rightText(getString(R.string.send))
-                .rightClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel))
+                .rightConfirmText(getString(R.string.send))
+                .rightConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         submitInvite();
                     }
                 })
-                .rightEnabled(isSelected)
-                .rightDimmed(!isSelected)
+                .rightConfirmEnable(isSelected)
+                .rightConfirmGray(!isSelected)
                 .build());
         return true;
     }
@@ -173,12 +173,12 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
     @Override
     public void onAddClick() {
         final ArrayList<User> collaberList = addMemberFragment.getSelectedList();
-        EditMemberPresenter.startContactSelect(addMemberFragment, collaberList, collaberList, ContactSelectParams.builder()
-                .singleChoice(false)
-                .showGroup(true)
-                .showDepartment(true)
-                .build()
-        );
+        // several members at once, groups and departments among them
+        ContactSelectParams params = ContactSelectParams.builder()
+                .setAllowMultiple(true)
+                .build();
+        params.departmentVisible = true;
+        EditMemberPresenter.startContactSelect(addMemberFragment, collaberList, collaberList, params);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                 }
                 builder.append(getString(R.string.bracket, detail.toString()));
             }
-            SimpleDialogBuilder.builder().cancelable(true).message(builder.toString()).confirmText(getString(R.string.know)).dismissListener(new DialogInterface.OnDismissListener() {
+            SimpleDialogBuilder.builder().setCancelAble(true).setContent(builder.toString()).setOkText(getString(R.string.know)).setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finishWithItem();

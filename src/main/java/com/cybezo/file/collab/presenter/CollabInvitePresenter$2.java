@@ -22,7 +22,7 @@ class CollabInvitePresenter$2 implements Consumer<ExternalCollaberInviteResponse
 
     // Turns an already-invited or invalid address into an error for the observer
     public void handleResponse(ExternalCollaberInviteResponse externalCollaberInviteResponse) throws Exception {
-        AnalysisManager.logEvent(this.this$0.getContext(), EventType.Send_Invite_OutSideCollaber_Email);
+        AnalysisManager.logEvent(this.this$0.getContext2(), EventType.Send_Invite_OutSideCollaber_Email);
         FileFolderService.getInstance().updateItemCache(this.this$0.item);
         if (externalCollaberInviteResponse.hasExist()) {
             throw new NetworkException(NetworkException.NetExcep.unknown, this.this$0.getString(R.string.has_in_collab));

@@ -43,7 +43,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
         NetEngine.request(CollabApi.inviteExternalUser(item.id, email, collab_roles, message, notify))
                 .observe()
                 .doOnNext(new CollabInvitePresenter$2(this))
-                .compose(CustomScheduler.create(page))
+                .observeOn(CustomScheduler.create(page))
                 .subscribe(new CollabInvitePresenter$1(this, email));
     }
 
@@ -52,7 +52,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
         NetEngine.request(CollabApi.inviteExternalUser(item.id, invite_phone, collab_roles, message, notify))
                 .observe()
                 .doOnNext(new CollabInvitePresenter$4(this))
-                .compose(CustomScheduler.create(page))
+                .observeOn(CustomScheduler.create(page))
                 .subscribe(new CollabInvitePresenter$3(this, phone));
     }
 

@@ -39,7 +39,7 @@ public class FileCommentListActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Not logged in, or the app is not running and the login is not kept: go to the login page
-        if (!NetworkManager.isLoggedIn() || !(AppStateManager.isAppRunning() || SettingProvider.isKeepLoginInState())) {
+        if (!NetworkManager.isLoggedIn() || !(AppStateManager.isHomeActivityTop() || SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .navigation(this);
@@ -85,8 +85,8 @@ public class FileCommentListActivity extends BaseActionBarActivity {
     }
 
     protected void leaveActivity() {
-        SpeexManager.a().b();
-        if (AppStateManager.isAppRunning()) {
+        SpeexManager.getInstance().stop();
+        if (AppStateManager.isHomeActivityTop()) {
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {

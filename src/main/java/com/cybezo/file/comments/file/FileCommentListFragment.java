@@ -122,7 +122,7 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
     public void onStop() {
         super.onStop();
         voicePlayPresenter.stop2();
-        inputViewHolder.collapseInput();
+        inputViewHolder.hideSoftInput();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
         fileInfoArea = (ViewGroup) root.findViewById(R.id.file_info_area);
         initInputViewHolder();
         initRecyclerView();
-        pageContainer.attachAdapter(adapter);
+        pageContainer.bindAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.createIconBlankPage(getContext(), R.drawable.vector_blank_no_comment, getString(R.string.empty_comment)));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -195,7 +195,7 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
     }
 
     private void initInputViewHolder() {
-        inputViewHolder = new CommentInputViewHolderV2(mActivity, getChildFragmentManager(), inputLayout);
+        inputViewHolder = new CommentInputViewHolderV2(activity, getChildFragmentManager(), inputLayout);
         inputViewHolder.setOperateListener(new CommentInputViewHolderV2.OperateListener() {
             @Override
             public void onSendText(String text) {
@@ -207,7 +207,7 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
                 presenter.sendComment(item, null, recordFilePath, length);
             }
         });
-        inputViewHolder.setAtTextWatcher(atTextWatcher = new AtTextWatcher(mActivity, inputViewHolder.getEditText()) {
+        inputViewHolder.setAtTextWatcher(atTextWatcher = new AtTextWatcher(activity, inputViewHolder.getEditText()) {
             @Override
             public void onAtTriggered(Bundle bundle) {
                 if (isCollaber) {
@@ -216,20 +216,20 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
             }
         });
         inputViewHolder.setHint(getString(R.string.report_comment));
-        CybezoTextUtils.setMaxLength(inputViewHolder.getEditText(), 500, mActivity.getString(R.string.comment_words_limit, 500));
+        CybezoTextUtils.setMaxLength(inputViewHolder.getEditText(), 500, activity.getString(R.string.comment_words_limit, 500));
     }
 
     private void initRecyclerView() {
         FragmentActivity context = getActivity();
         layoutManager = new FastScrollLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new ListDividerItemDecoration(context));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(context));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    inputViewHolder.collapseInput();
+                    inputViewHolder.hideSoftInput();
                 }
             }
         });
@@ -253,7 +253,7 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
             public void onItemClick(View view, Comment comment, int position) {
                 //点击自己，忽略
                 if (SettingProvider.getContact(getContext()).getId() != comment.user.getId()) {
-                    inputViewHolder.addAtUser(comment.user, atTextWatcher);
+                    inputViewHolder.insertAtUser(comment.user, atTextWatcher);
                 }
             }
         });
@@ -352,13 +352,13 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
 
     @Override
     public void finish() {
-        if (AppStateManager.isActivityValid(getActivity()))
+        if (AppStateManager.isActivityAlive(getActivity()))
             getActivity().onBackPressed();
     }
 
     @Override
     public void addMembers(List<User> collabers) {
-        inputViewHolder.addAtUsers(collabers, atTextWatcher);
+        inputViewHolder.insertAtUsers(collabers, atTextWatcher);
     }
 
     @Override
@@ -398,9 +398,9 @@ public class FileCommentListFragment extends BaseFragment implements IUnreadTipV
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null && position > 0 && position < adapter.getItemCount()) {
             if (smooth) {
-                recyclerView.c(position);
+                recyclerView.smoothScrollToPosition(position);
             } else {
-                layoutManager.b(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
     }

@@ -62,8 +62,8 @@ public class FileCommentPresenter extends CommentPresenter {
                 try {
                     DataTypes.CommentItemBundle commentItemBundle = NetEngine.request(isFolder ? CommentApi.getFolderComments(itemId, msgId)
                             : CommentApi.getFileComments(itemId, msgId)).fetch();
-                    BaseItem itemInfo = NetEngine.request(isFolder ? FileFolderApi.getFolderInfo(itemId) :
-                            FileFolderApi.getFileInfo(itemId)).fetch();
+                    BaseItem itemInfo = isFolder ? NetEngine.request(FileFolderApi.getFolderInfo(itemId)).fetch() :
+                            NetEngine.request(FileFolderApi.getFileInfo(itemId)).fetch();
                     view.showCommentBundle(itemInfo, commentItemBundle);
                 } catch (Exception e) {
                     if (msgId > 0) {
@@ -88,12 +88,12 @@ public class FileCommentPresenter extends CommentPresenter {
         }
         LoadingBuilder.builder().content(getString(R.string.sending)).cancelable(false).build().show(getPage().getSupportFragmentManager());
         NetEngine.request(CommentApi.createComment(baseItem.id, content, assetId, replyId, baseItem instanceof FolderItem)).observe()
-                .a(AndroidSchedulers.mainThread()).a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 LoadingBuilder.dismiss(getPage().getSupportFragmentManager());
             }
-        }).b(new Observer<DataTypes.CreateCommentResponse>() {
+        }).subscribe(new Observer<DataTypes.CreateCommentResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -105,7 +105,7 @@ public class FileCommentPresenter extends CommentPresenter {
                 if (o.hasAccessException()) {
                     showNoPermissionDialog(o.filtered_out_message_receivers, o.filtered_out_message_groups);
                 }
-                AnalysisManager.logEvent(getContext(), EventType.Send_Comment_Text);
+                AnalysisManager.logEvent(getContext2(), EventType.Send_Comment_Text);
             }
 
             @Override
@@ -141,14 +141,14 @@ public class FileCommentPresenter extends CommentPresenter {
     public void openContactDetail(Contact contact) {
         ARouter.getInstance().build("/contacts/activity/ContactDetailActivity").
                 withSerializable("contact", contact).
-                withLong("FolderID", -1).navigation(getContext());
+                withLong("FolderID", -1).navigation(getContext2());
     }
 
 
     @Override
     public void handleError(Throwable e) {
         NetworkException.NetExcep netExcep = ExpectedExceptionHandler.getNetExceptionType(e);
-        final Context context = getContext();
+        final Context context = getContext2();
         if (netExcep == NetworkException.NetExcep.resource_access_denied) {
             showErrorDialog(context.getString(R.string.no_access_to_file_of_comment));
         } else if (netExcep == NetworkException.NetExcep.resource_not_found) {
@@ -165,7 +165,7 @@ public class FileCommentPresenter extends CommentPresenter {
         if (item.getParent_folder_id() > 0 && item instanceof FileItem) {
             final String tag = "goto_folder_list";
             showLoading(getString(R.string.please_wait_with_ending), tag);
-            operatorHelper = ItemOperatorHelper.getInstance(getContext());
+            operatorHelper = ItemOperatorHelper.getInstance(getContext2());
             operatorHelper.getFolder(item.getParent_folder_id(), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                 @Override
                 public void onSuccess(final FolderItem resultFile) {
@@ -174,7 +174,7 @@ public class FileCommentPresenter extends CommentPresenter {
                             @Override
                             public void run() {
                                 IFolderListService folderListService = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
-                                folderListService.gotoFolderList(getContext(), new SpaceLocation(resultFile), "");
+                                folderListService.gotoFolderList(getContext2(), new SpaceLocation(resultFile), "");
                             }
                         }, 0);
                     }
@@ -188,27 +188,27 @@ public class FileCommentPresenter extends CommentPresenter {
         } else if (item.full_space != null) {
             if (item.full_space.isType(SpaceType.Type.personal_space)) {
                 final IFolderListService service = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
-                service.gotoFolderList(getContext(), new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), "");
+                service.gotoFolderList(getContext2(), new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), "");
             } else if (item.full_space.isType(SpaceType.Type.department_space)) {
                 final IFolderListService service = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
                 SpaceType spaceType = new SpaceType(SpaceType.Type.department_space);
                 spaceType.department = item.department;
-                service.gotoFolderList(getContext(), new SpaceLocation(spaceType), "");
+                service.gotoFolderList(getContext2(), new SpaceLocation(spaceType), "");
             } else if (item.full_space.isType(SpaceType.Type.collab_space)) {
                 final IFolderListService service = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
                 final SpaceType spaceType = new SpaceType(SpaceType.Type.collab_space);
-                service.gotoFolderList(getContext(), new SpaceLocation(spaceType), "");
+                service.gotoFolderList(getContext2(), new SpaceLocation(spaceType), "");
             } else if (item.full_space.isType(SpaceType.Type.external_space)) {
                 final IFolderListService service = (IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation();
                 final SpaceType spaceType = new SpaceType(SpaceType.Type.external_space);
-                service.gotoFolderList(getContext(), new SpaceLocation(spaceType), "");
+                service.gotoFolderList(getContext2(), new SpaceLocation(spaceType), "");
             }
         }
     }
 
     private void showErrorDialog(String message) {
-        SimpleDialogBuilder builder = SimpleDialogBuilder.builder().setMessage(message).setPositiveText(getString(R.string.ok)).setCancelable(false).
-                setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.Builder builder = SimpleDialogBuilder.builder().setContent(message).setOkText(getString(R.string.ok)).setCancelAble(false).
+                setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -241,8 +241,8 @@ public class FileCommentPresenter extends CommentPresenter {
 
 
     public void showDeleteDialog(final Comment comment) {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.sure_delete_the_comment)).setPositiveText(getString(R.string.delete)).setNegativeText(getString(R.string.ask_next)).
-                setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getString(R.string.sure_delete_the_comment)).setOkText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next)).
+                setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -92,7 +92,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
                     list.add(component.item);
                     if (PermissionsManager.canDeleteList(context, list) && !component.isDeleted()) {
                         rootView.setClickable(true);
-                        FileInfoHolder.updateMoreButton(true, ivMore);
+                        ivMore.setVisibility(View.VISIBLE);
                         if (itemClickListener != null) {
                             ivMore.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -103,16 +103,16 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
                         }
                     } else {
                         rootView.setClickable(false);
-                        FileInfoHolder.updateMoreButton(false, ivMore);
+                        ivMore.setVisibility(View.GONE);
                     }
                 } else {
-                    FileInfoHolder.updateMoreButton(false, ivMore);
+                    ivMore.setVisibility(View.GONE);
                     ivMore.setEnabled(false);
                     tvDate.setText(context.getString(R.string.file_has_been_removed_or_deleted));
                     rootView.setClickable(false);
                 }
             } else {
-                int fileType = FileIconUtils.getFileTypeByName(component.item.getName());
+                com.cybezo.model.FileType fileType = FileIconUtils.getFileTypeByName(component.item.getName());
                 int resId = ImageLoaderHelper.getFileTypeIconRes(fileType);
                 ImageLoaderHelper.getInstance(context).cancelDisplay(ivThumb);
                 ivThumb.setImageResource(resId);

@@ -81,7 +81,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
                 uploadHolder.setCloseListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CollectionUploadHelper.instance.cancelRecord(record);
+                        CollectionUploadHelper.INSTANCE.cancelRecord(record);
                     }
                 });
                 uploadHolder.setStateListener(new View.OnClickListener() {
@@ -90,10 +90,10 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
                         // Finished records are resumed when paused or failed; running ones are paused
                         if (UploadState.isFinished(record.getState()) && !UploadState.isWaitingForNet(record.getState())) {
                             if ((UploadState.isPaused(record.getState()) || UploadState.isFailed(record.getState())) && !UploadState.isWaitingForNet(record.getState())) {
-                                CollectionUploadHelper.instance.uploadRecord(record);
+                                CollectionUploadHelper.INSTANCE.uploadRecord(record);
                             }
                         } else {
-                            CollectionUploadHelper.instance.pauseRecord(record);
+                            CollectionUploadHelper.INSTANCE.pauseRecord(record);
                         }
                     }
                 });

@@ -26,13 +26,13 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(getBaseActivity(), this);
     }
 
     @Override
     public void initBottomBar() {
-        bottomBar.setupForEdit(process, title);
-        bottomBar.setOnAnonymousClickListener(new View.OnClickListener() {
+        bottomBar.bindSettingData(process, folderItem);
+        bottomBar.setAnyoneClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 process.is_anonymous = true;
@@ -43,7 +43,7 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
                 }
             }
         });
-        bottomBar.setOnNamedClickListener(new View.OnClickListener() {
+        bottomBar.setNotAnyoneClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 process.is_anonymous = false;
@@ -54,15 +54,15 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
                 }
             }
         });
-        bottomBar.setOnConfirmClickListener(new View.OnClickListener() {
+        bottomBar.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //不管是什么状态 去编辑后都是进行状态
                 process.is_closed = false;
-                presenter.editCollection(process, getGroupIds(), getUserIds(), getDeletedUserIds());
+                presenter.editCollection(process, getUserIds(), getGroupIds(), getDeletedUserIds());
             }
         });
-        bottomBar.setOnClearExpiredClickListener(new View.OnClickListener() {
+        bottomBar.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 process.expired = 0;
@@ -106,8 +106,8 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
             intent.putExtra("added_actors", addedActors);
         if (deletedActors != null && deletedActors.size() > 0)
             intent.putExtra("deleted_actors", deletedActors);
-        getHostActivity().setResult(Activity.RESULT_OK, intent);
-        getHostActivity().finish();
+        getBaseActivity().setResult(Activity.RESULT_OK, intent);
+        getBaseActivity().finish();
         return super.finishWithResult();
     }
 

@@ -26,14 +26,14 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(getBaseActivity(), this);
         redirectorPresenter = new CollectionRedirectorPresenter();
     }
 
     @Override
     public void initBottomBar() {
-        bottomBar.setupForInit(process, title);
-        bottomBar.setOnAnonymousClickListener(new View.OnClickListener() {
+        bottomBar.bindInitiateData(process, folderItem);
+        bottomBar.setAnyoneClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 process.is_anonymous = true;
@@ -44,7 +44,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
                 }
             }
         });
-        bottomBar.setOnNamedClickListener(new View.OnClickListener() {
+        bottomBar.setNotAnyoneClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 process.is_anonymous = false;
@@ -56,7 +56,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
             }
         });
 
-        bottomBar.setOnConfirmClickListener(new View.OnClickListener() {
+        bottomBar.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isTitleValid()) {
@@ -97,7 +97,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
         MessageToast.showByType(getContext(), getString(R.string.initiate_collection_success), ToastType.info);
 
         getActivity().finish();
-        redirectorPresenter.openOriginatorCollectionInfo(getHostActivity(), collection, true);
+        redirectorPresenter.openOriginatorCollectionInfo(getBaseActivity(), collection, true);
     }
 
     @Override

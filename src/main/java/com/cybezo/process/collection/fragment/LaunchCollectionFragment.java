@@ -25,7 +25,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(getBaseActivity(), this);
         //等待发起将过期时间先置0
         process.is_expired = false;
         process.expired = 0;
@@ -33,8 +33,8 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
 
     @Override
     public void initBottomBar() {
-        bottomBar.setupForLaunch(process, title);
-        bottomBar.setOnAnonymousClickListener(new View.OnClickListener() {
+        bottomBar.bindLaunchData(process, folderItem);
+        bottomBar.setAnyoneClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 process.is_anonymous = true;
@@ -45,7 +45,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
                 }
             }
         });
-        bottomBar.setOnNamedClickListener(new View.OnClickListener() {
+        bottomBar.setNotAnyoneClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 process.is_anonymous = false;
@@ -56,12 +56,12 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
                 }
             }
         });
-        bottomBar.setOnConfirmClickListener(new View.OnClickListener() {
+        bottomBar.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //不管是什么状态 去编辑后都是进行状态
                 process.is_closed = false;
-                presenter.editCollection(process, getGroupIds(), getUserIds(), getDeletedUserIds());
+                presenter.editCollection(process, getUserIds(), getGroupIds(), getDeletedUserIds());
             }
         });
     }
@@ -104,12 +104,12 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
                 intent.putExtra("added_actors", addedActors);
             if (deletedActors != null && deletedActors.size() > 0)
                 intent.putExtra("deleted_actors", deletedActors);
-            getHostActivity().setResult(Activity.RESULT_OK, intent);
+            getBaseActivity().setResult(Activity.RESULT_OK, intent);
         } else {
             //直接返回不需要刷新
-            getHostActivity().setResult(Activity.RESULT_CANCELED);
+            getBaseActivity().setResult(Activity.RESULT_CANCELED);
         }
-        getHostActivity().finish();
+        getBaseActivity().finish();
         return super.finishWithResult();
     }
 

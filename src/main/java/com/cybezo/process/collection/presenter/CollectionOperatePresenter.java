@@ -51,7 +51,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
     public void sendCollection(CollectionProcess collectionProcess, long[] toUserIds, long[] groupTypeIds) {
         showLoading(getString(R.string.loading), "initiateCollection");
-        AnalysisManager.logEvent(getContext(), EventType.Send_Request_Send_Collection);
+        AnalysisManager.logEvent(getContext2(), EventType.Send_Request_Send_Collection);
         NetEngine.request(ProcessApi.initiateCollection(collectionProcess, toUserIds, groupTypeIds)).enqueue(new NetCallBack<DataTypes.InitiateCollectionResponse>() {
             @Override
             public void onSuccess(final DataTypes.InitiateCollectionResponse response) {
@@ -85,9 +85,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
         SimpleDialogBuilder.builder()
                 .setTitle(getString(R.string.sure_to_remove_user_from_the_collection))
                 .setContent(showTip ? getString(R.string.info_of_remove_user_from_the_collection) : "")
-                .setPositiveText(getString(R.string.remove_user))
-                .setNegativeText(getString(com.cybezo.base.R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.remove_user))
+                .setCancelText(getString(com.cybezo.base.R.string.ask_next))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -126,9 +126,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
     public void confirmCloseCollection(final CollectionProcess process) {
         SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_close_collection))
-                .setPositiveText(getString(R.string.stop_collection))
-                .setNegativeText(getString(com.cybezo.base.R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.stop_collection))
+                .setCancelText(getString(com.cybezo.base.R.string.ask_next))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -210,25 +210,25 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
         BaseActivity activity = getPage().getBaseActivity();
         String channelText = itemInfo.text;
         String url = ServiceConfig.getCollectionUrl() + "/" + process.code;
-        ThirdPartyRedirect.CybezoShareCallback callback = new ThirdPartyRedirect.CybezoShareCallback(getContext(), channelText) {
+        ThirdPartyRedirect.CybezoShareCallback callback = new ThirdPartyRedirect.CybezoShareCallback(getContext2(), channelText) {
             @Override
-            public void onShareFailed(int state) {
+            public void onError(int state) {
                 // states 4 and 2 are reported as a failed send, the rest go to the default handling
                 if (state == 4 || state == 2) {
-                    MessageToast.showText(getContext(), getString(R.string.collection_send_failed));
+                    MessageToast.showText(getContext2(), getString(R.string.collection_send_failed));
                 } else {
-                    super.onShareFailed(state);
+                    super.onError(state);
                 }
             }
 
             @Override
-            public void onShareSuccess() {
-                MessageToast.showText(getContext(), getString(R.string.collection_send_success));
+            public void onSuccess() {
+                MessageToast.showText(getContext2(), getString(R.string.collection_send_success));
             }
         };
         if (getString(R.string.wechat).equals(channelText)) {
             LockManager.getInstance().skipNextLock(activity.getClass());
-            ThirdPartyRedirect.shareToWechat(activity, url, getString(R.string.someone_invite_you_to_join_collection,
+            ThirdPartyRedirect.shareProcessToWechat(activity, url, getString(R.string.someone_invite_you_to_join_collection,
                     process.user.getName() + " "), process, callback);
         } else if (getString(R.string.sms).equals(channelText)) {
             LockManager.getInstance().skipNextLock(activity.getClass());
@@ -236,7 +236,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             ThirdPartyRedirect.sendSms(getPage(), "", content);
         } else if (getString(R.string.QQ).equals(channelText)) {
             LockManager.getInstance().skipNextLock(activity.getClass());
-            ThirdPartyRedirect.shareToQQ(activity, url, getString(R.string.someone_invite_you_to_join_collection,
+            ThirdPartyRedirect.shareProcessToQQ(activity, url, getString(R.string.someone_invite_you_to_join_collection,
                     process.user.getName() + " "), process, callback);
         } else if (getString(R.string.email).equals(channelText)) {
             String subject = getString(R.string.invite_you_to_join_collection) + "[" + process.name + "]";
@@ -244,20 +244,20 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             LockManager.getInstance().skipNextLock(activity.getClass());
             ThirdPartyRedirect.sendEmailWithContent(getPage(), "", subject, content);
         } else if (getString(R.string.dingding).equals(channelText)) {
-            ThirdPartyRedirect.shareToDingding(activity, url, getString(R.string.someone_invite_you_to_join_collection,
+            ThirdPartyRedirect.shareProcessToDingDing(activity, url, getString(R.string.someone_invite_you_to_join_collection,
                     process.user.getName() + " "), process, new ShareManager.Callback() {
                 @Override
-                public void onShareFailed(int state) {
+                public void onError(int state) {
 
                 }
 
                 @Override
-                public void onShareCancel() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onShareSuccess() {
+                public void onSuccess() {
 
                 }
             });

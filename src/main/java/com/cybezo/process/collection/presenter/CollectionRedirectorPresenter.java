@@ -46,7 +46,7 @@ public class CollectionRedirectorPresenter extends Presenter {
         }
         intent.putExtra("mode", 1);
         activity.startActivityForResult(intent, 44);
-        CybezoAnimationUtils.playSettingEnterAnimation(activity);
+        CybezoAnimationUtils.transitionSlideBottomIn(activity);
     }
 
     public void openCollectionSettingEdit(Activity activity, CollectionProcess collection, BaseItem folderItem) {
@@ -68,7 +68,7 @@ public class CollectionRedirectorPresenter extends Presenter {
         }
         intent.putExtra("mode", 3);
         activity.startActivityForResult(intent, 45);
-        CybezoAnimationUtils.playSettingEnterAnimation(activity);
+        CybezoAnimationUtils.transitionSlideBottomIn(activity);
     }
 
 
@@ -80,9 +80,9 @@ public class CollectionRedirectorPresenter extends Presenter {
         intent.putExtra("init_collection", isInit);
         activity.startActivity(intent);
         if (isInit) {
-            CybezoAnimationUtils.playInitEnterAnimation(activity);
+            CybezoAnimationUtils.transitionFade(activity);
         } else {
-            CybezoAnimationUtils.playDefaultEnterAnimation(activity);
+            CybezoAnimationUtils.transitionSlideRightIn(activity);
         }
     }
 

@@ -21,7 +21,7 @@ import java.io.File
 /**
  * Description 征集直传上传任务
  */
-class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUploadRecord, listener: CollectionUploadInternalListener) : CollectionUploadHandler(manager, record, listener) {
+internal class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUploadRecord, listener: CollectionUploadInternalListener) : CollectionUploadHandler(manager, record, listener) {
 
     override fun start() {
         super.start()
@@ -35,11 +35,11 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                         val response = NetEngine.request(ProcessApi.preUpload(record.processId, dataLength)).fetch() as DataTypes.PreUploadResponse
                         it.onNext(response)
                     } catch (e: Exception) {
-                        it.a(e)
+                        it.onError(e)
                     }
                 }
-                .b(Schedulers.b())
-                .b {
+                .subscribeOn(Schedulers.io())
+                .flatMap {
                     record.url = it.upload_url
                     if (!TextUtils.isEmpty(it.upload_server)) {
                         record.uploadServer = it.upload_server
@@ -56,42 +56,42 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                             SystemHelper.getFileName(record.fileSavePath),
                             UploadConfig.Builder().setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
                 }
-                .a(AndroidSchedulers.mainThread())
-                .a({
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter({
                     when (it.type) {
                         1 -> {
                             record.current = 0
                             record.state = UploadState.update
-                            listener.notifyStateChanged(record, it.flag)
+                            listener.notifyStateChanged(record, it.isFlag)
                         }
                         2 -> {
                             record.total = it.total
                             record.current = it.current
-                            listener.notifyStateChanged(record, it.flag)
+                            listener.notifyStateChanged(record, it.isFlag)
                         }
                         3 -> {
                             record.fileItem = JSON.parseObject(it.result, FileItem::class.java)
                             record.state = UploadState.update
-                            listener.notifyStateChanged(record, it.flag)
-                            return@a true
+                            listener.notifyStateChanged(record, it.isFlag)
+                            return@filter true
                         }
                     }
                     false
                 })
-                .a(Schedulers.b())
-                .b {
+                .observeOn(Schedulers.io())
+                .flatMap {
                     Observable.create<DataTypes.CollectionUploadResponse> { it ->
                         try {
                             val siids = longArrayOf(record.fileItem.id)
-                            val data = NetEngine.request(ProcessApi.upload(record.processId, siids, false)).fetch() as DataTypes.CollectionUploadResponse
+                            val data = NetEngine.request(ProcessApi.addItemsToCollection(record.processId, siids, false)).fetch() as DataTypes.CollectionUploadResponse
                             it.onNext(data)
                         } catch (e: Exception) {
-                            it.a(e)
+                            it.onError(e)
                         }
                     }
                 }
-                .a(AndroidSchedulers.mainThread())
-                .b(object : Observer<DataTypes.CollectionUploadResponse> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<DataTypes.CollectionUploadResponse> {
                     override fun onSubscribe(d: Disposable) {
 
                     }

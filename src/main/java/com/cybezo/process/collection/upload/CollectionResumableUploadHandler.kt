@@ -37,30 +37,30 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
             try {
                 e.onNext(NetEngine.request(FileFolderApi.getUploadStartPosition(record.uploadServer, record.uploadId, record.uploadToken, record.checksum)).fetch() as GetUploadPosResponse)
             } catch (e1: Exception) {
-                e.a(e1)
+                e.onError(e1)
             }
         })
-        observable.b(Schedulers.b())
-                .b(Function<GetUploadPosResponse, Observable<*>> { response ->
+        observable.subscribeOn(Schedulers.io())
+                .flatMap(Function<GetUploadPosResponse, Observable<*>> { response ->
                     val start_position = response.start_position
                     val toUrl = record.uploadServer + "/resumable_upload?upload_id=" + record.uploadId + "&upload_token=" + record.uploadToken + "&checksum=" + record.checksum + "&start_position=" + start_position
                     if (start_position <= 0) {
                         upload.upload(toUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setOffset(start_position).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
                     } else {
                         // 续传时上传完成后再计算文件sha1
-                        Observable.b<Any>(upload.upload(toUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setOffset(start_position).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()), Observable.create(ObservableOnSubscribe { emitter ->
+                        Observable.concat<Any>(upload.upload(toUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setOffset(start_position).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()), Observable.create(ObservableOnSubscribe { emitter ->
                             try {
                                 emitter.onNext(computeFileSha1(record.fileSavePath))
                             } catch (e: Exception) {
-                                emitter.a(e)
+                                emitter.onError(e)
                             } finally {
-                                emitter.a()
+                                emitter.onComplete()
                             }
                         }))
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(Predicate { o ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(Predicate { o ->
                     if (o is String) {
                         fileSha1 = o.toString()
                         return@Predicate record.current == record.total
@@ -97,8 +97,8 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
                         return@Predicate false
                     }
                 })
-                .a(Schedulers.b())
-                .b(Function { response ->
+                .observeOn(Schedulers.io())
+                .flatMap(Function { response ->
                     Observable.create<FileItem>(ObservableOnSubscribe { e ->
                         try {
                             val item = record.fileItem
@@ -108,21 +108,21 @@ internal class CollectionResumableUploadHandler(manager: UploadManager, record: 
                                 e.onNext(NetEngine.request(FileFolderApi.finishResumableUpload(record.uploadServer, record.uploadId, record.uploadToken, record.checksum, fileSha1)).fetch() as FileItem)
                             }
                         } catch (e1: Exception) {
-                            e.a(e1)
+                            e.onError(e1)
                         }
                     })
                 })
-                .b(Function { fileItem -> Observable.create<CollectionUploadResponse>(ObservableOnSubscribe { e ->
+                .flatMap(Function { fileItem -> Observable.create<CollectionUploadResponse>(ObservableOnSubscribe { e ->
                     try {
                         record.fileItem = fileItem
                         val ls = LongArray(1)
                         ls[0] = fileItem.id
-                        e.onNext(NetEngine.request(ProcessApi.submitCollectionFiles(record.processId, ls, false)).fetch() as CollectionUploadResponse)
+                        e.onNext(NetEngine.request(ProcessApi.addItemsToCollection(record.processId, ls, false)).fetch() as CollectionUploadResponse)
                     } catch (e1: Exception) {
-                        e.a(e1)
+                        e.onError(e1)
                     }
-                }) }).a(AndroidSchedulers.mainThread())
-                .b(object : Observer<CollectionUploadResponse> {
+                }) }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<CollectionUploadResponse> {
 
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 

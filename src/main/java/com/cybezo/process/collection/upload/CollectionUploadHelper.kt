@@ -193,9 +193,9 @@ object CollectionUploadHelper {
     // reloads the stored records from the database
     private fun recover() {
         Observable.create(RecoverSubscribe)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(CollectionUploadHelperRecoverClosure2())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CollectionUploadHelperRecoverClosure2())
     }
 
     private fun assertMainThread() {

@@ -27,7 +27,7 @@ internal class CollectionUploadHelperRecoverClosure2 : SimpleObserver<Any>() {
                 }
             }
             CollectionUploadHelper.records.addAll(cachedRecords)
-            CollectionUploadHelper.records.sortWith(AddedTimeComparator.instance)
+            CollectionUploadHelper.records.sortWith(CollectionUploadHelperRecoverOnNextClosure2x1)
             if (NetworkMonitor.isConnected && (!SettingProvider.isWifiDownloadOnly()
                             || SettingProvider.isWifiDownloadOnly() && NetworkMonitor.isWifiConnected)) {
                 for (record in CollectionUploadHelper.records) {

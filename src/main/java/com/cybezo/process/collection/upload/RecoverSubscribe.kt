@@ -10,7 +10,7 @@ internal object RecoverSubscribe : ObservableOnSubscribe<List<CollectionUploadRe
         try {
             emitter.onNext(CoreData.getInstance().dao(CollectionUploadRecord::class.java).queryAll())
         } catch (e: Exception) {
-            emitter.a(e)
+            emitter.onError(e)
         }
     }
 }

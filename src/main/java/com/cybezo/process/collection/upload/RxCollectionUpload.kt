@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.util.concurrent.atomic.AtomicInteger
 
-class RxCollectionUpload(private val uploadManager: UploadManager) : UploadListener {
+internal class RxCollectionUpload(private val uploadManager: UploadManager) : UploadListener {
     private var lastTime = 0L
     private var lastBytes = 0L
     private var emitter: ObservableEmitter<CollectionTaskState>? = null

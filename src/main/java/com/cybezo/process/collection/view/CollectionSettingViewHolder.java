@@ -76,7 +76,7 @@ public class CollectionSettingViewHolder {
         ViewBinder.bind(this, v);
         String recipientDescRes = this.context.getString(R.string.info_of_collection_members);
         String recipientDisplay = context.getString(R.string.members_of_collection) + " " + recipientDescRes;
-        SpannableHelper.setHighlightText(tvParticipantDesc, recipientDescRes, recipientDisplay, Color.parseColor("#76828f"));
+        SpannableHelper.setColorSpanText(tvParticipantDesc, recipientDescRes, recipientDisplay, Color.parseColor("#76828f"));
         ViewCompat.setElevation(flConfirm, context.getResources().getDimension(R.dimen.bottom_btn_elevation));
         tvMembersTitle.setText(context.getString(R.string.info_of_designated_members));
 
@@ -244,6 +244,6 @@ public class CollectionSettingViewHolder {
     }
 
     public void setFolderItem(BaseItem item) {
-        ItemHolderTools.setItemIcon(context, item, ivFolder, PermissionsManager.getItemPermission(item));
+        ItemHolderTools.setItemIcon(context, item, ivFolder, PermissionsManager.isMissingPermissions(item));
     }
 }

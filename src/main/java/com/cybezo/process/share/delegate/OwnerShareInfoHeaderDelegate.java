@@ -126,7 +126,7 @@ public class OwnerShareInfoHeaderDelegate extends ListAdapterDelegate<ShareProce
                     tvTitle.setText(context.getString(R.string.I_shared_a_file));
                 }
 
-                ShareUtils.bindStatus(context, item, ivStatus, tvStatus);
+                ShareUtils.bindProcessStatus(context, item, ivStatus, tvStatus);
 
                 tvMsg.setText(item.description);
                 tvSerialNum.setText(item.serial_number);
@@ -156,27 +156,27 @@ public class OwnerShareInfoHeaderDelegate extends ListAdapterDelegate<ShareProce
                     llPsw.setVisibility(View.GONE);
                 }
 
-                tvShareDesc.setText(ShareUtils.getShareDescription(context, link));
+                tvShareDesc.setText(ShareUtils.getLinkDescription(context, link));
 
-                ItemHolderTools.setItemIcon(context, it, ivItem, PermissionsManager.getPermissions(it));
+                ItemHolderTools.setItemIcon(context, it, ivItem, PermissionsManager.isMissingPermissions(it));
                 tvItemTitle.setText(it.name);
                 if (link.item_version > 0) {
                     tvVersion.setText(String.valueOf("V" + link.item_version));
                 } else {
                     tvVersion.setText(context.getString(R.string.newest));
                 }
-                ItemHolderTools.setItemDescription(context, it, tvItemDesc, PermissionsManager.getPermissions(it));
+                ItemHolderTools.setItemDescription(context, it, tvItemDesc, PermissionsManager.isMissingPermissions(it));
                 if (it.path != null && it.path.size() > 0) {
                     tvPath.setVisibility(View.VISIBLE);
                     String path = it.path.get(it.path.size() - 1).name;
                     String subStr = context.getString(R.string.at_where, path);
-                    SpannableHelper.setHighlightText(tvPath, path, subStr, Color.parseColor("#5a8dff"));
+                    SpannableHelper.setColorSpanText(tvPath, path, subStr, Color.parseColor("#5a8dff"));
                 } else {
                     if (it.full_space != null) {
                         tvPath.setVisibility(View.VISIBLE);
-                        String space = ItemHolderTools.getSpaceName(context, it.full_space);
+                        String space = ItemHolderTools.getSpaceTypeName(context, it.full_space);
                         String subStr = context.getString(R.string.at_where, space);
-                        SpannableHelper.setHighlightText(tvPath, space, subStr, Color.parseColor("#5a8dff"));
+                        SpannableHelper.setColorSpanText(tvPath, space, subStr, Color.parseColor("#5a8dff"));
                     } else {
                         tvPath.setVisibility(View.GONE);
                     }

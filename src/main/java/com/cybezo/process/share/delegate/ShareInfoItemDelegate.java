@@ -84,8 +84,8 @@ public class ShareInfoItemDelegate extends ListAdapterDelegate<ShareProcess> {
             }
             tvName.setText(process.share_link.item.name);
             tvTime.setText(context.getString(R.string.share_at, TimeUtils.formatTime(1000L * process.created)));
-            ShareUtils.bindStatus(context, process, ivStatus, tvStatus);
-            tvDesc.setText(ShareUtils.getShareSummary(context, link));
+            ShareUtils.bindProcessStatus(context, process, ivStatus, tvStatus);
+            tvDesc.setText(ShareUtils.getLinkSummary(context, link));
             if (isPro && !link.isFromWxApplet()) {
                 tvProgress.setVisibility(View.VISIBLE);
                 if (process.progress == null) {

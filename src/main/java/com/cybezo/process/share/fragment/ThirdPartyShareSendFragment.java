@@ -37,16 +37,16 @@ public class ThirdPartyShareSendFragment extends BaseShareSendFragment implement
     @Override
     void setupView(View view) {
         if(channel.equals(getString(R.string.edit_share_link))) {
-            sendViewHolder.setButtonText(getString(R.string.save));
+            sendViewHolder.setConfirmText(getString(R.string.save));
         }else if(channel.equals(getString(R.string.open_share_link))) {
-            sendViewHolder.setButtonText(getString(R.string.open_share_link));
+            sendViewHolder.setConfirmText(getString(R.string.open_share_link));
         }else {
-            sendViewHolder.setButtonText(getString(R.string.share));
+            sendViewHolder.setConfirmText(getString(R.string.share));
         }
-        sendViewHolder.setButtonClickListener(new View.OnClickListener() {
+        sendViewHolder.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                process.description = sendViewHolder.getDescription();
+                process.description = sendViewHolder.getMessage();
                 if(channel.equals(getString(R.string.edit_share_link))){
                     presenter.saveShareProcess(process);
                 } else if (channel.equals(getString(R.string.open_share_link))) {
@@ -81,7 +81,7 @@ public class ThirdPartyShareSendFragment extends BaseShareSendFragment implement
         this.process = process;
         presenter.shareToChannel(channel, process, new ThirdPartyRedirect.CybezoShareCallback(getContext(),channel) {
             @Override
-            public void onShareSuccess() {
+            public void onSuccess() {
                 MessageToast.showText(getContext(), getString(R.string.share_success));
                 returnProcessResult();
                 if(AppStateManager.isActivityAlive(getActivity())){

@@ -176,7 +176,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
         if(item.path!=null && item.path.size()>0){
             showLoading(getString(R.string.please_wait_with_ending),"goto_folder_list");
             // opens the last folder of the item's path
-            ItemOperatorHelper.getInstance(getContext()).getFolder((item.path.get(item.path.size() - 1).id), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
+            ItemOperatorHelper.getInstance(getContext2()).getFolder((item.path.get(item.path.size() - 1).id), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                 @Override
                 public void onSuccess(final FolderItem folder) {
                     dismissLoading("goto_folder_list");
@@ -184,7 +184,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                         getPage().runOnUiThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                CybezoRedirector.openFolderBrowser(getContext(),new SpaceLocation(folder),null);
+                                CybezoRedirector.openFolderBrowser(getContext2(),new SpaceLocation(folder),null);
                             }
                         },0);
                     }
@@ -202,7 +202,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                 }
             });
         }else if(item.full_space != null){
-            CybezoRedirector.openSpaceLocation(getContext(),new SpaceLocation(item.full_space));
+            CybezoRedirector.openFolderBrowser(getContext2(),new SpaceLocation(item.full_space));
         }
     }
 

@@ -48,7 +48,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
 
     public void createShareLink(final ShareProcess process, boolean isFromWXApplet, long[] user_ids, long[] group_ids, boolean send_msgbox) {
         showLoading(getString(R.string.loading), "createShareProcess");
-        AnalysisManager.logEvent(getContext(), EventType.Send_Request_ShareColleagues);
+        AnalysisManager.logEvent(getContext2(), EventType.Send_Request_ShareColleagues);
         NetEngine.request(ShareLinkApi.createShareLink(process, isFromWXApplet, user_ids, group_ids, send_msgbox)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
             public void onSuccess(DataTypes.ShareProcessInfoResponse result) {
@@ -78,7 +78,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     public void requestApproval(ShareProcess process, long[] user_ids, long[] group_ids, boolean isWeChatAppShareEnabled){
-        NetEngine.request(ApprovalApi.startShareBehaviour(process, user_ids, group_ids, isWeChatAppShareEnabled))
+        NetEngine.request(ApprovalApi.startShareBehavior(process, user_ids, group_ids, isWeChatAppShareEnabled))
                 .enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                     @Override
                     public void onSuccess(DataTypes.SimpleResponse result) {
@@ -153,7 +153,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
 
     public void editShareProcess(ShareProcess shareProcess, long[] add_user_ids, long[] delete_user_ids, long[] add_group_ids, boolean isWeChatAppShareEnabled) {
         showLoading(getString(R.string.loading), "editShareProcess");
-        NetEngine.request(ShareLinkApi.updateShareLink(shareProcess, add_user_ids, delete_user_ids, add_group_ids, isWeChatAppShareEnabled))
+        NetEngine.request(ShareLinkApi.updateShareLink(shareProcess, add_group_ids, add_user_ids, delete_user_ids, isWeChatAppShareEnabled))
                 .enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
                     @Override
                     public void onSuccess(DataTypes.EditShareProcessResponse result) {
@@ -184,9 +184,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     public void confirmCloseShare(final ShareProcess process) {
         SimpleDialogBuilder.builder().setTitle(getString(R.string.are_you_sure_to_close_share))
                 .setContent(getString(R.string.people_reveived_share_could_not_view_file_any_more))
-                .setPositiveText(getString(R.string.close_share_link))
-                .setNegativeText(getString(com.cybezo.base.R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.close_share_link))
+                .setCancelText(getString(com.cybezo.base.R.string.ask_next))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -244,10 +244,10 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
      * 选择分享至不同平台的响应
      */
     public void shareByChannel(String channelName, ShareProcess sharedProcess) {
-        shareToChannel(channelName, sharedProcess, new ThirdPartyRedirect.CybezoShareCallback(getContext(), channelName) {
+        shareToChannel(channelName, sharedProcess, new ThirdPartyRedirect.CybezoShareCallback(getContext2(), channelName) {
             @Override
             public void onSuccess() {
-                MessageToast.showText(getContext(), getString(R.string.share_success));
+                MessageToast.showText(getContext2(), getString(R.string.share_success));
             }
         });
     }
@@ -348,20 +348,20 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
      * Builds the bottom menu listing the available share channels.
      */
     public static BottomSlidingNewDialog createShareMenuDialog(final Context context, boolean contain_colleague){
-        BottomSlidingNewDialog.ViewHolderBinder binder = new BottomSlidingNewDialog.ViewHolderBinder(context, context);
+        BottomSlidingNewDialog.ViewHolderBinder binder = new BottomSlidingNewDialog.ViewHolderBinder(context);
         int color_dark = ContextCompat.getColor(context, R.color.color_4);
         List<MenuItemBean> souce = new ArrayList<>();
         if (contain_colleague) {
             souce.add(new MenuItemBean(context.getString(R.string.colleague)).setImageResNormal(R.drawable.send_colleague).setTextColor( color_dark));
         }
 
-        if (CustomizedInfo.isDingdingShareEnabled()) {
+        if (CustomizedInfo.isWechatShareEnabled()) {
             souce.add(new MenuItemBean(context.getString(R.string.wechat)).setImageResNormal(R.drawable.send_wx).setTextColor(color_dark));
         }
         if (CustomizedInfo.isQqShareEnabled()) {
             souce.add(new MenuItemBean(context.getString(R.string.QQ)).setImageResNormal(R.drawable.send_qq).setTextColor(color_dark));
         }
-        if (CustomizedInfo.isWechatShareEnabled()) {
+        if (CustomizedInfo.isDingdingShareEnabled()) {
             souce.add(new MenuItemBean(context.getString(R.string.dingding)).setImageResNormal(R.drawable.send_dingding).setTextColor(color_dark));
         }
         souce.add(new MenuItemBean(context.getString(R.string.sms)).setImageResNormal(R.drawable.send_sms).setTextColor(color_dark));

@@ -1,0 +1,19 @@
+package com.cybezo.cv.model;
+
+/**
+ * 双精度尺寸
+ */
+public class SizeD {
+    public double width;
+    public double height;
+
+    public SizeD(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}

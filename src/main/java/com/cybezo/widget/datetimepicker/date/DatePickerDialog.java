@@ -1,0 +1,143 @@
+package com.cybezo.widget.datetimepicker.date;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+/**
+ * 日期选择对话框。月份从 0 开始（与 {@link Calendar#MONTH} 一致），
+ * {@link #setMinDate(int, int, int)} 的月份从 1 开始。
+ */
+public class DatePickerDialog extends DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
+    private static final String KEY_YEAR = "year";
+    private static final String KEY_MONTH = "month";
+    private static final String KEY_DAY = "day";
+    private static final String KEY_FALLBACK_TIME = "fallback_time";
+    private static final String KEY_MIN_YEAR = "min_year";
+    private static final String KEY_MAX_YEAR = "max_year";
+    private static final String KEY_MIN_DATE = "min_date";
+
+    private OnDateSetListener onDateSetListener;
+    private int year;
+    private int month;
+    private int day;
+    private long fallbackTime;
+    private int minYear = 1900;
+    private int maxYear = 2100;
+    private long minDate = -1;
+
+    public interface OnDateSetListener {
+        void onDateSet(DatePickerDialog dialog, int year, int month, int day);
+    }
+
+    /**
+     * @param context      显示对话框的页面
+     * @param listener     选定日期后的回调
+     * @param year         初始选中的年
+     * @param month        初始选中的月（0-11）
+     * @param day          初始选中的日
+     * @param fallbackTime 初始日期不在可选范围内时改为选中的时间（毫秒）
+     */
+    public static DatePickerDialog newInstance(Context context, OnDateSetListener listener, int year, int month, int day, long fallbackTime) {
+        DatePickerDialog dialog = new DatePickerDialog();
+        dialog.onDateSetListener = listener;
+        dialog.year = year;
+        dialog.month = month;
+        dialog.day = day;
+        dialog.fallbackTime = fallbackTime;
+        return dialog;
+    }
+
+    public void setOnDateSetListener(OnDateSetListener listener) {
+        this.onDateSetListener = listener;
+    }
+
+    /**
+     * 可选的年份范围（含两端）
+     */
+    public void setYearRange(int minYear, int maxYear) {
+        if (maxYear < minYear) {
+            throw new IllegalArgumentException("Year end must be larger than year start");
+        }
+        this.minYear = minYear;
+        this.maxYear = maxYear;
+    }
+
+    /**
+     * 最早可选的日期，月份为 1-12
+     */
+    public void setMinDate(int year, int monthOfYear, int dayOfMonth) {
+        Calendar calendar = startOfDay(year, monthOfYear - 1, dayOfMonth);
+        this.minDate = calendar.getTimeInMillis();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            year = savedInstanceState.getInt(KEY_YEAR);
+            month = savedInstanceState.getInt(KEY_MONTH);
+            day = savedInstanceState.getInt(KEY_DAY);
+            fallbackTime = savedInstanceState.getLong(KEY_FALLBACK_TIME);
+            minYear = savedInstanceState.getInt(KEY_MIN_YEAR);
+            maxYear = savedInstanceState.getInt(KEY_MAX_YEAR);
+            minDate = savedInstanceState.getLong(KEY_MIN_DATE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_YEAR, year);
+        outState.putInt(KEY_MONTH, month);
+        outState.putInt(KEY_DAY, day);
+        outState.putLong(KEY_FALLBACK_TIME, fallbackTime);
+        outState.putInt(KEY_MIN_YEAR, minYear);
+        outState.putInt(KEY_MAX_YEAR, maxYear);
+        outState.putLong(KEY_MIN_DATE, minDate);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        long min = startOfDay(minYear, Calendar.JANUARY, 1).getTimeInMillis();
+        if (minDate > min) {
+            min = minDate;
+        }
+        Calendar maxCalendar = startOfDay(maxYear, Calendar.DECEMBER, 31);
+        long max = maxCalendar.getTimeInMillis();
+
+        Calendar selected = startOfDay(year, month, day);
+        if (selected.getTimeInMillis() < min || selected.getTimeInMillis() > max) {
+            selected.setTimeInMillis(Math.min(Math.max(fallbackTime, min), max));
+        }
+        android.app.DatePickerDialog dialog = new android.app.DatePickerDialog(getActivity(), this,
+                selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH));
+        DatePicker picker = dialog.getDatePicker();
+        picker.setMinDate(min);
+        picker.setMaxDate(max);
+        return dialog;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        this.year = year;
+        this.month = month;
+        this.day = dayOfMonth;
+        if (onDateSetListener != null) {
+            onDateSetListener.onDateSet(this, year, month, dayOfMonth);
+        }
+    }
+
+    private static Calendar startOfDay(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, 0, 0, 0);
+        return calendar;
+    }
+}
