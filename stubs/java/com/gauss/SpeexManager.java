@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -40,6 +39,20 @@ public class SpeexManager {
     private static final byte NULL_FRAME = 0x03;
 
     private static SpeexManager instance;
+
+    // The pace of the microphone and the speaker is that of real time: System.nanoTime and Thread.sleep (SystemClock's
+    // clock is the app's, which a host may run apart from real time, as Robolectric's does).
+    static long realMillis() {
+        return System.nanoTime() / 1000000L;
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 
     private RecordTask recordTask;
     private PlayTask playTask;
@@ -121,8 +134,8 @@ public class SpeexManager {
 
         void awaitStarted() {
             synchronized (lock) {
-                long end = SystemClock.uptimeMillis() + 2000;
-                while (!started && SystemClock.uptimeMillis() < end) {
+                long end = realMillis() + 2000;
+                while (!started && realMillis() < end) {
                     try {
                         lock.wait(100);
                     } catch (InterruptedException e) {
@@ -169,7 +182,7 @@ public class SpeexManager {
                 recording = true;
                 markStarted();
                 short[] frame = new short[FRAME_SIZE];
-                long start = SystemClock.uptimeMillis();
+                long start = realMillis();
                 long frames = 0;
                 while (running) {
                     int read = record.read(frame, 0, FRAME_SIZE);
@@ -178,16 +191,16 @@ public class SpeexManager {
                         break;
                     }
                     if (read == 0) {
-                        SystemClock.sleep(FRAME_MILLIS);
+                        pause(FRAME_MILLIS);
                         continue;
                     }
                     VolumeChange.getInstance().setVolume(level(frame, read));
                     writer.writeFrame(NULL_FRAME);
                     frames++;
                     // a microphone delivers one frame each 20 ms; keep that pace where reads return at once
-                    long ahead = frames * FRAME_MILLIS - (SystemClock.uptimeMillis() - start);
+                    long ahead = frames * FRAME_MILLIS - (realMillis() - start);
                     if (ahead > 0) {
-                        SystemClock.sleep(ahead);
+                        pause(ahead);
                     }
                 }
             } catch (IOException | RuntimeException e) {
@@ -250,15 +263,15 @@ public class SpeexManager {
                     listener.onPlayStarted(path);
                 }
                 short[] pcm = new short[frameSize * reader.framesPerPacket];
-                long start = SystemClock.uptimeMillis();
+                long start = realMillis();
                 long samples = 0;
                 while (!stopped && reader.nextPacket() != null) {
                     // no codec here: every frame decodes as silence
                     track.write(pcm, 0, pcm.length);
                     samples += pcm.length;
-                    long ahead = samples * 1000 / rate - (SystemClock.uptimeMillis() - start);
+                    long ahead = samples * 1000 / rate - (realMillis() - start);
                     if (ahead > 0) {
-                        SystemClock.sleep(ahead);
+                        pause(ahead);
                     }
                 }
                 if (!stopped && listener != null) {

@@ -55,7 +55,7 @@ public class ProcessApi extends NetApi {
         NetParams.Get.ParamsBuilder<Object> builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/get_actors_with_items").get().param("id", process_id);
         if (actor_ids != null)
-            builder.param("actor_ids", actor_ids);
+            builder.param("actor_ids", java.util.Arrays.toString(actor_ids).replaceAll("[\\[\\] ]", ""));  // a query string: 1,2,3
         return builder.responseType(DataTypes.CollectionActorsWithItems.class).build();
     }
 

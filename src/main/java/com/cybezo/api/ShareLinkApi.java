@@ -13,7 +13,7 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 public class ShareLinkApi extends NetApi {
     public static NetParams<DataTypes.ShareLinkInfoResponse> getShareLinkInfo(String unique_name, String password) {
         NetParams.Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
-                .path("/share_link/info").path(unique_name).post();
+                .path("/share_link/info").path("/" + unique_name).post();
         if (!TextUtils.isEmpty(password))
             builder.param("password", password);
         return builder
@@ -40,7 +40,7 @@ public class ShareLinkApi extends NetApi {
      */
     public static NetParams<DataTypes.EditShareProcessResponse> updateShareLink(ShareProcess shareProcess, long[] group_ids, long[] add_userIds, long[] delete_userIds, boolean need_send_message) {
         final NetParams.Post.ParamsBuilder wrap = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
-                .path("/share_link/update").path(shareProcess.share_link.unique_name).post();
+                .path("/share_link/update").path("/" + shareProcess.share_link.unique_name).post();
 
         if (group_ids != null)
             wrap.param("add_group_ids", group_ids);
@@ -88,7 +88,7 @@ public class ShareLinkApi extends NetApi {
         wrap.param("id", shareProcess.id);
         wrap.param("name", shareProcess.name);
         wrap.param("access", shareProcess.share_link.access);
-        wrap.param("current_version", shareProcess.share_link.item_version == 0);
+        wrap.param("current_version", shareProcess.share_link.item_version > 0);
         wrap.param("disable_download", shareProcess.share_link.disable_download);
         wrap.param("disable_forward", shareProcess.share_link.disable_forward);
         wrap.param("due_time", shareProcess.share_link.due_time);

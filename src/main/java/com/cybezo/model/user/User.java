@@ -75,7 +75,9 @@ public class User implements IBookMarkBean, IBookMarkForbiddenBean,
 
 	@Override
 	public boolean equals(Object o) {
-		return o != null && o instanceof User && ((User) o).id == id;
+		// a department or a group is not the colleague (nor the group or department) of the same id
+		return o instanceof User && ((User) o).id == id && (o instanceof com.cybezo.model.department.Department) == (this instanceof com.cybezo.model.department.Department)
+				&& (o instanceof Group) == (this instanceof Group);
 	}
 
 	@Override

@@ -265,7 +265,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
 
             groupPreviewDownload.visibility = if (item.is_share_link_download_disabled) View.GONE else View.VISIBLE
             if (permission.dueTime <= 0) {
-                dateSet.setText(context.getString(R.string.valid_forever))
+                dateSet.setDisplayText(context.getString(R.string.valid_forever))
             } else {
                 dateSet.setText(permission.dueTime * 1000)
             }
