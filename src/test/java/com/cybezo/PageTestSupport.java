@@ -126,9 +126,9 @@ public final class PageTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds (requests answer on worker threads), at most about twenty seconds. */
+    /** Runs the main looper until the condition holds (requests answer on worker threads), at most about ten seconds. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
             idle(10);
         }
