@@ -106,14 +106,14 @@ public class FolderBrowseTest {
         waitFor(() -> tab(detail, FolderTag.file) != null && tab(detail, FolderTag.file).getView() != null
                 && row(list(tab(detail, FolderTag.file), R.id.recyclerView), report) != null);
 
-        tap(detail.getView().findViewById(R.id.tab_layout), detail.getString(R.string.feeds));
-        waitFor(() -> tab(detail, FolderTag.feed) != null && tab(detail, FolderTag.feed).getView() != null
-                && row(list(tab(detail, FolderTag.feed), R.id.list), report) != null);
-
-        // the collaborators' tab counts them: the owner and the collaborator
+        // the collaborators' tab counts them once they are loaded: the owner and the collaborator
         final View tabs = detail.getView().findViewById(R.id.tab_layout);
         final String collaborators = detail.getString(R.string.collaber_title) + " 2";
         waitFor(() -> findByText(tabs, collaborators) != null);
+
+        tap(tabs, detail.getString(R.string.feeds));
+        waitFor(() -> tab(detail, FolderTag.feed) != null && tab(detail, FolderTag.feed).getView() != null
+                && row(list(tab(detail, FolderTag.feed), R.id.list), report) != null);
         tap(tabs, collaborators);
         waitFor(() -> tab(detail, FolderTag.collab) != null && tab(detail, FolderTag.collab).getView() != null
                 && row(list(tab(detail, FolderTag.collab), R.id.list), collaborator) != null);
