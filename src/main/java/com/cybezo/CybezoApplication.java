@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bravilia.transfermanager.TransferManager;
 import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.dialog.toast.MessageToast;
+import com.cybezo.base.framework.exception.ExpectedExceptionHandler;
 import com.cybezo.base.framework.singleton.SingletonService;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.framework.ApplicationHelper;
@@ -38,6 +39,7 @@ import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.storage.processor.IJsonProcessor;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import lanronia.execute.TaskBuilder;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -90,6 +92,8 @@ public class CybezoApplication extends Application {
         ShareManager.getInstance().setQqAppId(CustomizedInfo.getQqAppId());
         ShareManager.getInstance().setDingdingAppId(CustomizedInfo.getDingdingAppId());
         LockManager.getInstance().init(this, new CybezoApplicationClosure3(this));
+        ExpectedExceptionHandler.setHandler(new CybezoExceptionHandler());
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) CrashHandler.getInstance().init(this);
     }
 
     void onLockVerifyFailed() {
@@ -105,6 +109,7 @@ public class CybezoApplication extends Application {
         initialized = true;
         CybezoPush.register(this, SystemHelper.getProcessName(this, Process.myPid()), true);
         new CybezoApplicationClosure6(this).start();
+        new Thread(new CybezoApplicationClosure7(this)).start();
     }
 
     /** The start's work off the main thread: the file cache is cleaned when it has grown too big. */
@@ -165,6 +170,7 @@ public class CybezoApplication extends Application {
         AppDataCache.setUserInfo(null);
         AppDataCache.setEnterpriseSettings(null);
         StorageProvider.clearGroup(SettingProvider.GROUP_CACHE);
+        TaskBuilder.getExecuter().submit(new CybezoApplicationClosure5(this));
     }
 
     private static final IJsonProcessor JSON_PROCESSOR = new IJsonProcessor() {

@@ -119,8 +119,8 @@ public class TaskExecuter {
                             queue.offer (process);
                         } else {
                             process.addListener (listener);
-                            new Thread (process).start ();
                             activeTasks.put (process.getId (), process);
+                            new Thread (process).start ();
                         }
                     }
                 }

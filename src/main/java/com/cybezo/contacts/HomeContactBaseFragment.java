@@ -182,11 +182,16 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         LoadingBuilder.builder().content(getString(com.cybezo.msg.R.string.loading)).build().show(getSupportFragmentManager(), "loading");
         TaskBuilder.getExecuter().submit(new GetEnterpriseInviteLink() {
             @Override
-            protected void onInviteLink(ProcessParam param, DataTypes.InviteLinkResponse response) {
+            protected void onInviteLink(ProcessParam param, final DataTypes.InviteLinkResponse response) {
                 super.onInviteLink(param, response);
-                LoadingBuilder.dismiss(getSupportFragmentManager(), "loading");
-                if (response != null && response.success)
-                    CybezoRedirector.startUserInvite(getActivity(), false, response);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingBuilder.dismiss(getSupportFragmentManager(), "loading");
+                        if (response != null && response.success)
+                            CybezoRedirector.startUserInvite(getActivity(), false, response);
+                    }
+                });
             }
         });
     }

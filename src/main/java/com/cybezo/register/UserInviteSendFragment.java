@@ -140,7 +140,7 @@ public class UserInviteSendFragment extends BaseFragment {
     final void sendInviteLink() {
         String string = getString(R.string.expired);
         if (!endTimeView.getText().toString().equals(string)) {
-            if (!TimeUtils.formatRelativeDate(getResources(), Utils.secondsToMillis(Long.valueOf(inviteLink.invite_link.due_time))).equals(string)) {
+            if (!TimeUtils.formatRelativeDate(getResources(), inviteLink.invite_link.due_time).equals(string)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -159,7 +159,7 @@ public class UserInviteSendFragment extends BaseFragment {
     }
 
     protected void refreshViews() {
-        String text = TimeUtils.formatRelativeDate(getResources(), Utils.secondsToMillis(inviteLink.invite_link.due_time));
+        String text = TimeUtils.formatRelativeDate(getResources(), inviteLink.invite_link.due_time);
         endTimeView.setText(text);
         endTimeView.setOnClickListener(new View.OnClickListener() {
             @Override

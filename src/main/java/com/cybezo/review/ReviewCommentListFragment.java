@@ -245,7 +245,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         FragmentActivity activity = getActivity();
         recyclerView.setLayoutManager(layoutManager = new FastScrollLinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ListDividerItemDecoration(activity));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -292,10 +292,10 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             public void onViewBind(BaseItem item, int position, RecyclerView.ViewHolder holder) {
                 ReviewFileInfoHolder viewHolder = (ReviewFileInfoHolder) holder;
                 if (reviewInfo != null && reviewInfo.is_complete) {//批资料已结束
-                    viewHolder.showReviewCompleted();
+                    viewHolder.showCompletedTip();
                     viewHolder.setClickable(false);
                 } else if (PermissionsManager.isMissingPermissions(item)) {//权限不足
-                    viewHolder.showPermissionDenied();
+                    viewHolder.showNoPermissionTip();
                     viewHolder.setClickable(false);
                 } else {
                     viewHolder.bindPermissionTip(item);
@@ -451,10 +451,10 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 @Override
                 public void run() {
                     SimpleDialogBuilder.builder()
-                            .setMessage(getString(R.string.review_has_expired))
-                            .setConfirmText(getString(com.cybezo.nwafu.R.string.know))
-                            .setCancelable(false).setCanceledOnTouchOutside(false)
-                            .setOnClickListener(new DialogInterface.OnClickListener() {
+                            .setContent(getString(R.string.review_has_expired))
+                            .setOkText(getString(com.cybezo.nwafu.R.string.know))
+                            .setCancelAble(false).setCancelOnTouchOutside(false)
+                            .setActionButtonClick(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -53,7 +53,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             @Override
             protected Object process(ProcessParam processParam) {
                 try {
-                    DataTypes.ReviewInfoBundle reviewInfoBundle = (DataTypes.ReviewInfoBundle) NetEngine.request(ReviewApi.getReviewInfo(reviewId)).fetch();
+                    DataTypes.ReviewInfoBundle reviewInfoBundle = (DataTypes.ReviewInfoBundle) NetEngine.request(ReviewApi.getReviewInfoBundle(reviewId)).fetch();
                     DataTypes.ReviewInfoComments comments = null;
                     // Comments are only loaded when the review itself exists
                     if (reviewInfoBundle != null) {
@@ -84,14 +84,14 @@ public class ReviewCommentPresenter extends CommentPresenter {
         LoadingBuilder.builder().content(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
 
         NetEngine.request(ReviewApi.createComment(reviewId, atInfo, body, replyTo)).observe()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         LoadingBuilder.dismiss(getPage().getSupportFragmentManager());
                     }
                 })
-                .b(new Observer<Object>() {
+                .subscribe(new Observer<Object>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -103,12 +103,12 @@ public class ReviewCommentPresenter extends CommentPresenter {
                     }
 
                     public void handleResponse(DataTypes.CreateCommentResponse createCommentResponse) {
-                        view.onCommentSent(createCommentResponse);
+                        view.onCommentAdded(createCommentResponse);
                         if (createCommentResponse.hasAccessException()) {
                             showNoPermissionDialog(createCommentResponse.filtered_out_message_receivers, createCommentResponse.filtered_out_message_groups);
                         }
 
-                        AnalysisManager.logEvent(getContext(), EventType.Send_ReviewComment_Text);
+                        AnalysisManager.logEvent(getContext2(), EventType.Send_ReviewComment_Text);
                     }
 
                     @Override
@@ -171,10 +171,10 @@ public class ReviewCommentPresenter extends CommentPresenter {
 
     public void showDeleteDialog(final Comment comment) {
         SimpleDialogBuilder.builder()
-                .setMessage(getString(R.string.sure_delete_the_review))
-                .setPositiveText(getString(com.cybezo.nwafu.R.string.delete))
-                .setNegativeText(getString(com.cybezo.base.R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setContent(getString(R.string.sure_delete_the_review))
+                .setOkText(getString(com.cybezo.nwafu.R.string.delete))
+                .setCancelText(getString(com.cybezo.base.R.string.ask_next))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

@@ -36,6 +36,7 @@ public class CybezoPush {
             if (mainProcess)
                 JobKeep.scheduleOneShot(context);
         }
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(context.getPackageName() + ".push"));
     }
 

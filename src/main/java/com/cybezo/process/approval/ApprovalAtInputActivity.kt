@@ -95,7 +95,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
             actionReject -> {
                 etContent.hint = getString(R.string.review_reject_hint)
             }
-            ReviewAtInputActivity.actionBack -> {
+            ReviewAtInputActivity.getBackAction() -> {
                 etContent.hint = getString(R.string.review_back_hint)
             }
             actionComment -> {
@@ -112,7 +112,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
         operatorPresenter.registerView(pageName, this)
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder().backText(getString(R.string.cancel)).backClick(ApprovalAtInputActivityUpdateActionBarBuilderClosure(this))
         when (action) {
             actionPass -> {
@@ -214,7 +214,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
             if (index < text.length) {
                 sb.append(text.substring(index))
             }
-            atTextWatcher.text = sb.toString()
+            atTextWatcher.setText(sb.toString())
             etContent.setSelection(etContent.text.length)
         }
     }

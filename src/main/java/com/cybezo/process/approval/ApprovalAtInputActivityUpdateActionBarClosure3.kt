@@ -9,14 +9,14 @@ import com.cybezo.msg.R
 internal class ApprovalAtInputActivityUpdateActionBarClosure3(private val activity: ApprovalAtInputActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (TextUtils.isEmpty(activity.editText.getText())) {
+        if (TextUtils.isEmpty(activity.etContent.getText())) {
             activity.showToast(activity.getString(R.string.please_enter_comment), ToastType.info)
         } else {
             // In contact mode the hint holds a prefix that is sent together with the typed text
-            if (activity.isContactMode && !TextUtils.isEmpty(activity.editText.getHint())) {
-                activity.commentPresenter.sendComment(activity.reviewId, activity.editText.getHint().toString() + activity.editText.getText().toString())
+            if (activity.isFromContact && !TextUtils.isEmpty(activity.etContent.getHint())) {
+                activity.commentPresenter.sendComment(activity.reviewId, activity.etContent.getHint().toString() + activity.etContent.getText().toString())
             } else {
-                activity.commentPresenter.sendComment(activity.reviewId, activity.editText.getText().toString())
+                activity.commentPresenter.sendComment(activity.reviewId, activity.etContent.getText().toString())
             }
         }
     }

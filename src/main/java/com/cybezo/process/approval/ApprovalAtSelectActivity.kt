@@ -10,6 +10,7 @@ import com.cybezo.base.widget.addmember.EditMemberPresenter
 import com.cybezo.contacts.addcontact.BaseColleagueSelectActivityV2
 import com.cybezo.contacts.addcontact.common.SelectedColleagueTabLayout
 import com.cybezo.model.AppDataCache
+import com.cybezo.model.user.User
 import com.cybezo.msg.R
 import com.cybezo.search.common.IColleagueSearchManageView
 import com.cybezo.search.contact.ContactSearchParams
@@ -61,7 +62,7 @@ class ApprovalAtSelectActivity : BaseColleagueSelectActivityV2(), IColleagueSear
             }
         }
         bottomHolder.setSelectedCountClickListener(View.OnClickListener {
-            EditMemberPresenter.startRemoveSelected(this, selectManager.getSelectedList(true),
+            EditMemberPresenter.startRemoveSelected(this, selectManager.getSelectedItems(true) as ArrayList<User>,
                     null, getString(R.string.empty_behavior_reviewer))
         })
         if (isSelected) {

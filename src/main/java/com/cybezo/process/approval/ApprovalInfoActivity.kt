@@ -43,7 +43,7 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
         infoPresenter = ApprovalInfoPresenter(this, this)
         infoPresenter.setModel(modelRepository.infoModel)
         loadingView.visibility = View.VISIBLE
-        infoPresenter.loadApprovalProcess(reviewId)
+        infoPresenter.getApprovalProcess(reviewId)
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
@@ -55,11 +55,11 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
     override fun showApprovalProcess(process: ApprovalProcess) {
         if (!process.is_valid) {
             SimpleDialogBuilder.builder()
-                    .message(getString(R.string.behevior_review_has_been_invalid))
-                    .confirmText(getString(com.cybezo.nwafu.R.string.know))
-                    .cancelable(false)
-                    .cancelOnTouchOutside(false)
-                    .confirmClick(DialogInterface.OnClickListener { dialog, which ->
+                    .setContent(getString(R.string.behevior_review_has_been_invalid))
+                    .setOkText(getString(com.cybezo.nwafu.R.string.know))
+                    .setCancelAble(false)
+                    .setCancelOnTouchOutside(false)
+                    .setActionButtonClick(DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         finish()
                     }).build().show(asBaseActivity().supportFragmentManager, "dialog_invalid")

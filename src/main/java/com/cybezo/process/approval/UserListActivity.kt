@@ -46,7 +46,7 @@ class UserListActivity : BaseActionBarActivity() {
             outState!!.putSerializable("ContactsList", items)
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder().title(getString(R.string.Contacts)).backVisible(true).backClick(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onBackPressed()

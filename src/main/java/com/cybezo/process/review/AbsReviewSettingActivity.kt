@@ -68,7 +68,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         setContentView(R.layout.layout_review_setting)
         fileAddElement = ImageTextDelegate.Element(R.drawable.list_add_file, getString(R.string.add_file), ContextCompat.getColor(this, R.color.color_1), 16f)
         fileUploadPresenter = FileUploadPresenter(this, object : FileUploadHandleInterface {
-            override fun onFileItemsAdded(fileItems: ArrayList<FileItem>?) {
+            override fun onFilesSelected(fileItems: ArrayList<FileItem>?) {
                 reviewFilePresenter.loadOriginFileVersionList(ReviewFileItem.from(fileItems).filterNot { it.isYiqixie })
                 this@AbsReviewSettingActivity.fileItems.addAll(ReviewFileItem.from(fileItems))
                 onFileItemsChanged(this@AbsReviewSettingActivity.fileItems)
@@ -77,9 +77,9 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
 
             override fun onLocationSelected(location: SpaceLocation?) = Unit
 
-            override fun onError(error: String?) = Unit
+            override fun onCameraCaptured(error: String?) = Unit
 
-            override fun onUploadFilesAdded(uploadFileBeens: ArrayList<UploadFileBeen>?) = Unit
+            override fun onUploadFilesSelected(uploadFileBeens: ArrayList<UploadFileBeen>?) = Unit
         })
         reviewFilePresenter = ReviewFilePresenter(this, this)
         redirectorPresenter = ReviewRedirectorPresenter()
@@ -99,13 +99,13 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         }
         // The file list is laid out in full inside the page and does not scroll by itself
         fileList.layoutManager = object : LinearLayoutManager(context) {
-            override fun f(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         fileList.adapter = adapter
         adapter.addDelegate(object : ExpandElementDelegate(context) {
-            override fun onExpandClick(view: View?, element: ExpandElement?, position: Int) {
+            override fun onItemClick(view: View?, element: ExpandElement?, position: Int) {
                 if (element!!.expand) {
                     expandElement.expand = false
                     refreshFileList()
@@ -139,7 +139,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
     }
 
     override fun canHandle(error: Throwable): Boolean {
-        ReviewUtils.hideLoading(this, activityTag)
+        ReviewUtils.hideLoading(this, pageName)
         return super.canHandle(error)
     }
 
@@ -178,7 +178,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         adapter.setItems(displayItems)
     }
 
-    protected abstract fun loadData()
+    protected abstract fun initDelegate()
 
     protected abstract fun onFileItemsChanged(fileItems: ArrayList<ReviewFileItem>)
 

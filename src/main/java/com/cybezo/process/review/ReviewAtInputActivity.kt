@@ -131,7 +131,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
     }
 
-    override fun onCommentCreated(comment: Comment?) {
+    override fun onCommentAdded(comment: Comment?) {
         this.comment = comment
         hasResult = comment != null
         onBackPressed()
@@ -152,20 +152,20 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
         onBackPressed()
     }
 
-    override val pageName: String
-        get() = ReviewAtInputActivity::class.java.simpleName
+    override fun getPageName(): String =
+            ReviewAtInputActivity::class.java.simpleName
 
-    override fun onReviewInfoLoaded(data: DataTypes.ReviewInfoBundle?, list: MutableList<Comment>?) {
+    override fun onReviewLoaded(data: DataTypes.ReviewInfoBundle?, list: MutableList<Comment>?) {
     }
 
-    override fun onCommentLoaded(data: Comment?) {
+    override fun onCommentRemoved(data: Comment?) {
     }
 
-    override fun openReviewDetail() {
-        ReviewUtils.showReviewDetail(this, pageName)
+    override fun hideLoading() {
+        ReviewUtils.hideLoading(this, pageName)
     }
 
-    override fun insertAtUsers(userList: List<User>?) {
+    override fun showAtUsers(userList: List<User>?) {
         if (userList?.isEmpty() == false) {
             val curString = etContent.text.toString()
             val curPosition = etContent.selectionStart
@@ -247,7 +247,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
         }
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder().backText("${getString(R.string.cancel)}").backClick(ReviewAtInputActivityUpdateActionBarBuilderClosure(this))
         if (action == actionPass) {
             builder.title(getString(R.string.comment_of_review)).rightConfirmText(getString(R.string.agreed)).rightConfirmClick(object : View.OnClickListener {

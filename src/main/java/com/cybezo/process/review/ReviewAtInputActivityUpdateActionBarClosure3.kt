@@ -15,9 +15,9 @@ internal class ReviewAtInputActivityUpdateActionBarClosure3 : View.OnClickListen
 
     override fun onClick(v: View) {
         var content = ""
-        if (activity.editContent.text != null) {
-            content = activity.editContent.text!!.toString()
+        if (activity.etContent.text != null) {
+            content = activity.etContent.text!!.toString()
         }
-        activity.operatorPresenter.submitOpinion(activity.reviewId, activity.targetId, content)
+        activity.operatorPresenter.backReview(activity.reviewId, activity.targetId, content)
     }
 }

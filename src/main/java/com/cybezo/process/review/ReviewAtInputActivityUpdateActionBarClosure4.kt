@@ -17,14 +17,14 @@ internal class ReviewAtInputActivityUpdateActionBarClosure4 : View.OnClickListen
     }
 
     override fun onClick(v: View) {
-        if (TextUtils.isEmpty(activity.editContent.text)) {
+        if (TextUtils.isEmpty(activity.etContent.text)) {
             activity.showToast(activity.getString(R.string.please_enter_comment), ToastType.info)
         } else {
             var comment: String
-            if (activity.isFromContact && !TextUtils.isEmpty(activity.editContent.hint)) {
-                comment = activity.editContent.hint.toString() + activity.editContent.text.toString()
+            if (activity.fromContact && !TextUtils.isEmpty(activity.etContent.hint)) {
+                comment = activity.etContent.hint.toString() + activity.etContent.text.toString()
             } else {
-                comment = activity.editContent.text.toString()
+                comment = activity.etContent.text.toString()
             }
             activity.commentPresenter.sendComment(activity.reviewId, comment, null, 0L)
         }

@@ -59,7 +59,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     private var reviewId = -1L
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.review_edit))
                 .backText(getString(R.string.cancel))
@@ -73,7 +73,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     override fun initDelegate() {
         val fileAdapter = ReviewFileItemDelegate(context!!, processId, true)
         adapter.addDelegate(fileAdapter)
-        fileAdapter.setMoreListener(object : ItemClickListener<ReviewFileItem> {
+        fileAdapter.setOnMoreClickListener(object : ItemClickListener<ReviewFileItem> {
             override fun onItemClick(view: View?, value: ReviewFileItem, position: Int) {
                 val dialog = SlidingMenuFactory(context).createFileActionDialog(true, true, true, false)
                 dialog.setOnMenuItemClickListener(object : MenuItemClickListener {
@@ -87,9 +87,9 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                             reviewFilePresenter.updateFileVersion(value)
                         } else if (text == getString(R.string.delete_file)) {
                             val dialog = SimpleDialogBuilder.builder()
-                                    .content(getString(R.string.are_you_sure_to_delete_this_file))
-                                    .confirmText(getString(com.cybezo.nwafu.R.string.delete)).cancelText(getString(com.cybezo.base.R.string.ask_next))
-                                    .clickListener(object : DialogInterface.OnClickListener {
+                                    .setContent(getString(R.string.are_you_sure_to_delete_this_file))
+                                    .setOkText(getString(com.cybezo.nwafu.R.string.delete)).setCancelText(getString(com.cybezo.base.R.string.ask_next))
+                                    .setActionButtonClick(object : DialogInterface.OnClickListener {
                                         override fun onClick(dialog: DialogInterface, which: Int) {
                                             dialog.dismiss()
                                             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -99,15 +99,15 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                                             }
                                         }
                                     }).build()
-                            dialog.show(activityContext.supportFragmentManager, "file_delete_dialog")
+                            dialog.show(baseActivity.supportFragmentManager, "file_delete_dialog")
                         }
                     }
                 })
-                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(baseActivity as OptionDialogManagerImpl, "ReviewFileMoreDialog")
             }
         })
 
-        fileAdapter.setCloseListener(object : ItemClickListener<ReviewFileItem> {
+        fileAdapter.setOnCloseClickListener(object : ItemClickListener<ReviewFileItem> {
             override fun onItemClick(view: View?, value: ReviewFileItem, position: Int) {
                 val reviewItem = value.convertToReviewFileItem()
                 var itemList: ArrayList<FileItem>? = null
@@ -120,7 +120,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                         }
                     }
                 }
-                CybezoRedirector.openSimpleBrowserForReview(activityContext, reviewItem, itemList, processId)
+                CybezoRedirector.openSimpleBrowserForReview(baseActivity, reviewItem, itemList, processId)
             }
         })
     }
@@ -138,21 +138,21 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                     fileItems.isEmpty() -> {
                         showToast(getString(R.string.please_add_at_least_one_file_to_review), ToastType.info)
                     }
-                    definitions.isEmpty() -> {
+                    nodeDefinitions.isEmpty() -> {
                         showToast(getString(R.string.please_add_at_least_one_node), ToastType.info)
                     }
                     else -> {
                         // 点击重新提交，直接提交
                         ReviewUtils.showLoading(this@ReviewEditActivity, getPageName())
                         // 提交时一定不要忘了设置 first node 到 toSubmit 的 node
-                        definitions.add(0, firstDefinitionNode)
+                        nodeDefinitions.add(0, firstDefinitionNode)
                         remark = tvDesc.text.toString()
                         val request = ReviewSubmitRequest.Builder()
                                 .reviewId(reviewId)
                                 .name(if (hasNameChanged) titleText else null)
                                 .description(if (hasDescriptionChanged) this@ReviewEditActivity.remark else null)
                                 .itemVersions(if (hasFileListChanged) this@ReviewEditActivity.fileItems else null)
-                                .tasks(if (hasNodeListChanged) definitions else null)
+                                .tasks(if (hasNodeListChanged) nodeDefinitions else null)
                                 .visitors(contacts)
                                 .build()
                         operatorPresenter.recommitReview(request)
@@ -163,8 +163,8 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
         reviewerFragment.setListener(object : AddReviewerFragment.OnAddReviewerListener {
             override fun onReviewersChanged(definitions: List<ReviewNodeDefinition>) {
-                this@ReviewEditActivity.definitions.clear()
-                this@ReviewEditActivity.definitions.addAll(definitions)
+                this@ReviewEditActivity.nodeDefinitions.clear()
+                this@ReviewEditActivity.nodeDefinitions.addAll(definitions)
                 if (canSubmit()) {
                     setConfirmEnabled(true)
                 } else {
@@ -173,10 +173,10 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
             }
 
         })
-        if (!definitions.isEmpty()) {
+        if (!nodeDefinitions.isEmpty()) {
             // 设置初始状态
             val bundle = Bundle()
-            bundle.putSerializable("REVIEW_NODE_DEFINITIONS", definitions)
+            bundle.putSerializable("REVIEW_NODE_DEFINITIONS", nodeDefinitions)
             reviewerFragment.arguments = bundle
             supportFragmentManager.beginTransaction().replace(R.id.reviewer_container, reviewerFragment).commit()
         }
@@ -246,11 +246,11 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
             remark = originProcess.description
         }
         // 构造 definitions，里面的顺序与显示的顺序一致，注意，definitions还包括审批人列表，重设时只需在原来基础上修改相关数据即可。
-        definitions.clear()
-        definitions.addAll(buildNodeDefinitions(originProcess))
-        firstDefinitionNode = definitions[0]
+        nodeDefinitions.clear()
+        nodeDefinitions.addAll(buildNodeDefinitions(originProcess))
+        firstDefinitionNode = nodeDefinitions[0]
         // 第一个节点不用于显示与设置
-        definitions.removeAt(0)
+        nodeDefinitions.removeAt(0)
 
         if (originProcess.visitors != null) {
             contacts.clear()
@@ -294,7 +294,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     }
 
     override fun setCancelEnabled(enabled: Boolean) {
-        ReviewUtils.hideLoading(activityContext, pageName)
+        ReviewUtils.hideLoading(baseActivity, pageName)
         showToast(getString(R.string.review_recommit_success), ToastType.info)
         setResult(Activity.RESULT_OK)
         finish()
@@ -318,7 +318,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     private fun takeSnapshot() {
         originalDescription = remark
         originalName = titleText
-        definitions.forEach {
+        nodeDefinitions.forEach {
             originalNodeDefinitions.add(ReviewUtils.deepCopy(it)!!)
         }
         fileItems.forEach {
@@ -335,10 +335,10 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     private val hasNodeListChanged: Boolean
         get() {
             originalNodeDefinitions.add(0, firstDefinitionNode)
-            if (originalNodeDefinitions.size != definitions.size) {
+            if (originalNodeDefinitions.size != nodeDefinitions.size) {
                 return true
             } else {
-                definitions.forEachIndexed { index, t ->
+                nodeDefinitions.forEachIndexed { index, t ->
                     if (t != originalNodeDefinitions[index]) {
                         return true
                     }

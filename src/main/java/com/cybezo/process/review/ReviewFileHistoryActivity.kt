@@ -64,11 +64,11 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
         adapter.addDelegate(historyDelegate)
-        historyDelegate.clickListener = object : ItemClickListener<ReviewFileItem> {
+        historyDelegate.setOnItemClickListener(object : ItemClickListener<ReviewFileItem> {
             override fun onItemClick(view: View, item: ReviewFileItem, position: Int) {
                 CybezoRedirector.openReviewItem(this@ReviewFileHistoryActivity, reviewId, item)
             }
-        }
+        })
         reviewFilePresenter = ReviewFilePresenter(this, this)
         pageContent.setIsLoading(true)
         reviewFilePresenter.loadReviewFileHistoryList(reviewId, reviewItemId)
@@ -100,12 +100,12 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         adapter.setItems(fileList)
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.history_version_committed))
                 .backText(getString(com.cybezo.base.R.string.close))
                 .backClick(View.OnClickListener { onBackPressed() })
-        val layoutManager = actionBarLayout!!
+        val layoutManager = actionLayoutManager!!
         layoutManager.applyParams(builder.build())
         return true
     }

@@ -62,16 +62,16 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         infoPresenter.unregisterReviewInfoView(pageName)
     }
 
-    override fun handleException(error: Throwable): Boolean {
+    override fun canHandle(error: Throwable): Boolean {
         val excep = ExpectedExceptionHandler.getNetExceptionType(error)
         when (excep) {
             NetworkException.NetExcep.item_is_deleted, NetworkException.NetExcep.resource_access_denied, NetworkException.NetExcep.process_review_access_deny -> {
-                handleExceptionWithCallback(error, Runnable { onBackPressed() })
+                handleException(error, Runnable { onBackPressed() })
                 return true
             }
             else -> {
-                ReviewUtils.handleReviewError(this, pageName)
-                return super.handleException(error)
+                ReviewUtils.hideLoading(this, pageName)
+                return super.canHandle(error)
             }
         }
     }
@@ -89,7 +89,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.root, ownerFragment!!, "ownerFragment")
                             .commitNow()
-                    actionBarLayout.actionContainer.visibility = View.GONE
+                    actionLayoutManager.view.visibility = View.GONE
                 } ?: let {
                     ownerFragment = OwnerReviewInfoFragment()
                     val argument = Bundle()
@@ -98,7 +98,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.root, ownerFragment!!, "ownerFragment")
                             .commitNow()
-                    actionBarLayout.actionContainer.visibility = View.GONE
+                    actionLayoutManager.view.visibility = View.GONE
                 }
             }
             receiverRole -> {
@@ -110,7 +110,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.root, receiverFragment!!, "receiverFragment")
                             .commitNow()
-                    actionBarLayout.actionContainer.visibility = View.GONE
+                    actionLayoutManager.view.visibility = View.GONE
                 } ?: let {
                     receiverFragment = ReceiverReviewInfoFragment()
                     val argument = Bundle()
@@ -119,7 +119,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.root, receiverFragment!!, "receiverFragment")
                             .commitNow()
-                    actionBarLayout.actionContainer.visibility = View.GONE
+                    actionLayoutManager.view.visibility = View.GONE
                 }
             }
             visitorRole -> {
@@ -131,7 +131,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.root, visitorFragment!!, "visitorFragment")
                             .commitNow()
-                    actionBarLayout.actionContainer.visibility = View.GONE
+                    actionLayoutManager.view.visibility = View.GONE
                 } ?: let {
                     visitorFragment = VisitorReviewInfoFragment()
                     val argument = Bundle()
@@ -140,7 +140,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.root, visitorFragment!!, "visitorFragment")
                             .commitNow()
-                    actionBarLayout.actionContainer.visibility = View.GONE
+                    actionLayoutManager.view.visibility = View.GONE
                 }
             }
         }
@@ -150,21 +150,21 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
     // Decides which page variant the current user sees for this review
     private fun resolveRole(reviewProcess: ReviewProcess): String {
         val me = AppDataCache.getUserInfo()
-        if (reviewProcess.user.id == me.id && !ReviewUtils.isOwnerHidden(reviewProcess)) {
+        if (reviewProcess.user.id == me.id && !ReviewUtils.isCurrentUserReviewer(reviewProcess)) {
             return ownerRole
         }
-        if (ReviewUtils.isReceiver(reviewProcess)) {
+        if (ReviewUtils.isUserInvolved(reviewProcess)) {
             return receiverRole
         }
         return visitorRole
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         ActionLayoutManager.Params.builder().apply {
             title(getString(R.string.review_detail))
                     .backVisible(true)
         }.let {
-            actionBarLayout?.applyParams(it.build())
+            actionLayoutManager?.applyParams(it.build())
         }
         return true
     }

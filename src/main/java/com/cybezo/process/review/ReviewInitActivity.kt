@@ -121,7 +121,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         return ReviewInitActivity::class.java.simpleName
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.send_review))
                 .backText(getString(R.string.cancel))
@@ -132,27 +132,27 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         return true
     }
 
-    override fun handleException(error: Throwable): Boolean {
+    override fun canHandle(error: Throwable): Boolean {
         val excep = ExpectedExceptionHandler.getNetExceptionType(error);
         if (NetworkException.NetExcep.item_is_deleted == excep) {
-            ReviewUtils.dismissLoading(this, pageName)
+            ReviewUtils.hideLoading(this, pageName)
             handleException(error) {
                 onBackPressed()
             }
             return true
         }
-        return super.handleException(error)
+        return super.canHandle(error)
     }
 
     override fun initDelegate() {
         val fileItemAdapter = ReviewFileItemDelegate(context!!, -1L, false)
         adapter.addDelegate(fileItemAdapter)
-        fileItemAdapter.setCloseListener(ItemClickListener<ReviewFileItem> { _, model, _ ->
+        fileItemAdapter.setOnCloseClickListener(ItemClickListener<ReviewFileItem> { _, model, _ ->
             fileItems.remove(model)
             refreshFileList()
             onFileItemsChanged(fileItems)
         })
-        fileItemAdapter.setMoreListener(ItemClickListener<ReviewFileItem> { _, model, _ ->
+        fileItemAdapter.setOnMoreClickListener(ItemClickListener<ReviewFileItem> { _, model, _ ->
             CybezoRedirector.openSimpleBrowser(this@ReviewInitActivity, model.convertToOriginFileItem(), false, null, null)
         })
     }
@@ -165,9 +165,9 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         }
     }
 
-    override fun onReviewInitiated(success: Boolean) {
+    override fun setApproveEnabled(success: Boolean) {
         showToast(getString(R.string.init_review_succesful), ToastType.info)
-        ReviewUtils.dismissLoading(this, pageName)
+        ReviewUtils.hideLoading(this, pageName)
         onBackPressed()
     }
 

@@ -16,7 +16,7 @@ import com.cybezo.process.InputFragment
  */
 class ReviewInputActivity : BaseActionBarActivity() {
 
-    override fun updateActionBar(): Boolean {
+    override fun initActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.remark))
                 .backVisible(true)

@@ -133,7 +133,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         val excep = ExpectedExceptionHandler.getNetExceptionType(error)
 
         if (NetworkException.NetExcep.item_is_deleted == excep) {
-            ReviewUtils.handleItemDeleted(this, pageName)
+            ReviewUtils.hideLoading(this, pageName)
             handleException(error, Runnable { onBackPressed() })
             return true
         }
@@ -184,6 +184,6 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         return true
     }
 
-    override val pageName: String
-        get() = ReviewManagerActivity::class.java.simpleName
+    override fun getPageName(): String =
+            ReviewManagerActivity::class.java.simpleName
 }

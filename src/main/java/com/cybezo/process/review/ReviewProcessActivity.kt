@@ -171,7 +171,7 @@ class ReviewProcessActivity : BaseActionBarActivity() {
                     selectedSort = element.node.definition_sort
 
                     for (item in elements) {
-                        item.setChecked(item.node.definition_sort == element.node.definition_sort)
+                        item.checked = item.node.definition_sort == element.node.definition_sort
                     }
                     processAdapter.notifyDataSetChanged()
                 }

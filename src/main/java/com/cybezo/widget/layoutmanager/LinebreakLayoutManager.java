@@ -18,7 +18,7 @@ public class LinebreakLayoutManager extends RecyclerView.LayoutManager {
         int totalWidth = 0;
         int totalHeight = 0;
         int maxChildHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             View child = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             Rect decoration = new Rect();
@@ -59,7 +59,7 @@ public class LinebreakLayoutManager extends RecyclerView.LayoutManager {
         int offsetX = 0;
         int offsetY = 0;
         int maxChildHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             View child = recycler.getViewForPosition(i);
             addView(child);
             measureChildWithMargins(child, 0, 0);

@@ -16,7 +16,7 @@ class ItemEventProcesserClosure3 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == -1) {
-            this.owner.openTagList(((ItemEventProcesser) this.owner).activity, this.item);
+            this.owner.shareItem(this.owner.activity, this.item);
         }
         dialog.dismiss();
     }

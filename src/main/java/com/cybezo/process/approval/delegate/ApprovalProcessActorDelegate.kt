@@ -65,11 +65,11 @@ class ApprovalProcessActorDelegate(private val context: Context, private val pro
                 return
             }
 
-            val status = ApprovalUtils.parseAction(actor.action)
+            val status = ApprovalUtils.parseApprovalAction(actor.action)
             when (status) {
                 ApprovalAction.Untreated -> {
                     val self = AppDataCache.getUserInfo()
-                    if (ApprovalUtils.isInReview(process) && actor.user.id == self.id) {
+                    if (ApprovalUtils.isCurrentUserReviewing(process) && actor.user.id == self.id) {
                         view.text = context.getString(R.string.in_behavior_review)
                         view.setTextColor(Color.parseColor("#ff9500"))
                     } else {

@@ -91,9 +91,9 @@ class CopyMovePathDelegate(private val context: Context, private val copy: Boole
     }
 
     private inner class PathViewHolder(view: View, titleBgHeight: Int, titleBgColor: Int, titleTextClickAbleColor: Int,
-                                       titleTextDefaultColor: Int, titleArrowRes: Int) : BasePathTitleHolder(view, titleBgHeight, titleBgColor, titleTextClickAbleColor, titleTextDefaultColor, titleArrowRes, 0) {
+                                       titleTextDefaultColor: Int, titleArrowRes: Int) : BasePathTitleHolder<Serializable>(view, titleBgHeight, titleBgColor, titleTextClickAbleColor, titleTextDefaultColor, titleArrowRes, 0) {
 
-        override fun getTitle(obj: Any?): String = nameOf(obj as Serializable)
+        override fun getTitle(obj: Serializable?): String = nameOf(obj as Serializable)
 
         protected fun nameOf(data: Serializable): String {
             if (data is SpaceType) {

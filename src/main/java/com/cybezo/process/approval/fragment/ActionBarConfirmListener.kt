@@ -8,7 +8,7 @@ internal class ActionBarConfirmListener(private val parentListener: ActionBarMen
         dialog.dismiss()
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ApprovalUtils.showLoading(parentListener.parentListener.ownerFragment.baseActivity, parentListener.parentListener.ownerFragment.pageTag)
-            parentListener.parentListener.ownerFragment.infoPresenter.b(parentListener.parentListener.ownerFragment.modelRepository.g())
+            parentListener.parentListener.ownerFragment.infoPresenter.closeApproval(parentListener.parentListener.ownerFragment.modelRepository.secondHistoryId)
         }
     }
 }

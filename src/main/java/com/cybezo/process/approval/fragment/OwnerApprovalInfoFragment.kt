@@ -65,7 +65,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
     internal lateinit var shareOperatorPresenter: ShareOperatorPresenter
     internal val redirectorPresenter: ApprovalRedirectorPresenter = ApprovalRedirectorPresenter()
     internal lateinit var modelRepository: ApprovalModelRepository
-    override fun getPageTag(): String {
+    public override fun getPageTag(): String {
         return OwnerApprovalInfoFragment::class.java.simpleName
     }
 
@@ -75,14 +75,14 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
 
     override fun onAttach(activity: Context?) {
         super.onAttach(activity)
-        modelRepository = (activity as ApprovalInfoActivity).getModelRepository()
+        modelRepository = (activity as ApprovalInfoActivity).modelRepository
         infoPresenter = ApprovalInfoPresenter(this , this)
         infoPresenter.setModel(modelRepository.infoModel)
         filePresenter = ApprovalFilePresenter(this , this)
         shareOperatorPresenter = ShareOperatorPresenter(this , this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.layout_owner_approval_info , null)
         mixedRecyclerView = view.findViewById(com.cybezo.base.R.id.recycler_view)
         refreshLayout = view.findViewById(com.cybezo.base.R.id.refresh_layout)
@@ -113,7 +113,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 43) {
                 val comment = data?.getSerializableExtra("comment") as Comment?
-                val commentItem = mixedManager.getItem(ApprovalCommentView.TAG)
+                val commentItem = mixedManager.getItem(ApprovalCommentView.tag)
                 if (comment != null) {
                     (commentItem as ApprovalCommentView).addComment(comment)
                 }
@@ -125,7 +125,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
     }
 
     override fun canHandle(error: Throwable): Boolean {
-        ApprovalUtils.hideLoading(activityContext , pageTag)
+        ApprovalUtils.hideLoading(baseActivity , pageTag)
         return super.canHandle(error)
     }
 
@@ -133,28 +133,30 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         mixedManager = MixedManager()
         val approvalProcess = infoPresenter.approvalProcess
         val headerView = ApprovalInfoHeaderView(context!! , modelRepository)
-        mixedManager.addItem(headerView , ApprovalInfoHeaderView.TAG)
+        mixedManager.addItem(headerView , ApprovalInfoHeaderView.tag)
         mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dpToPx(context , 10f) , false)), DividerView.TAG + "_1")
         val behaviorType = ApprovalUtils.parseBehaviorType(approvalProcess!!.review.behavior_type)
         when (behaviorType) {
             BehaviorType.Copy -> {
                 val copyMoveApprovalView = CopyMoveApprovalView(context!! , modelRepository , true)
-                mixedManager.addItem(copyMoveApprovalView , CopyMoveApprovalView.TAG)
+                mixedManager.addItem(copyMoveApprovalView , CopyMoveApprovalView.tag)
                 filePresenter.setModel(modelRepository.secondFileModel as IApprovalFileModel)
             }
             BehaviorType.Move -> {
                 val copyMoveApprovalView = CopyMoveApprovalView(context!! , modelRepository , false)
-                mixedManager.addItem(copyMoveApprovalView , CopyMoveApprovalView.TAG)
+                mixedManager.addItem(copyMoveApprovalView , CopyMoveApprovalView.tag)
                 filePresenter.setModel(modelRepository.secondFileModel as IApprovalFileModel)
             }
             BehaviorType.Share -> {
                 val shareApprovalView = ShareApprovalView(context!! , modelRepository)
-                mixedManager.addItem(shareApprovalView , ShareApprovalView.TAG)
+                mixedManager.addItem(shareApprovalView , ShareApprovalView.tag)
             }
             BehaviorType.Download -> {
                 val downloadApprovalView = DownloadApprovalView(context!! , modelRepository)
-                mixedManager.addItem(downloadApprovalView , DownloadApprovalView.TAG)
+                mixedManager.addItem(downloadApprovalView , DownloadApprovalView.tag)
                 filePresenter.setModel(modelRepository.firstFileModel as IApprovalFileModel)
+            }
+            else -> {
             }
         }
         mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dpToPx(context , 10f) , false)), DividerView.TAG + "_2")
@@ -162,7 +164,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         val approvalCommentView = ApprovalCommentView(this , modelRepository)
         mixedManager.addItem(approvalProcessView , ApprovalProcessView.TAG)
         mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dpToPx(context , 10f) , false)), DividerView.TAG + "_3")
-        mixedManager.addItem(approvalCommentView , ApprovalCommentView.TAG)
+        mixedManager.addItem(approvalCommentView , ApprovalCommentView.tag)
         mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dpToPx(context , 14f) , false)), DividerView.TAG + "_4")
     }
 
@@ -174,7 +176,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         loading.visibility = View.GONE
     }
 
-    override fun onFilesLoaded(files: MutableList<out Serializable>) {
+    override fun onFilesLoaded(files: List<Serializable>) {
         super<IApprovalFileView>.onFilesLoaded(files)
     }
 
@@ -232,9 +234,9 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
             }
             BehaviorType.Download -> {
                 val behaviorExecuteType = review.behavior_execute_type
-                if (behaviorExecuteType == BehaviorExecuteType.fileDownloadType) {
+                if (behaviorExecuteType == BehaviorExecuteType.getFileDownloadType()) {
                     val fileItem = filePresenter.approvalItems[0].item as FileItem
-                    val downloaded = FileDownloadManager.getInstance().isDownloaded(fileItem , ApprovalUtils.buildBehaviorReviewUrl(fileItem , modelRepository.getReviewId()))
+                    val downloaded = FileDownloadManager.getInstance().isDownloaded(fileItem , ApprovalUtils.buildBehaviorReviewUrl(fileItem , modelRepository.reviewId))
                     if (review.is_behavior_executed && !downloaded) {
                         tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_gray)
                         tvConfirm.text = getString(R.string.open)
@@ -250,7 +252,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
                     }
                     return
                 }
-                if (behaviorExecuteType == BehaviorExecuteType.fileVersionDownloadType) {
+                if (behaviorExecuteType == BehaviorExecuteType.getFileVersionDownloadType()) {
                     tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_gray)
                     if (review.is_behavior_executed) {
                         tvConfirm.text = getString(R.string.has_download_and_open)
@@ -270,6 +272,8 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
                     tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure13(this))
                 }
             }
+            else -> {
+            }
         }
     }
 
@@ -278,7 +282,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
     }
 
     override fun updateApprovalProcess(process: ApprovalProcess) {
-        ApprovalUtils.hideLoading(activityContext , pageTag)
+        ApprovalUtils.hideLoading(baseActivity , pageTag)
     }
 
     override fun onShareUpdated(data: ShareProcess?) {
@@ -300,9 +304,9 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         if (result) {
             LoadingBuilder.dismiss(supportFragmentManager)
             SimpleDialogBuilder.builder()
-                    .okText(getString(com.cybezo.nwafu.R.string.know))
-                    .content(getString(R.string.has_copy_to_cross_storage))
-                    .actionButtonClick(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    .setOkText(getString(com.cybezo.nwafu.R.string.know))
+                    .setContent(getString(R.string.has_copy_to_cross_storage))
+                    .setActionButtonClick(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                     .build().show(supportFragmentManager, "dialog_cross_storage_copy")
         }
     }
@@ -313,14 +317,14 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         if (result) {
             LoadingBuilder.dismiss(supportFragmentManager)
             SimpleDialogBuilder.builder()
-                    .okText(getString(com.cybezo.nwafu.R.string.know))
-                    .content(getString(R.string.has_move_to_cross_storage))
-                    .actionButtonClick(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    .setOkText(getString(com.cybezo.nwafu.R.string.know))
+                    .setContent(getString(R.string.has_move_to_cross_storage))
+                    .setActionButtonClick(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                     .build().show(supportFragmentManager, "dialog_cross_storage_move")
         }
     }
 
-    override fun updateActionBar(manager: ActionLayoutManager?) {
+    override fun onActionBarReady(manager: ActionLayoutManager?) {
         val paramsBuilder = ActionLayoutManager.Params.builder()
         paramsBuilder.title(getString(R.string.behavior_review_details)).backVisible(true)
         if (infoPresenter.approvalProcess != null) {
@@ -332,10 +336,10 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         actionLayoutManager?.applyParams(paramsBuilder.build())
     }
 
-    override fun onShareCanceled() {
+    override fun onOperationDone() {
     }
 
-    override fun onShareActorsLoaded(owners: List<ProcessActor>?, actors: List<ProcessActor>?, process: ShareProcess?) {
+    override fun onActorsUpdated(owners: List<ProcessActor>?, actors: List<ProcessActor>?, process: ShareProcess?) {
     }
 
     override fun onShareDeleted(process: ShareProcess?) {

@@ -4,6 +4,6 @@ import android.view.View
 
 internal class OwnerApprovalInfoFragmentOnCreateViewClosure(private val ownerFragment: OwnerApprovalInfoFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        ownerFragment.redirectorPresenter.a(ownerFragment, ownerFragment.modelRepository.f())
+        ownerFragment.redirectorPresenter.openAtInput(ownerFragment, ownerFragment.modelRepository.reviewId)
     }
 }

@@ -4,6 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 
 internal class OwnerApprovalInfoFragmentOnCreateViewClosure2(private val ownerFragment: OwnerApprovalInfoFragment) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        ownerFragment.infoPresenter.a(ownerFragment.modelRepository.f())
+        ownerFragment.infoPresenter.getApprovalProcess(ownerFragment.modelRepository.reviewId)
     }
 }

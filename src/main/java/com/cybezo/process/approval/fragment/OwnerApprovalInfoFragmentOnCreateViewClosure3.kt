@@ -3,17 +3,17 @@ package com.cybezo.process.approval.fragment
 import com.cybezo.widget.mixedlist.MixedRefreshStateListener
 
 class OwnerApprovalInfoFragmentOnCreateViewClosure3 internal constructor(private val ownerFragment: OwnerApprovalInfoFragment) : MixedRefreshStateListener {
-    override fun a(flag: Boolean) {
+    override fun onAllItemsLoaded(flag: Boolean) {
         ownerFragment.hideLoading()
-        ownerFragment.refreshLayout.e()
-        ownerFragment.refreshBottom()
+        ownerFragment.refreshLayout.stopRefreshing()
+        ownerFragment.updateBottom()
     }
 
-    override fun b(flag: Boolean) {
-        ownerFragment.refreshLayout.f()
+    override fun onItemLoadingChanged(flag: Boolean) {
+        ownerFragment.refreshLayout.stopLoading()
     }
 
-    override fun c(flag: Boolean) {
+    override fun onRefreshingChanged(flag: Boolean) {
         ownerFragment.refreshLayout.setLoadEnable(flag)
     }
 }

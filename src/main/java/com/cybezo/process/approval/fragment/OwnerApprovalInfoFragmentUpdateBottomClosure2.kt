@@ -5,6 +5,6 @@ import android.view.View
 internal class OwnerApprovalInfoFragmentUpdateBottomClosure2(private val ownerFragment: OwnerApprovalInfoFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ownerFragment.infoPresenter.c(ownerFragment.modelRepository.f())
+        ownerFragment.infoPresenter.moveItem(ownerFragment.modelRepository.reviewId)
     }
 }

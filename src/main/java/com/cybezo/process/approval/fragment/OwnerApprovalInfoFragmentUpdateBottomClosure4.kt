@@ -5,6 +5,6 @@ import android.view.View
 internal class OwnerApprovalInfoFragmentUpdateBottomClosure4(private val ownerFragment: OwnerApprovalInfoFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ownerFragment.infoPresenter.d(ownerFragment.modelRepository.f())
+        ownerFragment.infoPresenter.copyItem(ownerFragment.modelRepository.reviewId)
     }
 }

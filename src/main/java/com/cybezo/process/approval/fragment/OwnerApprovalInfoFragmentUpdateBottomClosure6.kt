@@ -5,6 +5,6 @@ import android.view.View
 internal class OwnerApprovalInfoFragmentUpdateBottomClosure6(private val ownerFragment: OwnerApprovalInfoFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ownerFragment.shareOperatorPresenter.a(ownerFragment.modelRepository.f())
+        ownerFragment.shareOperatorPresenter.loadShareProcess(ownerFragment.modelRepository.reviewId)
     }
 }

@@ -10,12 +10,12 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure8(private val ownerFr
 
     override fun onClick(view: View) {
         // The local copy must still exist; otherwise tell the user and refresh the bottom bar
-        val isDownloaded = FileDownloadManager.getInstance().isDownloaded(item, ApprovalUtils.buildBehaviorReviewUrl(item, ownerFragment.modelRepository.f()))
+        val isDownloaded = FileDownloadManager.getInstance().isDownloaded(item, ApprovalUtils.buildBehaviorReviewUrl(item, ownerFragment.modelRepository.reviewId))
         if (isDownloaded) {
-            ownerFragment.infoPresenter.a(ownerFragment, item, ownerFragment.modelRepository.f())
+            ownerFragment.infoPresenter.downloadFile(ownerFragment, item, ownerFragment.modelRepository.reviewId)
         } else {
             ownerFragment.baseActivity.showToast(ownerFragment.getString(com.cybezo.msg.R.string.executed_or_local_file_has_been_deleted), ToastType.info)
-            ownerFragment.refreshBottom()
+            ownerFragment.updateBottom()
         }
     }
 }

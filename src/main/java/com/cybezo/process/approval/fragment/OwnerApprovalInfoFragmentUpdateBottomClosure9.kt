@@ -6,6 +6,6 @@ import com.cybezo.model.item.FileItem
 internal class OwnerApprovalInfoFragmentUpdateBottomClosure9(private val ownerFragment: OwnerApprovalInfoFragment, private val item: FileItem) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ownerFragment.infoPresenter.a(ownerFragment, item, ownerFragment.modelRepository.f())
+        ownerFragment.infoPresenter.downloadFile(ownerFragment, item, ownerFragment.modelRepository.reviewId)
     }
 }

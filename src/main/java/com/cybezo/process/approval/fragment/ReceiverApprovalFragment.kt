@@ -88,7 +88,7 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
 
         commentBigButton.setOnClickListener(ReceiverApprovalFragmentOnCreateViewClosure4(this))
 
-        recyclerView.addDecoration(ListDividerItemDecoration(context!!))
+        recyclerView.addItemDecoration(ListDividerItemDecoration(context!!))
 
         refreshLayout.setOnRefreshListener(ReceiverApprovalFragmentOnCreateViewClosure5(this))
         refreshLayout.setLoadEnable(false)
@@ -102,7 +102,7 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
         updateBottomBar()
         showLoading()
         // An invalid process is refreshed after a short delay
-        if (modelRepository.infoModel.process.is_valid == false){
+        if (modelRepository.infoModel.requireProcess().is_valid == false){
             runOnUiThreadDelayed(ReceiverApprovalFragmentOnCreateViewClosure7(this), 500L)
         }else{
             recyclerView.refresh()
@@ -130,28 +130,28 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
             if (requestCode == 43) {
                 // A new comment was posted
                 val comment = data?.getSerializableExtra("comment") as Comment?
-                val approvalCommentView = mixedManager.getItem(ApprovalCommentView.getTag())
+                val approvalCommentView = mixedManager.getItem(ApprovalCommentView.tag)
                 if (comment != null)
                     (approvalCommentView as ApprovalCommentView).addComment(comment)
 
             } else if (requestCode == 8) {
                 // Reload the process
-                ApprovalUtils.showLoading(activityContext, pageTag)
-                infoPresenter.loadApprovalProcess(modelRepository.reviewId)
+                ApprovalUtils.showLoading(baseActivity, pageTag)
+                infoPresenter.getApprovalProcess(modelRepository.reviewId)
             }
 
         }
     }
 
     override fun canHandle(error: Throwable): Boolean {
-        ApprovalUtils.hideLoading(activityContext, pageTag)
+        ApprovalUtils.hideLoading(baseActivity, pageTag)
         return super.canHandle(error)
     }
 
     override fun showApprovalProcess(process: ApprovalProcess) {
         recyclerView.refresh()
         updateBottomBar()
-        ApprovalUtils.hideLoading(activityContext, pageTag)
+        ApprovalUtils.hideLoading(baseActivity, pageTag)
     }
 
 
@@ -159,34 +159,34 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
         mixedManager = MixedManager()
         val process = infoPresenter.approvalProcess
 
-         mixedManager.addItem(ApprovalInfoHeaderView(context!!,modelRepository), ApprovalInfoHeaderView.getTag())
+         mixedManager.addItem(ApprovalInfoHeaderView(context!!,modelRepository), ApprovalInfoHeaderView.tag)
         mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dpToPx(context, 10f),false)
-        ), DividerView.getTag() + "_1")
+        ), DividerView.TAG + "_1")
         val behaviorType = ApprovalUtils.parseBehaviorType(process!!.review.behavior_type)
         when (behaviorType) {
-            BehaviorType.Move -> mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, false), CopyMoveApprovalView.getTag())
-            BehaviorType.Copy -> mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, true), CopyMoveApprovalView.getTag())
-            BehaviorType.Share -> mixedManager.addItem(ShareApprovalView(context!!, modelRepository), ShareApprovalView.getTag())
-            BehaviorType.Download -> mixedManager.addItem(DownloadApprovalView(context!!, modelRepository), DownloadApprovalView.getTag())
+            BehaviorType.Move -> mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, false), CopyMoveApprovalView.tag)
+            BehaviorType.Copy -> mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, true), CopyMoveApprovalView.tag)
+            BehaviorType.Share -> mixedManager.addItem(ShareApprovalView(context!!, modelRepository), ShareApprovalView.tag)
+            BehaviorType.Download -> mixedManager.addItem(DownloadApprovalView(context!!, modelRepository), DownloadApprovalView.tag)
             else -> {
             }
         }
 
         mixedManager.addItem(DividerView(context!!,DividerElement(SystemHelper.dpToPx(context, 10f),false)),
-                DividerView.getTag() + "_2")
+                DividerView.TAG + "_2")
 
         val processView = ApprovalProcessView(context!!, modelRepository)
         val commentView = ApprovalCommentView(this, modelRepository)
 
-        mixedManager.addItem(processView, ApprovalProcessView.getTag())
+        mixedManager.addItem(processView, ApprovalProcessView.TAG)
 
         mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dpToPx(context, 10f),false))
-                , DividerView.getTag() + "_3")
+                , DividerView.TAG + "_3")
 
-        mixedManager.addItem(commentView, ApprovalCommentView.getTag())
+        mixedManager.addItem(commentView, ApprovalCommentView.tag)
 
         mixedManager.addItem(DividerView(context!!,DividerElement(SystemHelper.dpToPx(context, 14f),false))
-                , DividerView.getTag() + "_4")
+                , DividerView.TAG + "_4")
     }
 
     private fun updateBottomBar() {
@@ -220,7 +220,7 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
         clearViewCache()
     }
 
-    override fun handleActionBar(): Boolean {
+    override fun isActionBarMode(): Boolean {
         return true
     }
 }

@@ -4,6 +4,6 @@ import android.view.View
 
 internal class ReceiverApprovalFragmentOnCreateViewClosure2(private val fragment: ReceiverApprovalFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        fragment.redirectorPresenter.openHistory(fragment, fragment.modelRepository.getSecondHistoryId())
+        fragment.redirectorPresenter.openAtInputForReject(fragment, fragment.modelRepository.secondHistoryId)
     }
 }

@@ -4,6 +4,6 @@ import android.view.View
 
 internal class ReceiverApprovalFragmentOnCreateViewClosure4(private val fragment: ReceiverApprovalFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        fragment.redirectorPresenter.openReviewDetail(fragment, fragment.modelRepository.getReviewId())
+        fragment.redirectorPresenter.openAtInput(fragment, fragment.modelRepository.reviewId)
     }
 }

@@ -4,6 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 
 internal class ReceiverApprovalFragmentOnCreateViewClosure5(private val fragment: ReceiverApprovalFragment) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        fragment.infoPresenter.loadInfo(fragment.modelRepository.getReviewId())
+        fragment.infoPresenter.getApprovalProcess(fragment.modelRepository.reviewId)
     }
 }

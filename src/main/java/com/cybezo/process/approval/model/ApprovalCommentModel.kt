@@ -47,7 +47,7 @@ class ApprovalCommentModel(private val context: Context, private val pageInterfa
                 return bundle
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoComments>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoComments>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess()) {
                         comments.clear()

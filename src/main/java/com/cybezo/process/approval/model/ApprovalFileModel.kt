@@ -78,7 +78,7 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
                 return bundle
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ApprovalFileListResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ApprovalFileListResponse>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess()) {
                         approvalItems.clear()
@@ -128,8 +128,8 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
         // Copy and move approvals also list the source and target folders
         if (type == MOVE_TYPE || type == COPY_TYPE) {
             folders.clear()
-            folders.add(modelRepository.getInfoModel().getReviewInfo().review.behavior_params.source_folder)
-            folders.add(modelRepository.getInfoModel().getReviewInfo().review.behavior_params.target_folder)
+            folders.add(modelRepository.infoModel.requireProcess().review.behavior_params.source_folder)
+            folders.add(modelRepository.infoModel.requireProcess().review.behavior_params.target_folder)
             items.add(folders)
         }
     }

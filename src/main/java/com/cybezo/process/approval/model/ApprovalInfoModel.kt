@@ -18,7 +18,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
 
     fun getApprovalProcess(approvalId: Long, callback: ICallback<ApprovalProcess>) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
-            override fun process(param: ProcessParam): ResultBundle<DataTypes.ApprovalInfoResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalInfoResponse> {
                 val result = ResultBundle<DataTypes.ApprovalInfoResponse>()
                 try {
                     val response: DataTypes.ApprovalInfoResponse = NetEngine.request(ApprovalApi.getApprovalInfo(approvalId)).fetch()
@@ -30,7 +30,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 return result
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.ApprovalInfoResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ApprovalInfoResponse>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess) {
                         process = result.data.process
@@ -49,7 +49,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
 
     fun closeApproval(approvalId: Long, callback: ICallback<ApprovalProcess>) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
-            override fun process(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 val result = ResultBundle<DataTypes.SimpleResponse>()
                 try {
                     val response: DataTypes.SimpleResponse = NetEngine.request(ApprovalApi.closeReview(approvalId)).fetch()
@@ -61,7 +61,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 return result
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess) {
                         process!!.is_closed = result.data.success

@@ -7,9 +7,9 @@ import com.cybezo.base.framework.BasePageInterface
 class ApprovalModelRepository(context: Context, pageInterface: BasePageInterface) {
     val commentModel: ApprovalCommentModel = ApprovalCommentModel(context, pageInterface)
     val infoModel: ApprovalInfoModel = ApprovalInfoModel(context, pageInterface)
-    val firstFileModel: ApprovalFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.firstFileType())
-    val secondFileModel: ApprovalFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.secondFileType())
-    val thirdFileModel: ApprovalFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.thirdFileType())
+    val firstFileModel: ApprovalFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.DOWNLOAD_TYPE)
+    val secondFileModel: ApprovalFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.COPY_TYPE)
+    val thirdFileModel: ApprovalFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.MOVE_TYPE)
 
     val reviewId: Long
         get() = infoModel.requireProcess().review.id

@@ -5,11 +5,11 @@ import java.io.Serializable
 
 interface IApprovalFileModel {
 
-    val approvalItems: List<ApprovalItem>
+    fun getApprovalItems(): List<ApprovalItem>
 
-    val serializableItems: List<Serializable>
+    fun getSerializableItems(): List<Serializable>
 
-    fun loadItems(id: Long, callback: ICallback<List<Serializable>>)
+    fun getItems(id: Long, callback: ICallback<List<Serializable>>)
 
     fun resetFiles()
 

@@ -10,12 +10,12 @@ import java.io.Serializable
 
 class ApprovalCommentListPresenter(pageInterface: BasePageInterface, private val view: IApprovalCommentListView) : BaseEventPresenter(pageInterface) {
     val items: List<Serializable>
-        get() = model.items
+        get() = model.getSerializableItems()
 
     private lateinit var model: ApprovalCommentModel
 
     fun getItems(reviewId: Long) {
-        model.loadItems(reviewId, object : ICallback<List<Serializable>> {
+        model.getItems(reviewId, object : ICallback<List<Serializable>> {
             override fun onSuccess(result: List<Serializable>) {
                 view.refreshComments()
             }

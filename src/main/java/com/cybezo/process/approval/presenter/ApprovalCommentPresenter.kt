@@ -23,12 +23,12 @@ import io.reactivex.functions.Action
 class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val commentView: IApprovalCommentView) : CommentPresenter(pageInterface) {
 
     fun sendComment(reviewId: Long, content: String) {
-        if (LoadingBuilder.isShown(getPageInterface().supportFragmentManager)) {
+        if (LoadingBuilder.isShown(getPage().supportFragmentManager)) {
             return
         }
-        LoadingBuilder.builder().content(getString(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
+        LoadingBuilder.builder().content(getString(R.string.sending)).build().show(getPage().supportFragmentManager)
 
-        NetEngine.request(ReviewApi.createComment(reviewId, content)).observe().a(AndroidSchedulers.mainThread()).a(Action { LoadingBuilder.dismiss(getPageInterface().supportFragmentManager) }).b(object : Observer<Any> {
+        NetEngine.request(ReviewApi.createComment(reviewId, content)).observe().observeOn(AndroidSchedulers.mainThread()).doFinally(Action { LoadingBuilder.dismiss(getPage().supportFragmentManager) }).subscribe(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
 
             }

@@ -10,15 +10,15 @@ import java.io.Serializable
 
 class ApprovalFilePresenter(pageInterface: BasePageInterface, private val fileView: IApprovalFileView) : BaseEventPresenter(pageInterface) {
     val approvalItems: List<ApprovalItem>
-        get() = model.approvalItems
+        get() = model.getApprovalItems()
 
     val serializableItems: List<Serializable>
-        get() = model.serializableItems
+        get() = model.getSerializableItems()
 
     private lateinit var model: IApprovalFileModel
 
     fun getItems(reviewId: Long) {
-        model.loadItems(reviewId, object : ICallback<List<Serializable>> {
+        model.getItems(reviewId, object : ICallback<List<Serializable>> {
             override fun onSuccess(result: List<Serializable>) {
                 fileView.onFilesLoaded(result)
             }

@@ -32,7 +32,7 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
     }
 
     fun getApprovalProcess(id: Long) {
-        model.fetchApprovalProcess(id, object : ICallback<ApprovalProcess> {
+        model.getApprovalProcess(id, object : ICallback<ApprovalProcess> {
             override fun onSuccess(result: ApprovalProcess) {
                 view.showApprovalProcess(result)
             }
@@ -62,14 +62,14 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
                 .enqueue(object : NetCallBack<DataTypes.ItemMoveResponse> {
                     override fun onSuccess(response: DataTypes.ItemMoveResponse) {
                         runWhenStarted(Runnable {
-                            LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
-                            view.loading = response.is_cross_storage
+                            LoadingBuilder.dismiss(page.supportFragmentManager, "move_item")
+                            view.onMoved(response.is_cross_storage)
                         })
                     }
 
                     override fun onFailure(e: Exception) {
                         runWhenStarted(Runnable {
-                            LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
+                            LoadingBuilder.dismiss(page.supportFragmentManager, "move_item")
                             handleError(e)
                         })
                     }
@@ -84,14 +84,14 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
                         runWhenStarted(Runnable {
                             val itemList = response.toItemList()
                             FileFolderService.getInstance().replaceBaseItemList(itemList)
-                            LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "copy_item")
-                            view.setRefreshing(response.is_cross_storage)
+                            LoadingBuilder.dismiss(page.supportFragmentManager, "copy_item")
+                            view.onCopied(response.is_cross_storage)
                         })
                     }
 
                     override fun onFailure(e: Exception) {
                         runWhenStarted(Runnable {
-                            LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "copy_item")
+                            LoadingBuilder.dismiss(page.supportFragmentManager, "copy_item")
                             handleError(e)
                         })
                     }
@@ -99,7 +99,7 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
     }
 
     fun downloadFile(fragment: BaseFragment, item: FileItem, approvalId: Long) {
-        val url = ApprovalUtils.getDownloadUrl(item, approvalId)
+        val url = ApprovalUtils.buildBehaviorReviewUrl(item, approvalId)
         val intent = Intent()
         intent.setClass(fragment.baseActivity, FileDownloadActivity::class.java)
         intent.putExtra("ItemInfo", item)

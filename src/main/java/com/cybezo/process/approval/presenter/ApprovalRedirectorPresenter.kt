@@ -26,17 +26,17 @@ class ApprovalRedirectorPresenter : Presenter() {
     }
 
     fun openAtInput(fragment: BaseFragment, processId: Long) {
-        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.getActionComment(), processId), 43)
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.actionComment, processId), 43)
         CybezoAnimationUtils.transitionSlideBottomIn(fragment.activity!!)
     }
 
     fun openAtInputForResult(fragment: BaseFragment, processId: Long) {
-        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.getActionPass(), processId), 8)
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.actionPass, processId), 8)
         CybezoAnimationUtils.transitionSlideBottomIn(fragment.activity)
     }
 
     fun openAtInputForReject(fragment: BaseFragment, processId: Long) {
-        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.getActionReject(), processId), 8)
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.actionReject, processId), 8)
         CybezoAnimationUtils.transitionSlideBottomIn(fragment.activity!!)
     }
 

@@ -24,7 +24,7 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface, private 
     private var redirectorPresenter = ApprovalRedirectorPresenter()
 
     init {
-        registerDelegates(adapterDelegates)
+        registerDelegates(delegates)
         commentPresenter.setModel(modelRepository.commentModel)
     }
 
@@ -33,7 +33,7 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface, private 
     }
 
     override fun reload() {
-        commentPresenter.loadItems(modelRepository.reviewId)
+        commentPresenter.getItems(modelRepository.reviewId)
     }
 
     override fun getVisibleCount(): Int {
@@ -45,7 +45,7 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface, private 
     }
 
     override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
-        val commentDelegate = object : CommentItemDelegate(pageInterface.activityContext) {
+        val commentDelegate = object : CommentItemDelegate(pageInterface.baseActivity) {
             override fun canDelete(comment: Comment?): Boolean {
                 return false
             }
@@ -58,22 +58,22 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface, private 
                 if (pageInterface is BaseFragment) {
                     redirectorPresenter.openAtInputFromFragment(pageInterface, modelRepository.reviewId, value.user)
                 } else {
-                    redirectorPresenter.openAtInputFromActivity(pageInterface.activityContext, modelRepository.reviewId, value.user)
+                    redirectorPresenter.openAtInputFromActivity(pageInterface.baseActivity, modelRepository.reviewId, value.user)
                 }
             }
         })
         commentDelegate.setItemLongClickListener(ItemClickListener<Comment> { _, comment, _ ->
             if (!comment.is_voice) {
-                ThirdPartyRedirect.copyToClipboard(pageInterface.activityContext, comment.content)
-                MessageToast.showText(pageInterface.activityContext, pageInterface.activityContext.getString(R.string.review_been_copied))
+                ThirdPartyRedirect.copyToClipboard(pageInterface.baseActivity, comment.content)
+                MessageToast.showText(pageInterface.baseActivity, pageInterface.baseActivity.getString(R.string.review_been_copied))
             }
         })
         commentDelegate.setContactClickListener(ItemClickListener<Contact> { _, contact, _ ->
-            CybezoRedirector.openContactDetail(pageInterface.activityContext, contact)
+            CybezoRedirector.openContactDetail(pageInterface.baseActivity, contact)
         })
         adapterDelegates.add(commentDelegate)
-        adapterDelegates.add(VerticalEmptyDelegate(pageInterface.activityContext))
-        adapterDelegates.add(TitleElementDelegate(pageInterface.activityContext))
+        adapterDelegates.add(VerticalEmptyDelegate(pageInterface.baseActivity))
+        adapterDelegates.add(TitleElementDelegate(pageInterface.baseActivity))
     }
 
     fun addComment(comment: Comment) {
@@ -81,7 +81,7 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface, private 
     }
 
     override fun refreshComments() {
-        isRefreshing = true
+        setRefreshing(true)
     }
 
     override fun showComment(comment: Comment) {

@@ -29,11 +29,10 @@ class ApprovalProcessView(private val context: Context, modelRepository: Approva
         infoPresenter.setModel(modelRepository.infoModel)
     }
 
-    override val visibleCount: Int
-        get() = if (infoPresenter.getApprovalProcess() == null) 0 else 1
+    override fun getVisibleCount(): Int = if (infoPresenter.approvalProcess == null) 0 else 1
 
     override fun getItem(position: Int): Any {
-        return infoPresenter.getApprovalProcess()!!
+        return infoPresenter.approvalProcess!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
@@ -43,7 +42,7 @@ class ApprovalProcessView(private val context: Context, modelRepository: Approva
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int, diffPayload: List<Any>?) {
         val holder = viewHolder as ViewHolder
-        val process = infoPresenter.getApprovalProcess()
+        val process = infoPresenter.approvalProcess
 
         holder.bindProcess(process!!)
     }
@@ -84,7 +83,7 @@ class ApprovalProcessView(private val context: Context, modelRepository: Approva
             ViewBinder.bind(this, itemView)
 
             llRoot.setOnClickListener {
-                redirectorPresenter.openApprovalProcess(context, infoPresenter.getApprovalProcess()!!)
+                redirectorPresenter.openApprovalProcess(context, infoPresenter.approvalProcess!!)
             }
         }
 

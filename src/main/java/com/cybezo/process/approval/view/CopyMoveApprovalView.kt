@@ -30,7 +30,7 @@ class CopyMoveApprovalView(private val context: Context, private val modelReposi
 
     init {
         filePresenter = ApprovalFilePresenter(context as BasePageInterface, this)
-        addAdapterDelegate(adapterDelegates)
+        registerDelegates(delegates)
         if (isCopy) {
             filePresenter.setModel(modelRepository.secondFileModel)
         } else {
@@ -38,18 +38,17 @@ class CopyMoveApprovalView(private val context: Context, private val modelReposi
         }
     }
 
-    override val visibleCount: Int
-        get() = filePresenter.getSerializableItems().size
+    override fun getVisibleCount(): Int = filePresenter.serializableItems.size
 
     override fun getItem(position: Int): Any {
-        return filePresenter.getSerializableItems().get(position)
+        return filePresenter.serializableItems.get(position)
     }
 
     override fun reload() {
-        filePresenter.loadItems(modelRepository.reviewId)
+        filePresenter.getItems(modelRepository.reviewId)
     }
 
-    override fun addAdapterDelegate(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
+    override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
         val itemDelegate = ApprovalItemDelegate(context, modelRepository.reviewId)
         itemDelegate.setOnItemClickListener(ItemClickListener { view, item, position ->
             if (!PermissionsManager.isMissingPermissions(item.item)) {
@@ -60,7 +59,7 @@ class CopyMoveApprovalView(private val context: Context, private val modelReposi
                     var pictures: ArrayList<FileItem>? = null
                     if (CybezoFileCache.isPictureItem(item.item)) {
                         pictures = ArrayList()
-                        var approvalItems = filePresenter.getApprovalItems();
+                        var approvalItems = filePresenter.approvalItems;
                         for (item in approvalItems) {
 
                             if (CybezoFileCache.isPictureItem(item.item)) {

@@ -22,8 +22,7 @@ class DividerView(private val context: Context,
                   private val hideDivider: Boolean = true) : MixedListItemInterface {
     private var mixedList: MixedListInterface? = null
 
-    override val visibleCount: Int
-        get() = if (element == null) 0 else 1
+    override fun getVisibleCount(): Int = if (element == null) 0 else 1
 
     override fun getItem(position: Int): Any {
         return element ?: DividerElement(!hideDivider)

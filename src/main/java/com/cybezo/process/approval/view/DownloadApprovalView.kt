@@ -29,8 +29,8 @@ class DownloadApprovalView(private val context: Context, private val modelReposi
     private val presenter: ApprovalFilePresenter = ApprovalFilePresenter(context as BasePageInterface, this)
 
     init {
-        registerDelegates(adapterDelegates)
-        presenter.model = modelRepository.firstFileModel as IApprovalFileModel?
+        registerDelegates(delegates)
+        presenter.setModel(modelRepository.firstFileModel as IApprovalFileModel)
     }
 
     override fun getVisibleCount(): Int {
@@ -42,7 +42,7 @@ class DownloadApprovalView(private val context: Context, private val modelReposi
     }
 
     override fun reload() {
-        presenter.loadItems(modelRepository.reviewId)
+        presenter.getItems(modelRepository.reviewId)
     }
 
     override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<out Any>>) {
@@ -80,8 +80,8 @@ class DownloadApprovalView(private val context: Context, private val modelReposi
         adapterDelegates.add(TitleElementDelegate(context))
     }
 
-    override fun onFilesLoaded(items: MutableList<out Serializable>) {
-        isRefreshing = true
+    override fun onFilesLoaded(items: List<Serializable>) {
+        setRefreshing(true)
     }
 
     override fun onLoadFailed() {

@@ -4,5 +4,5 @@ import com.cybezo.file.comments.ICommentView
 import com.cybezo.model.user.User
 
 interface IApprovalCommentView : ICommentView {
-    fun showUsers(users: List<User>)
+    fun showUsers(users: List<User>?)
 }

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 interface IApprovalFileView {
 
-    fun onFilesLoaded(items: MutableList<out Serializable>) {}
+    fun onFilesLoaded(items: List<Serializable>) {}
 
     fun onLoadFailed() {}
 

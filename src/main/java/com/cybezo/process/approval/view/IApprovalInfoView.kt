@@ -6,9 +6,9 @@ interface IApprovalInfoView {
 
     fun showApprovalProcess(process: ApprovalProcess) {}
 
-    fun updateApprovalProcess(process: ApprovalProcess?)
+    fun updateApprovalProcess(process: ApprovalProcess) {}
 
-    fun setLoading(loading: Boolean) {}
+    fun onMoved(result: Boolean) {}
 
-    fun setRefreshing(refreshing: Boolean) {}
+    fun onCopied(result: Boolean) {}
 }

@@ -45,10 +45,10 @@ import com.cybezo.widget.view.ExpandTextView
 import java.io.Serializable
 
 internal class ShareApprovalView(
-        private val context: Context, private val modelRepository: ApprovalModelRepository) : IApprovalFileView<Serializable>, IApprovalInfoView, MixedListItemInterface {
+        private val context: Context, private val modelRepository: ApprovalModelRepository) : IApprovalFileView, IApprovalInfoView, MixedListItemInterface {
 
     private val infoPresenter: ApprovalInfoPresenter
-    private val redirectorPresenter: ApprovalRedirectorPresenter
+    internal val redirectorPresenter: ApprovalRedirectorPresenter
     private val filePresenter: ApprovalFilePresenter
     private var listInterface: MixedListInterface? = null
 
@@ -57,21 +57,21 @@ internal class ShareApprovalView(
         redirectorPresenter = ApprovalRedirectorPresenter()
         filePresenter = ApprovalFilePresenter(context as BasePageInterface, this)
 
-        infoPresenter.model = modelRepository.infoModel
-        filePresenter.model = modelRepository.firstFileModel
+        infoPresenter.setModel(modelRepository.infoModel)
+        filePresenter.setModel(modelRepository.firstFileModel)
     }
 
 
-    override fun setLoading(isLoading: Boolean) {
-        super.setLoading(isLoading)
+    override fun onMoved(isLoading: Boolean) {
+        super.onMoved(isLoading)
     }
 
     override fun updateApprovalProcess(approvalProcess: ApprovalProcess) {
         super.updateApprovalProcess(approvalProcess)
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        super.setRefreshing(refreshing)
+    override fun onCopied(refreshing: Boolean) {
+        super.onCopied(refreshing)
     }
 
     override fun getItemCount(): Int {
@@ -104,7 +104,7 @@ internal class ShareApprovalView(
     }
 
     override fun reload() {
-        filePresenter.loadItems(modelRepository.reviewId)
+        filePresenter.getItems(modelRepository.reviewId)
     }
 
     override fun onFilesLoaded(items: List<Serializable>) {

@@ -22,7 +22,7 @@ internal class ShareApprovalViewSetShareUsersClosure3(private val shareApprovalV
             val omit = " " + context.getString(R.string.omit_someone, users.size)
             val spannableString = SpannableString(omit)
             val span = CybezoClickableSpan<List<Contact>>(users, Color.parseColor("#69a0ff"))
-            span.setClickListener(SpanClickListener<List<Contact>> { _, value ->
+            span.setSpanClickListener(SpanClickListener<List<Contact>> { _, value ->
                 shareApprovalView.redirectorPresenter.openUserList(context, value)
             })
             spannableString.setSpan(span, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

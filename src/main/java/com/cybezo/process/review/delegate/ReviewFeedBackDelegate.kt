@@ -40,7 +40,7 @@ class ReviewFeedBackDelegate(private val context: Context) : AbsReviewFeedDelega
 
             val targetInfo = item.target_info
             sortView.text = targetInfo.definition_sort.toString()
-            val type = ReviewUtils.parseNodeType(targetInfo.type)
+            val type = ReviewUtils.nodeTypeFromValue(targetInfo.type)
 
             when (type) {
                 ReviewNodeType.Unknow -> {

@@ -78,10 +78,10 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
         }
 
 
-        override fun bind(feed: ReviewFeed) {
+        public override fun bind(feed: ReviewFeed) {
             super.bind(feed)
-            timeView.text = TimeUtils.formatRelativeDateTime(context.resources, feed.created_at)
-            iconArea.setOnClickListener { CybezoRedirector.openContactDetail(context, feed.user as User) }
+            getTimeView().text = TimeUtils.formatRelativeDateTime(context.resources, feed.created_at)
+            getIconArea().setOnClickListener { CybezoRedirector.openContactDetail(context, feed.user as User) }
             files.clear()
             files.addAll(feed.review_info.items)
             if (feed.action == 1) {//发起

@@ -34,10 +34,10 @@ class ReviewFeedEditDelegate(private val context: Context) : AbsReviewFeedDelega
         private val deleteView = itemView.findViewById(R.id.tv_delete) as TextView
         private val addView = itemView.findViewById(R.id.tv_add) as TextView
 
-        override fun bind(feed: ReviewFeed) {
+        public override fun bind(feed: ReviewFeed) {
             super.bind(feed)
-            timeView.text = TimeUtils.formatRelativeDateTime(context.resources, feed.created_at)
-            iconArea.setOnClickListener { CybezoRedirector.openContactDetail(context, feed.user as User) }
+            getTimeView().text = TimeUtils.formatRelativeDateTime(context.resources, feed.created_at)
+            getIconArea().setOnClickListener { CybezoRedirector.openContactDetail(context, feed.user as User) }
 
             val deleteVisitors = feed.visitor_info.delete_visitors
             val addVisitors = feed.visitor_info.add_visitors

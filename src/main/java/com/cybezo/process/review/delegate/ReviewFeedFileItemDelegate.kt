@@ -33,7 +33,7 @@ class ReviewFeedFileItemDelegate(private val context: Context) : ListAdapterDele
 
 
         fun bind(item: ReviewFileItem) {
-            ReviewFileHolderUtils.setThumbnail(thumbView, item)
+            ReviewFileHolderUtils.setFileIcon(thumbView, item)
             nameView.text = item.name
         }
     }

@@ -75,7 +75,7 @@ class ReviewProcessActorDelegate(
             view.text = context.getString(R.string.waiting_for_review)
             view.setTextColor(ContextCompat.getColor(context, R.color.color_4))
         } else {
-            val action = ReviewUtils.Companion.getAction(actor.action)
+            val action = ReviewUtils.Companion.actionFromValue(actor.action)
             when (action) {
                 ReviewAction.Untreated -> if (node != null && node!!.type == ReviewNodeType.Commit.ordinal) {
                     view.text = context.getString(R.string.waitting_for_recommit)

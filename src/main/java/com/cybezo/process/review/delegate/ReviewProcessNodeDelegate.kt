@@ -40,7 +40,7 @@ class ReviewProcessNodeDelegate(
         fun bind(nodeElement: Element) {
             val node = nodeElement.node
             //设置delegate
-            if (action == ReviewProcessActivity.ACTION_REVIEW_DETAIL) {
+            if (action == ReviewProcessActivity.getViewAction()) {
                 val actorDelegate = ReviewProcessActorDelegate(context)
                 actorDelegate.node = node
                 actorDelegate.process = reviewProcess
@@ -58,13 +58,13 @@ class ReviewProcessNodeDelegate(
 
             //设置数据
             elements.clear()
-            if (action == ReviewProcessActivity.ACTION_REVIEW_DETAIL) {
+            if (action == ReviewProcessActivity.getViewAction()) {
                 if (node is ReviewNodeInfo) {
                     val element: ReviewProcessSortDelegate.Element
                     if (reviewProcess.review!!.process_definition_history!!.indexOf(node) == 0) {
-                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeName(context, ReviewUtils.Companion.getNodeType(node.type)), false)
+                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeTypeName(context, ReviewUtils.Companion.nodeTypeFromValue(node.type)), false)
                     } else {
-                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeName(context, ReviewUtils.Companion.getNodeType(node.type)), true)
+                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeTypeName(context, ReviewUtils.Companion.nodeTypeFromValue(node.type)), true)
                     }
                     if (node.return_review_info != null) {
                         val returnFrom = node.return_review_info.review_users!!.first { it.action == 3 }
@@ -76,7 +76,7 @@ class ReviewProcessNodeDelegate(
                     elements.addAll(node.review_users!!)
                 } else if (node is ReviewNodeDefinition) {
 
-                    val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeName(context, ReviewUtils.Companion.getNodeType(node.type)), true)
+                    val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeTypeName(context, ReviewUtils.Companion.nodeTypeFromValue(node.type)), true)
                     elements.add(element)
                     elements.addAll(ReviewActor.from(node.users))
                 }
@@ -84,15 +84,15 @@ class ReviewProcessNodeDelegate(
                 if (node is ReviewNodeInfo) {
                     val element: Serializable
                     if (reviewProcess.review!!.process_definition_history!!.indexOf(node) == 0) {
-                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeName(context, ReviewUtils.Companion.getNodeType(node.type)), false)
+                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeTypeName(context, ReviewUtils.Companion.nodeTypeFromValue(node.type)), false)
                     } else {
-                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeName(context, ReviewUtils.Companion.getNodeType(node.type)), true)
+                        element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeTypeName(context, ReviewUtils.Companion.nodeTypeFromValue(node.type)), true)
                     }
                     elements.add(element)
                     elements.addAll(node.review_users!!)
                 } else if (node is ReviewNodeDefinition) {
 
-                    val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeName(context, ReviewUtils.Companion.getNodeType(node.type)), true)
+                    val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeTypeName(context, ReviewUtils.Companion.nodeTypeFromValue(node.type)), true)
                     elements.add(element)
                     elements.addAll(ReviewActor.from(node.users))
                 }
@@ -100,7 +100,7 @@ class ReviewProcessNodeDelegate(
 
             updateChecked(nodeElement)
 
-            nestedLayout.items = elements
+            nestedLayout.setItems(elements)
             nestedLayout.rebuildViews()
         }
 

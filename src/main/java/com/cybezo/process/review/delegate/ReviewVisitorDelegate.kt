@@ -45,7 +45,7 @@ class ReviewVisitorDelegate(private val context: Context) : ListAdapterDelegate<
 
         fun bind(user: Contact) {
             iconArea?.setOnClickListener { CybezoRedirector.openContactDetail(context, user as User) }
-            UserItemHolderTools.setUserHeadImage(icon, iconText, user as User, false)
+            UserItemHolderTools.setUserHeadImageWithActiveCheck(icon, iconText, user as User, false)
             name?.text = user.name
         }
     }

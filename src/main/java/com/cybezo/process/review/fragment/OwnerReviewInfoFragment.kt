@@ -49,16 +49,13 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
     private lateinit var editMemberPresenter: EditMemberPresenter
     internal var reviewProcess: ReviewProcess? = null
 
-    override val reviewInfoPresenter: ReviewInfoPresenter
-        get() = infoPresenter
-    override val reviewOperatorPresenter: ReviewOperatorPresenter
-        get() = operatorPresenter
-    override val pageTag: String
-        get() = OwnerReviewInfoFragment::class.java.simpleName
+    override fun getReviewInfoPresenter(): ReviewInfoPresenter = infoPresenter
+    override fun getReviewOperatorPresenter(): ReviewOperatorPresenter = operatorPresenter
+    public override fun getPageTag(): String = OwnerReviewInfoFragment::class.java.simpleName
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        infoPresenter = (context as? IGetPresenter)?.reviewInfoPresenter ?: ReviewInfoPresenter(this)
+        infoPresenter = (context as? IGetPresenter)?.getReviewInfoPresenter() ?: ReviewInfoPresenter(this)
         infoPresenter.registerReviewInfoView(pageTag, this)
         operatorPresenter = ReviewOperatorPresenter(this)
         operatorPresenter.registerView(pageTag, this)
@@ -92,7 +89,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         tvEdit.setOnClickListener {
             val fragment = mixedRecyclerView.getFragment("tag_file_list") as ReviewFileListFragment?
             if (fragment != null) {
-                redirectorPresenter.startReviewEdit(this, reviewProcess!!, fragment.fileItems)
+                redirectorPresenter.startReviewEdit(this, reviewProcess!!, fragment.getReviewFileItems())
             }
         }
         mixedRecyclerView.addItemDecoration(ListDividerItemDecoration(context))
@@ -120,14 +117,14 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         super.onDetach()
         infoPresenter.unregisterReviewInfoView(pageTag)
         operatorPresenter.unregisterView(pageTag)
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
     }
 
     override fun consumeBackPress(): Boolean {
         val intent = Intent()
         intent.putExtra("process", reviewProcess)
-        activityContext.setResult(Activity.RESULT_OK, intent)
-        activityContext.finish()
+        baseActivity.setResult(Activity.RESULT_OK, intent)
+        baseActivity.finish()
         return true
     }
 
@@ -143,7 +140,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
                     }
                 }
                 8 -> {
-                    ReviewUtils.showLoading(activityContext, pageTag)
+                    ReviewUtils.showLoading(baseActivity, pageTag)
                     infoPresenter.loadReviewInfo(reviewProcess!!.review.id)
                 }
                 else -> {
@@ -155,7 +152,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
 
     override fun canHandle(error: Throwable): Boolean {
         //hide loading while request action has error.
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
         return super.canHandle(error)
     }
 
@@ -179,12 +176,12 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         } else {
             tvEdit.visibility = View.GONE
         }
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
     }
 
     override fun showProcess(z: Boolean, reviewProcess: ReviewProcess) {
-        activityContext.showToast(getString(R.string.review_has_been_closed), ToastType.info)
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
         if (z) {
             this.reviewProcess = reviewProcess
             onActionBarReady(actionLayoutManager)
@@ -199,6 +196,12 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         loading.visibility = View.GONE
     }
 
+    override fun onAddClick() {
+    }
+
+    override fun onDeleteClick() {
+    }
+
     override fun onSelectionChanged(list: ArrayList<User>?, z: Boolean) {
         val newList = ArrayList<Contact>()
         list?.forEach { user ->
@@ -210,7 +213,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
     }
 
     override fun showVisitors(z: Boolean, visitors: ArrayList<Contact>) {
-        activityContext.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
+        baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
         if (z) {
             reviewProcess?.visitors = visitors
         }
@@ -229,10 +232,10 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         actionLayoutManager?.applyParams(builder.build())
     }
 
-    override fun onPageEnter() {
+    fun onPageEnter() {
     }
 
-    override fun onPageLeave() {
+    fun onPageLeave() {
     }
 
     override fun isActionBarMode(): Boolean {

@@ -6,7 +6,7 @@ internal class OwnerReviewInfoFragmentOnCreateViewClosure4(private val outerFrag
 
     override fun onLoad() {
         outerFragment.mixedRecyclerView.loadMore()
-        if (outerFragment.refreshLayout.canLoad()) {
+        if (outerFragment.refreshLayout.isLoadEnable) {
             outerFragment.refreshLayout.setLoading(true)
         }
     }

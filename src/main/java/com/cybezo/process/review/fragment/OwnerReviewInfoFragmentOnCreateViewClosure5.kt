@@ -7,16 +7,16 @@ import com.cybezo.widget.mixedlist.MixedRefreshStateListener
  */
 class OwnerReviewInfoFragmentOnCreateViewClosure5(private val outerFragment: OwnerReviewInfoFragment) : MixedRefreshStateListener {
 
-    override fun onRefreshComplete(value: Boolean) {
-        outerFragment.hideLoadingOf()
+    override fun onAllItemsLoaded(value: Boolean) {
+        outerFragment.hideLoading()
         outerFragment.refreshLayout.stopRefreshing()
     }
 
-    override fun onLoadComplete(value: Boolean) {
+    override fun onItemLoadingChanged(value: Boolean) {
         outerFragment.refreshLayout.stopLoading()
     }
 
-    override fun onLoadEnableChanged(value: Boolean) {
+    override fun onRefreshingChanged(value: Boolean) {
         outerFragment.refreshLayout.setLoadEnable(value)
     }
 }

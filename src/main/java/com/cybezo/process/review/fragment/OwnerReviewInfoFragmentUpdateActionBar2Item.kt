@@ -23,20 +23,16 @@ internal class OwnerReviewInfoFragmentUpdateActionBar2Item(internal val parentLi
             }
             EditMemberPresenter.startContactSelect(parentListener.outerFragment, visitors, null, ContactSelectParams
                      .builder()
-                     .selectUser(true)
-                     .selectGroup(true)
-                     .selectDepartment(false)
-                     .multiSelect(true)
-                     .pageProvider(AddReviewVisitorFragment.pageProvider())
+                     .setAllowMultiple(true)
                     .build())
         } else if (text == parentListener.outerFragment.getString(R.string.close_review)) {
             val dialog = SimpleDialogBuilder.builder()
-                    .content(parentListener.outerFragment.getString(R.string.are_you_sure_to_close_review))
-                    .confirmText(parentListener.outerFragment.getString(R.string.close_review))
-                    .cancelText(parentListener.outerFragment.getString(BaseR.string.ask_next))
-                    .clickListener(OwnerReviewInfoFragmentUpdateActionBar2ItemDialog(this))
+                    .setContent(parentListener.outerFragment.getString(R.string.are_you_sure_to_close_review))
+                    .setOkText(parentListener.outerFragment.getString(R.string.close_review))
+                    .setCancelText(parentListener.outerFragment.getString(BaseR.string.ask_next))
+                    .setActionButtonClick(OwnerReviewInfoFragmentUpdateActionBar2ItemDialog(this))
                     .build()
-            dialog.show(parentListener.outerFragment.activityContext.supportFragmentManager, "close_review_dialog")
+            dialog.show(parentListener.outerFragment.baseActivity.supportFragmentManager, "close_review_dialog")
         }
     }
 }

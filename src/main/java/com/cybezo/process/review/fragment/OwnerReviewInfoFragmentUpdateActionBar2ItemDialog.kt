@@ -9,7 +9,7 @@ internal class OwnerReviewInfoFragmentUpdateActionBar2ItemDialog(private val par
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ReviewUtils.showLoading(parentListener.parentListener.outerFragment.activityContext, parentListener.parentListener.outerFragment.getPageTag())
+            ReviewUtils.showLoading(parentListener.parentListener.outerFragment.baseActivity, parentListener.parentListener.outerFragment.getPageTag())
             parentListener.parentListener.outerFragment.operatorPresenter.closeReview(parentListener.parentListener.outerFragment.reviewProcess!!, ReviewUtils.getRecentReviewInfo(parentListener.parentListener.outerFragment.reviewProcess!!).id)
         }
     }

@@ -10,6 +10,6 @@ internal class OwnerReviewInfoFragmentUpdateActionBarClosure2(internal val outer
     override fun onClick(v: View) {
         val dialog = SlidingMenuFactory(outerFragment.context).createReviewDialog()
         dialog.setOnMenuItemClickListener((OwnerReviewInfoFragmentUpdateActionBar2Item(this)))
-        dialog.show(outerFragment.activityContext as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
+        dialog.show(outerFragment.baseActivity as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
     }
 }

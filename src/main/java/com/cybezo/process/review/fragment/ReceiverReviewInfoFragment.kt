@@ -54,12 +54,12 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
 
     internal var reviewId: Long = -1
 
-    override fun getPageTag(): String {
+    public override fun getPageTag(): String {
         return ReceiverReviewInfoFragment::class.java.simpleName
     }
 
     override fun canHandle(error: Throwable): Boolean {
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
         return super.canHandle(error)
     }
 
@@ -143,14 +143,14 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         super.onDetach()
         infoPresenter.unregisterReviewInfoView(pageTag)
         operatorPresenter.unregisterView(pageTag)
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
     }
 
     override fun consumeBackPress(): Boolean {
         val intent = Intent()
         intent.putExtra("process", reviewProcess)
-        activityContext.setResult(Activity.RESULT_OK, intent)
-        activityContext.finish()
+        baseActivity.setResult(Activity.RESULT_OK, intent)
+        baseActivity.finish()
         return true
     }
 
@@ -166,7 +166,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
                 }
             } else if (requestCode == 8) {
                 // reload the review info
-                ReviewUtils.showLoading(activityContext, pageTag)
+                ReviewUtils.showLoading(baseActivity, pageTag)
                 infoPresenter.loadReviewInfo(reviewId)
             } else {
                 editMemberPresenter.onActivityResult(requestCode, resultCode, data)
@@ -193,12 +193,12 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         this.reviewId = this.reviewProcess!!.review.id
         updateButtonsVisibility()
         onActionBarReady(actionLayoutManager)
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
     }
 
     override fun showProcess(success: Boolean, reviewProcess: ReviewProcess) {
-        activityContext.showToast(getString(R.string.review_has_been_closed), ToastType.info)
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
         if (success) {
             this.reviewProcess = reviewProcess
             onActionBarReady(actionLayoutManager)
@@ -207,7 +207,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     }
 
     override fun showVisitors(success: Boolean, visitors: ArrayList<Contact>) {
-        activityContext.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
+        baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
         if (success)
             reviewProcess?.visitors = visitors
     }

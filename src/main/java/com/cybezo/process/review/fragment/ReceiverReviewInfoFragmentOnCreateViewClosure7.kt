@@ -6,7 +6,7 @@ internal class ReceiverReviewInfoFragmentOnCreateViewClosure7(private val outerF
 
     override fun onLoad() {
         outerFragment.mixedRecyclerView.loadMore()
-        if (outerFragment.refreshLayout.canLoad()) {
+        if (outerFragment.refreshLayout.isLoadEnable) {
             outerFragment.refreshLayout.setLoading(true)
         }
     }

@@ -7,16 +7,16 @@ import com.cybezo.widget.mixedlist.MixedRefreshStateListener
  */
 class ReceiverReviewInfoFragmentOnCreateViewClosure8(private val outerFragment: ReceiverReviewInfoFragment) : MixedRefreshStateListener {
 
-    override fun onRefreshComplete(value: Boolean) {
-        outerFragment.dismissLoading()
+    override fun onAllItemsLoaded(value: Boolean) {
+        outerFragment.hideLoading()
         outerFragment.refreshLayout.isRefreshing = false
     }
 
-    override fun onLoadComplete(value: Boolean) {
+    override fun onItemLoadingChanged(value: Boolean) {
         outerFragment.refreshLayout.stopLoading()
     }
 
-    override fun onLoadEnableChanged(value: Boolean) {
+    override fun onRefreshingChanged(value: Boolean) {
         outerFragment.refreshLayout.setLoadEnable(value)
     }
 }

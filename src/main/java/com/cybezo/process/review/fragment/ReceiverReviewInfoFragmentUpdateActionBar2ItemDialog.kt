@@ -9,7 +9,7 @@ internal class ReceiverReviewInfoFragmentUpdateActionBar2ItemDialog(private val 
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ReviewUtils.showLoading(this.parentListener.parentListener.outerFragment.activityContext, this.parentListener.parentListener.outerFragment.getPageTag())
+            ReviewUtils.showLoading(this.parentListener.parentListener.outerFragment.baseActivity, this.parentListener.parentListener.outerFragment.getPageTag())
             this.parentListener.parentListener.outerFragment.operatorPresenter.closeReview(this.parentListener.parentListener.outerFragment.reviewProcess!!,
                     ReviewUtils.getRecentReviewInfo(this.parentListener.parentListener.outerFragment.reviewProcess!!).id)
         }

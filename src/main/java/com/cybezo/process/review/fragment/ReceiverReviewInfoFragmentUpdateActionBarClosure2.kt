@@ -10,6 +10,6 @@ internal class ReceiverReviewInfoFragmentUpdateActionBarClosure2(internal val ou
     override fun onClick(v: View) {
         val dialog = SlidingMenuFactory(outerFragment.context).createReviewDialog()
         dialog.setOnMenuItemClickListener((ReceiverReviewInfoFragmentUpdateActionBar2Item(this)))
-        dialog.show(outerFragment.activityContext as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
+        dialog.show(outerFragment.baseActivity as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
     }
 }

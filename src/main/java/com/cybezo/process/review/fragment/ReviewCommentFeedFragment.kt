@@ -90,16 +90,16 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
             override fun onTabClick(position: Int, tab: CustomTabLayout.Tab, view: View) {
                 if (tab.getPosition() == 0) {
                     adapter.showComments()
-                    updateLoadMoreState(false)
-                    reloadList()
+                    setPullEnabled(false)
+                    notifyDataChanged()
                 } else {
                     adapter.showFeeds()
                     if (currentPage < pageCount && adapter.isShowingFeeds) {
-                        updateLoadMoreState(true)
+                        setPullEnabled(true)
                     } else {
-                        updateLoadMoreState(false)
+                        setPullEnabled(false)
                     }
-                    reloadList()
+                    notifyDataChanged()
                 }
             }
         })
@@ -114,8 +114,8 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        infoPresenter = (parentFragment as IGetPresenter).reviewInfoPresenter
-        operatorPresenter = (parentFragment as IGetPresenter).reviewOperatorPresenter
+        infoPresenter = (parentFragment as IGetPresenter).getReviewInfoPresenter()
+        operatorPresenter = (parentFragment as IGetPresenter).getReviewOperatorPresenter()
         redirectorPresenter = ReviewRedirectorPresenter()
     }
 
@@ -133,10 +133,10 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
     // Loads the next feed page while more pages remain and the feed tab is shown.
     override fun loadData() {
         if (currentPage < pageCount && adapter.isShowingFeeds) {
-            updateLoadMoreState(true)
+            setPullEnabled(true)
             infoPresenter.loadReviewFeedList(reviewId, ++currentPage);
         } else {
-            updateLoadMoreState(false)
+            setPullEnabled(false)
         }
     }
 
@@ -153,16 +153,16 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
         }
     }
 
-    override fun showComments(comments: MutableList<out Comment>) {
+    override fun showComments(comments: List<Comment>) {
         adapter.setComments(comments)
         adapter.refreshItems()
-        isRefreshing = true
+        setRefreshing(true)
     }
 
-    override fun showFeeds(reviews: MutableList<out ReviewFeed>, currentPage: Int, pageCount: Int) {
+    override fun showFeeds(reviews: List<ReviewFeed>, currentPage: Int, pageCount: Int) {
         this.currentPage = currentPage
         this.pageCount = pageCount
-        isLoadingMore = true
+        setLoadingMore(true)
 
         if (this.currentPage > 1) {
             adapter.appendFeeds(reviews)
@@ -172,12 +172,12 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
 
         if (this.currentPage < this.pageCount) {
             if (adapter.isShowingFeeds) {
-                updateLoadMoreState(true)
+                setPullEnabled(true)
             } else {
-                updateLoadMoreState(false)
+                setPullEnabled(false)
             }
         } else {
-            updateLoadMoreState(false)
+            setPullEnabled(false)
         }
         adapter.refreshItems()
     }
@@ -208,17 +208,17 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
             emptyView.setContent(getString(R.string.empty_comment))
         }
 
-        fun setComments(comments: MutableList<out Comment>) {
+        fun setComments(comments: List<Comment>) {
             this.comments.clear()
             this.comments.addAll(comments)
         }
 
-        fun setFeeds(feeds: MutableList<out ReviewFeed>) {
+        fun setFeeds(feeds: List<ReviewFeed>) {
             this.feeds.clear()
             this.feeds.addAll(feeds)
         }
 
-        fun appendFeeds(feeds: MutableList<out ReviewFeed>) {
+        fun appendFeeds(feeds: List<ReviewFeed>) {
             this.feeds.addAll(feeds)
         }
 
@@ -232,7 +232,7 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
             } else {
                 showComments()
             }
-            reloadList()
+            notifyDataChanged()
         }
 
         fun showComments() {

@@ -35,7 +35,7 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
             invalid = !arguments!!.getBoolean("isValid",true)
         }
         emptyElement = VerticalEmptyDelegate.Element("empty")
-        emptyElement.content = getString(R.string.review_is_invalid)
+        emptyElement.setContent(getString(R.string.review_is_invalid))
     }
 
     override fun onDetach() {

@@ -52,7 +52,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        mInfoPresenter = (parentFragment as IGetPresenter).reviewInfoPresenter
+        mInfoPresenter = (parentFragment as IGetPresenter).getReviewInfoPresenter()
         mInfoPresenter.registerReviewInfoView(pageTag, this)
         mRedirectorPresenter = ReviewRedirectorPresenter()
         reviewFilePresenter = ReviewFilePresenter(this, this)
@@ -70,9 +70,9 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
             isValid = arguments!!.getBoolean("isValid", true)
             reviewId = arguments!!.getLong("review_id", -1)
         }
-        reviewFileItemDelegate.setReviewId(reviewId)
+        reviewFileItemDelegate.reviewId = reviewId
         if (isOwner) {
-            reviewFileItemDelegate.setMoreListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
+            reviewFileItemDelegate.setOnMoreClickListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
                 val dialog = SlidingMenuFactory(context)
                         .createFileActionDialog(true, false, false, true)
                 dialog.setOnMenuItemClickListener(MenuItemClickListener { bean, _, _ ->
@@ -80,20 +80,20 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                     if (text == getString(R.string.view_origin_file)) {
                         reviewFilePresenter.gotoPreviewOriginFile(item.convertToOriginFileItem().id)
                     } else if (text == getString(R.string.history_version_committed)) {
-                        mRedirectorPresenter.startFileHistory(activityContext, reviewId, item.review_item_id)
+                        mRedirectorPresenter.startFileHistory(baseActivity, reviewId, item.review_item_id)
                     }
                 })
-                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(baseActivity as OptionDialogManagerImpl, "ReviewFileMoreDialog")
             })
         } else {
-            reviewFileItemDelegate.setMoreListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
+            reviewFileItemDelegate.setOnMoreClickListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
                 val dialog = SlidingMenuFactory(context).createFileActionDialog(false, false, false, true)
                 dialog.setOnMenuItemClickListener(MenuItemClickListener { bean, _, _ ->
                     if (bean.text == getString(R.string.history_version_committed)) {
-                        mRedirectorPresenter.startFileHistory(activityContext, reviewId, item.review_item_id)
+                        mRedirectorPresenter.startFileHistory(baseActivity, reviewId, item.review_item_id)
                     }
                 })
-                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(baseActivity as OptionDialogManagerImpl, "ReviewFileMoreDialog")
             })
         }
         mAdapter.addHeader()
@@ -115,7 +115,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
     override fun showProcess(reviewProcess: ReviewProcess) {
         reviewId = reviewProcess.review.id
-        reviewFileItemDelegate.setReviewId(reviewId)
+        reviewFileItemDelegate.reviewId = reviewId
         this.isValid = reviewProcess.is_valid
         reload()
     }
@@ -134,7 +134,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                     }
                 }
             }
-            CybezoRedirector.openSimpleBrowserForReview(activityContext, fileItem, imageList, reviewId)
+            CybezoRedirector.openSimpleBrowserForReview(baseActivity, fileItem, imageList, reviewId)
         })
         adapterDelegates.add(TitleElementDelegate(context))
         adapterDelegates.add(object : ExpandElementDelegate(context) {
@@ -154,7 +154,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
     override fun showFileItems(fileItems: List<ReviewFileItem>) {
         mAdapter.setFileItems(fileItems)
-        onDataLoaded(true)
+        setRefreshing(true)
     }
 
     override fun showFiles(fileItems: List<ReviewFileItem>, showFlag: Boolean) {

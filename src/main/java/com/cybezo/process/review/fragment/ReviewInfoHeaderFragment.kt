@@ -26,8 +26,7 @@ import com.cybezo.widget.mixedlist.MixedListItemInterface
 import com.cybezo.widget.view.ExpandableTextView
 
 class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperatorView, MixedListItemInterface {
-    override val pageTag: String
-        get() = ReviewInfoHeaderFragment::class.java.simpleName
+    override fun getPageTag(): String = ReviewInfoHeaderFragment::class.java.simpleName
 
     private lateinit var infoPresenter: ReviewInfoPresenter
     private lateinit var operatorPresenter: ReviewOperatorPresenter
@@ -35,14 +34,13 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
     private var process: ReviewProcess? = null
     private var isOwner = false
 
-    override val itemCount: Int
-        get() = 1
+    override fun getItemCount(): Int = 1
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        infoPresenter = (parentFragment as IGetPresenter).reviewInfoPresenter
+        infoPresenter = (parentFragment as IGetPresenter).getReviewInfoPresenter()
         infoPresenter.registerReviewInfoView(pageTag, this)
-        operatorPresenter = (parentFragment as IGetPresenter).reviewOperatorPresenter
+        operatorPresenter = (parentFragment as IGetPresenter).getReviewOperatorPresenter()
         operatorPresenter.registerView(pageTag, this)
     }
 
@@ -119,8 +117,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         super<IReviewOperatorView>.setTransferEnabled(isEnabled)
     }
 
-    override val visibleCount: Int
-        get() = if (process == null) 0 else 1
+    override fun getVisibleCount(): Int = if (process == null) 0 else 1
 
     override fun getItemType(position: Int): Int {
         return 0

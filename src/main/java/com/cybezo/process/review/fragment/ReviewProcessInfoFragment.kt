@@ -144,7 +144,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
             tvCurr.text = pair.definition_sort.toString()
             tvCurrStatus.text = ReviewUtils.buildReviewerNames(context!!, pair.review_users).toString()
             llRoot.setOnClickListener {
-                redirectorPresenter.startReviewProcess(activityContext, reviewProcess)
+                redirectorPresenter.startReviewProcess(baseActivity, reviewProcess)
             }
         }
 

@@ -41,7 +41,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
     private lateinit var redirectorPresenter: ReviewRedirectorPresenter
     private lateinit var tvCommentBig: TextView
     private var reviewProcess: ReviewProcess? = null
-    override fun getActionBarMode(): Boolean {
+    override fun isActionBarMode(): Boolean {
         return true
     }
 
@@ -62,7 +62,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
             reviewProcess = savedInstanceState.getSerializable("review") as ReviewProcess?
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View{
+    override fun createView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View{
         val view = inflater!!.inflate(R.layout.layout_visitor_review_info, null)
         mixedRecyclerView = view.findViewById(com.cybezo.base.R.id.recycler_view) as MixedRecyclerView
         refreshLayout = view.findViewById(com.cybezo.base.R.id.refresh_layout) as CustomRefreshLayout
@@ -84,16 +84,16 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
             }
         }
         mixedRecyclerView.setMixedRefreshStateListener(object : MixedRefreshStateListener {
-            override fun onRefreshComplete(value: Boolean) {
+            override fun onAllItemsLoaded(value: Boolean) {
                 hideLoadingView()
                 refreshLayout.setRefreshing(false)
             }
 
-            override fun onLoadComplete(value: Boolean) {
+            override fun onItemLoadingChanged(value: Boolean) {
                 refreshLayout.stopLoading()
             }
 
-            override fun onLoadEnableChanged(enable: Boolean) {
+            override fun onRefreshingChanged(enable: Boolean) {
                 refreshLayout.setLoadEnable(enable)
             }
         })
@@ -114,14 +114,14 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         super.onDetach()
         infoPresenter.unregisterReviewInfoView(pageTag)
         operatorPresenter.unregisterView(pageTag)
-        ReviewUtils.hideLoading(activityContext, pageTag)
+        ReviewUtils.hideLoading(baseActivity, pageTag)
     }
 
     override fun consumeBackPress(): Boolean {
         val intent = Intent()
         intent.putExtra("process", reviewProcess)
-        activityContext.setResult(Activity.RESULT_OK, intent)
-        activityContext.finish()
+        baseActivity.setResult(Activity.RESULT_OK, intent)
+        baseActivity.finish()
         return true
     }
 
@@ -180,7 +180,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
     }
 
     override fun showFeeds(feeds: List<ReviewFeed>, index: Int, leftCount: Int) {
-        super.showFeeds(feeds, index, leftCount)
+        super<IReviewInfoView>.showFeeds(feeds, index, leftCount)
     }
 
     override fun setApproveEnabled(value: Boolean) {
@@ -188,7 +188,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
     }
 
     override fun showProcess(value: Boolean, reviewProcess: ReviewProcess) {
-        super.showProcess(value, reviewProcess)
+        super<IReviewOperatorView>.showProcess(value, reviewProcess)
     }
 
     override fun showProcess(reviewProcess: ReviewProcess) {
@@ -224,7 +224,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         loading.visibility = View.GONE
     }
 
-    override fun updateActionBar(actionLayoutManager: ActionLayoutManager?) {
+    override fun onActionBarReady(actionLayoutManager: ActionLayoutManager?) {
         val builder = ActionLayoutManager.Params.builder()
         builder.title(getString(R.string.review_detail)).backVisible(true)
                 .backClick({ consumeBackPress() })

@@ -25,7 +25,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
     /**
      * load the review file items
      */
-    fun getReviewFileList(fileId: Long) {
+    fun loadReviewFileList(fileId: Long) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<ReviewFileListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<ReviewFileListResponse> =
                     modelManager.loadFileList(fileId)
@@ -36,7 +36,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
                         val data = result.data
                         iReviewFileView.showFileItems(data.items)
                     } else {
-                        handleError(result.error)
+                        handleError(result.exception)
                     }
                 }
             }
@@ -50,7 +50,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
      * @param fileId
      * @param historyId
      */
-    fun getReviewFileHistoryList(fileId: Long, historyId: Long) {
+    fun loadReviewFileHistoryList(fileId: Long, historyId: Long) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<ReviewFileHistoryListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<ReviewFileHistoryListResponse> =
                     modelManager.loadFileHistory(fileId, historyId)
@@ -61,7 +61,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
                         val data = result.data
                         iReviewFileView.showFiles(data.items, data.is_end)
                     } else {
-                        handleError(result.error)
+                        handleError(result.exception)
                     }
                 }
             }
@@ -72,19 +72,19 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
      * goto preview the origin file
      */
     fun gotoPreviewOriginFile(fileId: Long) {
-        runWhenStarted { ReviewUtils.showLoading(pageInterface.activityContext, "gotoPreviewOriginFile") }
+        runWhenStarted { ReviewUtils.showLoading(page.baseActivity, "gotoPreviewOriginFile") }
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<FileItem>>() {
             override fun process(param: ProcessParam?): ResultBundle<FileItem> =
                     modelManager.loadFileItem(fileId)
 
             override fun onResult(param: ProcessParam?, result: ResultBundle<FileItem>) {
                 runWhenStarted {
-                    ReviewUtils.hideLoading(pageInterface.activityContext, "gotoPreviewOriginFile")
+                    ReviewUtils.hideLoading(page.baseActivity, "gotoPreviewOriginFile")
                     if (result.isSuccess) {
                         val data = result.data
-                        CybezoRedirector.openPreview(pageInterface.activityContext, data, false, null, null)
+                        CybezoRedirector.openPreview(page.baseActivity, data, false, null, null)
                     } else {
-                        handleError(result.error)
+                        handleError(result.exception)
                     }
                 }
             }
@@ -94,7 +94,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
     /**
      * load the origin file's version list
      */
-    fun getOriginFileVersionList(items: List<ReviewFileItem>) {
+    fun loadOriginFileVersionList(items: List<ReviewFileItem>) {
         if (items.isEmpty())
             return
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<FileVersionListResponse>>() {
@@ -108,7 +108,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
                         val tinyFiles = data.items
                         iReviewFileView.showTinyFiles(tinyFiles)
                     } else {
-                        handleError(result.error)
+                        handleError(result.exception)
                     }
                 }
             }
@@ -151,7 +151,7 @@ class ReviewFilePresenter constructor(private val iReviewFileView: IReviewFileVi
 
                         }
                     } else {
-                        handleError(result.error)
+                        handleError(result.exception)
                     }
                 }
             }

@@ -43,14 +43,14 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface):
     /**
      * 获取审批流信息，包含审批流相关审批结点
      */
-    fun getReviewInfo(reviewId: Long) {
+    fun loadReviewInfo(reviewId: Long) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoResponse>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewInfoResponse>? {
                 return getReviewModelManager().loadReviewInfo(reviewId)
             }
 
-            override fun onPostExecute(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoResponse>) {
+            override fun onResult(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoResponse>) {
                 runWhenStarted(Runnable {
                     onPreReviewResult(result)
                 })
@@ -72,14 +72,14 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface):
     /**
      * 获取审批流评论
      */
-    fun getReviewCommentList(reviewId: Long){
+    fun loadReviewCommentList(reviewId: Long){
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewInfoComments>? {
                 return getReviewModelManager().loadReviewComments(reviewId)
             }
 
-            override fun onPostExecute(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoComments>) {
+            override fun onResult(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoComments>) {
                 runWhenStarted(Runnable {
                     onResReviewComment(result)
                 })
@@ -103,14 +103,14 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface):
     /**
      * 获取审批流动态
      */
-    fun getReviewFeedList(reviewId: Long, page: Int){
+    fun loadReviewFeedList(reviewId: Long, page: Int){
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoFeeds>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewInfoFeeds>? {
                 return getReviewModelManager().loadReviewFeeds(reviewId,page)
             }
 
-            override fun onPostExecute(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoFeeds>) {
+            override fun onResult(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoFeeds>) {
                 runWhenStarted(Runnable {
                     onResReviewFeeds(result)
                 })

@@ -22,14 +22,14 @@ class ReviewListPresenter(private var reviewView: IReviewListView, pageInterface
 
     fun getReviewModelManager() = reviewModelManager
 
-    fun getReviewList(pageNumber: Int, item: BaseItem){
+    fun loadReviewList(pageNumber: Int, item: BaseItem){
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.ReviewListResponse>>() {
 
             override fun process(params: ProcessParam?): ResultBundle<DataTypes.ReviewListResponse>? {
                 return getReviewModelManager().loadReviewList(pageNumber,item)
             }
 
-            override fun onPostExecute(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewListResponse>) {
+            override fun onResult(params: ProcessParam?, result: ResultBundle<DataTypes.ReviewListResponse>) {
                 runWhenStarted(Runnable {
                     onPostReviewResult(result)
                 })

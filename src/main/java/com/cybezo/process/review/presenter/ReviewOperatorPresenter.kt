@@ -31,11 +31,11 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     fun closeReview(reviewProcess: ReviewProcess, reviewId: Long) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
-            override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.cancelReview(reviewId)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -52,13 +52,13 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     fun updateVisitors(reviewId: Long, users: ArrayList<Contact>) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
-            override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 val userIdList = ArrayList<Long>()
                 users.forEach { u -> userIdList.add(u.id) }
                 return modelManager.addReviewUsers(reviewId, userIdList)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -72,14 +72,14 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     }
 
     fun initReview(request: ReviewSubmitRequest) {
-        AnalysisManager.logEvent(context, EventType.Send_Request_Send_Review)
+        AnalysisManager.logEvent(context2, EventType.Send_Request_Send_Review)
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
-            override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.submitReview(request)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -95,11 +95,11 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     fun recommitReview(request: ReviewSubmitRequest) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
-            override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.updateReview(request)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -115,11 +115,11 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     fun backReview(reviewId: Long, userId: Long, comment: String) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
-            override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.sendBackReview(reviewId, userId, comment)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -135,11 +135,11 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     fun passReview(reviewId: Long, comment: String) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
-            override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.passReview(reviewId, comment)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -155,11 +155,11 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
     fun rejectReview(reviewId: Long, comment: String) {
         TaskBuilder.getExecuter().submit(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
-            override fun runInBackground(param: ProcessParam): ResultBundle<DataTypes.SimpleResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 return modelManager.rejectReview(reviewId, comment)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data

@@ -33,7 +33,7 @@ class ReviewRedirectorPresenter {
     }
 
     fun startReviewProcess(context: Activity, reviewProcess: ReviewProcess) {
-        val intent = ReviewProcessActivity.createIntent(context, ReviewProcessActivity.viewAction)
+        val intent = ReviewProcessActivity.createIntent(context, ReviewProcessActivity.getViewAction())
         intent.putExtra("process", reviewProcess)
         context.startActivity(intent)
         CybezoAnimationUtils.transitionSlideRightIn(context)
@@ -41,7 +41,7 @@ class ReviewRedirectorPresenter {
 
     fun startReviewProcessForResult(fragment: BaseFragment, reviewProcess: ReviewProcess) {
         val activity = fragment.activity!!
-        val intent = ReviewProcessActivity.createIntent(activity, ReviewProcessActivity.editAction)
+        val intent = ReviewProcessActivity.createIntent(activity, ReviewProcessActivity.getEditAction())
         intent.putExtra("process", reviewProcess)
         fragment.startActivityForResult(intent, 8)
         CybezoAnimationUtils.transitionSlideBottomIn(fragment.activity)
@@ -53,7 +53,7 @@ class ReviewRedirectorPresenter {
     }
 
     fun startReviewAtInput(fragment: BaseFragment, reviewId: Long) {
-        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.commentAction, reviewId), 43)
+        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.getCommentAction(), reviewId), 43)
         CybezoAnimationUtils.transitionSlideBottomIn(fragment.activity!!)
     }
 
@@ -63,12 +63,12 @@ class ReviewRedirectorPresenter {
     }
 
     fun startReviewAtInputByType(fragment: BaseFragment, reviewId: Long) {
-        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.passAction, reviewId), 8)
+        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.getPassAction(), reviewId), 8)
         CybezoAnimationUtils.transitionSlideBottomIn(fragment.activity)
     }
 
     fun startReviewAtInputOther(fragment: BaseFragment, reviewId: Long) {
-        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.rejectAction, reviewId), 8)
+        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.getRejectAction(), reviewId), 8)
         CybezoAnimationUtils.transitionSlideBottomIn(fragment.activity!!)
     }
 

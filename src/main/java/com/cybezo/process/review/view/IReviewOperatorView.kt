@@ -29,4 +29,12 @@ interface IReviewOperatorView {
     fun setCancelEnabled(b: Boolean) {
 
     }
+
+    fun setTransferEnabled(b: Boolean) {
+
+    }
+
+    fun setFinishEnabled(b: Boolean) {
+
+    }
 }

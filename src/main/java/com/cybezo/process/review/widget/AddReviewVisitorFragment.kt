@@ -40,7 +40,7 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
         val vSpacing = resources.getDimensionPixelOffset(com.cybezo.msg.R.dimen.add_member_item_height_spacing)
         val rv = HeightBasedChildRecyclerView(context)
         rv.layoutManager = GridLayoutManager(context, numColumn)
-        rv.addDecoration(GridSpacingItemDecoration(numColumn, spacing, vSpacing, false))
+        rv.addItemDecoration(GridSpacingItemDecoration(numColumn, spacing, vSpacing, false))
         rv.adapter = adapter
         rv.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         rv.setPadding(resources.getDimensionPixelOffset(R.dimen.item_default_left_margin), 0, resources.getDimensionPixelOffset(R.dimen.item_default_left_margin), 0)
@@ -57,11 +57,9 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
         actionDelegate.setOnItemClickListener { _, _, _ ->
             if (canAddVisitor()) {
                 EditMemberPresenter.startContactSelect(this, null, selectedUsers, ContactSelectParams.builder()
-                        .multiSelect(true)
-                        .includeGroups(true)
-                        .includeDepartments(false)
-                        .excludeSelf(true)
-                        .maxCount(maxVisitors).build())
+                        .setAllowMultiple(true)
+                        .setFilterMe(true)
+                        .setUpperLimit(maxVisitors).build())
             } else {
                 //超过上限
                 baseActivity.showToast(getString(com.cybezo.msg.R.string.people_selected_has_reached_to_upper_limit), ToastType.info)
@@ -105,11 +103,9 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
 
     override fun onAddClick() {
         EditMemberPresenter.startContactSelect(this, null, selectedUsers, ContactSelectParams.builder()
-                .multiSelect(true)
-                .includeGroups(false)
-                .includeDepartments(false)
-                .excludeSelf(true)
-                .maxCount(maxVisitors).build())
+                .setAllowMultiple(true)
+                .setFilterMe(true)
+                .setUpperLimit(maxVisitors).build())
     }
 
     override fun onSelectionChanged(list: ArrayList<User>?, actionType: Boolean) {

@@ -22,14 +22,14 @@ class AddReviewerAdapter : ListDelegationAdapter<Serializable> {
         items.add(MenuItemBean(R.drawable.add_person, "action_add").setEnable(true))
     }
 
-    fun addUsers(users: List<User>, position: Int) {
+    fun addReviewers(users: List<User>, position: Int) {
         val size = items.size
         items.addAll(size - 1, users)
         items.add(size - 1 + users.size, CommonElement("", R.drawable.vc_arrow_right_forward, false, false))
         notifyDataChanged()
     }
 
-    fun removeUser(user: User) {
+    fun removeReviewer(user: User) {
         val index = items.indexOf(user)
         //移除的用户单独成为一个节点时，连同其后的箭头一起移除
         if (index > 0 && items[index + 1] is CommonElement && items[index - 1] is CommonElement
@@ -49,10 +49,10 @@ class AddReviewerAdapter : ListDelegationAdapter<Serializable> {
         notifyItemChanged(pos)
     }
 
-    fun getDefinitions(): List<ReviewNodeDefinition> {
+    fun getReviewNodeDefinitions(): List<ReviewNodeDefinition> {
         val list = ArrayList<ReviewNodeDefinition>()
         if (items.size > 1) {
-            val tempList = ArrayList<User>()
+            val tempList = ArrayList<Contact>()
             items.forEach {
                 when (it) {
                     is Contact -> {

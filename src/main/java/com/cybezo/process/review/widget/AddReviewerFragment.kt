@@ -72,9 +72,9 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
     }
 
     private fun initDelegate() {
-        val context = requireContext()
+        val context = context!!
         val addMemberDelegate = AddReviewMemberUserDelegate(context)
-        val addNodeDelegate = AddReviewMemberActionDelegate(requireContext())
+        val addNodeDelegate = AddReviewMemberActionDelegate(context!!)
 
         adapter.addDelegate(addMemberDelegate)
         adapter.addDelegate(CommonElementDelegate(this.context, com.cybezo.msg.R.layout.layout_arrow_right))
@@ -101,11 +101,9 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
                                         null,
                                         ContactSelectParams
                                                 .builder()
-                                                .userSelectable(true)
-                                                .multiSelectable(false)
-                                                .departmentSelectable(false)
-                                                .hideSelf(true)
-                                                .maxCount(maxSelectable)
+                                                .setAllowMultiple(false)
+                                                .setFilterMe(true)
+                                                .setUpperLimit(maxSelectable)
                                                 .build()
                                 )
                             } else if (text == getString(com.cybezo.msg.R.string.muliti_review)) {
@@ -115,11 +113,9 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
                                         null,
                                         ContactSelectParams
                                                 .builder()
-                                                .userSelectable(true)
-                                                .multiSelectable(true)
-                                                .departmentSelectable(false)
-                                                .hideSelf(true)
-                                                .maxCount(maxSelectable)
+                                                .setAllowMultiple(true)
+                                                .setFilterMe(true)
+                                                .setUpperLimit(maxSelectable)
                                                 .build()
                                 )
                             }
