@@ -197,6 +197,10 @@ public class RouterTest {
         UserLoginActivity page = open(UserLoginActivity.class, login);
         idle(500);
         assertNotNull(findByText(dialog(page, "EnterpirseExpired"), reason.getMessage()));
+        // the home page's other requests come back refused too: they end here, not in the next test's session
+        main.finish();
+        settle(main);
+        idle(1000);
         drainStarted();
     }
 

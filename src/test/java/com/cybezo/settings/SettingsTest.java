@@ -1,12 +1,7 @@
 package com.cybezo.settings;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +17,7 @@ import com.cybezo.base.imagechoose.UserIconSelectActivity;
 import com.cybezo.base.imagechoose.bean.Item;
 import com.cybezo.contacts.detail.MyUserInfoFragment;
 import com.cybezo.ext.utils.Utils;
+import com.cybezo.file.upload.UploadTest;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.config.CybezoConfiguration;
@@ -75,43 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** The device's media store as MediaStore.Files answers the image picker: the PNG pictures on the external storage. */
-    public static class MediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "date_modified"});
-            File[] files = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".png"));
-            for (int i = 0; files != null && i < files.length; i++)
-                cursor.addRow(new Object[]{i + 1, files[i].getAbsolutePath(), files[i].lastModified() / 1000});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The home page on its Mine tab. */
     private static MainActivity mineTab() {
         MainActivity main = open(MainActivity.class, null);
@@ -140,7 +99,7 @@ public class SettingsTest {
     public void myProfileRenamesMeTakesAnAvatarFromTheGalleryAndSignsMeOutToTheLoginPage() throws Exception {
         String me = signedIn("Noa");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaStore.class, "media");
+        Robolectric.setupContentProvider(UploadTest.MediaStore.class, "media");
         File picture = new File(Environment.getExternalStorageDirectory(), "me" + System.nanoTime() + ".png");
         Files.write(picture.toPath(), png(64, 64, 0xff3366cc));
 

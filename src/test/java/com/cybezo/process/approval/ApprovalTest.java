@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -44,9 +45,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
@@ -366,6 +369,10 @@ public class ApprovalTest {
         ApprovalInfoActivity downloading = approvalPage(download, text(R.string.passed));
         TextView get = content(downloading).getView().findViewById(R.id.tv_confirm);
         waitFor(() -> text(R.string.download_and_open).contentEquals(get.getText()));
+        // the file provider keeps the folders of the first test that used it in this JVM: this test's are read anew
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         get.performClick();
         FileDownloadActivity export = started(downloading, FileDownloadActivity.class, 49);
         assertTrue(export.getIntent().getStringExtra("download_url").endsWith("/" + ids[1] + "?behavior_review_id=" + download));
