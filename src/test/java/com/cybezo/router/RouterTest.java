@@ -200,6 +200,7 @@ public class RouterTest {
         // the home page's other requests come back refused too: they end here, not in the next test's session
         main.finish();
         settle(main);
+        Thread.sleep(1000);
         idle(1000);
         drainStarted();
     }
