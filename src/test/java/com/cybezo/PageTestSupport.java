@@ -204,6 +204,13 @@ public final class PageTestSupport {
         idle(10);
     }
 
+    /** Forgets the activities started so far (the started-activity queue is the application's, shared by every page). */
+    public static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // consumed
+        }
+    }
+
     /** The activity the page started last, opened as the system would. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -50,6 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import static com.cybezo.PageTestSupport.drainStarted;
 import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
@@ -217,7 +218,7 @@ public class LoginTest {
     }
 
     private static void consumeStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        drainStarted();
     }
 
     /** The login page's web page started for the request code, opened (its start taken from both lists of started ones). */

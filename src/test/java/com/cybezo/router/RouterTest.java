@@ -58,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import static com.cybezo.PageTestSupport.dialog;
+import static com.cybezo.PageTestSupport.drainStarted;
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
@@ -248,10 +249,4 @@ public class RouterTest {
         });
     }
 
-    /** Consumes what the pages started (the started-activity queue is shared by all tests). */
-    private void drainStarted() {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // consumed
-        }
-    }
-}
+    /** Consumes what the pages started (the started-activity queue is shared by all tests). */}

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.cybezo.PageTestSupport.drainStarted;
 import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.findByText;
@@ -80,6 +81,7 @@ public class ShareLinkTest {
     /** "Share" from the item's menu on the folder page, then the channel in the share menu: the send page it opens. */
     private static ShareSendActivity shareBy(AllFolderFragment page, String name, String channel) throws Exception {
         Activity home = page.getActivity();
+        drainStarted();  // the pages this test opened before
         waitFor(() -> row(list(page), name) != null);
         row(list(page), name).findViewById(R.id.item_more).performClick();
         pick(home, "folder_file_operate_dialog", page.getString(R.string.share));
