@@ -39,6 +39,7 @@ public class MainActivity extends BaseActivity {
     private TextView[] tabViews;
     private TextView messageBadge;
     private int currentTab = TAB_FILES;
+    private boolean openLocation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class MainActivity extends BaseActivity {
         }
         selectTab(currentTab);
         if (savedInstanceState == null) {
+            openLocation = getIntent().getBooleanExtra("load_from_path", false);
             UpdateManager.getInstance(this).registerDeviceToken(this);
         }
     }
@@ -73,23 +75,26 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // 外部上传后回到首页，并打开上传到的位置（文件页新建时，它自己从 intent 里读取）
-        if (intent.getBooleanExtra("load_from_path", false)) {
-            SpaceLocation location = (SpaceLocation) intent.getSerializableExtra("spaceLocation");
-            Fragment files = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_FILES]);
-            selectTab(TAB_FILES);
-            if (location != null && files instanceof BaseStackFragment && ((BaseStackFragment) files).getStackManager() != null) {
-                BaseFragment top = ((BaseStackFragment) files).getStackManager().getTopFragment();
-                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
-                        .gotoSpaceLocation(top != null ? top : (BaseFragment) files, location, new Bundle());
-            }
-        }
+        openLocation = intent.getBooleanExtra("load_from_path", false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         refreshMessageBadge();
+        // 外部上传后回到首页，并打开上传到的位置
+        if (openLocation) {
+            openLocation = false;
+            SpaceLocation location = (SpaceLocation) getIntent().getSerializableExtra("spaceLocation");
+            selectTab(TAB_FILES);
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment files = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_FILES]);
+            if (location != null && files instanceof BaseStackFragment && ((BaseStackFragment) files).getStackManager() != null) {
+                BaseFragment top = ((BaseStackFragment) files).getStackManager().getTopFragment();
+                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
+                        .gotoSpaceLocation(top != null ? top : (BaseFragment) files, location, new Bundle());
+            }
+        }
     }
 
     @Override

@@ -248,5 +248,4 @@ public class RouterTest {
             return files != null && files.getView() != null && row((RecyclerView) files.getView().findViewById(R.id.recyclerView), file) != null;
         });
     }
-
-    /** Consumes what the pages started (the started-activity queue is shared by all tests). */}
+}

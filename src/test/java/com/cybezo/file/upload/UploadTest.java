@@ -267,6 +267,9 @@ public class UploadTest {
         Intent home = shadowOf(business).getNextStartedActivityForResult().intent;
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("load_from_path", false));
+        MainActivity main = open(MainActivity.class, home);
+        HomeFolderStackFragment files = (HomeFolderStackFragment) main.getSupportFragmentManager().findFragmentByTag("home_files");
+        assertEquals("Reports", ((FolderItem) top(files, FolderDetailFragment.class).getArguments().getSerializable("ItemInfo")).getName());
 
         // shared again once edited: as a new version of the file picked in the file selector
         Files.write(report.toPath(), second);
