@@ -93,7 +93,7 @@ public class LoginTest {
         NetworkManager.logout(RuntimeEnvironment.getApplication());
         CybezoApplication.getInstance().clearUserData();
         config.remove("login");
-        consumeStarted();
+        drainStarted();
     }
 
     @After
@@ -105,7 +105,7 @@ public class LoginTest {
         if (lastLogin == null) config.remove("login");
         else config.putString("login", lastLogin);
         config.putBoolean("is_frist_login", firstStart);
-        consumeStarted();
+        drainStarted();
     }
 
     @Test
@@ -215,10 +215,6 @@ public class LoginTest {
         } catch (NetworkException e) {
             assertEquals(NetworkException.NetExcep.invite_link_not_exist, e.getExceptionType());
         }
-    }
-
-    private static void consumeStarted() {
-        drainStarted();
     }
 
     /** The login page's web page started for the request code, opened (its start taken from both lists of started ones). */
