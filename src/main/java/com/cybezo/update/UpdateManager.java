@@ -106,7 +106,7 @@ public class UpdateManager {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            return false;
+            return null;
         }
 
         @Override

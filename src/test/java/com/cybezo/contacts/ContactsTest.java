@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cybezo.CybezoApplication;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.api.Bookmark_UserApi;
 import com.cybezo.api.UserApi;
@@ -196,7 +197,10 @@ public class ContactsTest {
         waitFor(() -> row(list, kai) == null);
         for (Contact c : NetEngine.request(UserApi.getContactUsers(false)).fetch().contacts) assertFalse(kai.equals(c.getName()));
 
-        // a member who is no admin: the page offers no removal
+        // the admin's view of Mo is cached; after the admin signs out, a member who is no admin gets no removal
+        ContactManagerDetail adminView = open(ContactManagerDetail.class, new Intent().putExtra("contact", colleague(mo)));
+        waitFor(() -> adminView.findViewById(R.id.lin_delete).getVisibility() == View.VISIBLE);
+        CybezoApplication.getInstance().logout();
         logInAs(lan);
         ContactManagerDetail refused = open(ContactManagerDetail.class, new Intent().putExtra("contact", colleague(mo)));
         ContactDetailFragmentV2 shown = (ContactDetailFragmentV2) refused.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -12,6 +12,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.json.JSON;
 import com.cybezo.model.user.UserInfo;
+import com.cybezo.msg.R;
 import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +35,7 @@ import okhttp3.FormBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +138,10 @@ public class NetEngineTest {
         assertEquals(NetworkException.NetExcep.invalid_login_info, failureOf(() -> ssoLogin("lin@example.com", "wrong")));
 
         NetworkManager.setAuthToken("not-a-token");
-        assertEquals(NetworkException.NetExcep.authentication_failed, failureOf(() -> NetEngine.request(UserApi.getAccountInfo()).fetch()));
+        NetworkException refused = assertThrows(NetworkException.class, () -> NetEngine.request(UserApi.getAccountInfo()).fetch());
+        assertEquals(NetworkException.NetExcep.authentication_failed, refused.getExceptionType());
+        // the refusal reads as the app's own text, which the application loads at start
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exception_authentication_failed), refused.getMessage());
 
         String token = ssoLogin("lin@example.com", "secret-1").auth_token;
         SettingProvider.setAuthToken(token, null, 0);

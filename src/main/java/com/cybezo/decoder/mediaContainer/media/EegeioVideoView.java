@@ -1,4 +1,3 @@
-// Stand-in for the app's device media player view (a VideoView/MediaPlayer wrapper that plays audio and video with autoplay and resume); this one is a plain android.widget.VideoView.
 package com.cybezo.decoder.mediaContainer.media;
 
 import android.content.Context;

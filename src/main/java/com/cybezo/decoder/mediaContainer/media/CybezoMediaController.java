@@ -1,4 +1,3 @@
-// Stand-in for the app's device media controller (the play/seek bar drawn in its own control view, titled with the file name); this one is a plain android.widget.MediaController.
 package com.cybezo.decoder.mediaContainer.media;
 
 import android.content.Context;
