@@ -17,8 +17,8 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class ViewModelProviderAspect {
 
-    @Pointcut("call(android.arch.lifecycle.ViewModelProvider.new(" +
-            "android.arch.lifecycle.ViewModelStoreOwner," +
+    @Pointcut("execution(android.arch.lifecycle.ViewModelProvider android.arch.lifecycle.ViewModelProviders.of(" +
+            "*," +
             "android.arch.lifecycle.ViewModelProvider.Factory))")
     void newViewModelProvider() {
     }
