@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cybezo.base.baseutils.FileIconUtils;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
+import com.cybezo.contacts.detail.group.GroupDetailFragment;
 import com.cybezo.file.R;
 import com.cybezo.file.collab.invite.CountryCodeSelectActivity;
 import com.cybezo.file.collab.invite.InviteOutsideCollabFragment;
@@ -82,10 +83,11 @@ public class CollabTest {
     }
 
     @Test
-    public void colleaguesPickedAndInvitedInARoleWithAMessageAreListedAsCollaborators() throws Exception {
+    public void colleaguesAndAGroupPickedAndInvitedInARoleWithAMessageAreListedAsCollaborators() throws Exception {
         String me = newUser("Bo"), kai = newUser("Kai"), lan = newUser("Lan");
-        String folder = "Plans " + System.nanoTime(), message = "Please look at the plans";
+        String folder = "Plans " + System.nanoTime(), message = "Please look at the plans", crew = "Crew " + System.nanoTime();
         long folderId = server.addFolder(me, 0, folder);
+        server.addGroup(crew, me, kai);
         logInAs(me);
         FolderCollaberFragment tab = collaboratorsTab(folder);
         addMembers(tab, R.string.insidemember);
@@ -103,6 +105,12 @@ public class CollabTest {
         waitFor(() -> row(colleagues, kai) != null && row(colleagues, lan) != null);
         row(colleagues, kai).performClick();
         row(colleagues, lan).performClick();
+        tap(pickerTabs.getView().findViewById(R.id.tab_layout), picker.getString(R.string.group));
+        waitFor(() -> pickerTabs.getChildFragmentManager().findFragmentByTag("tag3") != null
+                && pickerTabs.getChildFragmentManager().findFragmentByTag("tag3").getView() != null);
+        RecyclerView groups = pickerTabs.getChildFragmentManager().findFragmentByTag("tag3").getView().findViewById(R.id.list);
+        waitFor(() -> row(groups, crew) != null);
+        row(groups, crew).performClick();
         picker.findViewById(R.id.done).performClick();
         returnTo(invite, picker);
         assertNotNull(findByText(members, kai));
@@ -119,10 +127,18 @@ public class CollabTest {
         invite.getActionLayoutManager().getConfirmView().performClick();
         waitFor(invite::isFinishing);
         returnTo(tab.getActivity(), invite);
-        waitFor(() -> row(tab.recyclerView, kai) != null && row(tab.recyclerView, lan) != null);
+        waitFor(() -> row(tab.recyclerView, kai) != null && row(tab.recyclerView, lan) != null && row(tab.recyclerView, crew + " ") != null);
         assertNotNull(findByText(row(tab.recyclerView, kai), viewer));
-        assertEquals(Map.of(kai, "viewer", lan, "viewer"), server.collabRoles(folderId));
+        assertEquals(Map.of(kai, "viewer", lan, "viewer", crew, "viewer"), server.collabRoles(folderId));
         assertEquals(message, server.invitationMessage(lan, folderId));
+
+        // the group's row opens its card: its members, me among them
+        tap(tab.recyclerView, crew + " ");
+        CollaberDetailActivity detail = started(tab.getActivity(), CollaberDetailActivity.class, 41);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.usercontact) instanceof GroupDetailFragment
+                && detail.getSupportFragmentManager().findFragmentById(R.id.usercontact).getView() != null);
+        assertEquals(detail.getString(R.string.member_by_count, 2) + detail.getString(R.string.include_me_with_bracket),
+                ((TextView) detail.findViewById(R.id.desc)).getText().toString());
     }
 
     @Test

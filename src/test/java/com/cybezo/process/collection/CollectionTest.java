@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,14 +16,19 @@ import com.cybezo.api.ProcessApi;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
 import com.cybezo.file.filepicker.FilePickerActivity;
 import com.cybezo.file.filepicker.FilePickerStackFragment;
+import com.cybezo.file.folderlist.browser.FolderBrowserStackFragment;
 import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
+import com.cybezo.file.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.MessageType;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
+import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.msg.R;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.service.file.FolderTag;
 import com.cybezo.service.msg.MsgService;
 import com.cybezo.stubserver.CloudServer;
 
@@ -50,6 +56,7 @@ import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.logInAs;
 import static com.cybezo.PageTestSupport.newUser;
 import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.openSpace;
 import static com.cybezo.PageTestSupport.pick;
 import static com.cybezo.PageTestSupport.returnTo;
 import static com.cybezo.PageTestSupport.row;
@@ -57,6 +64,7 @@ import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.settle;
 import static com.cybezo.PageTestSupport.show;
 import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.top;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -230,6 +238,16 @@ public class CollectionTest {
         logInAs(owner);
         assertArrayEquals(taxi, server.fileContent(listed(folderId, "taxi.txt").getId()));
         assertArrayEquals(hotel, server.fileContent(listed(folderId, "hotel.txt").getId()));
+
+        // the folder's feeds show the hand-ins, by the participant
+        FragmentActivity browser = openSpace(new SpaceLocation((FolderItem) listed(0, "Receipts")), FolderTag.feed.name());
+        FolderDetailFragment detail = top((FolderBrowserStackFragment) browser.getSupportFragmentManager()
+                .findFragmentById(com.cybezo.file.R.id.container), FolderDetailFragment.class);
+        waitFor(() -> detail.getChildFragmentManager().findFragmentByTag(FolderTag.feed.getTag()) != null
+                && detail.getChildFragmentManager().findFragmentByTag(FolderTag.feed.getTag()).getView() != null);
+        RecyclerView feeds = list(detail.getChildFragmentManager().findFragmentByTag(FolderTag.feed.getTag()), com.cybezo.file.R.id.list);
+        waitFor(() -> row(feeds, me) != null
+                && findByText(row(feeds, me), browser.getString(com.cybezo.file.R.string.join_collection_of_someone)) != null);
 
         // once the originator closed it, the page takes no more uploads
         NetEngine.request(ProcessApi.closeCollection(info(id))).fetch();

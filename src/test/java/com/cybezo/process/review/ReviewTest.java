@@ -15,6 +15,7 @@ import com.cybezo.contacts.addcontact.ReviewAtSelectActivity;
 import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.msg.MessageListFragmentV2;
 import com.cybezo.msg.R;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.process.review.fragment.OwnerReviewInfoFragment;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.cybezo.PageTestSupport.dialog;
+import static com.cybezo.PageTestSupport.drainStarted;
 import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
@@ -117,6 +119,16 @@ public class ReviewTest {
     /** A review's page (ReviewInfoActivity, as a message or the manager opens it) once it shows the variant for the user. */
     private static <F extends Fragment> F reviewPage(long reviewId, String tag, Class<F> type) throws Exception {
         return shown(open(ReviewInfoActivity.class, new Intent().putExtra("review_id", reviewId)), tag, type);
+    }
+
+    /** A review's page as its reviewer reaches it: the message tab, the review's message on it, and the page it opens. */
+    private static <F extends Fragment> F fromMessage(String review, String tag, Class<F> type) throws Exception {
+        MessageListFragmentV2 messages = show(new MessageListFragmentV2());
+        RecyclerView list = messages.getView().findViewById(R.id.list);
+        waitFor(() -> row(list, review) != null);
+        drainStarted();
+        tap(list, review);
+        return shown(follow(messages.getActivity()), tag, type);
     }
 
     private static <F extends Fragment> F shown(Activity page, String tag, Class<F> type) throws Exception {
@@ -215,6 +227,8 @@ public class ReviewTest {
         assertEquals(Map.of("spec.txt", List.of(1)), held.get("files"));
         assertEquals("reviewing", held.get("status"));
         assertEquals(2, held.get("at"));
+        assertEquals(1, server.unreadCount(kai));  // the reviewer and the visitor are told
+        assertEquals(1, server.unreadCount(lan));
     }
 
     @Test
@@ -272,10 +286,11 @@ public class ReviewTest {
         String me = newUser("Ada"), kai = newUser("Kai"), lan = newUser("Lan");
         long fileId = server.addFile(server.addFolder(me, 0, "Budgets"), "budget.txt", "budget 2025".getBytes());
         long id = server.addFileReview(me, fileId, "Budget", Collections.emptyList(), kai, lan);
+        assertEquals(0, server.unreadCount(lan));  // not yet her node
 
-        // Kai passes it with an opinion: Lan's node opens
+        // Kai, told of it on the message tab, passes it with an opinion: Lan's node opens
         logInAs(kai);
-        ReceiverReviewInfoFragment first = reviewPage(id, "receiverFragment", ReceiverReviewInfoFragment.class);
+        ReceiverReviewInfoFragment first = fromMessage("Budget", "receiverFragment", ReceiverReviewInfoFragment.class);
         first.getView().findViewById(R.id.tv_pass).performClick();
         ReviewAtInputActivity pass = started(first.getActivity(), ReviewAtInputActivity.class, 8);
         send(pass, "Numbers add up");
@@ -283,9 +298,9 @@ public class ReviewTest {
         assertEquals(3, server.fileReview(id).get("at"));
         waitFor(() -> first.getView().findViewById(R.id.ll_root).getVisibility() == View.GONE);
 
-        // Lan sends it back to Kai's node, chosen among the earlier nodes
+        // Lan, told of it once it reached her node, sends it back to Kai's node, chosen among the earlier nodes
         logInAs(lan);
-        ReceiverReviewInfoFragment second = reviewPage(id, "receiverFragment", ReceiverReviewInfoFragment.class);
+        ReceiverReviewInfoFragment second = fromMessage("Budget", "receiverFragment", ReceiverReviewInfoFragment.class);
         second.getView().findViewById(R.id.tv_back).performClick();
         ReviewProcessActivity choose = started(second.getActivity(), ReviewProcessActivity.class, 8);
         RecyclerView nodes = choose.findViewById(R.id.recycler_view_process);

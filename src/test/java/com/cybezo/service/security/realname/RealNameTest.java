@@ -1,9 +1,11 @@
 package com.cybezo.service.security.realname;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybezo.api.UserApi;
 import com.cybezo.model.AppDataCache;
@@ -16,11 +18,11 @@ import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.R;
+import com.cybezo.settings.MyUserDetailActivity;
 import com.cybezo.stubserver.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,11 @@ import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 
+import static com.cybezo.PageTestSupport.open;
+import static com.cybezo.PageTestSupport.returnTo;
+import static com.cybezo.PageTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,17 +51,26 @@ public class RealNameTest {
     }
 
     @Test
-    public void aPhoneVerifiedByItsSmsCodeThenTheIdentityMakesTheAccountVerified() throws Exception {
+    public void anAdminToVerifyOpensItFromTheProfileAndAPhoneVerifiedByItsSmsCodeThenTheIdentityMakesTheAccountVerified() throws Exception {
         CloudServer server = CloudServer.start(18090);
         server.addUser("Rui", "rui@example.com", "13800000031", "secret-r");
+        server.setUserAdmin("Rui", true);
+        server.requireRealName("Rui");
         String json = NetUtils.postString(ServiceConfig.getSsoLoginUrl(),
                 new FormBody.Builder().add("login", "rui@example.com").add("password", "secret-r").build(), Collections.<Header>emptySet());
         DataTypes.LoginResponse login = JSON.parseObject(json, DataTypes.LoginResponse.class);
         NetworkManager.setAuthToken(login.auth_token);
         SettingProvider.setAuthToken(login.auth_token, login.refresh_token, login.expires_at);
         AppDataCache.setUserInfo(NetEngine.request(UserApi.getAccountInfo()).fetch());
+        assertTrue(AppDataCache.getUserInfo().isReal_name_identity_display_type_need_verify());
 
-        final Activity page = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        // the profile shows the real-name row, not verified, which opens the verification
+        MyUserDetailActivity profile = open(MyUserDetailActivity.class, new Intent().putExtra("user", AppDataCache.getUserInfo()));
+        waitFor(() -> profile.findViewById(R.id.lin_real_name) != null && profile.findViewById(R.id.lin_real_name).getVisibility() == View.VISIBLE);
+        TextView status = profile.findViewById(R.id.tv_real_name_status);
+        assertEquals(profile.getString(R.string.real_name_verify_failed), status.getText().toString());
+        profile.findViewById(R.id.lin_real_name).performClick();
+        final Activity page = started(profile, RealNameActivity.class, 35);
         ((EditText) page.findViewById(R.id.et_phone)).setText("13800000031");
         page.findViewById(R.id.tv_get_capture).performClick();
         waitFor(() -> server.lastCaptcha("13800000031") != null);
@@ -78,5 +93,8 @@ public class RealNameTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(IdentityStatus.success_to_verify.name(),
                 NetEngine.request(UserApi.getAccountInfo()).fetch().getEnterprise_admin_user_real_name_identity_status());
+        assertFalse(NetEngine.request(UserApi.getAccountInfo()).fetch().isReal_name_identity_display_type_need_verify());
+        returnTo(profile, page);
+        assertEquals(profile.getString(R.string.real_name_verify_success), status.getText().toString());
     }
 }
