@@ -31,11 +31,9 @@ import java.nio.charset.Charset;
 public class SpeexManager {
     private static final String TAG = "SpeexManager";
     private static final int SAMPLE_RATE = 8000;
-    private static final int FRAME_SIZE = 160;              // samples of one narrowband frame (20 ms)
+    private static final int FRAME_SIZE = 160;
     private static final int FRAME_MILLIS = 20;
-    private static final int FRAMES_PER_PAGE = 50;          // one second of voice an Ogg page
-    // A narrowband frame in mode 0 (no transmission): wideband bit 0, mode 0000, then the
-    // terminator bits 0 and 11 that fill the byte.
+    private static final int FRAMES_PER_PAGE = 50;
     private static final byte NULL_FRAME = 0x03;
 
     private static SpeexManager instance;
@@ -64,7 +62,6 @@ public class SpeexManager {
         return instance;
     }
 
-    /** Starts recording into the file at path (an earlier recording is finished first). */
     public synchronized void startRecord(String path) {
         stopRecord();
         VolumeChange.getInstance().setVolume(0);
@@ -73,7 +70,6 @@ public class SpeexManager {
         recordTask.awaitStarted();
     }
 
-    /** Finishes the recording: the file is complete when this returns. */
     public synchronized void stopRecord() {
         RecordTask task = recordTask;
         recordTask = null;
@@ -82,14 +78,10 @@ public class SpeexManager {
         }
     }
 
-    /** True while the microphone is being recorded. */
     public synchronized boolean isRecording() {
         return recordTask != null && recordTask.recording;
     }
 
-    /**
-     * Plays the file at path in the calling thread, returning when it has played or was stopped.
-     */
     public void play(String path, OnPlayListener listener) {
         PlayTask task;
         synchronized (this) {
@@ -109,7 +101,6 @@ public class SpeexManager {
         }
     }
 
-    /** Stops what is playing and what is being recorded. */
     public void stop() {
         synchronized (this) {
             if (playTask != null) {
@@ -266,7 +257,6 @@ public class SpeexManager {
                 long start = realMillis();
                 long samples = 0;
                 while (!stopped && reader.nextPacket() != null) {
-                    // no codec here: every frame decodes as silence
                     track.write(pcm, 0, pcm.length);
                     samples += pcm.length;
                     long ahead = samples * 1000 / rate - (realMillis() - start);
@@ -294,7 +284,6 @@ public class SpeexManager {
         }
     }
 
-    /** Writes an Ogg Speex stream: the Speex header, the comment header, then one frame a packet. */
     private static final class OggSpeexWriter {
         private final OutputStream out;
         private final int serial = (int) (System.nanoTime() & 0x7fffffff);
@@ -376,17 +365,17 @@ public class SpeexManager {
             byte[] name = "1.2".getBytes(Charset.forName("US-ASCII"));
             System.arraycopy(name, 0, version, 0, name.length);
             b.put(version);
-            b.putInt(1);            // header version
-            b.putInt(80);           // header size
+            b.putInt(1);
+            b.putInt(80);
             b.putInt(SAMPLE_RATE);
-            b.putInt(0);            // narrowband mode
-            b.putInt(4);            // mode bitstream version
-            b.putInt(1);            // channels
-            b.putInt(-1);           // bitrate: not given
+            b.putInt(0);
+            b.putInt(4);
+            b.putInt(1);
+            b.putInt(-1);
             b.putInt(FRAME_SIZE);
-            b.putInt(0);            // no VBR
-            b.putInt(1);            // frames a packet
-            b.putInt(0);            // extra headers
+            b.putInt(0);
+            b.putInt(1);
+            b.putInt(0);
             b.putInt(0);
             b.putInt(0);
             return b.array();
@@ -400,7 +389,6 @@ public class SpeexManager {
         }
     }
 
-    /** Reads the packets of an Ogg Speex stream after its two headers. */
     private static final class OggSpeexReader implements AutoCloseable {
         private final DataInputStream in;
         private final ByteArrayOutputStream partial = new ByteArrayOutputStream();
@@ -430,7 +418,6 @@ public class SpeexManager {
             nextPacket();           // the comment header
         }
 
-        /** The next whole packet, or null at the end of the stream. */
         byte[] nextPacket() throws IOException {
             while (true) {
                 while (lacingIndex < lacing.length) {
@@ -481,7 +468,6 @@ public class SpeexManager {
         }
     }
 
-    /** The CRC-32 of Ogg pages (polynomial 0x04c11db7, not reflected, starting from 0). */
     private static final class OggCrc {
         private static final int[] TABLE = new int[256];
 

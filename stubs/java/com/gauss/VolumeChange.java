@@ -11,7 +11,6 @@ public class VolumeChange {
         return instance;
     }
 
-    /** The level, in dB over one 16-bit step, of the last frame recorded; 0 when nothing was heard. */
     public int getVolume() {
         return volume;
     }

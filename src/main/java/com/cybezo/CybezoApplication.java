@@ -46,9 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-/**
- * The application: starts the app's managers, in the order they rest on each other.
- */
 public class CybezoApplication extends Application {
     private static CybezoApplication instance;
     private boolean initialized;
@@ -103,10 +100,6 @@ public class CybezoApplication extends Application {
         logout();
     }
 
-    /**
-     * The start that waits for the user's consent on the first launch (the splash page calls it each time it
-     * moves on): push registration and the background work run once.
-     */
     public synchronized void init() {
         if (initialized) return;
         initialized = true;
@@ -115,19 +108,16 @@ public class CybezoApplication extends Application {
         new Thread(new CybezoApplicationClosure7(this)).start();
     }
 
-    /** The start's work off the main thread: the file cache is cleaned when it has grown too big. */
     static void initInBackground(Application application) {
         CybezoFileCache.clean(application);
     }
 
-    /** A page started: once the first launch's consent was given, the start that waits for it runs. */
     void handleActivityStarted() {
         if (!StorageProvider.getStorage(SettingProvider.APP_CONFIG).getBoolean("is_frist_login", true)) {
             init();
         }
     }
 
-    /** The language chosen in the settings: the application's resources use it from now on. */
     public void applyLocale() {
         Locale locale = AppDataCache.getLocale();
         if (locale == null) return;
@@ -138,7 +128,6 @@ public class CybezoApplication extends Application {
         NetworkException.initExceptionMessage(this, getNetExceptionMessages(), true);
     }
 
-    /** Closes every page of the app; the process may end once they are gone. */
     public void exitApp() {
         exiting = true;
         for (Activity activity : new ArrayList<>(AppStateManager.getInstance().getActivities())) {
@@ -150,19 +139,12 @@ public class CybezoApplication extends Application {
         return exiting && AppStateManager.getInstance().getActivities().isEmpty();
     }
 
-    /**
-     * The account can no longer be used here (signed in elsewhere, enterprise expired, host not suitable): the
-     * session ends and the login page shows why.
-     */
     public void handleAccountException(NetworkException exception) {
         NetworkManager.logout(this);
         clearUserData();
         CybezoRedirector.startLogin(this, exception);
     }
 
-    /**
-     * Signs the account out on this device: the token and the user's data go, and the login page opens.
-     */
     public void logout() {
         NetworkManager.logout(this);
         clearUserData();

@@ -25,9 +25,6 @@ import com.cybezo.update.UpdateManager;
 
 import java.util.List;
 
-/**
- * 首页：文件、快速访问、消息、我的四个标签页
- */
 @Route(path = "/cybezo/activity/MainActivity")
 public class MainActivity extends BaseActivity {
     static final int TAB_FILES = 0;
@@ -82,7 +79,6 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         refreshMessageBadge();
-        // 外部上传后回到首页，并打开上传到的位置
         if (openLocation) {
             openLocation = false;
             SpaceLocation location = (SpaceLocation) getIntent().getSerializableExtra("spaceLocation");

@@ -15,9 +15,6 @@ import com.cybezo.file.space.DepartmentMemberSearchTabFragment;
 import com.cybezo.msg.search.MessageSearchTabFragment;
 import com.cybezo.search.contact.ContactSearchTabFragment;
 
-/**
- * Hosts the search tab page that the intent's action names; the intent's extras are its arguments.
- */
 @Route(path = "/search/activity/SearchActivity")
 public class SearchActivity extends BaseActivity {
 

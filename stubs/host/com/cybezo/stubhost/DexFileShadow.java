@@ -29,7 +29,6 @@ public class DexFileShadow {
     @Implementation
     protected Enumeration<String> entries() {
         try {
-            // the class folder is three levels above com/cybezo/BuildConfig.class
             Path root = Paths.get(DexFileShadow.class.getClassLoader().getResource(MARK).toURI()).getParent().getParent().getParent();
             try (Stream<Path> files = Files.walk(root)) {
                 List<String> names = files.map(p -> root.relativize(p).toString())

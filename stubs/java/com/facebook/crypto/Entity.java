@@ -3,7 +3,6 @@ package com.facebook.crypto;
 
 import java.nio.charset.StandardCharsets;
 
-/** Names what is encrypted; bound to the cipher text so it only decrypts under the same name. */
 public class Entity {
     final byte[] bytes;
 

@@ -7,12 +7,10 @@ import android.os.ParcelFileDescriptor;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
-/** An open document. Only {@link PdfiumCore} reads or closes it. */
 public class PdfDocument {
 
     final PDDocument document;
     final PDFRenderer renderer;
-    /** The descriptor the document was read from, closed with the document. */
     ParcelFileDescriptor parcelFileDescriptor;
 
     PdfDocument(PDDocument document, ParcelFileDescriptor parcelFileDescriptor) {
@@ -21,7 +19,6 @@ public class PdfDocument {
         this.parcelFileDescriptor = parcelFileDescriptor;
     }
 
-    /** A link area on a page: it leads to a page of the document or to a URI. */
     public static class Link {
         private final RectF bounds;
         private final Integer destPageIdx;
@@ -33,17 +30,14 @@ public class PdfDocument {
             this.uri = uri;
         }
 
-        /** The area in page coordinates (points, origin bottom left; top is above bottom). */
         public RectF getBounds() {
             return bounds;
         }
 
-        /** The 0-based page the link goes to, or null. */
         public Integer getDestPageIdx() {
             return destPageIdx;
         }
 
-        /** The URI the link opens, or null. */
         public String getUri() {
             return uri;
         }

@@ -35,10 +35,6 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Opens documents and renders their pages. Sizes are in pixels at the display's density, as
- * pdfium gives them. Calls on one document are serialized.
- */
 public class PdfiumCore {
 
     private final int densityDpi;
@@ -48,11 +44,6 @@ public class PdfiumCore {
         densityDpi = dpi > 0 ? dpi : 160;
     }
 
-    /**
-     * Opens the document read from {@code fd}, which is closed with the document.
-     *
-     * @throws IOException when it is no PDF, or (an InvalidPasswordException) when the password is wrong
-     */
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
         // the stream is not closed here: it shares the descriptor, which the document owns
         FileInputStream in = new FileInputStream(fd.getFileDescriptor());
@@ -80,7 +71,6 @@ public class PdfiumCore {
         }
     }
 
-    /** Checks that the page exists; the returned number stands for pdfium's page pointer. */
     public long openPage(PdfDocument doc, int pageIndex) {
         synchronized (doc) {
             if (pageIndex < 0 || pageIndex >= doc.document.getNumberOfPages()) {
@@ -90,7 +80,6 @@ public class PdfiumCore {
         }
     }
 
-    /** The page's size as displayed (its rotation applied), in pixels at the display's density. */
     public Size getPageSize(PdfDocument doc, int index) {
         synchronized (doc) {
             PDPage page = doc.document.getPage(index);
@@ -107,12 +96,6 @@ public class PdfiumCore {
         }
     }
 
-    /**
-     * Renders a page into {@code bitmap}: the whole page is drawn at size
-     * {@code drawSizeX x drawSizeY} with its top left at ({@code startX}, {@code startY}) of the
-     * bitmap, so a part of a large page can be drawn into a small bitmap. The bitmap is filled
-     * white first.
-     */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY,
                                  int drawSizeX, int drawSizeY, final boolean renderAnnot) {
         int width = bitmap.getWidth();
@@ -145,7 +128,6 @@ public class PdfiumCore {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
-    /** The page's link annotations that lead to a page of the document or to a URI. */
     public List<PdfDocument.Link> getPageLinks(PdfDocument doc, int pageIndex) {
         List<PdfDocument.Link> links = new ArrayList<>();
         synchronized (doc) {
@@ -181,17 +163,11 @@ public class PdfiumCore {
                     }
                 }
             } catch (IOException e) {
-                // a broken annotation list: no links
             }
         }
         return links;
     }
 
-    /**
-     * Maps a rectangle in page coordinates to the device area where the page is drawn at
-     * ({@code startX}, {@code startY}) with size {@code sizeX x sizeY}; {@code rotate} turns the
-     * page by further quarter turns clockwise.
-     */
     public RectF mapRectToDevice(PdfDocument doc, int pageIndex, int startX, int startY, int sizeX,
                                  int sizeY, int rotate, RectF coords) {
         PDRectangle box;
@@ -223,7 +199,6 @@ public class PdfiumCore {
         }
     }
 
-    /** A page point in points, measured from the top left of the page as displayed. */
     private static float[] toDevice(PDRectangle box, int rotation, float x, float y) {
         switch (rotation) {
             case 90:
@@ -242,11 +217,7 @@ public class PdfiumCore {
         return r == 90 || r == 270;
     }
 
-    /**
-     * Closes the descriptor. On a JVM host (Robolectric) closing one can fail when java.io is
-     * not opened to Robolectric (--add-opens java.base/java.io=ALL-UNNAMED); the descriptor is
-     * then left to the garbage collector.
-     */
+    // on Robolectric closing fails unless java.io is opened to it; the descriptor is then left to the garbage collector
     private static void closeQuietly(ParcelFileDescriptor fd) {
         try {
             fd.close();

@@ -26,7 +26,6 @@ public class Tencent {
     }
 
     public static boolean handleResultData(Intent data, IUiListener listener) {
-        // no QQ activity was started, so there is no share result to hand on
         return false;
     }
 }

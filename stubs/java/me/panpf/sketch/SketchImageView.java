@@ -20,16 +20,10 @@ public class SketchImageView extends ImageView {
         super(context);
     }
 
-    /** Kept for the caller; this stand-in does not zoom. */
     public void setZoomEnabled(boolean enabled) {
         zoomEnabled = enabled;
     }
 
-    /**
-     * Shows the image at {@code uri}: a {@code file://} or {@code content://} URI, or a plain
-     * path. It is decoded at once, sampled down to about twice the screen size; an image that
-     * cannot be read leaves the view empty.
-     */
     public void displayImage(String uri) {
         Bitmap bitmap = null;
         try {

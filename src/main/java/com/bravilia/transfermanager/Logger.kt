@@ -2,10 +2,6 @@ package com.bravilia.transfermanager
 
 import android.util.Log
 
-/**
- * The library's log. Debug and info lines are written only once a manager was built with
- * `debug(true)`; errors are always written.
- */
 object Logger {
 
     @Volatile

@@ -8,28 +8,16 @@ import com.cybezo.net.scene.NetApi;
 import com.cybezo.net.scene.NetParams;
 import com.cybezo.net.serverconfig.ServiceConfig;
 
-/**
- * 流程（文件收集、分享）接口
- */
 public class ProcessApi extends NetApi {
 
-    /**
-     * 收集流程的类型，分享为 2（见 ShareLinkApi.getShareList）
-     */
     public static final int TYPE_COLLECTION = 1;
 
-    /**
-     * 获取收集详情
-     */
     public static NetParams<DataTypes.CollectionInfoResponse> getCollectionInfo(long process_id) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/get_info").get().param("id", process_id)
                 .responseType(DataTypes.CollectionInfoResponse.class).build();
     }
 
-    /**
-     * 获取文件夹下的收集列表
-     */
     public static NetParams<DataTypes.CollectionListResponse> getCollectionList(int page_number, long folder_id) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/get_list").get()
@@ -39,29 +27,20 @@ public class ProcessApi extends NetApi {
                 .responseType(DataTypes.CollectionListResponse.class).build();
     }
 
-    /**
-     * 获取流程参与人（已完成和未完成）
-     */
     public static NetParams<DataTypes.ProcessActorsResponse> getProcessActors(long process_id) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/get_actors").get().param("id", process_id)
                 .responseType(DataTypes.ProcessActorsResponse.class).build();
     }
 
-    /**
-     * 获取参与人及其提交的文件，actor_ids 为空时取全部参与人
-     */
     public static NetParams<DataTypes.CollectionActorsWithItems> getActorsWithItems(long process_id, long[] actor_ids) {
         NetParams.Get.ParamsBuilder<Object> builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/get_actors_with_items").get().param("id", process_id);
         if (actor_ids != null)
-            builder.param("actor_ids", java.util.Arrays.toString(actor_ids).replaceAll("[\\[\\] ]", ""));  // a query string: 1,2,3
+            builder.param("actor_ids", java.util.Arrays.toString(actor_ids).replaceAll("[\\[\\] ]", ""));
         return builder.responseType(DataTypes.CollectionActorsWithItems.class).build();
     }
 
-    /**
-     * 发起收集
-     */
     public static NetParams<DataTypes.InitiateCollectionResponse> initiateCollection(CollectionProcess process, long[] user_ids, long[] group_ids) {
         final NetParams.Post.ParamsBuilder<Object> wrap = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/create_collection").post();
@@ -74,9 +53,6 @@ public class ProcessApi extends NetApi {
         return wrap.responseType(DataTypes.InitiateCollectionResponse.class).build();
     }
 
-    /**
-     * 修改收集
-     */
     public static NetParams<DataTypes.EditCollectionResponse> editCollection(CollectionProcess process, long[] add_user_ids, long[] add_group_ids, long[] delete_user_ids) {
         final NetParams.Post.ParamsBuilder<Object> wrap = NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/edit_collection").post();
@@ -98,9 +74,6 @@ public class ProcessApi extends NetApi {
         wrap.param("is_anonymous", process.is_anonymous);
     }
 
-    /**
-     * 移除收集参与人
-     */
     public static NetParams<DataTypes.SimpleResponse> removeCollectionActors(long process_id, long[] user_ids) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/remove_actors").post()
@@ -109,9 +82,6 @@ public class ProcessApi extends NetApi {
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
-    /**
-     * 关闭收集
-     */
     public static NetParams<DataTypes.SimpleResponse> closeCollection(CollectionProcess process) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/close").post()
@@ -119,9 +89,6 @@ public class ProcessApi extends NetApi {
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
-    /**
-     * 上传前获取收集的上传地址
-     */
     public static NetParams<DataTypes.PreUploadResponse> preUpload(long process_id, long size) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/presign_upload").post()
@@ -131,9 +98,6 @@ public class ProcessApi extends NetApi {
                 .responseType(DataTypes.PreUploadResponse.class).build();
     }
 
-    /**
-     * 向收集提交文件：上传完成的文件，或（is_copy 为 true 时）从云盘选的文件
-     */
     public static NetParams<DataTypes.CollectionUploadResponse> addItemsToCollection(long process_id, long[] item_ids, boolean is_copy) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/process/add_items").post()

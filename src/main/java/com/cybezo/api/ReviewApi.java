@@ -13,22 +13,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 审核相关接口
- */
 public class ReviewApi {
 
-    /**
-     * 审核流程的类型（收集为 1，分享为 2）
-     */
     public static final int TYPE_REVIEW = 3;
 
-    /**
-     * 获取文件上的审核列表
-     *
-     * @param pageNumber 页码
-     * @param item       文件
-     */
     public static NetParams<DataTypes.ReviewListResponse> getReviewList(int pageNumber, BaseItem item) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/process/get_list").get()
                 .param("page_number", pageNumber).param("type", TYPE_REVIEW)
@@ -36,54 +24,28 @@ public class ReviewApi {
                 .responseType(DataTypes.ReviewListResponse.class).build();
     }
 
-    /**
-     * 获取审核信息
-     *
-     * @param reviewId 审核id
-     */
     public static NetParams<DataTypes.ReviewInfoResponse> getReviewInfo(long reviewId) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/process/get_info")
                 .get().param("review_id", reviewId).responseType(DataTypes.ReviewInfoResponse.class).build();
     }
 
-    /**
-     * 获取旧版审核（批资料）的信息，供旧的评论页使用
-     *
-     * @param reviewId 审核id
-     */
     public static NetParams<DataTypes.ReviewInfoBundle> getReviewInfoBundle(long reviewId) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/info").pathId(reviewId)
                 .get().responseType(DataTypes.ReviewInfoBundle.class).build();
     }
 
-    /**
-     * 获取审核的文件列表
-     *
-     * @param reviewId 审核id
-     */
     public static NetParams<DataTypes.ReviewFileListResponse> getFileList(long reviewId) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/get_item_list")
                 .get().param("review_id", reviewId).param("no_pagination", true)
                 .responseType(DataTypes.ReviewFileListResponse.class).build();
     }
 
-    /**
-     * 获取审核文件提交过的各个版本
-     *
-     * @param reviewId     审核id
-     * @param reviewItemId 审核文件id
-     */
     public static NetParams<DataTypes.ReviewFileHistoryListResponse> getFileHistory(long reviewId, long reviewItemId) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/item_history")
                 .get().param("review_id", reviewId).param("review_item_id", reviewItemId)
                 .responseType(DataTypes.ReviewFileHistoryListResponse.class).build();
     }
 
-    /**
-     * 获取文件的当前版本
-     *
-     * @param items 待审核的文件
-     */
     public static NetParams<DataTypes.FileVersionListResponse> getFileVersions(List<ReviewFileItem> items) {
         List<Long> fileIds = new ArrayList<>();
         for (ReviewFileItem item : items) {
@@ -93,41 +55,19 @@ public class ReviewApi {
                 .post().param("file_ids", fileIds).responseType(DataTypes.FileVersionListResponse.class).build();
     }
 
-    /**
-     * 获取审核评论
-     *
-     * @param reviewId 审核id
-     */
     public static NetParams<DataTypes.ReviewInfoComments> getReviewComments(long reviewId) {
         return ApprovalApi.getReviewComments(reviewId);
     }
 
-    /**
-     * 获取审核动态
-     *
-     * @param reviewId   审核id
-     * @param pageNumber 页码
-     */
     public static NetParams<DataTypes.ReviewInfoFeeds> getReviewFeeds(long reviewId, int pageNumber) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/feed_list").pathId(reviewId)
                 .get().param("page_number", pageNumber).responseType(DataTypes.ReviewInfoFeeds.class).build();
     }
 
-    /**
-     * 发表文字评论
-     */
     public static NetParams<DataTypes.CreateCommentResponse> createComment(long reviewId, String content) {
         return ReviewApi.createComment(reviewId, content, null, 0);
     }
 
-    /**
-     * 发表评论
-     *
-     * @param reviewId     审核id
-     * @param content      评论内容
-     * @param sound_path   语音文件的本地完全路径
-     * @param voice_length 语音长度
-     */
     public static NetParams<DataTypes.CreateCommentResponse> createComment(long reviewId, String content,
                                                                            String sound_path, long voice_length) {
         boolean is_voice = !TextUtils.isEmpty(sound_path);
@@ -139,74 +79,37 @@ public class ReviewApi {
         return builder.responseType(DataTypes.CreateCommentResponse.class).build();
     }
 
-    /**
-     * 删除评论
-     */
     public static NetParams<DataTypes.SimpleResponse> deleteComment(long commentId) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review_comment/delete").pathId(commentId)
                 .post().responseType(DataTypes.SimpleResponse.class).build();
     }
 
-    /**
-     * 关闭审核
-     *
-     * @param reviewId 审核当前节点id
-     */
     public static NetParams<DataTypes.SimpleResponse> cancelReview(long reviewId) {
         return ApprovalApi.closeReview(reviewId);
     }
 
-    /**
-     * 添加审核的查看人
-     *
-     * @param processId 审核流程id
-     * @param userIds   查看人id
-     */
     public static NetParams<DataTypes.SimpleResponse> addReviewUsers(long processId, List<Long> userIds) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/add_visitors")
                 .post().param("process_id", processId).param("user_ids", userIds)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
-    /**
-     * 发起审核
-     */
     public static NetParams<DataTypes.SimpleResponse> submitReview(ReviewSubmitRequest request) {
         return putRequest(NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/create").post(), request)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
-    /**
-     * 修改并重新提交审核
-     *
-     * @param request review_id 为审核当前节点id
-     */
     public static NetParams<DataTypes.SimpleResponse> updateReview(ReviewSubmitRequest request) {
         return putRequest(NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/edit").post(), request)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
-    /**
-     * 审核操作
-     *
-     * @param reviewId 审核当前节点id
-     * @param action   1 通过，2 驳回
-     * @param comment  意见
-     */
     public static NetParams<DataTypes.SimpleResponse> reviewAction(long reviewId, int action, String comment) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/action")
                 .post().param("review_id", reviewId).param("action", action).param("comment", comment == null ? "" : comment)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
-    /**
-     * 退回审核到之前的节点
-     *
-     * @param reviewId     审核当前节点id
-     * @param action       3 退回
-     * @param definitionId 退回到的节点定义id
-     * @param comment      意见
-     */
     public static NetParams<DataTypes.SimpleResponse> sendBackReview(long reviewId, int action, long definitionId, String comment) {
         return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/review/action")
                 .post().param("review_id", reviewId).param("action", action).param("return_definition_id", definitionId)

@@ -11,9 +11,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * 页面的主线程任务：随页面销毁而取消，或等页面到达某一生命周期状态时执行
- */
 public class UIThreadManager implements LifecycleObserver {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object[]> waiting = new ArrayList<>();

@@ -5,9 +5,6 @@ import android.os.Bundle;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.msg.R;
 
-/**
- * The contacts tab as a page of its own (opened from "Mine"): hosts the favourites or all-colleagues list.
- */
 public class HomeContactActivity extends BaseActivity {
 
     @Override

@@ -20,7 +20,6 @@ public interface Previewable {
 
     boolean isReleased();
 
-    /** The view that shows the file, or null while there is none; a fragment's own view by default. */
     default View getPreviewView() {
         return this instanceof Fragment ? ((Fragment) this).getView() : null;
     }

@@ -50,7 +50,6 @@ public abstract class PreviewableFragment extends Fragment implements Previewabl
         return params;
     }
 
-    /** The fragment's view once it has params to show, else null. */
     @Override
     public View getPreviewView() {
         return params != null ? getView() : null;

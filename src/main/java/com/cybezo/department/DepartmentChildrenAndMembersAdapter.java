@@ -27,10 +27,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shows a department: the path of its parents, the search row, its child departments and its members.
- * Delegates for the search, select-all and footer rows are added by the page.
- */
 public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegationAdapter<Serializable> {
     protected final Context context;
     private final List<Department> childDepartments = new ArrayList<>();
@@ -50,10 +46,6 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
         this(context, false, false);
     }
 
-    /**
-     * @param selectable    members can be checked
-     * @param allowMultiple members show a check box (more than one can be picked)
-     */
     protected DepartmentChildrenAndMembersAdapter(Context context, boolean selectable, boolean allowMultiple) {
         this.context = context;
         addDelegate(new ListAdapterDelegate<PathElement<Department>>() {
@@ -112,7 +104,6 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
 
             @Override
             public void onItemClick(View view, Contact item, int position) {
-                // a disabled (not selectable any more) member
                 if (disabledContactClickListener != null) {
                     disabledContactClickListener.onItemClick(view, item, position);
                 }
@@ -129,9 +120,6 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
         addDelegate(contactDelegate);
     }
 
-    /**
-     * State flags of a member row (see {@link ItemState}): bit 1 checked, bit 2 selectable, bit 4 disabled.
-     */
     protected int getItemState(Contact contact) {
         return ItemState.setFlagBit2(0, true);
     }
@@ -170,9 +158,6 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
         this.selectAllElement = selectAllElement;
     }
 
-    /**
-     * Rebuilds the rows: parents' path, search, child departments, select-all, members, footer.
-     */
     public void refreshList() {
         List<Serializable> list = new ArrayList<>();
         List<Department> path = department != null ? department.getPathDepartmentArray() : null;

@@ -6,9 +6,6 @@ import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 
-/**
- * A vertical {@link LinearLayoutManager} whose smooth scrolling is faster than the default.
- */
 public class FastScrollLinearLayoutManager extends LinearLayoutManager {
     // milliseconds to scroll one inch; LinearSmoothScroller uses 25
     private static final float MILLISECONDS_PER_INCH = 8f;

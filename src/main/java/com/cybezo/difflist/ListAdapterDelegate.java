@@ -13,22 +13,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * An {@link AdapterDelegate} for the items of one class.
- * <p>
- * Subclasses create the holder in {@link #onCreateViewHolder} and bind it in
- * {@link #onBindViewHolder}. The item class is the type argument of the subclass unless
- * {@link #getItemClass()} or {@link #isForViewType(Object)} is overridden.
- * A click on a bound row reaches the listener set with {@link #setOnItemClickListener}.
- */
 public abstract class ListAdapterDelegate<T> extends AdapterDelegate<T> {
     private ItemClickListener<T> itemClickListener;
     private DelegateViewBindFilter<T> viewBindFilter;
     private Class<?> itemClass;
 
-    /**
-     * @return the class of the items this delegate displays
-     */
     protected Class<?> getItemClass() {
         if (itemClass == null) {
             itemClass = resolveItemClass();
@@ -65,10 +54,6 @@ public abstract class ListAdapterDelegate<T> extends AdapterDelegate<T> {
 
     protected abstract void onBindViewHolder(T item, int position, RecyclerView.ViewHolder holder, List<Object> payloads);
 
-    /**
-     * @return the holder whose view receives the item click; a wrapping holder (e.g. a swipe
-     * holder) returns the holder it wraps
-     */
     protected RecyclerView.ViewHolder getContentHolder(RecyclerView.ViewHolder holder) {
         return holder;
     }
@@ -85,7 +70,6 @@ public abstract class ListAdapterDelegate<T> extends AdapterDelegate<T> {
         this.viewBindFilter = viewBindFilter;
     }
 
-    // the type argument given for T by the subclass, e.g. Contact for "extends ListAdapterDelegate<Contact>"
     private Class<?> resolveItemClass() {
         Map<Type, Type> bindings = new HashMap<>();
         Class<?> cls = getClass();

@@ -7,12 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Draws a divider at the end of each row whose view holder implements
- * {@link DividerOperateInterface}. The divider of a row is left out when the next row's holder
- * implements {@link PreviousDividerInterface} and does not want it, and after the last row
- * unless the decoration was created to draw it.
- */
 public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final boolean drawLastDivider;
@@ -21,10 +15,6 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
         this(context, LinearLayoutManager.VERTICAL, false);
     }
 
-    /**
-     * @param orientation     {@link LinearLayoutManager#VERTICAL} or {@link LinearLayoutManager#HORIZONTAL}
-     * @param drawLastDivider whether the last row gets its divider too
-     */
     public ListDividerItemDecoration(Context context, int orientation, boolean drawLastDivider) {
         this.orientation = orientation;
         this.drawLastDivider = drawLastDivider;
@@ -65,20 +55,11 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    /**
-     * Implemented by view holders that have a divider.
-     */
     public interface DividerOperateInterface {
 
-        /**
-         * @return the divider drawn at the end of the row, null for none
-         */
         Drawable getDividerDrawable(int position);
     }
 
-    /**
-     * Implemented by view holders that decide whether the row before them shows its divider.
-     */
     public interface PreviousDividerInterface {
 
         boolean showPreviousDivider();

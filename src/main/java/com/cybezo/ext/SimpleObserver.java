@@ -3,9 +3,6 @@ package com.cybezo.ext;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-/**
- * Observer的空实现，按需覆写回调；onError默认只打印log
- */
 public class SimpleObserver<T> implements Observer<T> {
     private static final String TAG = "SimpleObserver";
 

@@ -8,9 +8,6 @@ import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.msg.R;
 import com.cybezo.net.NetworkException;
 
-/**
- * 体验账号收到“我帮你注册”的推送时弹出：注册自己的账号时，体验账号退出，转到注册页面
- */
 public class DemoRegisterDialog extends BaseActivity {
 
     @Override

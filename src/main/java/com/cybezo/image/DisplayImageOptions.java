@@ -2,9 +2,6 @@ package com.cybezo.image;
 
 import android.widget.ImageView;
 
-/**
- * How an image is shown once it is loaded.
- */
 public class DisplayImageOptions {
     private final ImageView.ScaleType scaleType;
 

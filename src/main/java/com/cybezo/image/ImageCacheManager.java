@@ -7,9 +7,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-/**
- * 用Glide把图片（网址、文件路径或assets下的相对路径）显示到ImageView，按DisplayImageOptions设置
- */
 public class ImageCacheManager {
     private static final ImageCacheManager instance = new ImageCacheManager();
 
@@ -17,9 +14,6 @@ public class ImageCacheManager {
         return instance;
     }
 
-    /**
-     * Glide请求的设置：按scaleType缩放，其余用Glide的缓存默认值（内存与磁盘缓存）
-     */
     public static RequestOptions getRequestOptions(DisplayImageOptions options) {
         ImageView.ScaleType scaleType = options == null ? null : options.getScaleType();
         if (scaleType == ImageView.ScaleType.FIT_CENTER) {

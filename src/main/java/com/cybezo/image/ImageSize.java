@@ -1,8 +1,5 @@
 package com.cybezo.image;
 
-/**
- * 图片显示的宽高，单位像素
- */
 public class ImageSize {
     private final int width;
     private final int height;

@@ -6,9 +6,6 @@ import com.cybezo.model.bookmark.IBookMarkForbiddenBean;
 
 import java.io.Serializable;
 
-/**
- * 外部协作的企业
- */
 public class Enterprise implements IBookMarkBean, IBookMarkForbiddenBean, Serializable {
     private static final long serialVersionUID = 1925434452361937542L;
 
@@ -16,7 +13,7 @@ public class Enterprise implements IBookMarkBean, IBookMarkForbiddenBean, Serial
     public String name;
     public int folder_count;
     public boolean is_frequently_used;
-    public String hightlight_name;//高亮显示用
+    public String hightlight_name;
     private boolean is_forbidden;
 
     @Override

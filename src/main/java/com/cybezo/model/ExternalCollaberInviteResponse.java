@@ -2,12 +2,9 @@ package com.cybezo.model;
 
 import java.util.List;
 
-/**
- * 邀请外部协作者（邮箱或手机号）的返回结果
- */
 public class ExternalCollaberInviteResponse extends DataTypes.SimpleResponse {
-    public List<String> identifiers_invalid;//无效的邮箱或手机号
-    public List<String> identifiers_existed;//已经是协作者的邮箱或手机号
+    public List<String> identifiers_invalid;
+    public List<String> identifiers_existed;
     public List<String> identifiers_inside;//属于协作企业的成员，已作为内部协作者加入
 
     public boolean hasExist() {

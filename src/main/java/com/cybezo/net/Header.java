@@ -23,9 +23,6 @@ public class Header {
         return !TextUtils.isEmpty(name) && value != null;
     }
 
-    /**
-     * 是否在排除的路径上也添加
-     */
     public boolean isAlwaysApplied() {
         return false;
     }

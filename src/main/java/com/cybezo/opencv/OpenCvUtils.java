@@ -148,13 +148,6 @@ public class OpenCvUtils {
         }
     }
 
-    /**
-     * 文档优化：估计纸张背景的亮度并除去，使纸张变白、字迹清晰，再提高对比度
-     *
-     * @param src       RGBA、BGR 或灰度图像
-     * @param keepColor 保留颜色，否则输出灰度图像
-     * @param level     对比度增强的程度
-     */
     private static Mat enhance(Mat src, boolean keepColor, int level) {
         int channels = src.channels();
         Mat gray = new Mat();

@@ -10,9 +10,6 @@ import com.cybezo.base.dialog.base.DialogContent;
 import com.cybezo.msg.R;
 import com.cybezo.storage.StorageProvider;
 
-/**
- * 首次启动时请用户同意服务条款和隐私政策；同意过后不再询问
- */
 public class PrivacyProtocolManager {
     private static final String KEY_AGREED = "privacy_protocol_agreed";
 
@@ -20,9 +17,6 @@ public class PrivacyProtocolManager {
         return StorageProvider.getStorage("app_config").getBoolean(KEY_AGREED, false);
     }
 
-    /**
-     * 已同意时直接执行 agreeListener；否则弹出条款对话框，用户的选择决定执行哪一个
-     */
     public void checkPrivacy(final FragmentActivity activity, final View.OnClickListener disagreeListener,
                              final View.OnClickListener agreeListener) {
         if (isAgreed()) {

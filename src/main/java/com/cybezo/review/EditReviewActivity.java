@@ -20,9 +20,6 @@ import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 
-/**
- * 发起人修改审核的名称和说明；保存后把修改过的审核信息（"review_info"）交回审核详情页
- */
 public class EditReviewActivity extends BaseActionBarActivity {
     private long reviewId;
     private DataTypes.ReviewInfoBundle reviewInfo;

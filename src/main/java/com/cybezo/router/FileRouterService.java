@@ -20,10 +20,6 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.file.IFolderListService;
 import com.cybezo.service.router.IRouterService;
 
-/**
- * 扫码得到的本服务器链接：文件夹（{host}/folder/{id}）、共享链接（{host}/share/{unique_name}）和协作邀请链接
- * （{host}/collab/{token}）各自打开其页面；其它内容不处理，返回 false
- */
 @Route(path = "/router/service/FileRouterService")
 public class FileRouterService implements IRouterService {
 
@@ -60,7 +56,6 @@ public class FileRouterService implements IRouterService {
         return true;
     }
 
-    /** The last path segment of a link under the prefix ("{prefix}/{key}"), or null. */
     private static String key(String link, String prefix) {
         if (!link.startsWith(prefix + "/")) return null;
         String key = link.substring(prefix.length() + 1);

@@ -12,9 +12,6 @@ import com.cybezo.model.config.SettingProvider;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.update.UpdateManager;
 
-/**
- * 通知栏点击的入口，没有界面：安装下载好的新版本，或者打开通知的消息（未登录时先经过启动页和登录页）
- */
 public class RouterActivity extends Activity {
 
     @Override

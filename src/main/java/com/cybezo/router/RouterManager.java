@@ -10,21 +10,12 @@ import com.cybezo.service.msg.MsgService;
 
 import java.io.Serializable;
 
-/**
- * 通知点开后要去的页面：登录状态有效时直接打开；否则这条路由随启动页、登录页的 intent 一路带着，登录后再打开
- */
 public class RouterManager {
 
-    /**
-     * 启动页（已登录）：intent 带着路由时打开它，返回 true
-     */
     public static boolean route(Activity activity) {
         return routeIntent(activity, activity.getIntent());
     }
 
-    /**
-     * 登录成功后：登录页的 intent 里等着的路由，打开它，返回 true
-     */
     public static boolean handlePendingRoute(Context context) {
         return context instanceof Activity && routeIntent((Activity) context, ((Activity) context).getIntent());
     }

@@ -1,9 +1,5 @@
 package com.cybezo.storage;
 
-/**
- * A named storage, the group it is cleared with, and whether it is kept in the shared database
- * (synchronised across processes) rather than in plain SharedPreferences.
- */
 final class StorageInfo {
     final String name;
     final String groupName;

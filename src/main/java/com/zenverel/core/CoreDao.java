@@ -18,18 +18,12 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * 一个实体的 DAO。子类 {@code <实体名>CoreDaoImpl} 由代码生成，实现表结构、语句绑定与游标转换。
- */
 public abstract class CoreDao<T> {
 
     private static final String TAG = "CoreDao";
 
     private CoreData coreData;
 
-    /**
-     * DAO 创建后调用，子类可在此取得其它实体的 DAO
-     */
     protected void onCreate(CoreData coreData) {
         this.coreData = coreData;
     }
@@ -38,9 +32,6 @@ public abstract class CoreDao<T> {
 
     protected abstract void bindStatement(CoreStatement statement, T entity);
 
-    /**
-     * 在 db 的事务中写入实体（一般调用 executeInsert）
-     */
     protected abstract boolean replaceInternal(Collection<T> entities, CoreDatabase db);
 
     protected abstract List<T> bindCursor(Cursor cursor);
@@ -53,9 +44,6 @@ public abstract class CoreDao<T> {
 
     public abstract String getTableName();
 
-    /**
-     * 用 getInsertSql() 逐个写入实体
-     */
     protected void executeInsert(List<T> entities, CoreDatabase db) {
         CoreStatement statement = db.compileStatement(getInsertSql());
         try {
@@ -88,9 +76,6 @@ public abstract class CoreDao<T> {
         }
     }
 
-    /**
-     * 在调用者已打开的事务中写入
-     */
     public boolean replace(Collection<T> entities, CoreDatabase db) {
         if (entities == null || entities.isEmpty()) {
             return true;

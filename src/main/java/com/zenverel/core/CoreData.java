@@ -29,10 +29,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * 一个数据库。用 init(context, builder) 打开，默认实例由 getInstance() 取得，
- * 设置了 tag 的由 getInstance(tag) 取得。每个实体的 DAO 是同包下的 {@code <实体名>CoreDaoImpl}。
- */
 public final class CoreData {
 
     private static final String TAG = "CoreData";
@@ -76,9 +72,6 @@ public final class CoreData {
         }
     }
 
-    /**
-     * 登记序列化列中出现的类，反序列化时优先使用
-     */
     public static void register(Class<?> type) {
         registeredClasses.put(type.getName(), type);
     }
@@ -87,9 +80,6 @@ public final class CoreData {
         return registeredClasses.get(className);
     }
 
-    /**
-     * 打开后在 logcat 输出执行的 SQL
-     */
     public static void setDebug(boolean enabled) {
         debug = enabled;
     }
@@ -141,10 +131,6 @@ public final class CoreData {
         }
     }
 
-    /**
-     * 执行适用的 Migration：先取出要迁移的表的数据交给 onDataMigrate，
-     * 全部执行完后删除这些表，按当前实体建表，再把数据写入目标表（只保留目标表有的列）
-     */
     private void migrate(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         CoreDatabase db = new CoreDatabase(sqLiteDatabase);
         List<Migration> migrations = new ArrayList<>();
@@ -273,9 +259,6 @@ public final class CoreData {
             return new Builder();
         }
 
-        /**
-         * 数据库文件名，或绝对路径
-         */
         public Builder name(String name) {
             this.name = name;
             return this;

@@ -37,9 +37,6 @@ public final class CameraManager {
         open = false;
     }
 
-    /**
-     * The size of the preview frames; none without a camera device.
-     */
     public synchronized Camera.Size getPreviewSize() {
         return null;
     }

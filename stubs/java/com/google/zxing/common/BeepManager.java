@@ -19,9 +19,6 @@ public final class BeepManager {
         this.activity = activity;
     }
 
-    /**
-     * Reads whether to beep (only when the ringer is in normal mode) and prepares the tone.
-     */
     public synchronized void updatePrefs() {
         if (released) {
             return;
@@ -40,9 +37,6 @@ public final class BeepManager {
         }
     }
 
-    /**
-     * Frees the tone; {@link #updatePrefs()} prepares it again.
-     */
     public synchronized void close() {
         if (toneGenerator != null) {
             toneGenerator.release();
@@ -50,9 +44,6 @@ public final class BeepManager {
         }
     }
 
-    /**
-     * Frees the tone for good.
-     */
     public synchronized void release() {
         close();
         released = true;

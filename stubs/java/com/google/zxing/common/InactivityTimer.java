@@ -23,9 +23,6 @@ public final class InactivityTimer {
         this.activity = activity;
     }
 
-    /**
-     * Starts the idle time again.
-     */
     public synchronized void onActivity() {
         handler.removeCallbacks(finisher);
         if (!shutdown) {

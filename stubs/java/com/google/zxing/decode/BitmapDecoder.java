@@ -28,9 +28,6 @@ public final class BitmapDecoder {
         this.context = context;
     }
 
-    /**
-     * Decodes the QR code in the image at {@code path}; null when there is none.
-     */
     public Result decode(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -67,9 +64,6 @@ public final class BitmapDecoder {
         }
     }
 
-    /**
-     * The picture last decoded by {@link #decode(String)}.
-     */
     public Bitmap getBitmap() {
         return bitmap;
     }

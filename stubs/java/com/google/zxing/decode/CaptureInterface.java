@@ -11,21 +11,15 @@ import com.google.zxing.view.ScanViewer;
 
 public interface CaptureInterface {
 
-    /** The activity showing the scanner. */
     Activity p();
 
-    /** The camera in use. */
     CameraManager a();
 
-    /** The handler that receives the decode messages. */
     Handler i();
 
-    /** A code was decoded. */
     void a(Result rawResult, Bitmap barcode, float scaleFactor);
 
-    /** Draws the viewfinder again. */
     void k();
 
-    /** The viewfinder view. */
     ScanViewer n();
 }

@@ -26,9 +26,6 @@ public final class ScanViewer extends View {
         super(context, attrs);
     }
 
-    /**
-     * The square where a code is looked for: 5/8 of the shorter side, centred; null before layout.
-     */
     public Rect getFramingRect() {
         int width = getWidth();
         int height = getHeight();

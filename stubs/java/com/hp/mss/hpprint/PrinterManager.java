@@ -17,7 +17,6 @@ public class PrinterManager {
 
     private volatile boolean cancelled;
 
-    /** Copies {@code sourcePath} to {@code destPath} without its protection; null or empty password for none. */
     public void removePassword(String sourcePath, String destPath, String password, OnUpdateListener listener) throws IOException {
         try (PDDocument document = Loader.loadPDF(new File(sourcePath), password == null ? "" : password)) {
             int count = document.getNumberOfPages();

@@ -8,7 +8,6 @@ public class QHConfig {
     private static boolean realtimeUpload = false;
     private static boolean keepAlive = false;
     private static boolean reportDisabled = false;
-    /** No data centre to send to: records stay on the device. */
     private static boolean uploadDisabled = true;
 
     public static boolean isDebugMode() {

@@ -18,12 +18,10 @@ import java.util.WeakHashMap;
 
 public class QHStatAgent {
 
-    /** How soon a record should be uploaded: L5 with the periodic upload, L9 right away. */
     public enum DataUploadLevel {
         L5, L9
     }
 
-    /** Sampling plan of an event; A reports every event. */
     public enum SamplingPlan {
         A
     }
@@ -46,7 +44,6 @@ public class QHStatAgent {
         ensureInit(context);
     }
 
-    /** Records uncaught crashes as "crash" errors before the previous handler runs. */
     public static synchronized void onError(Context context) {
         ensureInit(context);
         final Context appContext = Settings.getAppContext(context);
@@ -61,7 +58,6 @@ public class QHStatAgent {
         activityDurationTrack = track;
     }
 
-    /** The app's channel, from the CHANNEL meta-data of its manifest. */
     public static String getChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -71,7 +67,6 @@ public class QHStatAgent {
         }
     }
 
-    /** Records that the app is alive (the SDK's "$survival" event). */
     public static void survivalFeedback(Context context) {
         EventTracker.reportEvent(context, "$survival", null, null, 1, DataUploadLevel.L5, SamplingPlan.A, null, null);
     }
@@ -87,7 +82,6 @@ public class QHStatAgent {
         }
     }
 
-    /** Records how long the activity was shown since onResume. */
     public static void onPause(Activity activity) {
         ensureInit(activity);
         Long resumed;
@@ -109,7 +103,6 @@ public class QHStatAgent {
         }
     }
 
-    /** Records an error report of the given type. */
     public static void reportError(Context context, String error, String type) {
         ensureInit(context);
         try {

@@ -13,9 +13,7 @@ class DownloadConfig {
     var idGenerator: IdGenerator? = null
         internal set
     val headers = HashMap<String, String>()
-    /** Byte to resume from; -1: ask the manager's cache handler. */
     var rangeStart = -1L
-    /** Last byte wanted (sent as the end of the `Range`), if above [rangeStart]. */
     var rangeEnd = -1L
     var monitorListener: MonitorListener? = null
 

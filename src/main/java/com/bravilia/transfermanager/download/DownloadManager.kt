@@ -16,10 +16,6 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
 
-/**
- * Runs downloads on its executor and keeps them by id until they end.
- * Build one with [Builder]; only the connection factory is required.
- */
 class DownloadManager private constructor(
         private val connectionFactory: IDownloadConnection.Factory,
         private val streamFactory: IDownloadStream.Factory,
@@ -31,13 +27,6 @@ class DownloadManager private constructor(
     private val tasks = ConcurrentHashMap<Int, DownloadTask>()
     private val sequence = AtomicLong()
 
-    /**
-     * Downloads [url] to `dir/name`. The id comes from the config's id generator (by default
-     * from the url and the path). If a download with that id is still running, it goes on and
-     * [listener] takes the place of its listener.
-     *
-     * @return the task's id
-     */
     fun download(url: String, dir: String, name: String, listener: DownloadListener?, config: DownloadConfig): Int {
         val path = File(dir, name).path
         val id = (config.idGenerator ?: UrlPathIdGenerator(url, path)).getId()
@@ -59,17 +48,14 @@ class DownloadManager private constructor(
         }
     }
 
-    /** Stops the download and keeps its partial file, to be resumed with a range. */
     fun pause(id: Int) {
         tasks.remove(id)?.pause()
     }
 
-    /** Stops the download and deletes its partial file. */
     fun cancel(id: Int) {
         tasks.remove(id)?.cancel()
     }
 
-    /** Whether a download with this id is queued or running. */
     fun contains(id: Int): Boolean = tasks[id]?.isStopped == false
 
     class Builder {
@@ -82,18 +68,14 @@ class DownloadManager private constructor(
 
         fun connectionFactory(factory: IDownloadConnection.Factory) = apply { connectionFactory = factory }
 
-        /** Default: [DefaultDownloadStream]. A config's own stream factory comes first. */
         fun streamFactory(factory: IDownloadStream.Factory) = apply { streamFactory = factory }
 
-        /** Default: one thread. */
         fun executor(executor: Executor) = apply { this.executor = executor }
 
-        /** Default: [NoCacheHandler]. */
         fun cacheHandler(handler: ICacheHandler) = apply { cacheHandler = handler }
 
         fun monitorListener(listener: MonitorListener) = apply { monitorListener = listener }
 
-        /** Turns the library's debug and info log on. */
         fun debug(debug: Boolean) = apply { this.debug = debug }
 
         fun build(): DownloadManager {

@@ -2,16 +2,11 @@ package com.bravilia.transfermanager.id
 
 import java.security.MessageDigest
 
-/**
- * Gives a transfer its id. Two transfers with the same id are the same transfer: the managers
- * pause, cancel and look up tasks by it.
- */
 interface IdGenerator {
 
     fun getId(): Int
 
     companion object {
-        /** MD5 of [text], as 32 lower-case hex digits. */
         @JvmStatic
         fun digest(text: String): String {
             val bytes = MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))

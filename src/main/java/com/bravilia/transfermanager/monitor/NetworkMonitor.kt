@@ -4,13 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
 
-/**
- * Watches one transfer: how many bytes it moved, in how much time, on which network. Its
- * [toString] goes to [MonitorListener.onError] when the transfer fails.
- *
- * @param taskId the transfer's id
- * @param type   [TYPE_UPLOAD], [TYPE_DOWNLOAD] or [TYPE_UNKNOWN]
- */
 class NetworkMonitor(private val taskId: Int, private val type: Int) {
 
     private val startTime = System.currentTimeMillis()
@@ -21,7 +14,6 @@ class NetworkMonitor(private val taskId: Int, private val type: Int) {
     @Volatile
     private var lastUpdate = startTime
 
-    /** The transfer has reached position [bytes] of the file. */
     fun update(bytes: Long) {
         if (startBytes < 0) startBytes = bytes
         this.bytes = bytes
@@ -51,7 +43,6 @@ class NetworkMonitor(private val taskId: Int, private val type: Int) {
         @Volatile
         private var appContext: Context? = null
 
-        /** Lets the monitors name the active network in their reports. */
         @JvmStatic
         fun init(context: Context) {
             appContext = context.applicationContext ?: context

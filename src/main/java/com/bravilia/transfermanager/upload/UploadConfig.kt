@@ -9,23 +9,19 @@ import com.bravilia.transfermanager.upload.provider.IFileProvider
  * upload相关配置类
  */
 class UploadConfig {
-    // 处理器 (default: the manager's)
+    // 处理器
     var processorFactory: IUploadProcessor.Factory? = null
-    // 文件提供者 (default: the manager's)
+    // 文件提供者
     var fileProviderFactory: IFileProvider.Factory? = null
-    // default: url and path
     var idGenerator: IdGenerator? = null
-    // 监控 (default: the manager's)
+    // 监控
     var monitorListener: MonitorListener? = null
     // 请求头
     val headers = HashMap<String, String>()
-    // 文件名称 (default: the path's last segment)
+    // 文件名称
     var fileName = ""
-    // form field of the file (default "file")
     var fileKey = ""
-    // MIME type of the file part (default "application/octet-stream")
     var contentType = ""
-    // position in the file to upload from
     var offset = 0L
 
     class Builder {

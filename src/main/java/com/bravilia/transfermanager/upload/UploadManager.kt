@@ -13,9 +13,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-/**
- * Runs uploads on its executor and keeps them by id until they end. Build one with [Builder].
- */
 class UploadManager private constructor(
         private val executor: Executor,
         private val processorFactory: IUploadProcessor.Factory,
@@ -45,13 +42,6 @@ class UploadManager private constructor(
         }
     }
 
-    /**
-     * Uploads the file at [path] to [url]. The id comes from the config's id generator (by
-     * default from the url and the path); an upload with the same id still running is
-     * cancelled.
-     *
-     * @return the task's id
-     */
     fun upload(url: String, path: String, listener: UploadListener?, config: UploadConfig): Int {
         val task = UploadTask.Builder()
                 .withUrl(url)
@@ -72,12 +62,10 @@ class UploadManager private constructor(
         return task.id
     }
 
-    /** Stops the upload; it is resumed by uploading again from the server's start position. */
     fun pause(id: Int) {
         tasks.remove(id)?.pause()
     }
 
-    /** Stops the upload for good. */
     fun cancel(id: Int) {
         tasks.remove(id)?.cancel()
     }
@@ -88,13 +76,10 @@ class UploadManager private constructor(
         private var fileProviderFactory: IFileProvider.Factory? = null
         private var monitorListener: MonitorListener? = null
 
-        /** Default: one thread. */
         fun executor(executor: Executor) = apply { this.executor = executor }
 
-        /** Default: [HttpUrlUploadProcessor]. */
         fun processorFactory(factory: IUploadProcessor.Factory) = apply { processorFactory = factory }
 
-        /** Default: [RandomFileProvider]. */
         fun fileProviderFactory(factory: IFileProvider.Factory) = apply { fileProviderFactory = factory }
 
         fun monitorListener(listener: MonitorListener) = apply { monitorListener = listener }

@@ -13,9 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 通过Activity申请运行时权限；Activity的onRequestPermissionsResult交回这里，再把结果告诉申请者
- */
 public class SystemPermissionHelper {
 
     public interface RequestResultListener {
@@ -33,9 +30,6 @@ public class SystemPermissionHelper {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /**
-     * 有录音权限时返回true，没有时去申请并返回false
-     */
     public static boolean checkRecordPermission(Activity activity) {
         if (hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             return true;
@@ -48,9 +42,6 @@ public class SystemPermissionHelper {
         requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, listener);
     }
 
-    /**
-     * 申请应用启动所需的存储权限
-     */
     public static void requestPermission(Activity activity, RequestResultListener listener) {
         requestPermissions(activity, STARTUP_PERMISSIONS, listener);
     }

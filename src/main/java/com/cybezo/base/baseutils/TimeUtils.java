@@ -18,30 +18,18 @@ public class TimeUtils {
     private static final long DAY = 24 * HOUR;
     private static final Pattern NUMBER = Pattern.compile("\\d+");
 
-    /**
-     * 毫秒时间格式化为 yyyy-MM-dd HH:mm
-     */
     public static String formatDateTime(long millis) {
         return Utils.formatTime(millis);
     }
 
-    /**
-     * 同formatDateTime
-     */
     public static String formatTime(long millis) {
         return formatDateTime(millis);
     }
 
-    /**
-     * 两个毫秒时间之间相隔的自然日数，end在start之后时为正
-     */
     public static int daysBetween(long startMillis, long endMillis) {
         return (int) Math.round((startOfDay(endMillis) - startOfDay(startMillis)) / (double) DAY);
     }
 
-    /**
-     * 秒时间：今天显示时刻，昨天显示“昨天”，今年显示月日，更早显示年月日
-     */
     public static String formatRelativeDate(Resources res, long seconds) {
         long millis = Utils.secondsToMillis(seconds);
         int days = daysBetween(millis, System.currentTimeMillis());
@@ -53,9 +41,6 @@ public class TimeUtils {
         return format(isThisYear(millis) ? "MM-dd" : "yyyy-MM-dd", millis);
     }
 
-    /**
-     * 秒时间：刚刚、n分钟前、今天/昨天 时刻，今年显示月日时刻，更早显示年月日时刻
-     */
     public static String formatRelativeDateTime(Resources res, long seconds) {
         long millis = Utils.secondsToMillis(seconds);
         long passed = System.currentTimeMillis() - millis;
@@ -73,9 +58,6 @@ public class TimeUtils {
         return format(isThisYear(millis) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm", millis);
     }
 
-    /**
-     * 到期时间（毫秒）距现在还剩多久，如“3天”“5小时”“10分钟”，不足一个单位的部分进为一个单位
-     */
     public static String formatRemainingTime(Resources res, long dueMillis) {
         long left = Math.max(dueMillis - System.currentTimeMillis(), 0);
         if (left >= DAY) {
@@ -86,9 +68,6 @@ public class TimeUtils {
         return quantity(res, R.plurals.time_minutes, Math.max((left + MINUTE - 1) / MINUTE, 1));
     }
 
-    /**
-     * 有效期秒数的文字，如“1小时”“12小时”“1天”“7天”
-     */
     public static String formatExpireOption(Resources res, long seconds) {
         long millis = Utils.secondsToMillis(seconds);
         if (millis > 0 && millis % DAY == 0) {
@@ -99,9 +78,6 @@ public class TimeUtils {
         return quantity(res, R.plurals.time_minutes, millis / MINUTE);
     }
 
-    /**
-     * formatExpireOption的逆运算，无法识别时返回一天
-     */
     public static long parseExpireSeconds(Resources res, String text) {
         Matcher matcher = NUMBER.matcher(text == null ? "" : text);
         if (matcher.find()) {

@@ -16,9 +16,6 @@ import com.cybezo.base.framework.select.SelectManager;
 
 import java.util.ArrayList;
 
-/**
- * 选择一张图片做头像，结果放在 "SelectedImages"（图片路径的列表）
- */
 public class UserIconSelectActivity extends BaseActionBarActivity implements SelectManageInterface {
 
     SelectManager<String> selectManager;

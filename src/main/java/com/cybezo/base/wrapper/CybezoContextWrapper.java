@@ -8,9 +8,6 @@ import com.cybezo.model.AppDataCache;
 
 import java.util.Locale;
 
-/**
- * 以应用设置的语言创建 Context
- */
 public class CybezoContextWrapper extends ContextWrapper {
 
     public CybezoContextWrapper(Context base) {

@@ -32,9 +32,6 @@ import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
-/**
- * 编辑页：逐张查看拍摄的照片，裁剪、优化、还原、旋转、删除，完成后生成 PDF
- */
 public class EditFragment extends BaseScanFragment implements Observer {
     private ScanDataInterface scanDataInterface;
     private ScanDataManager dataManager;
@@ -258,9 +255,6 @@ public class EditFragment extends BaseScanFragment implements Observer {
         });
     }
 
-    /**
-     * 按顺序处理全部照片并生成 PDF，交给页面上传
-     */
     private void generatePdf() {
         if (generating || dataManager.getScanInfoCount() == 0) {
             return;

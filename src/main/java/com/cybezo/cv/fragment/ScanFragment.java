@@ -48,16 +48,9 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/**
- * 拍摄页：相机预览中持续寻找文档的四边形；自动模式下文档稳定时自动拍摄，
- * 手动模式下点击快门拍摄后进入角点调整
- */
 public class ScanFragment extends BaseScanFragment implements AbsCameraView.CameraCallback,
         SquareFindWorker.CallBack, Observer {
 
-    /**
-     * 判断文档稳定所需的连续识别结果数和面积变化比例
-     */
     private static final int TRACK_HISTORY = 6;
     private static final int STABLE_THRESHOLD = 4;
     private static final double STABLE_RATIO = 0.05;
@@ -192,8 +185,6 @@ public class ScanFragment extends BaseScanFragment implements AbsCameraView.Came
         dataManager.deleteObserver(this);
     }
 
-    /*====================== 相机 ======================*/
-
     @Override
     public void onError(final Exception e) {
         mainHandler.post(new Runnable() {
@@ -217,8 +208,6 @@ public class ScanFragment extends BaseScanFragment implements AbsCameraView.Came
     public void onFrameAvailable() {
         frameAvailable = true;
     }
-
-    /*====================== 寻找文档 ======================*/
 
     private synchronized void startTracking() {
         if (trackThread != null) {
@@ -292,14 +281,6 @@ public class ScanFragment extends BaseScanFragment implements AbsCameraView.Came
         });
     }
 
-    /*====================== 拍摄 ======================*/
-
-    /**
-     * 拍摄一张照片
-     *
-     * @param autoCapture 自动模式下识别稳定后的拍摄
-     * @param pointInfo   拍摄时的文档角点（预览画面坐标），可为 null
-     */
     private void capture(final boolean autoCapture, final PointInfo pointInfo) {
         if (capturing || cameraView == null) {
             return;
@@ -377,9 +358,6 @@ public class ScanFragment extends BaseScanFragment implements AbsCameraView.Came
         }
     }
 
-    /**
-     * 相机没有给出照片时，保存当前的预览画面
-     */
     private void savePreviewFrame(String path) {
         Mat rgba = cameraView.getFrame(true);
         if (rgba.empty()) {
@@ -394,8 +372,6 @@ public class ScanFragment extends BaseScanFragment implements AbsCameraView.Came
             throw new IllegalStateException("can not save picture " + path);
         }
     }
-
-    /*====================== 页面状态 ======================*/
 
     @Override
     public void update(Observable observable, final Object data) {
@@ -444,9 +420,6 @@ public class ScanFragment extends BaseScanFragment implements AbsCameraView.Came
         }, "ScanThumbnail").start();
     }
 
-    /**
-     * 在相机预览上画出找到的文档四边形
-     */
     private static class QuadOverlayView extends View {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -461,12 +434,6 @@ public class ScanFragment extends BaseScanFragment implements AbsCameraView.Came
             fillPaint.setColor(Color.argb(0x40, 0x2F, 0x8C, 0xFF));
         }
 
-        /**
-         * @param pointInfo   预览画面坐标的四个角点，为 null 时不画
-         * @param previewSize 预览画面尺寸
-         * @param degree      预览画面显示时旋转的角度
-         * @param cameraView  显示预览的视图，四边形画在它的范围内
-         */
         void setQuad(PointInfo pointInfo, SizeD previewSize, int degree, View cameraView) {
             float[] mapped = null;
             if (pointInfo != null && pointInfo.getPoints().size() == 4) {

@@ -1,8 +1,5 @@
 package com.cybezo.cv.model;
 
-/**
- * 双精度坐标点
- */
 public class PointD {
     public double x;
     public double y;

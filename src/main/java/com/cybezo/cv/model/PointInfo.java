@@ -3,9 +3,6 @@ package com.cybezo.cv.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 一次识别得到的文档四个角点（左上，右上，右下，左下），以及识别过程的附加数据
- */
 public class PointInfo {
     private final List<PointD> points;
     private final Object extra;

@@ -8,10 +8,6 @@ import org.opencv.core.Size;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 一张扫描照片：照片路径，文档角点，旋转角度，以及裁剪和优化的设置。
- * 角点坐标以 previewSize 为参照，照片本身的像素尺寸为 imageSize。
- */
 public class ScanInfo implements Parcelable {
 
     public enum Angle {
@@ -27,9 +23,6 @@ public class ScanInfo implements Parcelable {
             return value;
         }
 
-        /**
-         * 顺时针旋转90度后的角度
-         */
         public Angle next() {
             return valueOf((value + 90) % 360);
         }
@@ -57,13 +50,6 @@ public class ScanInfo implements Parcelable {
     private boolean skipCrop = false;
     private boolean fromPreview = false;
 
-    /**
-     * @param path        照片路径
-     * @param pointInfo   文档角点
-     * @param orientation 照片显示时需要旋转的角度
-     * @param width       照片宽度
-     * @param height      照片高度
-     */
     public ScanInfo(String path, PointInfo pointInfo, int orientation, int width, int height) {
         this.path = path;
         this.pointInfo = pointInfo;
@@ -145,9 +131,6 @@ public class ScanInfo implements Parcelable {
         return pointInfo;
     }
 
-    /**
-     * 设置新的角点，照片按角点裁剪
-     */
     public void setPointInfo(PointInfo pointInfo) {
         this.pointInfo = pointInfo;
         this.skipCrop = false;
@@ -161,25 +144,16 @@ public class ScanInfo implements Parcelable {
         this.angle = angle;
     }
 
-    /**
-     * 顺时针旋转90度
-     */
     public void rotate() {
         angle = angle.next();
     }
 
-    /**
-     * 还原为原始照片：不裁剪，不优化，恢复拍摄时的角度
-     */
     public void restore() {
         skipCrop = true;
         optimize = false;
         angle = originAngle;
     }
 
-    /**
-     * 照片的像素尺寸
-     */
     public Size getImageSize() {
         return new Size(imageWidth, imageHeight);
     }
@@ -189,9 +163,6 @@ public class ScanInfo implements Parcelable {
         this.imageHeight = height;
     }
 
-    /**
-     * 角点坐标所参照的尺寸
-     */
     public Size getPreviewSize() {
         return new Size(previewWidth, previewHeight);
     }
@@ -217,9 +188,6 @@ public class ScanInfo implements Parcelable {
         this.skipCrop = skipCrop;
     }
 
-    /**
-     * 是否是刚从拍摄页得到、尚未确认的照片
-     */
     public boolean isFromPreview() {
         return fromPreview;
     }
@@ -235,9 +203,6 @@ public class ScanInfo implements Parcelable {
         return fromPreview;
     }
 
-    /**
-     * 描述裁剪、优化和角度设置的字符串，设置相同则处理结果相同
-     */
     public String getOperateSignature() {
         StringBuilder builder = new StringBuilder();
         builder.append(isSkipCrop() ? "full" : "crop");

@@ -1,8 +1,5 @@
 package com.cybezo.cv.model;
 
-/**
- * 双精度尺寸
- */
 public class SizeD {
     public double width;
     public double height;

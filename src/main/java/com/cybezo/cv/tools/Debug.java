@@ -6,9 +6,6 @@ import android.util.Log;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * 文档扫描的调试日志：开启后输出日志和各步骤的耗时
- */
 public class Debug {
     private static volatile boolean enabled = false;
 
@@ -33,16 +30,10 @@ public class Debug {
         }
     }
 
-    /**
-     * 开始计时一个步骤
-     */
     public void begin(String step) {
         beginTimes.put(step, SystemClock.elapsedRealtime());
     }
 
-    /**
-     * 结束计时并输出耗时
-     */
     public void end(String step) {
         Long begin = beginTimes.remove(step);
         if (enabled && begin != null) {

@@ -16,17 +16,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * 文档扫描的文件：工作目录，照片缓存，生成的 PDF
- */
 public class FileUtils {
     private static final AtomicInteger sequence = new AtomicInteger();
 
-    /**
-     * 工作目录下的子目录，不存在则创建
-     *
-     * @param names 逐级子目录名
-     */
     public static String getDirPath(Context context, String[] names) {
         File dir = getWorkDir(context);
         if (names != null) {
@@ -40,16 +32,10 @@ public class FileUtils {
         return dir.getAbsolutePath();
     }
 
-    /**
-     * 拍摄照片和处理结果的缓存目录，扫描结束后删除
-     */
     public static String getScanCacheDir(Context context) {
         return getDirPath(context, new String[]{"images"});
     }
 
-    /**
-     * 新拍摄照片的保存路径
-     */
     public static String getTargetPath(Context context) {
         return getScanCacheDir(context) + File.separator + "scan_" + System.currentTimeMillis()
                 + "_" + sequence.incrementAndGet() + ".jpg";
@@ -91,9 +77,6 @@ public class FileUtils {
         }
     }
 
-    /**
-     * 删除文件或目录（包括其中所有内容）
-     */
     public static void deleteFile(String path) {
         if (TextUtils.isEmpty(path)) {
             return;
@@ -113,12 +96,6 @@ public class FileUtils {
         file.delete();
     }
 
-    /**
-     * 把 JPEG 图片依次作为页面写成 PDF，每页宽度为 A4 宽度，高度按图片比例
-     *
-     * @param imagePaths JPEG 图片路径
-     * @param pdfPath    PDF 路径
-     */
     public static void createPdf(List<String> imagePaths, String pdfPath) throws IOException {
         File pdfFile = new File(pdfPath);
         File parent = pdfFile.getParentFile();
@@ -187,9 +164,6 @@ public class FileUtils {
         }
     }
 
-    /**
-     * 从 JPEG 的帧头读取宽、高和颜色分量数
-     */
     static int[] readJpegInfo(byte[] jpeg) throws IOException {
         if (jpeg.length < 4 || (jpeg[0] & 0xFF) != 0xFF || (jpeg[1] & 0xFF) != 0xD8) {
             throw new IOException("not a JPEG image");

@@ -17,14 +17,8 @@ import org.opencv.imgproc.Imgproc;
 
 import java.io.IOException;
 
-/**
- * 图片的读取、缩放、转换，以及照片方向
- */
 public class ImageUtils {
 
-    /**
-     * 后置摄像头画面在当前屏幕方向下需要顺时针旋转的角度
-     */
     public static int getDisplayOrientation(Context context) {
         int degrees = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -60,11 +54,6 @@ public class ImageUtils {
         return (cameraOrientation - degrees + 360) % 360;
     }
 
-    /**
-     * 读取图片尺寸
-     *
-     * @return {宽, 高}
-     */
     public static int[] readImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -80,9 +69,6 @@ public class ImageUtils {
         return new int[]{options.outWidth, options.outHeight};
     }
 
-    /**
-     * 按目标尺寸采样读取图片，再缩放到不超过目标尺寸
-     */
     public static Bitmap decodeSampledBitmap(String path, int targetWidth, int targetHeight) {
         int[] size = readImageSize(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -107,9 +93,6 @@ public class ImageUtils {
         return bitmap;
     }
 
-    /**
-     * Bitmap 转为 RGBA 四通道的 Mat
-     */
     public static Mat bitmapToMat(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -128,9 +111,6 @@ public class ImageUtils {
         return mat;
     }
 
-    /**
-     * RGBA（或 RGB、灰度）的 Mat 转为 Bitmap
-     */
     public static Bitmap matToBitmap(Mat mat) {
         Mat rgba = mat;
         if (mat.channels() == 1) {
@@ -157,9 +137,6 @@ public class ImageUtils {
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
-    /**
-     * 把 srcWidth x srcHeight 的图片顺时针旋转 angle 度后，居中缩放放入 dst 的变换
-     */
     public static Matrix getFitMatrix(double srcWidth, double srcHeight, int angle, RectF dst) {
         Matrix matrix = new Matrix();
         if (srcWidth <= 0 || srcHeight <= 0 || dst.width() <= 0 || dst.height() <= 0) {

@@ -3,9 +3,6 @@ package com.cybezo.cv.tools;
 import org.apache.commons.math3.linear.LUDecomposition;
 import org.apache.commons.math3.linear.RealMatrix;
 
-/**
- * 向量和矩阵运算
- */
 public class Number {
 
     public static double dot(double[] a, double[] b) {
@@ -16,9 +13,6 @@ public class Number {
         return sum;
     }
 
-    /**
-     * 三维向量叉积
-     */
     public static double[] cross(double[] a, double[] b) {
         return new double[]{
                 a[1] * b[2] - a[2] * b[1],
@@ -56,9 +50,6 @@ public class Number {
         return new LUDecomposition(m).getSolver().getInverse();
     }
 
-    /**
-     * 行向量乘矩阵 v * m
-     */
     public static double[] multiply(double[] v, double[][] m) {
         double[] result = new double[m[0].length];
         for (int j = 0; j < result.length; j++) {

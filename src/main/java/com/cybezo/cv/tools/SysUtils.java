@@ -7,14 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/**
- * 扫描页面的系统栏设置
- */
 public class SysUtils {
 
-    /**
-     * 状态栏黑色背景
-     */
     public static void setupStatusBar(Activity activity) {
         if (activity == null) return;
         Window window = activity.getWindow();
@@ -25,9 +19,6 @@ public class SysUtils {
         }
     }
 
-    /**
-     * 导航栏黑色背景
-     */
     public static void setupNavigationBar(Activity activity) {
         if (activity == null) return;
         Window window = activity.getWindow();
@@ -38,9 +29,6 @@ public class SysUtils {
         }
     }
 
-    /**
-     * 全屏拍摄：隐藏状态栏和导航栏，从边缘滑动时临时显示
-     */
     public static void hideSystemUi(Activity activity) {
         if (activity == null) return;
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -6,17 +6,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-/**
- * 状态栏、导航栏的尺寸和状态
- */
 public class SystemConfig {
-    /**
-     * 导航栏显示
-     */
     public static final int NAVIGATION_BAR_SHOWN = 1;
-    /**
-     * 没有导航栏或已隐藏
-     */
     public static final int NAVIGATION_BAR_HIDDEN = 0;
 
     private final Activity activity;
@@ -33,9 +24,6 @@ public class SystemConfig {
         return getSystemDimension("navigation_bar_height");
     }
 
-    /**
-     * 屏幕底部是否有导航栏占据空间
-     */
     public int getNavigationBarState() {
         if (Build.VERSION.SDK_INT < 17) {
             return NAVIGATION_BAR_HIDDEN;

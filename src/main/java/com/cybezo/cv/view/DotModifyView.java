@@ -21,16 +21,9 @@ import org.opencv.core.Size;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 在照片上显示并拖动调整文档的四个角点，角点坐标以照片的 previewSize 为参照
- */
 public class DotModifyView extends View {
 
     public interface OnDotChangeListener {
-        /**
-         * @param pointD 正在拖动的角点，松开时为 null
-         * @param points 全部四个角点
-         */
         void onDotChange(PointD pointD, List<PointD> points);
     }
 
@@ -70,9 +63,6 @@ public class DotModifyView extends View {
         this.onDotChangeListener = listener;
     }
 
-    /**
-     * 显示照片的角点，没有角点时为照片的四个顶点
-     */
     public void setScanInfo(ScanInfo scanInfo) {
         synchronized (points) {
             points.clear();
@@ -92,9 +82,6 @@ public class DotModifyView extends View {
         postInvalidate();
     }
 
-    /**
-     * 调整后的四个角点
-     */
     public List<PointD> getModifiedPoints() {
         List<PointD> result = new ArrayList<>();
         synchronized (points) {
@@ -208,9 +195,6 @@ public class DotModifyView extends View {
         return super.onTouchEvent(event);
     }
 
-    /**
-     * 把正在拖动的角点移到视图坐标 (x, y) 对应的照片位置，限制在照片范围内
-     */
     private void moveDot(Matrix matrix, float x, float y) {
         Matrix inverse = new Matrix();
         if (!matrix.invert(inverse)) {

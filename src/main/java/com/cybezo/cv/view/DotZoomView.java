@@ -16,9 +16,6 @@ import org.opencv.core.Size;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 拖动角点时在屏幕上角显示的放大镜，放大显示角点附近的照片和边线
- */
 public class DotZoomView extends View {
     private static final float ZOOM = 2f;
 
@@ -46,18 +43,12 @@ public class DotZoomView extends View {
         borderPaint.setStrokeWidth(2 * density);
     }
 
-    /**
-     * 放大显示的照片：bitmap 是照片的缩小图，角点坐标以 scanInfo 的 previewSize 为参照
-     */
     public synchronized void setScanImage(ScanInfo scanInfo, Bitmap bitmap) {
         this.scanInfo = scanInfo;
         this.bitmap = bitmap;
         postInvalidate();
     }
 
-    /**
-     * 正在拖动的角点，为 null 时隐藏放大镜
-     */
     public synchronized void updateDot(PointD dot, List<PointD> points) {
         this.dot = dot;
         this.points = points == null ? new ArrayList<PointD>() : points;

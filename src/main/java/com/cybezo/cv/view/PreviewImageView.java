@@ -11,9 +11,6 @@ import android.view.View;
 
 import com.cybezo.cv.tools.ImageUtils;
 
-/**
- * 按角度旋转、居中缩放显示一张照片，与其上的 DotModifyView 使用相同的位置
- */
 public class PreviewImageView extends View {
     private volatile Bitmap bitmap;
     private volatile int rotateAngle = 0;

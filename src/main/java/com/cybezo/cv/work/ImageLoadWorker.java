@@ -8,9 +8,6 @@ import com.cybezo.opencv.OpenCvUtils;
 
 import org.opencv.core.Mat;
 
-/**
- * 按目标尺寸读取一张扫描照片，并按其设置裁剪、优化，得到预览图
- */
 public abstract class ImageLoadWorker extends Worker {
     protected final ScanInfo scanInfo;
     private int targetWidth;
@@ -20,15 +17,9 @@ public abstract class ImageLoadWorker extends Worker {
         this.scanInfo = scanInfo;
     }
 
-    /**
-     * 读取之前的准备，例如等待视图完成测量后 setTargetSize
-     */
     protected void onPrepare() {
     }
 
-    /**
-     * 图片处理完成
-     */
     public abstract void onImageLoaded(Bitmap bitmap, ScanInfo scanInfo);
 
     public void setTargetSize(int width, int height) {
@@ -40,7 +31,6 @@ public abstract class ImageLoadWorker extends Worker {
     public void doWork() {
         onPrepare();
         checkStopped();
-        // 旋转 90/270 度显示时宽高互换
         int angle = scanInfo.getAngle().getValue();
         boolean swap = angle == 90 || angle == 270;
         int maxSize = Math.max(targetWidth, targetHeight);

@@ -19,10 +19,6 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * 图片操作处理池：在后台线程中按扫描照片的设置（裁剪、优化、旋转）处理原图，
- * 结果保存在照片旁边，设置不变时重复提交直接使用已有结果
- */
 public class ImageOperatePool {
 
     public interface Callback {
@@ -58,11 +54,6 @@ public class ImageOperatePool {
         });
     }
 
-    /**
-     * 提交一张照片的处理，设置与上次提交相同时沿用上次的处理
-     *
-     * @param callback 处理完成的回调（在处理线程中），可为 null
-     */
     public synchronized Future<String> submit(final ScanInfo scanInfo, final Callback callback) {
         final String signature = scanInfo.getOperateSignature();
         Task task = tasks.get(scanInfo.getPath());
@@ -96,9 +87,6 @@ public class ImageOperatePool {
         return future;
     }
 
-    /**
-     * 等待并取得照片按当前设置处理后的图片路径
-     */
     public String getResult(ScanInfo scanInfo) throws Exception {
         try {
             return submit(scanInfo, null).get();
@@ -111,9 +99,6 @@ public class ImageOperatePool {
         }
     }
 
-    /**
-     * 移除照片的处理结果
-     */
     public synchronized void remove(ScanInfo scanInfo) {
         Task task = tasks.remove(scanInfo.getPath());
         if (task != null) {

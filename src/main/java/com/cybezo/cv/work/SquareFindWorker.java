@@ -13,16 +13,9 @@ import org.opencv.imgproc.Imgproc;
 
 import java.util.List;
 
-/**
- * 在一帧预览画面中寻找文档的四边形
- */
 public class SquareFindWorker extends Worker {
 
     public interface CallBack {
-        /**
-         * @param pointInfo 找到的四个角点（预览画面坐标），没有找到为 null
-         * @param degree    提交任务时给出的画面角度
-         */
         void onSquareFind(PointInfo pointInfo, int degree);
     }
 
@@ -31,10 +24,6 @@ public class SquareFindWorker extends Worker {
     private final CallBack callBack;
     private final int degree;
 
-    /**
-     * @param frame  预览帧：NV21 格式的单通道数据，或 RGBA 图像
-     * @param degree 画面角度，原样交给回调
-     */
     public SquareFindWorker(Scanner scanner, Mat frame, CallBack callBack, int degree) {
         this.scanner = scanner;
         this.frame = frame;
@@ -61,7 +50,6 @@ public class SquareFindWorker extends Worker {
                 if (result != null) {
                     if (result.first != null && result.first.size() == 4) {
                         List<PointD> points = OpenCvUtils.toPointDList(result.first);
-                        // 调试时附带识别过程的图像
                         pointInfo = new PointInfo(points, Debug.isEnabled() ? result.second : null);
                     }
                     if (result.second != null && !Debug.isEnabled()) {

@@ -11,11 +11,6 @@ import com.cybezo.decoder.pdf.navigation.ScrollHandle;
 import com.cybezo.decoder.pdf.source.AbsPdfFile;
 import com.cybezo.decoder.pdf.source.DocumentSource;
 
-/**
- * What a PDF view loads and whom it tells: the document, its password, the first page, the
- * spacing between pages and the listeners. Given to {@code VerticalPDFView.load} or
- * {@code PDFViewPager.load}; the {@code call...} methods are for those views.
- */
 public class Configurator {
 
     private final DocumentSource documentSource;
@@ -45,19 +40,16 @@ public class Configurator {
         return this;
     }
 
-    /** Whether annotations (form fields, notes, stamps) are drawn. */
     public Configurator setAnnotationEnabled(boolean annotationEnabled) {
         this.annotationEnabled = annotationEnabled;
         return this;
     }
 
-    /** Told the current page. */
     public Configurator setScrollHandle(ScrollHandle scrollHandle) {
         this.scrollHandle = scrollHandle;
         return this;
     }
 
-    /** The gap between pages, in dp. */
     public Configurator setSpacing(int spacingDp) {
         this.spacingDp = spacingDp;
         return this;
@@ -114,7 +106,6 @@ public class Configurator {
         }
     }
 
-    /** Tells the listener and the scroll handle. */
     public void callOnPageChange(int page, int pageCount) {
         if (scrollHandle != null) {
             scrollHandle.setCurrentPage(page);

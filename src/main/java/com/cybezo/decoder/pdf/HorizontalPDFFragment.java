@@ -26,7 +26,6 @@ import com.cybezo.decoder.pdf.source.UriSource;
 import com.cybezo.decoder.thumb.PreviewItemViewHolder;
 import com.cybezo.decoder.utils.UIHelper;
 
-/** A presentation (PPT rendered to PDF): one slide at a time, swiped sideways, with its number. */
 public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageChangeListener, OnPageErrorListener {
 
     private static final String TAG = "HorizontalPDFFragment";

@@ -21,10 +21,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 
-/**
- * Page thumbnails for image views: rendered on a background thread to fit the view's layout
- * size, kept in a small memory cache. Used from the main thread.
- */
 public class PDFBitmapManager {
 
     private static final int DEFAULT_THUMB_WIDTH_DP = 96;
@@ -35,7 +31,6 @@ public class PDFBitmapManager {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<ImageView, Future<?>> tasks = new HashMap<>();
-    /** The page each view is to show. */
     private final Map<ImageView, Integer> wanted = new HashMap<>();
     private final LruCache<Integer, Bitmap> cache = new LruCache<Integer, Bitmap>(CACHE_BYTES) {
         @Override
@@ -49,7 +44,6 @@ public class PDFBitmapManager {
         this.pdfFile = pdfFile;
     }
 
-    /** Shows the page's thumbnail in the view, at once if it is cached, else once it is rendered. */
     public void displayPage(final ImageView view, final int page) {
         cancel(view);
         wanted.put(view, page);
@@ -93,14 +87,12 @@ public class PDFBitmapManager {
         }
     }
 
-    /** Stops all rendering; nothing more is displayed. */
     public void cancelAll() {
         executor.shutdownNow();
         tasks.clear();
         wanted.clear();
     }
 
-    /** Clears the view, which no longer shows page {@code index}. */
     public void recycleView(ImageView view, int index) {
         cancel(view);
         view.setImageDrawable(null);
@@ -114,7 +106,6 @@ public class PDFBitmapManager {
         }
     }
 
-    /** The page fitted into the view's layout size (or a default thumbnail width). */
     private Rect thumbnailSize(ImageView view, int page) {
         Size pageSize = pdfFile.getPageSize(page);
         ViewGroup.LayoutParams params = view.getLayoutParams();

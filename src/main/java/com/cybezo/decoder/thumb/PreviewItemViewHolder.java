@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 import com.cybezo.decoder.R;
 
-/**
- * A cell of a preview's thumbnail grid: the page (or picture) image and its number. The item
- * layout holds an ImageView {@code page_image} and a TextView {@code page_number}.
- */
 public class PreviewItemViewHolder extends RecyclerView.ViewHolder {
 
     public interface OnItemClickListener {
@@ -36,7 +32,6 @@ public class PreviewItemViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    /** Sizes the image; sizes of 0 or less keep the layout's. */
     public void setImageSize(int width, int height) {
         if (width <= 0 || height <= 0) {
             return;

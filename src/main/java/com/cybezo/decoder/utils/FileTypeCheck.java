@@ -23,10 +23,6 @@ public final class FileTypeCheck {
     private FileTypeCheck() {
     }
 
-    /**
-     * The extension (lower case, without a dot) that the file's signature shows: "gif", "png",
-     * "jpg", "bmp", "webp", "heic", "pdf" or "zip"; "" when it is none of them or cannot be read.
-     */
     public static String getExtensionBySignature(String path) {
         if (path == null) {
             return "";
@@ -79,8 +75,6 @@ public final class FileTypeCheck {
         return extension != null && IMAGE_EXTENSIONS.contains(extension.toLowerCase(Locale.ROOT));
     }
 
-    // The MIME type for the file: from the extension of its name, else from its signature;
-    // "*/*" when neither tells.
     public static String getMimeType(String path) {
         String mime = null;
         if (path != null) {

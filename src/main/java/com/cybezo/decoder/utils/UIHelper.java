@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-/** Screen measures for the preview views. */
 public final class UIHelper {
 
     private UIHelper() {

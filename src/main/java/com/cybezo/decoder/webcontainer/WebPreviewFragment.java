@@ -14,11 +14,6 @@ import android.webkit.WebViewClient;
 import com.cybezo.decoder.PreviewableFragment;
 import com.cybezo.decoder.common.PreviewParams;
 
-/**
- * A preview rendered by the server (WPS, co-editing): the page at the params' URI, requested
- * with the params' headers (the Auth-Token). {@link #isReleased()} turns true once the page has
- * loaded.
- */
 public class WebPreviewFragment extends PreviewableFragment {
 
     private WebView webView;

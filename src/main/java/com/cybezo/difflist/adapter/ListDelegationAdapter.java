@@ -13,11 +13,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * A RecyclerView adapter that shows the rows of a {@link BaseDisplayList}. Each row is shown by
- * the first registered {@link AdapterDelegate} whose {@link AdapterDelegate#isForViewType(Object)}
- * accepts it; the index of that delegate is the row's view type.
- */
 public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderHandler {
     private final List<AdapterDelegate> delegates = new ArrayList<>();
     protected BaseDisplayList<T> displayList = new SimpleDisplayList<>();
@@ -33,9 +28,6 @@ public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         this.displayList = displayList;
     }
 
-    /**
-     * @return the shown rows; changes to it are shown after a notify call
-     */
     public BaseDisplayList<T> getItems() {
         return displayList;
     }
@@ -44,11 +36,6 @@ public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         setItems(items, true);
     }
 
-    /**
-     * Replaces the items (headers and footers stay).
-     *
-     * @param notify false when the caller notifies the changes itself
-     */
     @SuppressWarnings("unchecked")
     public void setItems(Collection<?> items, boolean notify) {
         displayList.clear();
@@ -61,9 +48,6 @@ public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    /**
-     * Adds items after the current ones.
-     */
     @SuppressWarnings("unchecked")
     public void addItems(Collection<?> items) {
         if (items != null) {
@@ -88,9 +72,6 @@ public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         notifyDataChanged();
     }
 
-    /**
-     * Replaces the shown item equal to the given one and rebinds its row.
-     */
     public void updateItem(T item) {
         int index = displayList.update(item);
         if (index != -1) {
@@ -98,10 +79,6 @@ public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    /**
-     * Replaces the items and notifies only the rows that changed: rows are matched by
-     * {@code equals}, a matched row is rebound when it holds another instance.
-     */
     @SuppressWarnings("unchecked")
     public void updateItems(Collection<?> items) {
         final List<Object> oldRows = new ArrayList<Object>(displayList);
@@ -135,25 +112,16 @@ public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         }).dispatchUpdatesTo(this);
     }
 
-    /**
-     * Rebuilds the rows (see {@link BaseDisplayList#display()}) and rebinds them all.
-     */
     public void notifyDataChanged() {
         displayList.display();
         notifyDataSetChanged();
     }
 
-    /**
-     * Shows the given row after the items, in place of the footer set before.
-     */
     public void setFooter(Object footer) {
         displayList.updateFooter(footer);
         notifyDataChanged();
     }
 
-    /**
-     * Shows the given row before the items.
-     */
     public void setSearchHeader(Object searchHeader) {
         displayList.insertHeader(searchHeader);
         notifyDataChanged();

@@ -6,22 +6,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The list an adapter shows, row for row: headers, then the items, then footers.
- * <p>
- * Items are added and removed through the {@link List} methods. Headers and footers stay in
- * place across those changes: {@link #display()} puts them back at the start and the end
- * (and lets subclasses insert rows of their own between the items, see {@link GroupDisplayList}).
- */
 public abstract class BaseDisplayList<T> extends ArrayList<T> {
     private final List<Object> headers = new ArrayList<>();
     private final List<Object> footers = new ArrayList<>();
-    // rows inserted by display(), removed again by the next display()
     private final Set<Object> insertedRows = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
-    /**
-     * Adds a row shown before the items.
-     */
     public void insertHeader(Object header) {
         if (indexOfRef(headers, header) != -1) {
             return;
@@ -30,9 +19,6 @@ public abstract class BaseDisplayList<T> extends ArrayList<T> {
         addRow(headers.size() - 1, header);
     }
 
-    /**
-     * Adds a row shown after the items.
-     */
     public void insertFooter(Object footer) {
         if (indexOfRef(footers, footer) != -1) {
             return;
@@ -41,9 +27,6 @@ public abstract class BaseDisplayList<T> extends ArrayList<T> {
         addRow(size(), footer);
     }
 
-    /**
-     * Replaces the last footer with the given one, or adds it when there is no footer.
-     */
     public void updateFooter(Object footer) {
         if (footers.isEmpty()) {
             insertFooter(footer);
@@ -58,9 +41,6 @@ public abstract class BaseDisplayList<T> extends ArrayList<T> {
         }
     }
 
-    /**
-     * Rebuilds the rows: headers, the items (with the rows a subclass inserts), footers.
-     */
     public void display() {
         List<T> items = new ArrayList<>();
         for (T row : this) {
@@ -79,31 +59,19 @@ public abstract class BaseDisplayList<T> extends ArrayList<T> {
         }
     }
 
-    // adds the items between headers and footers; GroupDisplayList adds group heads here
     void displayItems(List<T> items) {
         addAll(items);
     }
 
-    /**
-     * Adds a row that is shown but is not an item; {@link #display()} removes it again.
-     */
     protected void insertWithoutAsync(Object row) {
         insertedRows.add(row);
         addRow(size(), row);
     }
 
-    /**
-     * @return the row of the item, -1 if it is not shown
-     */
     public int displayPosition(Object item) {
         return indexOf(item);
     }
 
-    /**
-     * Replaces the item equal to the given one.
-     *
-     * @return its row, -1 if there is no such item
-     */
     public int update(T item) {
         int index = indexOf(item);
         if (index != -1) {
@@ -112,9 +80,6 @@ public abstract class BaseDisplayList<T> extends ArrayList<T> {
         return index;
     }
 
-    /**
-     * @return true when no item is shown (headers, footers and inserted rows do not count)
-     */
     public boolean isEmptyList() {
         for (T row : this) {
             if (!isExtraRow(row)) {

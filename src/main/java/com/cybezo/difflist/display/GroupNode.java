@@ -1,9 +1,5 @@
 package com.cybezo.difflist.display;
 
-/**
- * A group of a {@link GroupDisplayList}; its head is the row shown above the group's items.
- * Two nodes with equal heads are the same group.
- */
 public class GroupNode {
     final Object head;
 

@@ -10,11 +10,6 @@ import android.view.ViewGroup;
 import com.cybezo.difflist.stickyheader.exposed.StickyHeader;
 import com.cybezo.difflist.stickyheader.exposed.StickyHeaderHandler;
 
-/**
- * A vertical {@link LinearLayoutManager} that keeps the header of the rows on screen pinned at the
- * top of the list. A row is a header when {@link StickyHeaderHandler#getHeader(int)} returns a
- * {@link StickyHeader} for it; the pinned header is pushed up by the next header.
- */
 public class StickyLayoutManager extends LinearLayoutManager {
     private final StickyHeaderHandler headerHandler;
     private final HeaderDecoration headerDecoration = new HeaderDecoration();
@@ -63,7 +58,6 @@ public class StickyLayoutManager extends LinearLayoutManager {
             int top = parent.getPaddingTop();
             View firstView = findViewByPosition(firstPosition);
             if (position == firstPosition && firstView != null && firstView.getTop() >= top) {
-                // the header row itself is fully in place
                 return;
             }
             View headerView = bindHeader(parent, adapter, position);

@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
 public @interface ViewBind {
 
     /**
-     * @return View id, given as value, id, viewId or resId
+     * @return View id
      */
     int value() default -1;
 
@@ -22,8 +22,5 @@ public @interface ViewBind {
 
     int fallbackId() default -1;
 
-    /**
-     * 绑定后设置的文字
-     */
     int textRes() default -1;
 }

@@ -6,9 +6,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-/**
- * 按 {@link ViewBind} 将视图赋给字段
- */
 public class ViewBinder {
 
     public static void bind(Activity activity) {

@@ -6,9 +6,6 @@ import java.util.List;
 
 public class FilterList {
 
-    /**
-     * 返回filter保留的元素组成的新列表，原列表不变
-     */
     public static <T> List<T> filter(Collection<T> list, IObjectFilter<? super T> filter) {
         List<T> result = new ArrayList<>();
         if (list != null) {
@@ -21,9 +18,6 @@ public class FilterList {
         return result;
     }
 
-    /**
-     * 在原列表中只保留filter保留的元素
-     */
     public static <T> void retain(Collection<T> list, IObjectFilter<? super T> filter) {
         List<T> removed = new ArrayList<>();
         for (T item : list) {
@@ -36,9 +30,6 @@ public class FilterList {
         }
     }
 
-    /**
-     * 第一个被filter保留的元素，没有则返回null
-     */
     @SuppressWarnings("unchecked")
     public static <R> R findFirst(Collection<?> list, IObjectFilter<?> filter) {
         IObjectFilter<Object> objectFilter = (IObjectFilter<Object>) filter;

@@ -14,9 +14,6 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
 
-/**
- * 记录最近的运行轨迹（页面切换、异常等），report时连同轨迹一起写入缓存目录的witness.log
- */
 public class Witness {
     private static final String TAG = "Witness";
     private static final int MAX_TRAIL_SIZE = 100;

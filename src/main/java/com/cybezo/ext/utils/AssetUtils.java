@@ -7,23 +7,14 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
 
-/**
- * assets中按语言放置的文件：assets/<language>/fileName（如 zh-CN/loginlogo.png），找不到时用 assets/fileName
- */
 public class AssetUtils {
 
-    /**
-     * 当前语言下fileName在assets中的路径
-     */
     public static String getAssetPath(Context context, String fileName) {
         Locale locale = context.getResources().getConfiguration().locale;
         String country = locale.getCountry();
         return getLocaleAssetPath(context, fileName, locale.getLanguage() + (country.isEmpty() ? "" : "-" + country));
     }
 
-    /**
-     * language形如 zh-CN 或 en；依次找 language/fileName、只有语言部分/fileName，都没有时返回fileName
-     */
     public static String getLocaleAssetPath(Context context, String fileName, String language) {
         AssetManager assets = context.getAssets();
         if (language != null && !language.isEmpty()) {

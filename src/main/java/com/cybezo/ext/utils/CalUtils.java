@@ -18,9 +18,6 @@ public class CalUtils {
         return value == null ? 0 : value.hashCode();
     }
 
-    /**
-     * list中同时也在other里的元素
-     */
     public static <T> List<T> intersection(List<T> list, Collection<?> other) {
         List<T> result = new ArrayList<>();
         for (T t : list) {
@@ -39,9 +36,6 @@ public class CalUtils {
         return result;
     }
 
-    /**
-     * 十六进制字符串转为字节数组
-     */
     public static byte[] toBytes(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {

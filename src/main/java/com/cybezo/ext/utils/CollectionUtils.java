@@ -37,9 +37,6 @@ public class CollectionUtils {
         }
     }
 
-    /**
-     * 只添加items中不为null的元素；items为null时不添加
-     */
     public static <T> void addAllNotNull(Collection<T> collection, Collection<? extends T> items) {
         if (items != null) {
             for (T item : items) {
@@ -50,9 +47,6 @@ public class CollectionUtils {
         }
     }
 
-    /**
-     * 返回filter接受的元素组成的新列表；list为null时返回空列表
-     */
     public static <T> List<T> filter(List<T> list, Filter<? super T> filter) {
         List<T> result = new ArrayList<>();
         if (list != null) {
@@ -65,26 +59,17 @@ public class CollectionUtils {
         return result;
     }
 
-    /**
-     * 原地排序，返回同一个list
-     */
     public static <T> List<T> sort(List<T> list, Comparator<? super T> comparator) {
         Collections.sort(list, comparator);
         return list;
     }
 
-    /**
-     * 数组排序后转为列表；array为null时返回空列表
-     */
     public static <T> List<T> toSortedList(T[] array, Comparator<? super T> comparator) {
         List<T> list = array == null ? new ArrayList<T>() : new ArrayList<>(Arrays.asList(array));
         Collections.sort(list, comparator);
         return list;
     }
 
-    /**
-     * 并集（去重，保持顺序）
-     */
     public static <T> List<T> union(Collection<? extends T> first, Collection<? extends T> second) {
         LinkedHashSet<T> set = new LinkedHashSet<>();
         if (first != null) {

@@ -11,9 +11,6 @@ import java.io.InputStream;
 
 public class ImageUtil {
 
-    /**
-     * 解码assets中的图片并缩放到宽度为width，失败返回null
-     */
     public static Bitmap decodeAssetBitmap(Context context, int width, String assetPath) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -48,9 +45,6 @@ public class ImageUtil {
         }
     }
 
-    /**
-     * 按采样解码，保证宽高不小于reqWidth、reqHeight中的较小边界
-     */
     public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -71,9 +65,6 @@ public class ImageUtil {
         return sampleSize;
     }
 
-    /**
-     * 照片EXIF中记录的旋转角度（0/90/180/270）
-     */
     public static int getRotateDegree(String path) {
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -93,9 +84,6 @@ public class ImageUtil {
         }
     }
 
-    /**
-     * 旋转degree度，degree为0时返回原图
-     */
     public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
         if (bitmap == null || degree % 360 == 0) {
             return bitmap;

@@ -8,10 +8,6 @@ import android.os.Build;
 
 public class MiuiUtils {
 
-    /**
-     * 在MIUI上打开应用的权限设置页，成功返回true；非MIUI或打开失败返回false
-     * requestCode为-1或context不是Activity时不需要返回结果
-     */
     public static boolean openMiuiAppSettings(Context context, String packageName, int requestCode) {
         if (!"Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             return false;

@@ -51,9 +51,6 @@ public class SystemHelper {
         return ViewUtils.dipToPx(context, dp);
     }
 
-    /**
-     * dp转px，不取整
-     */
     public static float dpToPxExact(Resources resources, double dp) {
         return (float) (dp * resources.getDisplayMetrics().density);
     }
@@ -83,9 +80,6 @@ public class SystemHelper {
         }
     }
 
-    /**
-     * Lollipop以上把状态栏设为主题的colorPrimaryDark
-     */
     public static void applyStatusBar(Activity activity, boolean apply) {
         if (!apply || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
@@ -119,9 +113,6 @@ public class SystemHelper {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /**
-     * 设置了仅WiFi传输、有内容要传且当前走的是移动网络时返回true，需要提示用户
-     */
     public static boolean isWifiOnlyRestricted(Context context, long size, boolean wifiOnly) {
         return wifiOnly && size > 0 && isNetworkAvailable(context) && !isWifiConnected(context);
     }
@@ -199,9 +190,6 @@ public class SystemHelper {
         return new String(chars);
     }
 
-    /**
-     * 文件的MD5与md5一致（不区分大小写）时返回true
-     */
     public static boolean checkFileMd5(String path, String md5) {
         if (TextUtils.isEmpty(md5) || !fileExists(path)) {
             return false;
@@ -227,16 +215,10 @@ public class SystemHelper {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
-    /**
-     * 有本地图片可直接作图标（缩略图）时返回true
-     */
     public static boolean canShowIconByPath(String path) {
         return fileExists(path) && IMAGE_FORMATS.contains(getFileFormat(path));
     }
 
-    /**
-     * 路径中的文件名，如 /a/b.txt 返回 b.txt
-     */
     public static String getFileName(String path) {
         if (path == null) {
             return null;
@@ -252,9 +234,6 @@ public class SystemHelper {
         return index > 0 ? name.substring(0, index) : name;
     }
 
-    /**
-     * 带点的扩展名，如 ".txt"，没有扩展名返回""
-     */
     public static String getFileExtension(String name) {
         if (name == null) {
             return "";
@@ -263,9 +242,6 @@ public class SystemHelper {
         return index > 0 ? name.substring(index) : "";
     }
 
-    /**
-     * 小写、不带点的扩展名，如 "txt"，没有扩展名返回""
-     */
     public static String getFileFormat(String name) {
         String extension = getFileExtension(getFileName(name));
         return extension.isEmpty() ? "" : extension.substring(1).toLowerCase(Locale.US);
@@ -275,9 +251,6 @@ public class SystemHelper {
         return path == null ? null : new File(path).getParent();
     }
 
-    /**
-     * 文件大小，目录则为其中所有文件大小之和
-     */
     public static long getFileSize(String path) {
         return TextUtils.isEmpty(path) ? 0 : getFileSize(new File(path));
     }
@@ -310,9 +283,6 @@ public class SystemHelper {
         deleteFile(file, true);
     }
 
-    /**
-     * 删除文件或目录（递归）；deleteSelf为false时只清空目录内容，保留目录本身
-     */
     public static void deleteFile(File file, boolean deleteSelf) {
         if (file == null || !file.exists()) {
             return;
@@ -365,16 +335,10 @@ public class SystemHelper {
         }
     }
 
-    /**
-     * 通知系统媒体库扫描该文件（如保存到相册的图片）
-     */
     public static void notifyMediaScanner(Context context, String path) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
 
-    /**
-     * 由file://或content://的Uri取得本地文件路径，取不到返回null
-     */
     public static String getFilePath(Context context, Uri uri) {
         if (uri == null) {
             return null;

@@ -14,30 +14,18 @@ public class Utils {
     private static final Pattern INVALID_NAME_CHARS = Pattern.compile("[\\\\/?:*\"><|]");
     private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
 
-    /**
-     * 名称中不含 \ / ? : * " > < | 时返回true
-     */
     public static boolean isValidFileName(String name) {
         return name != null && !INVALID_NAME_CHARS.matcher(name).find();
     }
 
-    /**
-     * 毫秒时间格式化为 yyyy-MM-dd HH:mm
-     */
     public static String formatTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
     }
 
-    /**
-     * 格式化大小，size小于0（不限）时返回unlimitedText
-     */
     public static String formatSize(long size, String unlimitedText) {
         return size < 0 ? unlimitedText : SystemHelper.formatFileSize(size);
     }
 
-    /**
-     * 同formatSize(long, String)，size为数字字符串，无法解析时返回unlimitedText
-     */
     public static String formatSize(String size, String unlimitedText) {
         try {
             return formatSize(Long.parseLong(size.trim()), unlimitedText);
@@ -54,16 +42,10 @@ public class Utils {
         return millis < System.currentTimeMillis();
     }
 
-    /**
-     * 从现在起days天后的时间，单位毫秒
-     */
     public static long getTimeAfterDays(int days) {
         return System.currentTimeMillis() + days * DAY_MILLIS;
     }
 
-    /**
-     * 以JPEG保存到path，成功返回true
-     */
     public static boolean saveBitmap(String path, Bitmap bitmap) {
         if (path == null || bitmap == null) {
             return false;

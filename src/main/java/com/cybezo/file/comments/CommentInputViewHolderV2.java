@@ -18,10 +18,6 @@ import com.cybezo.model.user.User;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The input bar under a comment list: a text with mentions ("@" opens the member choice) sent with
- * the send button, or, switched to voice, a button held down to record a voice comment.
- */
 public class CommentInputViewHolderV2 {
 
     public interface OperateListener {
@@ -137,9 +133,6 @@ public class CommentInputViewHolderV2 {
         editText.setHint(hint);
     }
 
-    /**
-     * Whether mentions can be made: the "@" button and typing "@" open the member choice.
-     */
     public void setAtEnabled(boolean enabled) {
         atButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (atTextWatcher != null) {
@@ -161,9 +154,6 @@ public class CommentInputViewHolderV2 {
         }
     }
 
-    /**
-     * Mentions the user at the cursor (a reply to the user's comment).
-     */
     public void insertAtUser(User user, AtTextWatcher watcher) {
         if (user == null) {
             return;
@@ -171,9 +161,6 @@ public class CommentInputViewHolderV2 {
         insertMentions(Collections.singletonList(user), watcher, true);
     }
 
-    /**
-     * Mentions the users chosen after "@" was typed at the cursor.
-     */
     public void insertAtUsers(List<? extends User> users, AtTextWatcher watcher) {
         if (users == null || users.isEmpty()) {
             return;

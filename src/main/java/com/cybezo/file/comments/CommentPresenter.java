@@ -10,20 +10,12 @@ import com.cybezo.net.NetworkException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * What the comment pages of files, approvals and reviews share: a sent comment whose mentioned
- * members or groups cannot see the item, and a failed request.
- */
 public class CommentPresenter extends BaseEventPresenter {
 
     public CommentPresenter(BasePageInterface page) {
         super(page);
     }
 
-    /**
-     * The comment was sent, but the mentioned members and groups that have no access to the item
-     * were left out of its notice: tell the writer who they are.
-     */
     public void showNoPermissionDialog(List<? extends User> users, List<? extends User> groups) {
         List<String> names = new ArrayList<>();
         if (users != null) {
@@ -59,9 +51,6 @@ public class CommentPresenter extends BaseEventPresenter {
         });
     }
 
-    /**
-     * A comment request failed.
-     */
     public void onNetworkException(NetworkException e) {
         handleError(e);
     }

@@ -2,9 +2,6 @@ package com.cybezo.file.comments;
 
 import com.cybezo.model.Comment;
 
-/**
- * A page that sends comments through a {@link CommentPresenter}.
- */
 public interface ICommentView {
     void onCommentAdded(Comment comment);
 

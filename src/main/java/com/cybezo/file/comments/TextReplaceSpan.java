@@ -7,10 +7,6 @@ import android.text.SpanWatcher;
 import android.text.Spannable;
 import android.text.style.ReplacementSpan;
 
-/**
- * Shows a mention such as "@[12:Ann]" as the text given ("@Ann"), highlighted. The span keeps the
- * range it covers in its text, so that a mention can be removed as a whole (see AtTextWatcher).
- */
 public class TextReplaceSpan extends ReplacementSpan implements SpanWatcher {
     private static final int MENTION_COLOR = Color.parseColor("#3D7BE8");
 

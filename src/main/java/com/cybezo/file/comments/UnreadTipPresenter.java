@@ -6,10 +6,6 @@ import com.cybezo.model.Comment;
 
 import java.util.List;
 
-/**
- * The unread mark of comments: a comment the server sends as unread keeps its mark for a while
- * after it has been shown, then counts as read.
- */
 public class UnreadTipPresenter extends BaseEventPresenter {
     private static final long TIP_DURATION = 3000L;
 
@@ -20,9 +16,6 @@ public class UnreadTipPresenter extends BaseEventPresenter {
         this.view = view;
     }
 
-    /**
-     * @return the position of the first unread comment among the list's elements, or -1
-     */
     public int findFirstUnreadIndex(List<?> items) {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
@@ -35,9 +28,6 @@ public class UnreadTipPresenter extends BaseEventPresenter {
         return -1;
     }
 
-    /**
-     * The unread comment is on the screen: take its mark away after a while.
-     */
     public void onUnreadTipShown(final Comment comment) {
         if (comment == null || !comment.isUnread()) {
             return;

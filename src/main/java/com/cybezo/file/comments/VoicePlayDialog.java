@@ -14,10 +14,6 @@ import android.widget.TextView;
 import com.cybezo.file.R;
 import com.gauss.VolumeChange;
 
-/**
- * The panel shown while a voice comment is being recorded: the microphone with the level of the
- * voice, or the last seconds left, or the hint that releasing the finger cancels the recording.
- */
 public class VoicePlayDialog extends DialogFragment {
     private static final String TAG = "VoicePlayDialog";
     private static final int STATE_RECORDING = 0;
@@ -85,26 +81,16 @@ public class VoicePlayDialog extends DialogFragment {
         super.onDestroyView();
     }
 
-    /**
-     * Recording: the microphone and its level.
-     */
     public void showRecordingHint() {
         state = STATE_RECORDING;
         applyState();
     }
 
-    /**
-     * The finger left the button: releasing it now cancels the recording.
-     */
     public void showCancelHint() {
         state = STATE_CANCEL;
         applyState();
     }
 
-    /**
-     * The seconds left before the recording ends. While the cancel hint is shown the number is
-     * only kept, unless back is true (the finger came back onto the button).
-     */
     public void showCountDown(int seconds, boolean back) {
         countdownSeconds = seconds;
         if (state == STATE_CANCEL && !back) {
@@ -114,9 +100,6 @@ public class VoicePlayDialog extends DialogFragment {
         applyState();
     }
 
-    /**
-     * The longest recording was reached: it ends and is sent.
-     */
     public void showMaxTimeHint() {
         state = STATE_MAX_TIME;
         applyState();

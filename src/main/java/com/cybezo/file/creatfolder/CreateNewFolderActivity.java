@@ -204,7 +204,6 @@ public class CreateNewFolderActivity extends BaseActionBarActivity implements Cr
                 LoadingBuilder.builder().content(getString(R.string.create_folder_success)).type(LoadingBuilder.Type.success).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // the page that started the creation reads the item from the presenter's params
                         presenter.finishWithResult(folderItem);
 
                     }

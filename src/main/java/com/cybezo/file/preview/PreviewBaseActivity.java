@@ -41,21 +41,15 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.preview.Representation;
 
-/**
- * 预览页的基类：左右翻页浏览一组文件(每页一个PreviewLoadFragment)，带标题栏、底部操作栏、缩略图索引和全屏切换。
- * 启动参数："ItemInfo" 当前文件，"ItemLists" 文件列表，"getFormLibrary" 是否从本地缓存取同目录的图片
- */
 public abstract class PreviewBaseActivity extends BaseActivity implements IPageItemManagerView {
     private static final int GRID_SPAN_COUNT = 3;
 
     protected PreviewSourceManager pageItemManager;
-    /** 当前显示的文件 */
     protected FileItem fileItem;
     protected int currentIndex;
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected CustomsTouchViewPager pageView;
     protected PreviewPagerAdapter pagerAdapter;
-    /** 底部操作栏, 随当前文件(压缩包或普通文件)更换 */
     protected BottomHolder previewToolbar;
     protected final OnPreviewStateListener previewStateListener = new OnPreviewStateListener() {
         @Override
@@ -169,9 +163,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         return currentIndex;
     }
 
-    /**
-     * 翻页到指定文件, 刷新标题栏和底部操作栏
-     */
     protected void showPage(FileItem item, int index) {
         if (item == null) return;
         currentIndex = index;
@@ -193,9 +184,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         return fragment instanceof BasePreviewLoadFragment ? (BasePreviewLoadFragment) fragment : null;
     }
 
-    /**
-     * 预览内容显示出来后由页面回调
-     */
     @Override
     public void onItemChanged(FileItem item) {
         if (item != null && item.equals(getCurrentItem())) {
@@ -207,9 +195,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         }
     }
 
-    /**
-     * 文件加载失败时的处理, 子类实现
-     */
     public void onItemLoadFailed(FileItem item) {
     }
 
@@ -222,9 +207,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         });
     }
 
-    /**
-     * 按当前文件刷新底部操作栏：压缩包用解压操作栏，其它文件用普通操作栏
-     */
     protected void refreshToolbar(FileItem item) {
         if (item == null || !isOperationEnabled()) {
             bottomArea.setVisibility(View.GONE);
@@ -240,7 +222,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
             toolbarItemId = -1;
         }
         if (toolbarItemId != item.id) {
-            // 换了文件: 预览出来之前操作栏不可用
             toolbarItemId = item.id;
             previewToolbar.setEnabled(isPreviewShown(item));
         }
@@ -259,9 +240,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         bottomArea.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * 刷新标题栏: 标题和缩略图索引按钮
-     */
     protected void refreshActions() {
         if (actionLayoutManager == null || !isViewMode()) return;
         FileItem item = getCurrentItem();
@@ -288,9 +266,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         }
     }
 
-    /**
-     * 设置标题, subTitleRes 副标题, subActionRes 标题右侧图标 (0 为无)
-     */
     protected void updateTitle(String title, int subTitleRes, int subActionRes) {
         if (subTitleRes != 0) {
             actionLayoutManager.setTitleWithSubTitle(title, getString(subTitleRes));
@@ -301,18 +276,12 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         }
     }
 
-    /**
-     * 浏览模式: 显示底部操作栏, 可左右翻页
-     */
     protected void refreshPreview() {
         operationBarVisible = true;
         pageView.setSwipeEnabled(true);
         refreshToolbar(getCurrentItem());
     }
 
-    /**
-     * 协同编辑模式: 隐藏底部操作栏, 不可翻页
-     */
     protected void refreshCoEditPreview() {
         operationBarVisible = false;
         pageView.setSwipeEnabled(false);
@@ -358,9 +327,6 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         return gridArea != null && gridArea.getVisibility() == View.VISIBLE;
     }
 
-    /**
-     * 显示缩略图索引: 图片为同组图片, PDF 为各页; 点击一项跳到对应的图片或页
-     */
     protected void showThumbGrid() {
         final FileItem item = getCurrentItem();
         if (item == null) return;
@@ -411,16 +377,10 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         return new LoadPreviewRequest.Builder(item).build();
     }
 
-    /**
-     * 底部操作栏的点击处理, 子类实现
-     */
     protected ItemClickListener<String> createItemClickListener(BaseItem item) {
         return null;
     }
 
-    /**
-     * 缩略图索引的 adapter, 无索引时返回 null
-     */
     protected RecyclerView.Adapter createAdapter(Context context, FileItem item, ImageSize itemSize, PreviewItemViewHolder.OnItemClickListener listener) {
         return null;
     }
@@ -429,43 +389,25 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IPageI
         return null;
     }
 
-    /**
-     * 首页加载之后的附加操作
-     */
     protected void scheduleInitialLoad() {
     }
 
-    /**
-     * 简单预览(审批中的文件, 历史版本)
-     */
     protected boolean isSimplePreview() {
         return false;
     }
 
-    /**
-     * 内嵌于其它流程的预览不记入最近浏览
-     */
     protected boolean isEmbeddedPreview() {
         return isSimplePreview();
     }
 
-    /**
-     * 是否显示文件操作(底部操作栏)
-     */
     protected boolean isOperationEnabled() {
         return true;
     }
 
-    /**
-     * 浏览模式(协同编辑时为 false)
-     */
     protected boolean isViewMode() {
         return true;
     }
 
-    /**
-     * 每页一个 PreviewLoadFragment, 记下已创建的页
-     */
     protected class PreviewPagerAdapter extends FragmentStatePagerAdapter {
         final SparseArray<Fragment> fragments = new SparseArray<>();
 

@@ -58,10 +58,6 @@ import com.cybezo.widget.view.CustomRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The "department files" tab of {@link DepartmentSpaceFragment}: the child departments of the department
- * (each opens its own department space) and the department's top folders, under a search and sort row.
- */
 public class DepartmentSpaceFolderListFragment extends BaseFragment implements MenuItemOperateInterface, IItemEventUpdate,
         IBookMarkView, IMultiSelectMenuView<BaseItem> {
 
@@ -133,7 +129,6 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
         dataObtainer.onObtained(true, firstLoad);
     }
 
-    /** the department page's multi-select, when this list is one of its tabs */
     @SuppressWarnings("unchecked")
     final MultiSelectPresenter<BaseItem> getSelectPresenter() {
         Fragment parent = getParentFragment();
@@ -316,10 +311,6 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
         return department != null ? getClass().getName() + "@" + department.getId() : super.getStackKey();
     }
 
-    /**
-     * Child departments and top folders: from the local database first, then from the server
-     * (POST /department/info, GET /folder/file_list/0 with the department's id).
-     */
     private static class DepartmentDataObtainer extends TaskDataObtainer<DepartInfoAndFolder> {
         private final DepartmentSpaceFolderListFragment fragment;
 

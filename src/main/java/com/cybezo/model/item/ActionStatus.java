@@ -4,9 +4,6 @@ import com.cybezo.model.user.User;
 
 import java.io.Serializable;
 
-/**
- * 项目最近一次操作
- */
 public class ActionStatus implements Serializable {
     private static final long serialVersionUID = -6323157950357906315L;
 

@@ -17,9 +17,6 @@ import com.cybezo.model.user.UserInfo;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * 文件和文件夹的公共部分，JSON 中按 type（file / folder）区分为 FileItem 或 FolderItem
- */
 public class BaseItem implements Serializable, IBookMarkBean {
     private static final long serialVersionUID = -2470380537296452513L;
 
@@ -40,8 +37,8 @@ public class BaseItem implements Serializable, IBookMarkBean {
     public boolean in_trash;
     public long deleted_at;
     public User owned_by;
-    public boolean is_share_disabled;//文件分享功能是否受限
-    public boolean is_share_link_public_access_disabled;//是否不允许分享给公众
+    public boolean is_share_disabled;
+    public boolean is_share_link_public_access_disabled;
     public boolean is_share_link_download_disabled;
     public boolean is_need_behavior_review;
     public boolean is_encrypted;
@@ -51,7 +48,7 @@ public class BaseItem implements Serializable, IBookMarkBean {
     public boolean is_follow;
     private boolean isNewInsert;
     public Department department;
-    private String spaceType;//入库的空间类型，见 SpaceType.getDbType()
+    private String spaceType;
     public long recent_time;
     public List<TinyFolderItem> path_for_collab;
     public long department_id;
@@ -72,15 +69,12 @@ public class BaseItem implements Serializable, IBookMarkBean {
 
     public User created_by;
     public ActionStatus action_status;
-    public String storage;//存储位置
+    public String storage;
 
     public boolean isFolder() {
         return ItemType.folder.name().equals(type);
     }
 
-    /**
-     * @return "file_&lt;id&gt;" 或 "folder_&lt;id&gt;"
-     */
     public String getItemTypedId() {
         return (isFolder() ? ItemType.folder : ItemType.file).name() + "_" + id;
     }
@@ -104,11 +98,6 @@ public class BaseItem implements Serializable, IBookMarkBean {
         return is_share_disabled;
     }
 
-    /**
-     * 在线编辑方式
-     *
-     * @return 11 协同编辑，12 一起写，0 不能在线编辑
-     */
     public int onlineEdit(Context context) {
         UserInfo userInfo = SettingProvider.getContact(context);
         if (is_online_collab_edit_enable && userInfo.isCoEditEnable()) {
@@ -120,9 +109,6 @@ public class BaseItem implements Serializable, IBookMarkBean {
         return 0;
     }
 
-    /**
-     * 用另一个项目的数据更新当前项目
-     */
     public void update(BaseItem item) {
         if (item == null) {
             return;
@@ -313,16 +299,10 @@ public class BaseItem implements Serializable, IBookMarkBean {
     public enum ItemType {
         file, folder;
 
-        /**
-         * @param typeId "file_&lt;id&gt;" 或 "folder_&lt;id&gt;"
-         */
         public static boolean isTypeIdFolder(String typeId) {
             return typeId != null && typeId.startsWith(folder.name() + "_");
         }
 
-        /**
-         * @return typeId 中的 id，无法解析时为 0
-         */
         public static long getItemId(String typeId) {
             if (TextUtils.isEmpty(typeId)) {
                 return 0;
@@ -335,9 +315,6 @@ public class BaseItem implements Serializable, IBookMarkBean {
         }
     }
 
-    /**
-     * 权限数组存为以逗号分隔的字符串
-     */
     public static class StringArrayConverter implements PropertyValueConverter<String[], String> {
         @Override
         public String convertToProperty(String[] value) {

@@ -2,9 +2,6 @@ package com.cybezo.model.item;
 
 import com.zenverel.annotation.Entity;
 
-/**
- * 加密预览文件（pdf_enc）的密码，按文件版本记录
- */
 @Entity
 public class EncryptRepretation {
     String fileVersionKey;
@@ -18,9 +15,6 @@ public class EncryptRepretation {
         this.password = password;
     }
 
-    /**
-     * 打开预览文件的密码
-     */
     public String decryptPassword() {
         return password;
     }

@@ -12,16 +12,10 @@ public class FolderItem extends BaseItem {
     private Boolean is_external_collab_folder;
     private String folder_type;
 
-    /**
-     * 协作文件夹（被邀请的或自己创建的）
-     */
     public boolean isCollaberFolder() {
         return Boolean.TRUE.equals(is_invited_collab_folder) || Boolean.TRUE.equals(is_owned_collab_folder);
     }
 
-    /**
-     * The root folder (id 0) of all spaces, shown under the given name.
-     */
     public static FolderItem createRoot(String name) {
         FolderItem root = new FolderItem();
         root.id = 0;

@@ -10,9 +10,6 @@ import com.google.gson.JsonParseException;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 
-/**
- * 最近使用的文件
- */
 @Entity
 public class RecentItem implements Serializable {
     private static final long serialVersionUID = -4790329519531867519L;
@@ -49,9 +46,6 @@ public class RecentItem implements Serializable {
         this.fileItem = fileItem;
     }
 
-    /**
-     * 服务端的一项是文件本身，另带 last_used
-     */
     public static class RecentItemJsonDeserializer implements JsonDeserializer<RecentItem> {
         @Override
         public RecentItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {

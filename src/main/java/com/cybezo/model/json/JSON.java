@@ -26,10 +26,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-/**
- * Gson 的封装。JSON 中类型为 BaseItem 的值按 "type"（file / folder）读为 FileItem 或 FolderItem；
- * 带 {@link JSONIgnore} 的字段不读也不写
- */
 public class JSON {
 
     private static final Gson gson = defaultGsonBuilder().create();
@@ -64,17 +60,11 @@ public class JSON {
         return gson.fromJson(json, TypeToken.getParameterized(List.class, Primitives.wrap(clazz)).getType());
     }
 
-    /**
-     * @return 字段的字符串值；没有该字段或为 null 时返回 null
-     */
     public static String getString(JsonObject object, String key) {
         JsonElement element = object.get(key);
         return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
-    /**
-     * @return 字段的整数值；没有该字段或为 null 时返回 0
-     */
     public static int getInt(JsonObject object, String key) {
         JsonElement element = object.get(key);
         return element == null || element.isJsonNull() ? 0 : element.getAsInt();
@@ -102,9 +92,6 @@ public class JSON {
         }
     }
 
-    /**
-     * 读：按 "type" 选 FileItem 或 FolderItem；写：按实际的类写出全部字段
-     */
     private static class BaseItemAdapterFactory implements TypeAdapterFactory {
         @Override
         @SuppressWarnings("unchecked")

@@ -2,9 +2,6 @@ package com.cybezo.model.sort;
 
 import com.cybezo.model.department.Department;
 
-/**
- * 部门排序：order大的在前->名称
- */
 public class DepartmentSort extends Sort<Department> {
 
     public DepartmentSort() {

@@ -3,9 +3,6 @@ package com.cybezo.model.sort;
 import com.cybezo.model.transfer.NewUploadRecord;
 import com.cybezo.model.transfer.UploadState;
 
-/**
- * 上传记录排序：上传中->等待->等待网络->暂停->失败，同一状态按入队时间（上传顺序）->名称
- */
 public class UploadFileSort extends Sort<NewUploadRecord> {
 
     public UploadFileSort() {

@@ -6,17 +6,11 @@ import com.cybezo.model.department.Department;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * 文件夹的协作者列表
- */
 public class CollaberListResponse extends DataTypes.SimpleResponse {
     public List<Collaber> accepted_collabs;
     public List<Collaber> unaccepted_collabs;
-    public String final_role;//当前用户在该文件夹的角色
+    public String final_role;
 
-    /**
-     * 当前用户自己的协作信息，先找已接受的，再找未接受的
-     */
     public Collaber findSelf() {
         for (List<Collaber> collabers : Arrays.asList(accepted_collabs, unaccepted_collabs)) {
             if (collabers == null) {
@@ -31,9 +25,6 @@ public class CollaberListResponse extends DataTypes.SimpleResponse {
         return null;
     }
 
-    /**
-     * 在列表中找出对应某个用户、群组或部门的协作者
-     */
     public Collaber findMatchCollaber(List<Collaber> collabers, User user) {
         if (collabers == null || user == null) {
             return null;

@@ -5,9 +5,6 @@ import com.cybezo.model.item.FileItem;
 
 import java.io.Serializable;
 
-/**
- * 压缩包预览参数：文件、版本、审阅id，以及随预览返回的第一页内容
- */
 public class ZipPreviewParams implements Serializable {
 
     private static final long serialVersionUID = 3361598041716254079L;

@@ -1,12 +1,9 @@
 package com.cybezo.msg.manager;
 
-/**
- * 消息变化的通知（EventBus）
- */
 public class MessageEvent {
 
     public enum Type {
-        add,//有新消息
+        add,
     }
 
     private final Type type;

@@ -1,8 +1,5 @@
 package com.cybezo.msg.manager;
 
-/**
- * 未读消息总数，随登录、刷新列表、标记已读和删除更新
- */
 public class MessageUnReadManager {
     private static final MessageUnReadManager instance = new MessageUnReadManager();
 

@@ -19,9 +19,6 @@ import lanronia.execute.TaskBuilder;
 import lanronia.execute.process.BaseProcessable;
 import lanronia.execute.process.ProcessParam;
 
-/**
- * 一条消息下的子消息（协作邀请、关注动态）：标记已读、删除、全部已读
- */
 public abstract class ChildMessageListPresenter extends BaseEventPresenter {
     private final IChildMessageListView view;
 
@@ -48,9 +45,6 @@ public abstract class ChildMessageListPresenter extends BaseEventPresenter {
         });
     }
 
-    /**
-     * 询问后把整条消息标记为已读
-     */
     public void confirmMarkRead(final long messageId) {
         SimpleDialogBuilder.builder()
                 .setContent(getString2(R.string.sure_to_mark_all_as_read))
@@ -73,9 +67,6 @@ public abstract class ChildMessageListPresenter extends BaseEventPresenter {
                 .show(getPage().getSupportFragmentManager(), "mark_all_read_dialog");
     }
 
-    /**
-     * 子消息的菜单：标记已读或删除
-     */
     public void handleMenuAction(long childId, String menu) {
         if (getString2(R.string.mark_as_read).equals(menu)) {
             markAsRead(childId);

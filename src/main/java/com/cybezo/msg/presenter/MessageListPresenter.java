@@ -18,9 +18,6 @@ import lanronia.execute.TaskBuilder;
 import lanronia.execute.process.BaseProcessable;
 import lanronia.execute.process.ProcessParam;
 
-/**
- * 消息列表：先显示缓存，再从网络刷新并写回缓存
- */
 public class MessageListPresenter extends MessagePresenter {
     private final IMessageListView view;
 
@@ -29,10 +26,6 @@ public class MessageListPresenter extends MessagePresenter {
         this.view = view;
     }
 
-    /**
-     * @param withCache 先显示本地缓存
-     * @param showError 网络失败时提示
-     */
     public void loadMessages(final MessageType type, final boolean withCache, final boolean showError) {
         TaskBuilder.getExecuter().submit(new BaseProcessable<List<Message>>() {
             @Override

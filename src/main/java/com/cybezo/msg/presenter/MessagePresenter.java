@@ -19,9 +19,6 @@ import lanronia.execute.TaskBuilder;
 import lanronia.execute.process.BaseProcessable;
 import lanronia.execute.process.ProcessParam;
 
-/**
- * 消息的打开、标记已读与删除
- */
 public class MessagePresenter extends BaseEventPresenter {
     private final IMessageView view;
 
@@ -35,9 +32,6 @@ public class MessagePresenter extends BaseEventPresenter {
         msgService.gotoMsgDetailPage(getPage().getBaseActivity(), message, isFromNotify);
     }
 
-    /**
-     * 侧滑菜单：标记已读或删除
-     */
     public void handleMenuAction(IMessageBean message, String menu) {
         if (getString2(R.string.mark_as_read).equals(menu)) {
             markAsRead(message);
@@ -71,9 +65,6 @@ public class MessagePresenter extends BaseEventPresenter {
         });
     }
 
-    /**
-     * 发出请求；应答带回的未读总数记下后再做 onDone
-     */
     private void submit(final NetRequest<DataTypes.MessageBundle> request, final Runnable onDone) {
         TaskBuilder.getExecuter().submit(new BaseProcessable<DataTypes.MessageBundle>() {
             @Override

@@ -13,9 +13,6 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-/**
- * 保存服务端下发的 cookie，持久化在 SharedPreferences 中
- */
 public class CybezoCookieJar implements CookieJar {
     private static final String PREFS = "cybezo_cookies";
     private final List<Cookie> cookies = new ArrayList<>();

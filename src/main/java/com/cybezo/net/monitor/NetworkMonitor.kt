@@ -7,9 +7,6 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.cybezo.ext.framework.ApplicationHelper
 
-/**
- * 网络状态：当前是否连接、是否 WiFi，变化时通知按 tag 注册的监听者
- */
 object NetworkMonitor {
     private val listeners = LinkedHashMap<String, NetworkChangeListener>()
     private var receiving = false

@@ -18,9 +18,6 @@ import java.util.concurrent.Executors;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/**
- * 由 NetParams 生成请求：GET 或 POST 目标，经 NetUtils 发送，结果由 JSONConvert 解析
- */
 public class NetEngine {
     private static final Executor executor = Executors.newCachedThreadPool();
     private static final NetClient netClient = new NetClient();

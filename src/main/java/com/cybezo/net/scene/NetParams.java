@@ -7,9 +7,6 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * 一次请求的参数：地址 {baseUrl}/v{apiVersion}{path}，GET 参数进入查询串，POST 参数进入 JSON 或 multipart 请求体
- */
 public class NetParams<T> {
     private final String url;
     private final boolean post;
@@ -172,9 +169,6 @@ public class NetParams<T> {
                 return this;
             }
 
-            /**
-             * multipart 的一段，值为 File 时上传文件
-             */
             public ParamsBuilder<T> part(String key, Object value) {
                 parts.put(key, value);
                 return this;

@@ -1,8 +1,5 @@
 package com.cybezo.net.scene;
 
-/**
- * 以单个"/"拼接地址的各段
- */
 public class NetUrl {
     private final StringBuilder url;
 

@@ -1,8 +1,5 @@
 package com.cybezo.net.serverconfig;
 
-/**
- * 服务地址：rootHost 为 API 根地址，baseUrl 为登录/网页地址，host 为产品标识（X-Custom-ProductId），serverHost 为分享等链接的地址
- */
 public class ServerAddress {
     private String rootHost;
     private String baseUrl;

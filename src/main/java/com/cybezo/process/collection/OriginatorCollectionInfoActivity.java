@@ -44,9 +44,6 @@ import com.cybezo.widget.view.CustomRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 发起人查看的收集详情：收集信息、已上传/未上传的参与人及其上传的文件，可编辑、关闭、重新发起收集和发送收集链接
- */
 public class OriginatorCollectionInfoActivity extends BaseActionBarActivity implements ICollectionInfoView, ICollectionOperateView {
 
     OriginatorCollectionInfoAdapter adapter;
@@ -58,9 +55,6 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     private View loadingView;
     private BaseItem folderItem;
     private boolean initCollection;
-    /**
-     * 收集已失效（被删除或无权访问），返回时通知列表移除
-     */
     private boolean removed;
 
     @Override
@@ -206,7 +200,6 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 44: the collection was edited, 45: it was launched again
         if ((requestCode == 44 || requestCode == 45) && resultCode == Activity.RESULT_OK && data != null) {
             CollectionProcess process = (CollectionProcess) data.getSerializableExtra("collection");
             if (process != null) {

@@ -6,7 +6,6 @@ class SharePermissionNewActivityShowExpiredDiedLineSettingDialogClosure(private 
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss()
-            // the expired date is picked again
             activity.viewHolder.showDatePickerDialog(activity.newPermission)
         }
     }

@@ -29,7 +29,6 @@ class ShareRouteService : IShareRouteService {
         CybezoAnimationUtils.transitionSlideBottomIn(activity)
     }
 
-    // the flag says whether the colleague channel is offered
     override fun createShareDialog(activity: Context, isFolder: Boolean): BottomSlidingNewDialog {
         return ShareOperatorPresenter.createShareMenuDialog(activity, isFolder)
     }

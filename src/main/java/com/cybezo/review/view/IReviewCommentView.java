@@ -6,9 +6,6 @@ import com.cybezo.model.user.User;
 
 import java.util.List;
 
-/**
- * 审核评论页：由 {@link com.cybezo.review.ReviewCommentPresenter} 回调
- */
 public interface IReviewCommentView {
 
     void hideLoading();

@@ -4,10 +4,6 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-/**
- * A clickable part of a text that stands for a value (a member, a list of members, ...): drawn in
- * its own colour without underline, a click hands the value to the listener.
- */
 public class CybezoClickableSpan<T> extends ClickableSpan {
     private final T value;
     private final Integer color;

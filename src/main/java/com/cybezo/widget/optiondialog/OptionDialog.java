@@ -22,26 +22,13 @@ import android.widget.FrameLayout;
 
 import com.cybezo.widget.WidgetUtils;
 
-/**
- * 页面内的选项弹窗: 不另开窗口, 而是盖在Activity的内容区之上, 由页面的{@link OptionDialogManager}按tag管理,
- * 返回键关闭最上层的可取消弹窗.
- * <p>
- * 内容由{@link #setContentView(View)}给出, 或由子类在{@link #createContentView(LayoutInflater, ViewGroup)}中创建
- * (第一次显示时创建一次). 可设置内容的位置和外边距, 背景变暗, 进出动画, 点外部/返回键取消, 上下拖拽关闭.
- */
 @SuppressLint("ViewConstructor")
 public class OptionDialog extends FrameLayout {
 
-    /**
-     * 默认的背景变暗程度
-     */
     public static final float DEFAULT_DIM = 0.5f;
 
     private static final int ANIMATION_DURATION = 250;
 
-    /**
-     * 子类调用{@link #setSlideAnimation(boolean, int)}时的滑动距离, 0表示内容自身的高度
-     */
     protected int slideDistance = 0;
 
     String dialogTag;
@@ -85,24 +72,13 @@ public class OptionDialog extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /**
-     * 创建弹窗的内容, 子类重写; 默认使用{@link #setContentView(View)}给出的内容
-     *
-     * @param container 内容的父布局, 仅用于inflate时生成LayoutParams
-     */
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
-    /**
-     * 弹窗显示后回调
-     */
     protected void onShow() {
     }
 
-    /**
-     * 弹窗关闭(从页面上移除)后回调
-     */
     protected void onHide() {
     }
 
@@ -116,33 +92,21 @@ public class OptionDialog extends FrameLayout {
         }
     }
 
-    /**
-     * 返回键是否关闭弹窗
-     */
     public OptionDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
-    /**
-     * 点内容以外的区域是否关闭弹窗
-     */
     public OptionDialog setOutsideCancelable(boolean outsideCancelable) {
         this.outsideCancelable = outsideCancelable;
         return this;
     }
 
-    /**
-     * 内容以外区域的触摸是否传给弹窗下面的界面
-     */
     public OptionDialog setOutsideTouchable(boolean outsideTouchable) {
         this.outsideTouchable = outsideTouchable;
         return this;
     }
 
-    /**
-     * 内容在弹窗中的位置, 如{@link Gravity#BOTTOM}
-     */
     public OptionDialog setContentGravity(int gravity) {
         this.contentGravity = gravity;
         if (contentView != null && contentView.getParent() == this) {
@@ -151,64 +115,39 @@ public class OptionDialog extends FrameLayout {
         return this;
     }
 
-    /**
-     * 弹窗在Activity内容区中的外边距, 外边距内的界面不被遮盖
-     */
     public OptionDialog setContentMargins(int left, int top, int right, int bottom) {
         contentMargins.set(left, top, right, bottom);
         return this;
     }
 
-    /**
-     * 内容是否占满弹窗的宽度
-     */
     public OptionDialog setFullScreenWidth(boolean fullScreenWidth) {
         this.fullScreenWidth = fullScreenWidth;
         return this;
     }
 
-    /**
-     * 内容以外的背景是否变暗
-     *
-     * @param dimAmount 0(不变暗)到1(全黑), 默认{@link #DEFAULT_DIM}
-     */
     public OptionDialog setDimBackground(boolean dimBackground, float dimAmount) {
         this.dimBackground = dimBackground;
         this.dimAmount = dimAmount;
         return this;
     }
 
-    /**
-     * 内容的进入和退出动画资源
-     */
     public OptionDialog setAnimations(int enterAnimation, int exitAnimation) {
         this.enterAnimation = enterAnimation;
         this.exitAnimation = exitAnimation;
         return this;
     }
 
-    /**
-     * 内容从所在的边(上或下)滑入滑出
-     *
-     * @param distance 滑动距离, 0表示内容自身的高度
-     */
     public OptionDialog setSlideAnimation(boolean slideAnimation, int distance) {
         this.slideAnimation = slideAnimation;
         this.slideAnimationDistance = distance;
         return this;
     }
 
-    /**
-     * 是否可以把内容往所在的边(上或下)拖拽来关闭弹窗
-     */
     public OptionDialog setDragEnabled(boolean dragEnabled) {
         this.dragEnabled = dragEnabled;
         return this;
     }
 
-    /**
-     * 拖拽时内容可以往反方向拉出的最大距离
-     */
     public OptionDialog setDragOverDistance(int dragOverDistance) {
         this.dragOverDistance = dragOverDistance;
         return this;
@@ -218,9 +157,6 @@ public class OptionDialog extends FrameLayout {
         this.stateChangeListener = stateChangeListener;
     }
 
-    /**
-     * 在页面上以tag显示弹窗
-     */
     public void show(OptionDialogManagerImpl host, String tag) {
         if (host == null) {
             return;
@@ -229,9 +165,6 @@ public class OptionDialog extends FrameLayout {
         host.getOptionDialogManager().showDialog(this);
     }
 
-    /**
-     * 关闭弹窗(有退出动画时在动画后移除)
-     */
     public void dismiss() {
         if (!showing) {
             return;
@@ -267,9 +200,6 @@ public class OptionDialog extends FrameLayout {
         return formatArgs.length == 0 ? getResources().getString(resId) : getResources().getString(resId, formatArgs);
     }
 
-    /**
-     * 用户取消(返回键, 点外部, 拖拽)
-     */
     void cancel() {
         if (showing && stateChangeListener != null) {
             stateChangeListener.onCancel();
@@ -277,9 +207,6 @@ public class OptionDialog extends FrameLayout {
         dismiss();
     }
 
-    /**
-     * 不带动画立即关闭
-     */
     void dismissNow() {
         if (showing) {
             showing = false;
@@ -363,9 +290,6 @@ public class OptionDialog extends FrameLayout {
         return new LayoutParams(width, height, contentGravity);
     }
 
-    /**
-     * 内容所在的边: 1下边, -1上边, 0其他
-     */
     private int edgeDirection() {
         int vertical = contentGravity & Gravity.VERTICAL_GRAVITY_MASK;
         if (vertical == Gravity.BOTTOM) {
@@ -496,9 +420,6 @@ public class OptionDialog extends FrameLayout {
 
         void onDismiss();
 
-        /**
-         * 用户取消(返回键, 点外部, 拖拽), 随后还会回调{@link #onDismiss()}
-         */
         void onCancel();
     }
 }

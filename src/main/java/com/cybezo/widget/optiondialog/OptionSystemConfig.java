@@ -5,10 +5,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-/**
- * 系统的显示设置: 是否为全面屏模式(没有占位的虚拟导航栏, 内容一直延伸到屏幕底边),
- * 此时贴着底边的界面需要留出边距
- */
 public class OptionSystemConfig {
 
     private final Context context;
@@ -17,9 +13,6 @@ public class OptionSystemConfig {
         this.context = context;
     }
 
-    /**
-     * 应用可用的高度等于屏幕的实际高度, 即底部没有导航栏占位
-     */
     public boolean isFullScreenMode() {
         if (context == null) {
             return false;

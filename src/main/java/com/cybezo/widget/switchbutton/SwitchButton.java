@@ -4,9 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 
-/**
- * 开关：可不带动画地设置状态，或设置状态而不通知监听者
- */
 public class SwitchButton extends SwitchCompat {
     private OnCheckedChangeListener listener;
 

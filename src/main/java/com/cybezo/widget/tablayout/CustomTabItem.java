@@ -10,10 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * {@link CustomTabLayout}中一个tab的视图: 图标(可无)和标题(id为android.R.id.text1).
- * 也可以直接addView到CustomTabLayout中, 成为一个新的tab.
- */
 public class CustomTabItem extends LinearLayout {
 
     private final ImageView iconView;

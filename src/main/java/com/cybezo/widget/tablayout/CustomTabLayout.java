@@ -12,10 +12,6 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-/**
- * 一排等宽的tab, 选中的tab标题变色并在下方显示指示条; 点击tab时选中它并回调{@link OnTabSelectedListener}.
- * tab用{@link #newTab()}和{@link #addTab(Tab)}添加, 也可以直接addView一个{@link CustomTabItem}.
- */
 public class CustomTabLayout extends LinearLayout {
 
     private static final int COLOR_NORMAL = 0xFF666666;
@@ -28,7 +24,6 @@ public class CustomTabLayout extends LinearLayout {
     private final ColorStateList tabTextColors;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int indicatorHeight;
-    // 指示条的位置: tab序号加上滑动的偏移, -1为不显示
     private float indicatorPosition = -1;
 
     public CustomTabLayout(Context context) {
@@ -48,9 +43,6 @@ public class CustomTabLayout extends LinearLayout {
         return new Tab(this, new CustomTabItem(getContext()));
     }
 
-    /**
-     * 添加tab, 第一个tab会被选中
-     */
     public void addTab(Tab tab) {
         addTab(tab, tabs.isEmpty());
     }
@@ -72,9 +64,6 @@ public class CustomTabLayout extends LinearLayout {
         }
     }
 
-    /**
-     * 加入的{@link CustomTabItem}成为一个新的tab
-     */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof CustomTabItem) {
@@ -122,12 +111,6 @@ public class CustomTabLayout extends LinearLayout {
         return tabTextColors;
     }
 
-    /**
-     * 移动指示条(如随ViewPager滑动), 不回调监听
-     *
-     * @param positionOffset       向下一个tab的偏移, 0到1
-     * @param updateSelectedText 是否同时把最近的tab显示为选中
-     */
     public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
         if (position < 0 || position >= tabs.size()) {
             return;
@@ -148,9 +131,6 @@ public class CustomTabLayout extends LinearLayout {
         }
     }
 
-    /**
-     * 替换上一次用此方法设置的监听, 用{@link #addOnTabSelectedListener}加的监听不受影响
-     */
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         if (setListener != null) {
             listeners.remove(setListener);
@@ -211,9 +191,6 @@ public class CustomTabLayout extends LinearLayout {
         canvas.drawRect(left, getHeight() - indicatorHeight, right, getHeight(), indicatorPaint);
     }
 
-    /**
-     * 一个tab: 标题, 图标, 标记和它的视图
-     */
     public static final class Tab {
         private final CustomTabLayout parent;
         final CustomTabItem view;
@@ -243,16 +220,10 @@ public class CustomTabLayout extends LinearLayout {
             return tag;
         }
 
-        /**
-         * 在CustomTabLayout中的序号, 已移除时为-1
-         */
         public int getPosition() {
             return parent.tabs.indexOf(this);
         }
 
-        /**
-         * tab的视图, 标题是其中id为android.R.id.text1的TextView
-         */
         public View getCustomView() {
             return view;
         }

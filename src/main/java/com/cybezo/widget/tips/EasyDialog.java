@@ -16,19 +16,9 @@ import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
-/**
- * 指向某个视图的提示气泡: 一个带箭头的色块, 箭头指着{@link #setAttachedView(View)}给出的视图,
- * 气泡显示在它的下方或上方, 外面可以盖一层颜色. 在一个全屏透明的对话框里显示.
- */
 public class EasyDialog {
 
-    /**
-     * 箭头在气泡底部, 气泡在目标视图上方
-     */
     public static final int ARROW_BOTTOM = 0;
-    /**
-     * 箭头在气泡顶部, 气泡在目标视图下方
-     */
     public static final int ARROW_TOP = 1;
 
     private final Context context;
@@ -58,41 +48,26 @@ public class EasyDialog {
         this.context = context;
     }
 
-    /**
-     * 气泡的内容
-     */
     public EasyDialog setLayout(View contentView) {
         this.contentView = contentView;
         return this;
     }
 
-    /**
-     * 气泡和箭头的颜色
-     */
     public EasyDialog setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         return this;
     }
 
-    /**
-     * 箭头的位置: {@link #ARROW_TOP}或{@link #ARROW_BOTTOM}
-     */
     public EasyDialog setArrowPos(int arrowPos) {
         this.arrowPos = arrowPos;
         return this;
     }
 
-    /**
-     * 箭头指向的视图
-     */
     public EasyDialog setAttachedView(View attachedView) {
         this.attachedView = attachedView;
         return this;
     }
 
-    /**
-     * 显示时的透明度渐变
-     */
     public EasyDialog setShowAnimation(long duration, float fromAlpha, float toAlpha) {
         this.showDuration = duration;
         this.showFromAlpha = fromAlpha;
@@ -100,9 +75,6 @@ public class EasyDialog {
         return this;
     }
 
-    /**
-     * 关闭时的透明度渐变
-     */
     public EasyDialog setDismissAnimation(long duration, float fromAlpha, float toAlpha) {
         this.dismissDuration = duration;
         this.dismissFromAlpha = fromAlpha;
@@ -110,42 +82,27 @@ public class EasyDialog {
         return this;
     }
 
-    /**
-     * 点气泡以外的地方是否关闭
-     */
     public EasyDialog setDismissOnTouchOutside(boolean dismissOnTouchOutside) {
         this.dismissOnTouchOutside = dismissOnTouchOutside;
         return this;
     }
 
-    /**
-     * 气泡是否占满屏幕宽度(减去左右边距)
-     */
     public EasyDialog setMatchParent(boolean matchParent) {
         this.matchParent = matchParent;
         return this;
     }
 
-    /**
-     * 气泡与屏幕左右边的最小距离
-     */
     public EasyDialog setMarginLeftAndRight(int left, int right) {
         this.marginLeft = left;
         this.marginRight = right;
         return this;
     }
 
-    /**
-     * 气泡以外盖的颜色
-     */
     public EasyDialog setOutsideColor(int outsideColor) {
         this.outsideColor = outsideColor;
         return this;
     }
 
-    /**
-     * 点击气泡时回调, 之后气泡关闭
-     */
     public EasyDialog setOnClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
@@ -256,9 +213,6 @@ public class EasyDialog {
         }
     }
 
-    /**
-     * 把气泡放在目标视图的下方(箭头在上)或上方(箭头在下), 水平方向对准目标中心并留在屏幕内
-     */
     private void placeBubble(View layout, View bubble, View arrow) {
         int width = layout.getWidth();
         int height = layout.getHeight();
@@ -308,9 +262,6 @@ public class EasyDialog {
         void onDismissed();
     }
 
-    /**
-     * 三角形箭头, 尖朝上或朝下
-     */
     private static class ArrowView extends View {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();

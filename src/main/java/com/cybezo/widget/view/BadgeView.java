@@ -13,10 +13,6 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * A small count shown over the top-right corner of another view (the target): the target is put into a
- * frame in its place in the parent, and the badge is laid over it. Hidden until {@link #show()}.
- */
 public class BadgeView extends TextView {
     private static final int DEFAULT_BADGE_COLOR = Color.parseColor("#CCFF0000");
     private static final int DEFAULT_CORNER_RADIUS_DIP = 8;
@@ -52,9 +48,6 @@ public class BadgeView extends TextView {
         return drawable;
     }
 
-    /**
-     * Puts the target into a frame at its place in the parent and lays this badge over it.
-     */
     private void applyTo(View target) {
         ViewGroup.LayoutParams lp = target.getLayoutParams();
         ViewParent parent = target.getParent();

@@ -17,19 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-/**
- * 上拉加载更多: 列表滑到底部且手指在上拉时, 通知{@link ILoadView}加载更多, 加载中在列表底部显示进度.
- * ListView用footer显示进度, RecyclerView在最后一项下面画进度.
- */
 public abstract class CustomLoadManager {
 
-    /**
-     * 包含列表的刷新布局
-     */
     public interface ILoadView {
-        /**
-         * 进度的颜色, 取第一个
-         */
         int[] getSchemeColors();
 
         boolean isPullingUp();
@@ -38,14 +28,8 @@ public abstract class CustomLoadManager {
 
         boolean isLoading();
 
-        /**
-         * 开始加载更多
-         */
         void loadMore();
 
-        /**
-         * 列表滑动事件也转给这个监听, 可为null
-         */
         CustomRefreshLayout.OnScrollListener getOnScrollListener();
     }
 
@@ -55,9 +39,6 @@ public abstract class CustomLoadManager {
         this.loadView = loadView;
     }
 
-    /**
-     * 开始监听列表的滑动, 可重复调用
-     */
     public abstract void setup();
 
     public abstract void showLoading();
@@ -189,9 +170,6 @@ public abstract class CustomLoadManager {
             }
         }
 
-        /**
-         * 在最后一项下面留出空间, 画一个转动的圆弧
-         */
         private class ProgressDecoration extends RecyclerView.ItemDecoration {
             private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             private final RectF arc = new RectF();

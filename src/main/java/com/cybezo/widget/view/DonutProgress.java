@@ -8,9 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * A ring that fills clockwise from the top with the progress (transfer items, image loading).
- */
 public class DonutProgress extends View {
     private final Paint finishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint unfinishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

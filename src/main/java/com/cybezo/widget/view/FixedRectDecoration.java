@@ -4,9 +4,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * RecyclerView Decoration：每一项四周留出固定的边距
- */
 public class FixedRectDecoration extends RecyclerView.ItemDecoration {
     private final int left;
     private final int top;

@@ -4,9 +4,6 @@ import com.zenverel.core.utils.ConvertUtils;
 
 import java.util.List;
 
-/**
- * 把元素为 Serializable 的 List 存为字符串列
- */
 public class SerializableListConverter<T> {
 
     public String serialize(List<T> value) {

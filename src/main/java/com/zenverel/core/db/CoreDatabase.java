@@ -3,9 +3,6 @@ package com.zenverel.core.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-/**
- * 对 SQLiteDatabase 的封装，传给 DAO 与 Migration
- */
 public class CoreDatabase {
 
     private final SQLiteDatabase database;

@@ -2,9 +2,6 @@ package com.zenverel.core.db;
 
 import android.database.sqlite.SQLiteStatement;
 
-/**
- * 预编译的语句，DAO 在 bindStatement 中按列序号绑定值
- */
 public class CoreStatement {
 
     private final SQLiteStatement statement;

@@ -2,9 +2,6 @@ package com.zenverel.core.db;
 
 import com.zenverel.utils.SqlUtils;
 
-/**
- * 删除：delete().where(col).equalTo(v).and(col).in(values).execute()
- */
 public abstract class DeleteSet {
 
     private final String tableName;
@@ -38,9 +35,6 @@ public abstract class DeleteSet {
         return this;
     }
 
-    /**
-     * @return 是否执行成功
-     */
     public boolean execute() {
         return executeSql("DELETE FROM " + SqlUtils.quoteIdentifier(tableName) + where);
     }

@@ -4,10 +4,6 @@ import android.content.ContentValues;
 
 import com.zenverel.utils.SqlUtils;
 
-/**
- * 聚合函数：func().count().where(col).equalTo(v).execute() 的结果在 "result_count"，
- * func().max(col).execute() 的结果在 "result_max"
- */
 public abstract class FuncSet {
 
     private final String tableName;
@@ -57,8 +53,5 @@ public abstract class FuncSet {
         return this;
     }
 
-    /**
-     * 执行查询，返回第一行
-     */
     protected abstract ContentValues queryValues(String sql);
 }

@@ -4,9 +4,6 @@ import com.zenverel.utils.SqlUtils;
 
 import java.util.List;
 
-/**
- * 查询：query().where(col).equalTo(v).and(col).notEqualTo(v).orderByDesc(col).limit(n).list()
- */
 public abstract class QuerySet<T> {
 
     private final String tableName;
@@ -56,8 +53,5 @@ public abstract class QuerySet<T> {
         return query(SqlUtils.selectAll(SqlUtils.quoteIdentifier(tableName)) + where + orderBy + limit);
     }
 
-    /**
-     * 执行查询并把结果转换为实体，由 DAO 实现
-     */
     protected abstract List<T> query(String sql);
 }

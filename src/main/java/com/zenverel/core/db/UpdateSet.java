@@ -2,9 +2,6 @@ package com.zenverel.core.db;
 
 import com.zenverel.utils.SqlUtils;
 
-/**
- * 更新：update().set(col, v).where(col).equalTo(v).execute()
- */
 public abstract class UpdateSet {
 
     private final String tableName;
@@ -33,9 +30,6 @@ public abstract class UpdateSet {
         return this;
     }
 
-    /**
-     * @return 是否执行成功
-     */
     public boolean execute() {
         return executeSql("UPDATE " + SqlUtils.quoteIdentifier(tableName) + " SET " + values + where);
     }

@@ -2,9 +2,6 @@ package com.zenverel.core.db;
 
 import com.zenverel.utils.SqlUtils;
 
-/**
- * WHERE 子句：where/and 指定列，随后的条件作用于该列，多个条件以 AND 连接
- */
 final class WhereClause {
 
     private final StringBuilder conditions = new StringBuilder();

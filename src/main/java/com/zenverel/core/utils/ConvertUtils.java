@@ -11,9 +11,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-/**
- * 序列化列的存储格式：Java 序列化后的 Base64 字符串
- */
 public final class ConvertUtils {
 
     private static final String TAG = "ConvertUtils";
@@ -34,9 +31,6 @@ public final class ConvertUtils {
         return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
     }
 
-    /**
-     * @return 反序列化的对象；值为空或无法还原（如类已改变）时为 null
-     */
     @SuppressWarnings("unchecked")
     public static <T> T deserialize(String value) {
         if (value == null || value.isEmpty()) {

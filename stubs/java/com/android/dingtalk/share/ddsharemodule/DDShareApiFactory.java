@@ -22,7 +22,6 @@ public class DDShareApiFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IDDAPIEventHandler handler) {
-                // no DingTalk app, so no DingTalk answer to read from the intent
                 return false;
             }
 

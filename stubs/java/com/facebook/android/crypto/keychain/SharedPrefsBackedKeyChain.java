@@ -9,7 +9,6 @@ import com.facebook.crypto.CryptoConfig;
 
 import java.security.SecureRandom;
 
-/** Keeps one random key in the app's shared preferences. */
 public class SharedPrefsBackedKeyChain {
     private final SharedPreferences preferences;
     private final CryptoConfig config;

@@ -9,7 +9,6 @@ import com.hp.mss.hpprint.model.PrintJobData;
 
 public class PrintUtil {
 
-    /** The last job handed to {@link #print}, and the activity that handed it. */
     public static volatile PrintJobData lastPrintJob;
     public static volatile Activity lastPrintActivity;
 

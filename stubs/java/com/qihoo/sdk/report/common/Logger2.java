@@ -22,7 +22,6 @@ import java.util.concurrent.Executors;
 
 public class Logger2 {
     private static final String TAG = "QHStat.";
-    /** Seconds between periodic uploads. */
     private static final long UPLOAD_INTERVAL = 300;
 
     private static volatile ExecutorService executor;
@@ -89,7 +88,6 @@ public class Logger2 {
         return writer.toString();
     }
 
-    /** 1: upload after every record; 0: with the periodic upload. */
     public static int getReportPolicyMode(Context context) {
         return QHConfig.isRealtimeUpload(context) ? 1 : 0;
     }
@@ -115,7 +113,6 @@ public class Logger2 {
         UploadTimer.getInstance(context).upload2();
     }
 
-    /** Uploads now when forced, else as the report policy says. */
     public static void checkUpload(Context context, boolean force) {
         if (force) {
             triggerUpload(context, true);

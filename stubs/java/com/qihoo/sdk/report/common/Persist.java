@@ -12,7 +12,6 @@ import java.nio.charset.Charset;
 public class Persist {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    /** The SDK's directory, ending with a separator. */
     public static String getDirectory(Context context) {
         File dir = new File(context.getFilesDir(), "qhstat");
         dir.mkdirs();

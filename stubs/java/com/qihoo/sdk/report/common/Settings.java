@@ -4,12 +4,10 @@ package com.qihoo.sdk.report.common;
 import android.content.Context;
 
 public class Settings {
-    /** Where slow-task reports would go; no data centre here. */
     public static String uploadUrl = "";
 
     private static volatile Context appContext;
 
-    /** Permission bits the data centre grants the app key; 16 is custom events. */
     public static final class Permissions {
         private final int bits;
 
@@ -48,7 +46,6 @@ public class Settings {
         return true;
     }
 
-    /** Which SDK failures are reported as errors; none. */
     public static int getErrorReportFlags() {
         return 0;
     }
@@ -57,7 +54,6 @@ public class Settings {
         return Persist.getDirectory(context) + "QHA_" + name;
     }
 
-    /** Seconds the first upload may wait before the timer gives up. */
     public static long getMaxDelay(Context context) {
         return 30L;
     }

@@ -20,7 +20,6 @@ import java.util.Map;
 
 public final class ReportHolder implements ReportSink {
 
-    /** One stored record. */
     public static final class Record {
         public final String key;
         public final String type;
@@ -85,7 +84,6 @@ public final class ReportHolder implements ReportSink {
         Logger2.log("ReportHolder", "flush: " + getRecords().size() + " records in memory");
     }
 
-    /** True when the upload must stop. */
     @Override
     public boolean checkPolicy(Context context) {
         return QHConfig.isUploadDisabled(context);
@@ -101,7 +99,6 @@ public final class ReportHolder implements ReportSink {
         strings.put(aValue, bValue);
     }
 
-    /** The records as a UTF-8 JSON array. */
     @Override
     public byte[] loadBytes(Context context) {
         JSONArray array = new JSONArray();

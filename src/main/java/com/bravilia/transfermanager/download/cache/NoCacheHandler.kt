@@ -2,7 +2,6 @@ package com.bravilia.transfermanager.download.cache
 
 import com.bravilia.transfermanager.download.task.IDownloadTask
 
-/** Remembers nothing: the callers keep the offsets and pass them as the config's range. */
 class NoCacheHandler : ICacheHandler {
     override fun find(id: Int): Long = -1L
     override fun update(task: IDownloadTask) {}

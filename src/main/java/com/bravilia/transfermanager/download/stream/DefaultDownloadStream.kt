@@ -6,10 +6,6 @@ import java.io.File
 import java.io.OutputStream
 import java.io.RandomAccessFile
 
-/**
- * Writes the download to the file as it is, resuming at [IDownloadTask.downloadSize]: whatever
- * the file holds past that offset is cut off first (all of it for a fresh download).
- */
 class DefaultDownloadStream(task: IDownloadTask) : IDownloadStream(task) {
 
     private var outputStream: OutputStream? = null
@@ -40,7 +36,6 @@ class DefaultDownloadStream(task: IDownloadTask) : IDownloadStream(task) {
     }
 
     companion object {
-        /** Appended to the final path while the file is incomplete. */
         const val PART_SUFFIX = ".part"
         private const val BUFFER_SIZE = 64 * 1024
     }

@@ -13,16 +13,6 @@ import com.bravilia.transfermanager.monitor.NetworkMonitor
 import java.io.File
 import java.io.IOException
 
-/**
- * Downloads [url] to [filePath]: one GET through an [IDownloadConnection] (with a `Range` from
- * the config's range start, or from the cache handler), the bytes written through an
- * [IDownloadStream] to `filePath + ".part"`, which is renamed to [filePath] once complete.
- *
- * The [listener] hears [DownloadListener.onTaskStarted] once the response has come,
- * [DownloadListener.onTaskPaused] for progress (at most every [PROGRESS_INTERVAL_MS]) and once
- * more when paused, then [DownloadListener.onTaskCompleted] or [DownloadListener.onTaskFailed].
- * A cancelled task says nothing more and deletes its partial file.
- */
 class DownloadTask internal constructor(
         override val id: Int,
         override val url: String,
@@ -52,7 +42,6 @@ class DownloadTask internal constructor(
     override var totalSize: Long = -1
         private set
 
-    /** The file being written until the download is complete. */
     val partPath: String = filePath + DefaultDownloadStream.PART_SUFFIX
 
     @Volatile
@@ -189,7 +178,6 @@ class DownloadTask internal constructor(
         }
     }
 
-    /** Where to start: the config's range start, else what the cache knows, if the partial file has it. */
     private fun resumeOffset(part: File): Long {
         val wanted = if (config.rangeStart >= 0) config.rangeStart else cacheHandler.find(id)
         if (wanted <= 0) return 0
@@ -212,7 +200,6 @@ class DownloadTask internal constructor(
     companion object {
         private const val TAG = "DownloadTask"
         private const val BUFFER_SIZE = 8 * 1024
-        /** Least time between two progress reports. */
         const val PROGRESS_INTERVAL_MS = 200L
     }
 }

@@ -11,8 +11,7 @@ import java.net.URL
 import java.util.UUID
 
 /**
- * 采用{@link java.net.HttpURLConnection}进行上传任务的处理: one multipart/form-data POST
- * holding the file (from [IUploadTask.offset]) under the field [IUploadTask.fileKey].
+ * 采用{@link java.net.HttpURLConnection}进行上传任务的处理
  */
 class HttpUrlUploadProcessor(
         task: IUploadTask,

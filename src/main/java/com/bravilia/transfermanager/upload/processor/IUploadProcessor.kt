@@ -4,8 +4,7 @@ import com.bravilia.transfermanager.upload.provider.IFileProvider
 import com.bravilia.transfermanager.upload.task.IUploadTask
 
 /**
- * 处理上传的核心逻辑: the task calls [addHeader], then [prepareConnection], then [upload],
- * and at the end [close]. [pause] and [cancel] come from other threads.
+ * 处理上传的核心逻辑
  */
 abstract class IUploadProcessor(
         protected val task: IUploadTask,
@@ -21,10 +20,6 @@ abstract class IUploadProcessor(
     @Throws(Exception::class)
     abstract fun prepareConnection(url: String)
 
-    /**
-     * Sends the file from [IUploadTask.offset], reporting through [IUploadTask.updateOffset].
-     * @return the response body; "" when paused or cancelled before the end
-     */
     @Throws(Exception::class)
     abstract fun upload(): String
 

@@ -96,7 +96,6 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
     override fun updateOffset(offset: Long) {
         this.offset = offset
         networkMonitor.update(offset)
-        // progress is reported at most every PROGRESS_INTERVAL_MS
         val now = System.nanoTime()
         if (now - lastProgressTime >= PROGRESS_INTERVAL_MS * 1_000_000L) {
             lastProgressTime = now
@@ -201,19 +200,16 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
             return this
         }
 
-        /** The manager's processor factory; the config's comes first. */
         fun withProcessorFactory(factory: IUploadProcessor.Factory): Builder {
             processorFactory = factory
             return this
         }
 
-        /** The manager's file provider factory; the config's comes first. */
         fun withFileProviderFactory(factory: IFileProvider.Factory): Builder {
             fileFactory = factory
             return this
         }
 
-        /** The manager's monitor listener; the config's comes first. */
         fun withMonitorListener(listener: MonitorListener?): Builder {
             task.monitorListener = listener
             return this

@@ -26,9 +26,6 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 
 import java.io.InputStream;
 
-/**
- * 用Glide显示头像、文件缩略图和本地图片；网络图片经OkHttpUrlLoader带登录令牌取得
- */
 public class ImageLoaderHelper {
     private static ImageLoaderHelper instance;
     private final Context context;
@@ -45,9 +42,6 @@ public class ImageLoaderHelper {
         return instance;
     }
 
-    /**
-     * 换账号或退出时丢弃已缓存的图片，任意线程可调用
-     */
     public static synchronized void reset() {
         if (instance == null) {
             return;
@@ -163,17 +157,11 @@ public class ImageLoaderHelper {
         display(view, getProfilePicUrl(profilePicKey, userId), defaultResId, RequestOptions.circleCropTransform(), listener);
     }
 
-    /**
-     * 只取头像图片，不显示，结果交给listener
-     */
     public void loadProfilePic(String profilePicKey, long userId, int width, int height, ImageLoadingListener<Bitmap> listener) {
         String url = getProfilePicUrl(profilePicKey, userId);
         Glide.with(context).asBitmap().load(url).into(new CustomBaseTarget<>(url, width, height, listener));
     }
 
-    /**
-     * 显示本地图片，按ImageView的scaleType缩放
-     */
     public void displayImage(ImageView view, String path, int defaultResId) {
         display(view, path, defaultResId, new RequestOptions(), null);
     }

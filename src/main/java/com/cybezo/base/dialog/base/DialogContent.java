@@ -12,13 +12,6 @@ import android.widget.TextView;
 
 import com.cybezo.base.R;
 
-/**
- * The ready-made contents of a {@link BaseDialog}: a text, an input, or a layout of the caller's.
- * <p>
- * The content view is created by the {@link IDialogContentHolder} constructor, so the views
- * the subclasses keep are set in {@link #createView(Context)} and their fields have no
- * initializer.
- */
 public abstract class DialogContent extends IDialogContentHolder {
 
     public DialogContent(Context context) {
@@ -29,9 +22,6 @@ public abstract class DialogContent extends IDialogContentHolder {
     public void fillContent(ViewGroup parent, DialogBuilder builder) {
     }
 
-    /**
-     * A text shown as the dialog's message.
-     */
     public static class TextTips extends DialogContent {
         private TextView textView;
 
@@ -52,9 +42,6 @@ public abstract class DialogContent extends IDialogContentHolder {
         }
     }
 
-    /**
-     * A one-line input, e.g. for a new name.
-     */
     public static class EditInput extends DialogContent {
         private EditText editText;
         private String text;
@@ -92,9 +79,6 @@ public abstract class DialogContent extends IDialogContentHolder {
             editText.requestFocus();
         }
 
-        /**
-         * @param text the text the input starts with; the listener is handed it on each change
-         */
         public EditInput setTextAndHint(String text, String hint) {
             this.text = text;
             editText.setText(text);
@@ -103,9 +87,6 @@ public abstract class DialogContent extends IDialogContentHolder {
             return this;
         }
 
-        /**
-         * @param inputType an {@link android.text.InputType} value
-         */
         public EditInput setInputType(int inputType) {
             editText.setInputType(inputType);
             return this;
@@ -130,20 +111,11 @@ public abstract class DialogContent extends IDialogContentHolder {
         }
     }
 
-    /**
-     * Called after each change of an {@link EditInput}'s text.
-     */
     public interface OnEditInputTextListener {
 
-        /**
-         * @param text the text the input was given by {@link EditInput#setTextAndHint}
-         */
         void onInputTextChanged(EditText editText, String text);
     }
 
-    /**
-     * Shows the layout the subclass names.
-     */
     public abstract static class ContentView extends DialogContent {
 
         public ContentView(Context context) {

@@ -16,13 +16,8 @@ import com.cybezo.base.R;
 import com.cybezo.base.common.MenuItemBean;
 import com.cybezo.difflist.ListDividerItemDecoration;
 
-/**
- * Shows one {@link MenuItemBean} of a bottom sliding menu: its icon and text, placed in the row
- * by the item's gravity.
- */
 public class SlidingMenuItemHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
     protected final Context context;
-    // the icon and the text; a child of a RelativeLayout in the list rows
     protected View contentView;
     private final ImageView iconView;
     private final TextView textView;
@@ -62,9 +57,6 @@ public class SlidingMenuItemHolder extends RecyclerView.ViewHolder implements Li
         return this;
     }
 
-    /**
-     * Places the content at the start, the centre or the end of the row.
-     */
     public void setGravity(int gravity) {
         ViewGroup.LayoutParams layoutParams = contentView == null ? null : contentView.getLayoutParams();
         if (!(layoutParams instanceof RelativeLayout.LayoutParams)) {
@@ -81,9 +73,6 @@ public class SlidingMenuItemHolder extends RecyclerView.ViewHolder implements Li
         setCentered(horizontal == Gravity.CENTER_HORIZONTAL);
     }
 
-    /**
-     * Centres the lines of the text (for items shown in the middle of the row).
-     */
     public void setCentered(boolean centered) {
         textView.setGravity(centered ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL);
     }

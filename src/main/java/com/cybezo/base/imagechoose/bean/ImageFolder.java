@@ -11,9 +11,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * 同一目录下的图片，以目录路径区分
- */
 public class ImageFolder {
     private final String path;
     private final List<Item> items = new ArrayList<>();
@@ -44,9 +41,6 @@ public class ImageFolder {
         return sorted;
     }
 
-    /**
-     * 目录名；存储根目录本身的名字（如“0”）换成“手机存储”
-     */
     public String getDisplayName(Context context) {
         if (new File(path).equals(Environment.getExternalStorageDirectory())) {
             return context.getString(R.string.image_folder_storage_root);

@@ -2,9 +2,6 @@ package com.cybezo.base.imagechoose.bean;
 
 import java.util.Comparator;
 
-/**
- * 新修改的在前，同时修改的按路径
- */
 public class MediaComparator implements Comparator<Item> {
     @Override
     public int compare(Item o1, Item o2) {

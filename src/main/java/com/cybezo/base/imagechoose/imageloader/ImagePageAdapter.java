@@ -13,9 +13,6 @@ import com.cybezo.base.imagechoose.utils.CommonAdapter;
 import com.cybezo.base.imagechoose.utils.ImageViewHolder;
 import com.cybezo.image.ImageSize;
 
-/**
- * 图片网格：点一张图切换它的选中；选中与否、能否再选由子类回答
- */
 public abstract class ImagePageAdapter extends CommonAdapter<Item> {
     private final boolean singleSelected;
     private final ImageSize gridSize;
@@ -30,9 +27,6 @@ public abstract class ImagePageAdapter extends CommonAdapter<Item> {
 
     public abstract void setChecked(String path, boolean isChecked);
 
-    /**
-     * 选中一张之前调用，单选时用来清掉已选的
-     */
     public abstract void onBeforeCheck();
 
     public abstract boolean canCheckMore();
@@ -50,7 +44,6 @@ public abstract class ImagePageAdapter extends CommonAdapter<Item> {
 
         boolean checked = isChecked(path);
         checkBox.setChecked(checked);
-        // 多选时每张都有勾选框，单选时只在选中的那张上
         checkBox.setVisibility(checked || !singleSelected ? View.VISIBLE : View.GONE);
         checkBox.setClickable(false);
         holder.getItemView().setOnClickListener(new View.OnClickListener() {

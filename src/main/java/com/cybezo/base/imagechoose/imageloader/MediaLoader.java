@@ -8,9 +8,6 @@ import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE;
 import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
 import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
 
-/**
- * 经ContentResolver从MediaStore查出外部存储上的媒体，按修改时间倒序；每行有DATA与DATE_MODIFIED
- */
 public class MediaLoader extends CursorLoader {
 
     public enum LoadType {

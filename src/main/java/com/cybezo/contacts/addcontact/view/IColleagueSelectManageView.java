@@ -8,6 +8,5 @@ public interface IColleagueSelectManageView {
 
   void refreshList();
 
-  // a selection page (department tree, group list) was closed
   void onSelectPageDestroyed();
 }

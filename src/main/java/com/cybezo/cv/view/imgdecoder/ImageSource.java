@@ -2,9 +2,6 @@ package com.cybezo.cv.view.imgdecoder;
 
 import android.graphics.Bitmap;
 
-/**
- * SubsamplingScaleImageView 显示的图片
- */
 public final class ImageSource {
     private final Bitmap bitmap;
 

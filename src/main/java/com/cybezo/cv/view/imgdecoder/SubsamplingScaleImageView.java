@@ -11,9 +11,6 @@ import android.view.View;
 
 import com.cybezo.cv.tools.ImageUtils;
 
-/**
- * 按方向旋转、居中缩放显示图片
- */
 public class SubsamplingScaleImageView extends View {
     private Bitmap bitmap;
     private int orientation = 0;
@@ -36,9 +33,6 @@ public class SubsamplingScaleImageView extends View {
         invalidate();
     }
 
-    /**
-     * 显示方向：顺时针旋转 0、90、180、270 度
-     */
     public void setOrientation(int orientation) {
         this.orientation = ((orientation % 360) + 360) % 360;
         invalidate();
@@ -52,9 +46,6 @@ public class SubsamplingScaleImageView extends View {
         return bitmap != null && !bitmap.isRecycled();
     }
 
-    /**
-     * 释放图片
-     */
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

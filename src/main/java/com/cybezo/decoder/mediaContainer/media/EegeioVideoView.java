@@ -41,7 +41,6 @@ public class EegeioVideoView extends VideoView {
         }
     }
 
-    /** Plays, or plays as soon as the media is prepared. */
     public void startPlayback() {
         start();
     }
@@ -50,17 +49,14 @@ public class EegeioVideoView extends VideoView {
         pause();
     }
 
-    /** Whether playback starts by itself once the media is prepared. */
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    /** The position (ms) to resume from once the media is prepared. */
     public void setSeekWhenDestroy(int position) {
         seekWhenPrepared = position;
     }
 
-    /** The duration (ms) known from an earlier playback, reported until the player knows it. */
     public void setDuration(int duration) {
         knownDuration = duration;
     }
@@ -75,12 +71,10 @@ public class EegeioVideoView extends VideoView {
         stopPlayback();
     }
 
-    /** Streams {@code uri}; {@code mediaType} is "audio" or "video". */
     public void setMediaUri(Uri uri, String mediaType) {
         setVideoURI(uri);
     }
 
-    /** Plays the local file at {@code path}; {@code mediaType} is "audio" or "video". */
     public void setMediaPath(String path, String mediaType) {
         setVideoPath(path);
     }

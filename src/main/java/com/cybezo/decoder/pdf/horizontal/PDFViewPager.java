@@ -21,13 +21,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/**
- * A PDF document one page at a time (slides), swiped sideways; each page is a
- * {@link SinglePdfView}. {@link #load(Configurator)} opens the document and tells the
- * configurator's listeners of the load, the current page, errors, taps and links. A zoomed
- * page keeps sideways moves until its edge is reached; then the pager takes them
- * ({@link #setShouldInterceptTouchEvent}).
- */
 public class PDFViewPager extends ViewPager {
 
     private static final String TAG = "PDFViewPager";
@@ -57,7 +50,6 @@ public class PDFViewPager extends ViewPager {
         });
     }
 
-    /** Opens the configurator's document (dropping any shown before) and shows its first page. */
     public void load(Configurator configurator) {
         recycle();
         this.configurator = configurator;
@@ -96,12 +88,10 @@ public class PDFViewPager extends ViewPager {
         decodingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /** The open document, or null. */
     public AbsPdfFile getPdfFile() {
         return pdfFile;
     }
 
-    /** The number of pages, 0 before the document is open. */
     public int getPageCount() {
         return pdfFile == null ? 0 : pdfFile.getPageCount();
     }
@@ -110,7 +100,6 @@ public class PDFViewPager extends ViewPager {
         setCurrentItem(page, false);
     }
 
-    /** Stops all work, frees the pages and closes the document. */
     public void recycle() {
         generation++;
         if (decodingTask != null) {
@@ -132,10 +121,6 @@ public class PDFViewPager extends ViewPager {
         }
     }
 
-    /**
-     * Whether the pager takes the gesture now under way (from this event on) to turn the page,
-     * or leaves it to the page.
-     */
     public void setShouldInterceptTouchEvent(boolean intercept, MotionEvent event) {
         if (intercept && !shouldIntercept && event != null) {
             // the drag is measured from here

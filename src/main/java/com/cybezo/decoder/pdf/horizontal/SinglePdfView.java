@@ -26,11 +26,6 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
-/**
- * One page of a {@link PDFViewPager}, fitted into the view and centred. It zooms from 1x to 4x
- * and pans (gestures by {@link HorizontalGestureManager}); the whole page comes from the
- * pager's {@link CacheManager}, and when zoomed the part in sight is rendered sharp.
- */
 public class SinglePdfView extends View implements AnimationManager.Host {
 
     private static final float ZOOM_FOR_PART = 1.05f;
@@ -50,7 +45,6 @@ public class SinglePdfView extends View implements AnimationManager.Host {
     private float zoom = 1f;
     private float currentXOffset;
     private float currentYOffset;
-    /** The page's size at zoom 1, fitted into the view. */
     private float baseWidth;
     private float baseHeight;
     private PartialPDFPage part;
@@ -120,7 +114,6 @@ public class SinglePdfView extends View implements AnimationManager.Host {
         moveTo(currentXOffset + dx, currentYOffset + dy);
     }
 
-    /** Puts the page's top left at (x, y), kept so that no blank shows beside a large page. */
     @Override
     public void moveTo(float x, float y) {
         float width = getPageWidth();
@@ -138,7 +131,6 @@ public class SinglePdfView extends View implements AnimationManager.Host {
         loadPages();
     }
 
-    /** Hands a tap on a link to the link handler; whether there was one. */
     public boolean handleLinkTap(float x, float y) {
         Rect pageArea = new Rect(Math.round(currentXOffset), Math.round(currentYOffset),
                 Math.round(currentXOffset + getPageWidth()), Math.round(currentYOffset + getPageHeight()));
@@ -165,7 +157,6 @@ public class SinglePdfView extends View implements AnimationManager.Host {
         return configurator.callOnTap(e);
     }
 
-    /** Renders the whole page if the cache lacks it, and the part in sight when zoomed. */
     @Override
     public void loadPages() {
         if (recycled || baseWidth <= 0) {
@@ -183,7 +174,6 @@ public class SinglePdfView extends View implements AnimationManager.Host {
         }
     }
 
-    /** Stops its animations and drops its bitmaps' use; the pager frees them. */
     public void recycle() {
         recycled = true;
         animationManager.stopAll();
@@ -283,7 +273,6 @@ public class SinglePdfView extends View implements AnimationManager.Host {
                 });
     }
 
-    /** What becomes of a render, on the main thread. */
     private abstract static class Result {
         boolean wanted() {
             return true;

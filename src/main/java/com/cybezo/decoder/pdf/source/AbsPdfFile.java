@@ -12,11 +12,6 @@ import com.shockwave.pdfium.util.Size;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * An open PDF document, shared by a viewer, its thumbnail bar and its thumbnail grid, which
- * render from their own threads. Page sizes are read once, when it is made; rendering after
- * {@link #dispose()} fails with a {@link PageRenderingException}.
- */
 public class AbsPdfFile {
 
     private final PdfiumCore core;
@@ -37,19 +32,16 @@ public class AbsPdfFile {
         return pageSizes.length;
     }
 
-    /** The page's size in pixels at the display's density. */
     public Size getPageSize(int page) {
         return pageSizes[page];
     }
 
-    /** The page scaled to {@code height} pixels high: (0, 0, width, height). */
     public Rect getPageBounds(int page, int height) {
         Size size = pageSizes[page];
         int width = Math.max(1, Math.round(size.getWidth() * (float) height / size.getHeight()));
         return new Rect(0, 0, width, height);
     }
 
-    /** Readies a page for rendering. */
     public synchronized void openPage(int page) throws PageRenderingException {
         checkOpen(page);
         try {
@@ -59,15 +51,10 @@ public class AbsPdfFile {
         }
     }
 
-    /** Renders the whole page to fill the bitmap. */
     public void renderPageBitmap(Bitmap bitmap, int page, boolean annotation) throws PageRenderingException {
         renderPageBitmap(bitmap, page, 0, 0, bitmap.getWidth(), bitmap.getHeight(), annotation);
     }
 
-    /**
-     * Renders the page drawn at size {@code width x height} with its top left at ({@code x},
-     * {@code y}) of the bitmap: a negative x or y renders a part of a page larger than the bitmap.
-     */
     public synchronized void renderPageBitmap(Bitmap bitmap, int page, int x, int y, int width, int height,
                                               boolean annotation) throws PageRenderingException {
         checkOpen(page);
@@ -78,7 +65,6 @@ public class AbsPdfFile {
         }
     }
 
-    /** The page's links to pages and URIs; their bounds are in page coordinates. */
     public synchronized List<PdfDocument.Link> getPageLinks(int page) {
         if (disposed) {
             return Collections.emptyList();
@@ -86,7 +72,6 @@ public class AbsPdfFile {
         return core.getPageLinks(document, page);
     }
 
-    /** Where a link's bounds lie when the page is drawn in {@code pageArea} (view coordinates). */
     public synchronized RectF mapRectToDevice(int page, Rect pageArea, RectF bounds) {
         if (disposed) {
             return new RectF();
@@ -95,7 +80,6 @@ public class AbsPdfFile {
                 pageArea.height(), 0, bounds);
     }
 
-    /** Closes the document. */
     public synchronized void dispose() {
         if (!disposed) {
             disposed = true;

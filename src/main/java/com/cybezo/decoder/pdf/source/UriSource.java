@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-/** A document at a {@code file://} or {@code content://} URI, or at a plain path. */
 public class UriSource implements DocumentSource {
 
     private final Context context;

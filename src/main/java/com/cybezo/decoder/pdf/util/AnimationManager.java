@@ -8,17 +8,13 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.OverScroller;
 
-/** Flings and animated zooms of a PDF view, run on the view's animation frames. */
 public class AnimationManager {
 
-    /** The view that is moved and zoomed. */
     public interface Host {
-        /** Puts the content's top left at (x, y) of the view. */
         void moveTo(float x, float y);
 
         void zoomCenteredTo(float zoom, PointF pivot);
 
-        /** Renders what has come into sight, at the present zoom. */
         void loadPages();
     }
 
@@ -52,7 +48,6 @@ public class AnimationManager {
         this.scroller = new OverScroller(view.getContext());
     }
 
-    /** Flings the content's top left from (startX, startY) within the given bounds. */
     public void startFlingAnimation(int startX, int startY, int velocityX, int velocityY,
                                     int minX, int maxX, int minY, int maxY) {
         stopAll();
@@ -61,7 +56,6 @@ public class AnimationManager {
         view.postOnAnimation(flingStep);
     }
 
-    /** Zooms from {@code zoomFrom} to {@code zoomTo} around (centerX, centerY) of the view. */
     public void startZoomAnimation(final float centerX, final float centerY, float zoomFrom, float zoomTo) {
         stopAll();
         zoomAnimation = ValueAnimator.ofFloat(zoomFrom, zoomTo);

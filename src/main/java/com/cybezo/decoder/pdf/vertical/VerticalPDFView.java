@@ -38,20 +38,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/**
- * A PDF document as one column of pages, each as wide as the view: it scrolls and flings,
- * zooms (pinch, double tap) from 1x to 4x, and renders the pages in sight (and their
- * neighbours) into bitmaps on a background thread. {@link #load(Configurator)} opens the
- * document and tells the configurator's listeners of the load, the current page, errors, taps
- * and links.
- */
 public class VerticalPDFView extends View implements AnimationManager.Host {
 
     private static final String TAG = "VerticalPDFView";
     private static final float MIN_ZOOM = 1f;
     private static final float MID_ZOOM = 2f;
     private static final float MAX_ZOOM = 4f;
-    /** A page bitmap holds at most this many pixels, or twice the view's if more. */
     private static final int MIN_RENDER_PIXELS = 2000 * 1000;
 
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -70,7 +62,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
     /** Bumped on each load and recycle: results of older work are dropped. */
     private int generation;
 
-    /** The layout at zoom 1, in pixels: the tops and heights of the pages, and the whole height. */
     private float[] pageTops;
     private float[] pageHeights;
     private float contentHeight;
@@ -100,7 +91,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         scaleDetector = new ScaleGestureDetector(context, handler);
     }
 
-    /** Opens the configurator's document (dropping any shown before) and shows its first page. */
     public void load(Configurator configurator) {
         recycle();
         this.configurator = configurator;
@@ -139,17 +129,14 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         decodingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /** The open document, or null. */
     public AbsPdfFile getPdfFile() {
         return pdfFile;
     }
 
-    /** The number of pages, 0 before the document is open. */
     public int getPageCount() {
         return pdfFile == null ? 0 : pdfFile.getPageCount();
     }
 
-    /** Scrolls the top of the page (0-based) to the top of the view. */
     public void jumpTo(int page) {
         if (pdfFile == null || pdfFile.getPageCount() == 0) {
             return;
@@ -167,7 +154,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         invalidate();
     }
 
-    /** Stops all work, frees the bitmaps and closes the document. */
     public void recycle() {
         generation++;
         if (decodingTask != null) {
@@ -271,8 +257,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         }
     }
 
-    // ---- moving and zooming
-
     @Override
     public void moveTo(float x, float y) {
         xOffset = x;
@@ -307,7 +291,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         yOffset = height <= getHeight() ? (getHeight() - height) / 2 : Math.max(getHeight() - height, Math.min(0, yOffset));
     }
 
-    /** The current page is the one at the middle of the view; the last one at the end. */
     private void updateCurrentPage() {
         if (pageTops == null || pageTops.length == 0) {
             return;
@@ -328,7 +311,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         }
     }
 
-    /** The page at height y of the layout at zoom 1. */
     private int pageAt(float y) {
         int low = 0;
         int high = pageTops.length - 1;
@@ -343,12 +325,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         return low;
     }
 
-    // ---- rendering
-
-    /**
-     * Renders the pages in sight and their neighbours that have no bitmap, or (with sharpen)
-     * whose bitmap is too small for the zoom; frees the bitmaps of the other pages.
-     */
     private void requestPages(boolean sharpen) {
         if (pdfFile == null || pageTops == null || getWidth() == 0 || renderExecutor == null) {
             return;
@@ -434,8 +410,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         requestPages(true);
     }
 
-    // ---- touch
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (pdfFile == null || !isEnabled()) {
@@ -457,7 +431,6 @@ public class VerticalPDFView extends View implements AnimationManager.Host {
         return true;
     }
 
-    /** Hands a tap on a link to the link handler; whether there was one. */
     private boolean handleLinkTap(float x, float y) {
         if (pageTops == null) {
             return false;

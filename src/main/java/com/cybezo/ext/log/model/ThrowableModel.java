@@ -2,9 +2,6 @@ package com.cybezo.ext.log.model;
 
 import android.util.Log;
 
-/**
- * 带tag和发生时间的异常记录
- */
 public class ThrowableModel {
     private final String tag;
     private final Throwable throwable;

@@ -30,11 +30,6 @@ import com.cybezo.file.collab.presenter.ICollabInviteView;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.collabrole.CollaberRole;
 
-/**
- * Invites a person from outside the enterprise to the collab folder by e-mail or by phone number
- * (with its country code), with a role, a message and, when the server asks for it, the code of a
- * picture captcha.
- */
 public class InviteOutsideCollabFragment extends BaseFragment implements ICollabInviteView {
     private static final int REQUEST_ROLE = 16;
     private static final int REQUEST_COUNTRY_CODE = 20;

@@ -173,7 +173,6 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
     @Override
     public void onAddClick() {
         final ArrayList<User> collaberList = addMemberFragment.getSelectedList();
-        // several members at once, groups and departments among them
         ContactSelectParams params = ContactSelectParams.builder()
                 .setAllowMultiple(true)
                 .build();

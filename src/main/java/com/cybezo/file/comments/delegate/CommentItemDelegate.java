@@ -33,10 +33,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * A comment in a comment list: its writer, time, text (mentions shown as "@name") or voice, and
- * its unread mark; a comment the user may delete offers "Delete" when swiped.
- */
 public abstract class CommentItemDelegate extends ListAdapterDelegate<Comment> {
     private static final Pattern MENTION = Pattern.compile("@\\[(.+?)(\\d*?):(.+?)\\]", Pattern.CASE_INSENSITIVE);
 
@@ -52,9 +48,6 @@ public abstract class CommentItemDelegate extends ListAdapterDelegate<Comment> {
         this.context = context;
     }
 
-    /**
-     * @return whether the current user may delete the comment
-     */
     protected abstract boolean canDelete(Comment comment);
 
     @Override
@@ -164,9 +157,6 @@ public abstract class CommentItemDelegate extends ListAdapterDelegate<Comment> {
         this.unreadTipPresenter = unreadTipPresenter;
     }
 
-    /**
-     * The text of a comment with each mention "@[id:name]" shown as "@name".
-     */
     private static CharSequence formatMentions(String content) {
         if (content == null) {
             return "";

@@ -57,11 +57,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The "files" tab of {@link com.cybezo.file.folderlist.folderpage.folderdetail.FolderDetailFragment}:
- * the items of one folder (/folder/file_list/{id} with the folder's department id) and its uploads.
- * Multi-select, the "+" menu and the folder's own menu come from the detail page that hosts it.
- */
 public class AllFolderFragment extends FileListNewFragment implements IBookMarkView, IMultiSelectMenuView<BaseItem>,
         IOfflineEventView, MenuItemOperateInterface {
     FolderItem currentFolder;
@@ -162,7 +157,6 @@ public class AllFolderFragment extends FileListNewFragment implements IBookMarkV
         updateLoadingState(false, adapter.isEmpty2());
     }
 
-    /** the sort of this folder's space: department spaces keep their own */
     BaseItemSort getCurrentSort() {
         if (currentFolder != null && currentFolder.full_space != null && currentFolder.full_space.isType(SpaceType.Type.department_space)) {
             return SettingProvider.getFileSort(SpaceType.Type.department_space);

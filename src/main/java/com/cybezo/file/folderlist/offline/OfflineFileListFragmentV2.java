@@ -32,9 +32,6 @@ import com.cybezo.widget.view.PageContainer;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 已下载（离线）文件：本地离线记录的列表，预览、取消离线、更新到最新版本
- */
 public class OfflineFileListFragmentV2 extends BaseFragment implements IOfflineListView,
         IMultiSelectMenuView<NewOfflineItem>, IMultiSelectView<NewOfflineItem> {
     private PageContainer pageContainer;
@@ -159,7 +156,6 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IOfflineL
         adapter.setItems(items);
     }
 
-    // every change of an offline task: read the records again
     private void reload() {
         runOnUiThread(new Runnable() {
             @Override

@@ -9,9 +9,6 @@ import com.cybezo.model.coredata.FileFolderService;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.scene.NetCallBack;
 
-/**
- * 关注/取消关注文件、文件夹（菜单项 subscribe / unSubscribe）
- */
 public class SubscribePresenter extends BaseEventPresenter {
     private ISubscribeView subscribeView;
 

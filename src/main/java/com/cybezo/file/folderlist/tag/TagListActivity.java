@@ -15,9 +15,6 @@ import com.cybezo.model.item.BaseItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 文件/文件夹的标签列表（菜单项 label）
- */
 public class TagListActivity extends BaseActionBarActivity {
     private BaseItem item;
 

@@ -43,9 +43,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 回收站：GET /item/trash_list 的列表，单个或多选后恢复、彻底删除（TrashPresenter）
- */
 public class TrashFragment extends FileListNewFragment implements ITrashView,
         IMultiSelectMenuView<BaseItem>, IMultiSelectView<BaseItem> {
     TrashPresenter trashPresenter;
@@ -161,7 +158,6 @@ public class TrashFragment extends FileListNewFragment implements ITrashView,
                 });
     }
 
-    // the menu of one item in the trash: restore, delete completely, properties
     final void showItemMenu(final BaseItem item) {
         List<MenuItemBean> menuItems = ItemMenuCreator.createBaseItemMenu(getContext(), item);
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext()).createItemDialog(item, menuItems, PermissionsManager.isMissingPermissions(item));

@@ -20,9 +20,6 @@ import com.cybezo.service.permission.PermissionsManager;
 
 import java.util.List;
 
-/**
- * A selected file or folder with a button that takes it out of the selection.
- */
 public class DeletableFolderItemDelegate extends ListAdapterDelegate<BaseItem> {
     private Context context;
     private Drawable divider;

@@ -23,10 +23,6 @@ import java.util.ArrayList;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import rxdata.RxData;
 
-/**
- * Picks a target folder and returns it as the extra "spaceLocation": where files from outside the app
- * are uploaded, or, with "CREATE_FOLDER_MODE", where a new folder is made.
- */
 public class FolderSelectActivity extends BaseFolderSelectActivity {
     private boolean createFolderMode;
     TextView newFolderButton;

@@ -14,9 +14,6 @@ import com.cybezo.model.item.BaseItem;
 
 import java.util.List;
 
-/**
- * A file or folder row of the folder picker: name, icon and date, no menu, no swipe.
- */
 public class FolderSelectItemDelegate extends ListAdapterDelegate<BaseItem> {
     private Context context;
     private Drawable divider;

@@ -27,10 +27,6 @@ import com.cybezo.service.file.IFileSelectRouterService;
 
 import java.util.ArrayList;
 
-/**
- * The collaboration space in the folder picker: its folders open in the picker; nothing is created
- * at its root.
- */
 public class FolderSelectCollabFragment extends CollabFolderFragment implements FolderSelecterPageInterface {
     ItemSelecterManagerInterface selecterManager;
 

@@ -99,9 +99,6 @@ public class PreviewLoadFragment extends BasePreviewLoadFragment {
         }
     }
 
-    /**
-     * 全屏时隐藏页面上的按钮(查看原图)，退出全屏时恢复
-     */
     public void setFullScreen(boolean fullScreen) {
         View btnView = getView() != null ? getView().findViewById(R.id.btn_view_original) : null;
         if (btnView != null && btnView.getVisibility() != View.GONE) {

@@ -29,7 +29,6 @@ public abstract class SucceedTransportItemDelegate<T> extends ListAdapterDelegat
         divider = ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2);
     }
 
-    // a click on the row reaches the record's own view inside the swipe layout
     @Override
     protected RecyclerView.ViewHolder getContentHolder(RecyclerView.ViewHolder holder) {
         return holder instanceof SwipeViewHolder ? ((SwipeViewHolder) holder).contentHolder : holder;

@@ -38,9 +38,6 @@ import lanronia.execute.TaskBuilder
 import lanronia.execute.process.ProcessParam
 import java.io.Serializable
 
-/**
- * 传输列表的离线页: offline tasks in the queue, then the finished ones
- */
 class OfflineFragment : BaseFragment(), IJumpPreviewView {
 
     lateinit var presenter: JumpPreviewPresenter
@@ -110,7 +107,6 @@ class OfflineFragment : BaseFragment(), IJumpPreviewView {
         refresh()
     }
 
-    // the queue from OfflineHelper, the finished records from the database
     fun refresh() {
         TaskBuilder.getExecuter().submit(OfflineFragmentUpdatePageDataClosure(this).setParam(ProcessParam()))
         refreshLayout.stopRefreshing()
@@ -133,9 +129,6 @@ class OfflineFragment : BaseFragment(), IJumpPreviewView {
         listAdapter.notifyDataChanged()
     }
 
-    /**
-     * The rows of the page: running records, then a divider and a title over the finished ones.
-     */
     class OfflineRecordList(context: Context) : GroupDisplayList<Serializable>() {
         private val divider = DividerElement(Utils.dpToPx(context, 10f), ContextCompat.getColor(context, R.color.transparent), ContextCompat.getColor(context, R.color.transparent), false)
         private val completedGroup = GroupNode(TitleElement(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.color_2), context.getString(R.string.has_completed), true, SystemHelper.dpToPx(context, 15f)))

@@ -10,9 +10,6 @@ import com.cybezo.model.transfer.NewUploadRecord
 import com.cybezo.model.transfer.UploadState
 import com.cybezo.net.NetworkException
 
-/**
- * @description 上传holder: an upload that has not succeeded yet, with its progress and state
- */
 class UploadRecordHolder(context: Context, view: View) : BaseTransportHolder(context, view) {
 
     fun bind(record: NewUploadRecord) {

@@ -26,9 +26,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import rxdata.RxData
 import java.io.Serializable
 
-/**
- * 传输列表的上传页: uploads in the queue, then the finished ones (UploadViewModel)
- */
 class UploadFragment : BaseFragment() {
 
     lateinit var viewModel: UploadViewModel

@@ -6,10 +6,6 @@ import android.support.v4.app.Fragment;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.file.R;
 
-/**
- * Hosts {@link SelectAndUploadFragment}: the files to upload (and the upload type) come in the intent's
- * extras, the target folder or file is chosen on the page.
- */
 public class SelectAndUploadActivity extends BaseActivity {
 
     @Override

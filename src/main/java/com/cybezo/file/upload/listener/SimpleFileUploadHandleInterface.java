@@ -7,9 +7,6 @@ import com.cybezo.model.space.SpaceLocation;
 
 import java.util.ArrayList;
 
-/**
- * A {@link FileUploadHandleInterface} that ignores every result: pages override the ones they use.
- */
 public class SimpleFileUploadHandleInterface implements FileUploadHandleInterface {
     protected final BasePageInterface page;
 

@@ -45,9 +45,6 @@ public class NetRequest<T> {
         return false;
     }
 
-    /**
-     * 同 execute，回调在主线程
-     */
     public void enqueue(final NetCallBack<T> callBack) {
         final Handler handler = new Handler(Looper.getMainLooper());
         execute(new NetCallBack<T>() {

@@ -31,35 +31,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/**
- * 收集设置页（发起、编辑、重新发起）的公共部分：标题、说明、截止时间、收集范围和参与人
- */
 public abstract class BaseCollectionSettingFragment extends BaseFragment implements AddMemberContainerInterface {
     private static final int MAX_DESCRIPTION_LENGTH = 500;
 
-    /**
-     * 传入的收集，或服务端返回的收集
-     */
     protected CollectionProcess collection;
-    /**
-     * 页面上正在编辑的收集
-     */
     protected CollectionProcess process;
-    /**
-     * 收集文件存放的文件夹
-     */
     protected BaseItem folderItem;
     protected CollectionSettingViewHolder bottomBar;
 
-    /**
-     * 当前选中的参与人：同事、群组和部门
-     */
     protected final ArrayList<Serializable> selectedItems = new ArrayList<>();
     protected final ArrayList<Contact> selectedUsers = new ArrayList<>();
     protected final ArrayList<User> selectedGroups = new ArrayList<>();
-    /**
-     * 进入页面时收集已有的参与人
-     */
     private final ArrayList<User> originalUsers = new ArrayList<>();
 
     private AddMemberFragment addMemberFragment;
@@ -154,7 +136,6 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment impleme
         DatePickerDialog dialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                // the collection closes at the end of the chosen day
                 Calendar deadline = Calendar.getInstance();
                 deadline.set(year, month, dayOfMonth, 23, 59, 59);
                 deadline.set(Calendar.MILLISECOND, 0);
@@ -210,16 +191,10 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment impleme
         }
     }
 
-    /**
-     * 标题不为空；指定成员收集时至少选了一位参与人
-     */
     protected boolean isTitleValid() {
         return !TextUtils.isEmpty(process.name) && (process.is_anonymous || !selectedItems.isEmpty());
     }
 
-    /**
-     * 新加入的同事
-     */
     protected long[] getUserIds() {
         List<Long> ids = new ArrayList<>();
         for (Contact contact : selectedUsers) {
@@ -230,9 +205,6 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment impleme
         return toArray(ids);
     }
 
-    /**
-     * 新加入的群组和部门（部门按其群组）
-     */
     protected long[] getGroupIds() {
         List<Long> ids = new ArrayList<>();
         for (User user : selectedGroups) {
@@ -248,9 +220,6 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment impleme
         return toArray(ids);
     }
 
-    /**
-     * 从收集中移除的原有参与人
-     */
     protected long[] getDeletedUserIds() {
         List<Long> ids = new ArrayList<>();
         for (User user : originalUsers) {
@@ -276,9 +245,6 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment impleme
         canHandle(e);
     }
 
-    /**
-     * 离开页面时由子类带上结果结束页面；返回是否已处理返回键
-     */
     public boolean finishWithResult() {
         return false;
     }

@@ -17,9 +17,6 @@ import com.cybezo.msg.R;
 
 import java.util.List;
 
-/**
- * 分享详情中的接收人（已接收或未接收）
- */
 public class ShareUserInfoDelegate extends ListAdapterDelegate<ProcessActor> {
     private Context context;
 

@@ -22,9 +22,6 @@ import com.cybezo.process.share.view.ShareSendViewHolder;
 
 import java.util.ArrayList;
 
-/**
- * 发送分享的页面：分享的文件、访问权限、版本和附言，确认按钮由各渠道的子类设置
- */
 public abstract class BaseShareSendFragment extends BaseFragment {
     static final int REQUEST_PERMISSION = 42;
     static final int REQUEST_MESSAGE = 43;
@@ -34,9 +31,6 @@ public abstract class BaseShareSendFragment extends BaseFragment {
     String channel;
     ArrayList<User> selectedUsers;
     ShareSendViewHolder sendViewHolder;
-    /**
-     * 是否只分享当前版本
-     */
     boolean checked;
 
     @Override
@@ -94,17 +88,11 @@ public abstract class BaseShareSendFragment extends BaseFragment {
         return view;
     }
 
-    /**
-     * 设置确认按钮及渠道自己的视图
-     */
     abstract void setupView(View view);
 
     @Override
     public abstract String getPageTag();
 
-    /**
-     * 修改链接权限：管理员控制的外链用新的权限页
-     */
     final void editPermission() {
         DataTypes.SharedLink link = process.share_link;
         Intent intent;
@@ -119,9 +107,6 @@ public abstract class BaseShareSendFragment extends BaseFragment {
         CybezoAnimationUtils.transitionSlideRightIn(getActivity());
     }
 
-    /**
-     * 编辑附言
-     */
     final void editMessage() {
         process.description = sendViewHolder.getMessage();
         Intent intent = new Intent(getActivity(), ShareInputActivity.class);

@@ -23,16 +23,10 @@ import com.cybezo.process.share.view.IShareOperatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 分享给同事：选择接收的同事和群组；编辑已有分享时提交增加和移除的接收人
- */
 public class ColleagueShareSendFragment extends BaseShareSendFragment implements IShareOperatorView, AddMemberContainerInterface {
 
     ShareOperatorPresenter presenter;
     private AddMemberFragment addMemberFragment;
-    /**
-     * 编辑前已有的接收人
-     */
     private final ArrayList<User> originalUsers = new ArrayList<>();
 
     @Override

@@ -4,9 +4,6 @@ import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.model.process.ShareProcess;
 import com.cybezo.msg.R;
 
-/**
- * 复制链接：创建分享链接后把链接和密码复制到剪贴板
- */
 public class CopyLinkShareSendFragment extends ThirdPartyShareSendFragment {
 
     @Override

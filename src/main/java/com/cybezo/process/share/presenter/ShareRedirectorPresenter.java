@@ -18,21 +18,8 @@ import com.cybezo.process.share.ShareSendActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Intent redirect
- * <p>
- * Function List
- * 1.{@link #redirectToOwnerShareInfo(Activity, ShareProcess)}
- * 2.{@link #redirectToShareInput(Activity, ShareProcess, int, String, String)}
- * 3.{@link #redirectToShareSend(Activity, ShareProcess, String)}
- * 4.{@link #redirectToShareSendWithActors(Activity, ShareProcess, List, String)}
- * 5.{@link #redirectToSaveItem(Activity, BaseItem)}
- */
 public class ShareRedirectorPresenter extends Presenter {
 
-    /**
-     * 分享详情，返回时带回 "process"
-     */
     public void redirectToOwnerShareInfo(Activity activity, ShareProcess process) {
         Intent intent = new Intent(activity, OwnerShareInfoActivity.class);
         intent.putExtra("process", process);
@@ -40,9 +27,6 @@ public class ShareRedirectorPresenter extends Presenter {
         CybezoAnimationUtils.transitionSlideRightIn(activity);
     }
 
-    /**
-     * 编辑附言或发送通知，返回时带回 "string"
-     */
     public void redirectToShareInput(Activity activity, ShareProcess process, int maxLength, String action, String hint) {
         Intent intent = new Intent(activity, ShareInputActivity.class);
         intent.putExtra("process", process);
@@ -55,17 +39,10 @@ public class ShareRedirectorPresenter extends Presenter {
         CybezoAnimationUtils.transitionSlideRightIn(activity);
     }
 
-    /**
-     * 编辑或重新打开分享链接，返回时带回 "process"
-     */
     public void redirectToShareSend(Activity activity, ShareProcess process, String channel) {
         redirectToShareSendWithActors(activity, process, null, channel);
     }
 
-    /**
-     * 编辑或重新打开发给同事的分享，已有的接收人作为已选成员，
-     * 返回时带回 "process"、"added_actors"、"deleted_actors"
-     */
     public void redirectToShareSendWithActors(Activity activity, ShareProcess process, List<ProcessActor> actors, String channel) {
         Intent intent = new Intent(activity, ShareSendActivity.class);
         intent.putExtra("process", process);
@@ -82,9 +59,6 @@ public class ShareRedirectorPresenter extends Presenter {
         CybezoAnimationUtils.transitionSlideBottomIn(activity);
     }
 
-    /**
-     * 把收到的分享保存到自己的空间
-     */
     public static void redirectToSaveItem(Activity activity, BaseItem item) {
         Intent intent = new Intent(activity, SaveItemActivity.class);
         intent.putExtra("item_type_id_list", new String[]{item.getItemTypedId()});

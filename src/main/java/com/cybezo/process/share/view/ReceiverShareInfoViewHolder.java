@@ -18,9 +18,6 @@ import com.cybezo.model.process.ShareProcess;
 import com.cybezo.msg.R;
 import com.cybezo.process.share.ShareUtils;
 
-/**
- * 收到的分享：分享人、密码输入、失效提示和分享的文件
- */
 public class ReceiverShareInfoViewHolder {
     @ViewBind(id = R.id.pb_loading)
     private View loadingView;
@@ -121,9 +118,6 @@ public class ReceiverShareInfoViewHolder {
         }
     }
 
-    /**
-     * 分享的文件或文件夹及链接的权限
-     */
     public void bindShareContent(ShareProcess process) {
         passwordPanel.setVisibility(View.GONE);
         invalidPanel.setVisibility(View.GONE);

@@ -23,9 +23,6 @@ import com.cybezo.widget.view.DateTimeSet;
 
 import org.joda.time.DateTime;
 
-/**
- * 分享链接权限：访问范围、转发（微信小程序）、下载、有效期和密码
- */
 public class SharePermissionViewHolder {
     @ViewBind(id = R.id.tv_scope_all)
     private TextView tvScopeAll;
@@ -62,9 +59,6 @@ public class SharePermissionViewHolder {
 
         void onDownloadEnabledChanged(boolean isChecked);
 
-        /**
-         * @param time 到期时间（毫秒），0 为永久有效
-         */
         void onDueTimeChanged(long time);
 
         void onPasswordChanged(String password);
@@ -109,7 +103,6 @@ public class SharePermissionViewHolder {
             }
         });
 
-        //转发，仅微信小程序分享
         if (isWechat) {
             llForward.setVisibility(View.VISIBLE);
             sbForward.setCheckedImmediatelyNoEvent(!link.disable_forward);
@@ -117,7 +110,6 @@ public class SharePermissionViewHolder {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     listener.onForwardEnabledChanged(isChecked);
-                    //不能转发时也不能保存
                     if (!isChecked) {
                         sbDownload.setCheckedImmediatelyNoEvent(false);
                     }
@@ -128,7 +120,6 @@ public class SharePermissionViewHolder {
             llForward.setVisibility(View.GONE);
         }
 
-        //下载
         if (link.is_share_link_download_disabled()) {
             llDownload.setVisibility(View.GONE);
         } else {
@@ -143,7 +134,6 @@ public class SharePermissionViewHolder {
             });
         }
 
-        //有效期
         if (link.due_time <= 0) {
             dateSet.reset();
         } else {
@@ -162,7 +152,6 @@ public class SharePermissionViewHolder {
             }
         });
 
-        //密码
         etPsw.setText(link.password_protected ? link.password : "");
         etPsw.addTextChangedListener(new TextWatcher() {
             @Override
@@ -187,9 +176,6 @@ public class SharePermissionViewHolder {
         });
     }
 
-    /**
-     * 重新选择有效期（如已过期）
-     */
     public void editDueTime(DataTypes.SharedLink link) {
         DateTime dueTime = link.due_time > 0 ? new DateTime(link.due_time * 1000) : DateTime.now().plusDays(7);
         showDatePicker(dueTime);
@@ -201,7 +187,6 @@ public class SharePermissionViewHolder {
             @Override
             public void onDateSet(DatePickerDialog view, int year, int month, int day) {
                 dateSet.setDate(year, month + 1, day);
-                //当天结束时失效
                 listener.onDueTimeChanged(new DateTime(year, month + 1, day, 23, 59).getMillis());
             }
         }, current.getYear(), current.getMonthOfYear() - 1, current.getDayOfMonth(), Math.max(current.getMillis(), now.getMillis()));

@@ -19,21 +19,12 @@ import com.cybezo.service.security.SecurityUtils;
 import com.cybezo.storage.Storage;
 import com.cybezo.storage.StorageProvider;
 
-/**
- * 应用锁（数字密码 / 手势密码）
- * <p>
- * 锁的设置保存在当前用户的配置 {@link SettingProvider#USER_CONFIG} 中，密码只保存散列值。
- * 应用回到前台且离开时间超过自动锁定时间时上锁，在当前页面上显示 {@link LockViewFragment}。
- */
 public class LockManager implements Application.ActivityLifecycleCallbacks {
 
     public static final int LOCK_MODE_NONE = 0;
     public static final int LOCK_MODE_NUMBER = 1;
     public static final int LOCK_MODE_PATTERN = 2;
 
-    /**
-     * 开启"自动退出"后允许输错的次数
-     */
     public static final int MAX_ERROR_COUNT = 5;
 
     private static final String KEY_LOCK_MODE = "lock_mode";
@@ -50,13 +41,7 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
     private OnVerifyFailedListener verifyFailedListener;
     private boolean unlocked = false;
     private int startedActivityCount = 0;
-    /**
-     * 应用进入后台的时间（{@link SystemClock#elapsedRealtime()}），0 表示还未进入过后台
-     */
     private long backgroundTime = 0;
-    /**
-     * 下次回到前台时不上锁的页面（例如跳转到第三方应用分享、拍照后返回）
-     */
     private Class<?> skipLockActivity;
 
     private LockManager() {
@@ -73,9 +58,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    /**
-     * 在 Application 中调用：监听页面的前后台切换以便上锁
-     */
     public void init(Application application, OnVerifyFailedListener listener) {
         verifyFailedListener = listener;
         application.unregisterActivityLifecycleCallbacks(this);
@@ -89,8 +71,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
     private Storage getStorage() {
         return StorageProvider.getStorage(SettingProvider.USER_CONFIG);
     }
-
-    // ------------------------------------------------------------------ lock mode & password
 
     private int getLockMode() {
         Storage storage = getStorage();
@@ -164,9 +144,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         return SecurityUtils.sha512("cybezo_lock_" + mode + ":" + password);
     }
 
-    /**
-     * 关闭密码锁：清除密码与相关设置
-     */
     public void closeLock(Context context) {
         Storage storage = getStorage();
         storage.beginTransaction();
@@ -178,9 +155,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         unlocked = true;
     }
 
-    /**
-     * 忘记密码：关闭密码锁并退出登录
-     */
     public void handleForgetPassword() {
         onVerifyFailed();
     }
@@ -191,8 +165,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
             verifyFailedListener.onVerifyFailed();
         }
     }
-
-    // ------------------------------------------------------------------ failed tries
 
     public int getErrorCount() {
         return getStorage().getInt(KEY_ERROR_COUNT, 0);
@@ -206,8 +178,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         getStorage().putInt(KEY_ERROR_COUNT, count);
     }
 
-    // ------------------------------------------------------------------ options
-
     public boolean isAutoExitEnabled() {
         return getStorage().getBoolean(KEY_AUTO_EXIT_ENABLED, false);
     }
@@ -216,9 +186,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         getStorage().putBoolean(KEY_AUTO_EXIT_ENABLED, enabled);
     }
 
-    /**
-     * @return 自动锁定时间（毫秒），0 为立即锁定
-     */
     public long getAutoLockTime() {
         return getStorage().getLong(KEY_AUTO_LOCK_TIME, 0L);
     }
@@ -246,9 +213,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         getStorage().putBoolean(KEY_FINGERPRINT_ENABLED, enabled);
     }
 
-    /**
-     * 设备是否有指纹硬件且已录入指纹
-     */
     public boolean isFingerprintSupported(Context context) {
         if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
@@ -261,14 +225,9 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    /**
-     * 解锁页面是否可以用指纹解锁
-     */
     public boolean canUseFingerprint() {
         return isFingerprintEnabled() && !(isAutoExitEnabled() && getErrorCount() >= MAX_ERROR_COUNT);
     }
-
-    // ------------------------------------------------------------------ lock state
 
     public boolean isLocked() {
         return isLockEnabled() && !unlocked;
@@ -278,9 +237,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         this.unlocked = unlocked;
     }
 
-    /**
-     * 页面 activityClass 下次回到前台时不上锁（只生效一次），用于跳转到其他应用（分享、拍照、选择文件等）后返回
-     */
     public void skipNextLock(Class<?> activityClass) {
         skipLockActivity = activityClass;
     }
@@ -340,8 +296,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    // ------------------------------------------------------------------ Application.ActivityLifecycleCallbacks
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
@@ -391,9 +345,6 @@ public class LockManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
     }
 
-    /**
-     * 输错次数用完（开启了自动退出）或忘记密码时回调，应用应退出登录
-     */
     public interface OnVerifyFailedListener {
         void onVerifyFailed();
     }

@@ -10,9 +10,6 @@ import com.cybezo.service.R;
 import com.cybezo.service.security.lock.numberlock.NumberLockFragment;
 import com.cybezo.service.security.lock.patternlock.PatternLockFragment;
 
-/**
- * 选择密码锁类型（数字 / 手势）并设置密码：输入两次一致后保存
- */
 public class LockModeChooseActivity extends BaseActionBarActivity {
 
     /**

@@ -22,11 +22,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-/**
- * 实名认证第一步：短信验证码验证手机号，通过后交给 RealNameActivity 填写身份信息
- */
 class MobileNumberVerifyFragment : Fragment(), CoroutineScope by MainScope() {
-    /** 验证码发送中或倒计时中，不能再次获取 */
     var isCounting = false
     lateinit var countProgress: ProgressBar
     lateinit var countDownDesc: TextView
@@ -64,7 +60,6 @@ class MobileNumberVerifyFragment : Fragment(), CoroutineScope by MainScope() {
         countDownDesc.visibility = View.GONE
     }
 
-    /** 发送请求结束：收起发送中的进度 */
     fun resetCapture() {
         countProgress.visibility = View.GONE
     }

@@ -16,9 +16,6 @@ import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.R;
 
-/**
- * 实名认证：先用短信验证码验证手机号（MobileNumberVerifyFragment），再以姓名、身份证号和该手机号做三要素认证
- */
 public class RealNameActivity extends BaseActionBarActivity {
     private View identityArea;
     private EditText identityNameInput;
@@ -65,9 +62,6 @@ public class RealNameActivity extends BaseActionBarActivity {
         }
     }
 
-    /**
-     * 手机号已通过短信验证码验证，进入身份信息填写
-     */
     void onPhoneVerified(String phone) {
         verifiedPhone = phone;
         findViewById(R.id.container).setVisibility(View.GONE);

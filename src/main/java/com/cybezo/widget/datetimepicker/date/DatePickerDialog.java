@@ -9,10 +9,6 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-/**
- * 日期选择对话框。月份从 0 开始（与 {@link Calendar#MONTH} 一致），
- * {@link #setMinDate(int, int, int)} 的月份从 1 开始。
- */
 public class DatePickerDialog extends DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
     private static final String KEY_YEAR = "year";
     private static final String KEY_MONTH = "month";
@@ -35,14 +31,6 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         void onDateSet(DatePickerDialog dialog, int year, int month, int day);
     }
 
-    /**
-     * @param context      显示对话框的页面
-     * @param listener     选定日期后的回调
-     * @param year         初始选中的年
-     * @param month        初始选中的月（0-11）
-     * @param day          初始选中的日
-     * @param fallbackTime 初始日期不在可选范围内时改为选中的时间（毫秒）
-     */
     public static DatePickerDialog newInstance(Context context, OnDateSetListener listener, int year, int month, int day, long fallbackTime) {
         DatePickerDialog dialog = new DatePickerDialog();
         dialog.onDateSetListener = listener;
@@ -57,9 +45,6 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         this.onDateSetListener = listener;
     }
 
-    /**
-     * 可选的年份范围（含两端）
-     */
     public void setYearRange(int minYear, int maxYear) {
         if (maxYear < minYear) {
             throw new IllegalArgumentException("Year end must be larger than year start");

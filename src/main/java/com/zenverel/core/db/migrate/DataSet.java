@@ -5,10 +5,6 @@ import android.content.ContentValues;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * 一张表待迁移的数据，每行一个 ContentValues（值为读出的字符串）。
- * 迭代时可以修改或 remove 行；setTargetTable 指定写入的表，默认写回原表。
- */
 public class DataSet implements Iterable<ContentValues> {
 
     private final String tableName;
@@ -21,9 +17,6 @@ public class DataSet implements Iterable<ContentValues> {
         this.targetTable = tableName;
     }
 
-    /**
-     * @return 数据来源的表
-     */
     public String getTableName() {
         return tableName;
     }

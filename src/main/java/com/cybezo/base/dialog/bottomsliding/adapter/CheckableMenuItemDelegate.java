@@ -12,9 +12,6 @@ import com.cybezo.difflist.ListAdapterDelegate;
 
 import java.util.List;
 
-/**
- * Shows the checkable menu items: a row with a check mark on the checked one.
- */
 public class CheckableMenuItemDelegate extends ListAdapterDelegate<CheckableMenuItemBean> {
     private final Context context;
 

@@ -12,9 +12,6 @@ import com.cybezo.difflist.ListAdapterDelegate;
 
 import java.util.List;
 
-/**
- * Shows the menu items as cells of a grid, the icon above the text.
- */
 public class MenuGridItemDelegate extends ListAdapterDelegate<MenuItemBean> {
     private final Context context;
     private final int layoutId;
@@ -23,9 +20,6 @@ public class MenuGridItemDelegate extends ListAdapterDelegate<MenuItemBean> {
         this(context, R.layout.menu_grid_item_delegate);
     }
 
-    /**
-     * @param layoutId the cell layout: a menu_icon ImageView and a menu_text TextView
-     */
     public MenuGridItemDelegate(Context context, int layoutId) {
         this.context = context;
         this.layoutId = layoutId;

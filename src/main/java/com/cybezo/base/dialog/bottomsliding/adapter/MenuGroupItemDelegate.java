@@ -12,9 +12,6 @@ import com.cybezo.difflist.ListAdapterDelegate;
 
 import java.util.List;
 
-/**
- * Shows the group headers and the titles within a menu list.
- */
 public class MenuGroupItemDelegate extends ListAdapterDelegate<MenuItemBean> {
     private final Context context;
 

@@ -12,9 +12,6 @@ import com.cybezo.difflist.ListAdapterDelegate;
 
 import java.util.List;
 
-/**
- * Shows the menu items as rows of icon and text.
- */
 public class MenuNormalItemDelegate extends ListAdapterDelegate<MenuItemBean> {
     private final Context context;
 

@@ -2,7 +2,6 @@ package com.cybezo.decoder.pdf.horizontal.model;
 
 import android.graphics.Bitmap;
 
-/** A whole page rendered to fit the view, kept in the page cache; the cache orders by cacheOrder. */
 public class DefaultPDFPage {
 
     private final int page;

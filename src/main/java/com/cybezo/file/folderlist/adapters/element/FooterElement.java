@@ -2,9 +2,6 @@ package com.cybezo.file.folderlist.adapters.element;
 
 import java.io.Serializable;
 
-/**
- * A line of text closing a list (e.g. "more results: search for all"), shown by {@link FooterElementDelegate}.
- */
 public class FooterElement implements Serializable {
     public String text;
     public int footerColor = -1;

@@ -205,7 +205,6 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 		}
 	}
 
-	/** A list page's action bar: its title and a multi-select action, or the select mode's bar while selecting. */
 	public void setupPageActionBar(ActionLayoutManager actionLayoutManager, String title) {
 		if (actionLayoutManager == null) {
 			return;

@@ -12,9 +12,6 @@ import com.cybezo.net.scene.NetEngine;
 
 import java.util.Collections;
 
-/**
- * 最近使用列表的操作：清空列表、把文件记为最近使用
- */
 public class RecentListEventPresenter extends BaseEventPresenter {
     private IRecentListUpdatePage updatePage;
     private IMarkasRecent markAsRecent;
