@@ -184,6 +184,13 @@ public final class PageTestSupport {
         return open(type, next.intent);
     }
 
+    /** The list of a page's tab under the tag, once the tab is shown. */
+    public static RecyclerView tabList(Fragment tabs, String tag, int id) throws Exception {
+        waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag(tag) != null
+                && tabs.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return tabs.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
     /** The page on top of a stack of pages, once it is there. */
     public static <F extends Fragment> F top(BaseStackFragment stack, Class<F> type) throws Exception {
         settle(stack.getActivity());

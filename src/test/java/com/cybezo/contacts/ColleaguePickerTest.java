@@ -55,6 +55,7 @@ import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.show;
 import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.tabList;
 import static com.cybezo.PageTestSupport.tap;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -69,16 +70,6 @@ public class ColleaguePickerTest {
     @BeforeClass
     public static void startServer() {
         server = server();
-    }
-
-    private static Fragment child(Fragment page, String tag) {
-        return page == null ? null : page.getChildFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** The list of the page's tab under the tag, once the tab is shown. */
-    private static RecyclerView tabList(Fragment tabs, String tag, int id) throws Exception {
-        waitFor(() -> child(tabs, tag) != null && child(tabs, tag).getView() != null);
-        return child(tabs, tag).getView().findViewById(id);
     }
 
     /** The picker's tab page (the top of its stack), once it is shown. */

@@ -43,6 +43,7 @@ import static com.cybezo.PageTestSupport.returnTo;
 import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.tabList;
 import static com.cybezo.PageTestSupport.tap;
 import static com.cybezo.PageTestSupport.top;
 import static com.cybezo.PageTestSupport.waitFor;
@@ -99,16 +100,12 @@ public class CollabTest {
         AllColleagueSelectActivityV2 picker = started(invite, AllColleagueSelectActivityV2.class, 203);
         waitFor(() -> picker.getStackManager().getTopFragment() != null && picker.getStackManager().getTopFragment().getView() != null);
         Fragment pickerTabs = picker.getStackManager().getTopFragment();
-        waitFor(() -> pickerTabs.getChildFragmentManager().findFragmentByTag("tag1") != null
-                && pickerTabs.getChildFragmentManager().findFragmentByTag("tag1").getView() != null);
-        RecyclerView colleagues = pickerTabs.getChildFragmentManager().findFragmentByTag("tag1").getView().findViewById(R.id.list);
+        RecyclerView colleagues = tabList(pickerTabs, "tag1", R.id.list);
         waitFor(() -> row(colleagues, kai) != null && row(colleagues, lan) != null);
         row(colleagues, kai).performClick();
         row(colleagues, lan).performClick();
         tap(pickerTabs.getView().findViewById(R.id.tab_layout), picker.getString(R.string.group));
-        waitFor(() -> pickerTabs.getChildFragmentManager().findFragmentByTag("tag3") != null
-                && pickerTabs.getChildFragmentManager().findFragmentByTag("tag3").getView() != null);
-        RecyclerView groups = pickerTabs.getChildFragmentManager().findFragmentByTag("tag3").getView().findViewById(R.id.list);
+        RecyclerView groups = tabList(pickerTabs, "tag3", R.id.list);
         waitFor(() -> row(groups, crew) != null);
         row(groups, crew).performClick();
         picker.findViewById(R.id.done).performClick();

@@ -61,6 +61,7 @@ import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.settle;
 import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.tabList;
 import static com.cybezo.PageTestSupport.swipeOpen;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -152,9 +153,7 @@ public class FileCommentTest {
         CommentAtSelectActivity picker = started(page, CommentAtSelectActivity.class, 203);
         waitFor(() -> picker.getStackManager().getTopFragment() != null && picker.getStackManager().getTopFragment().getView() != null);
         Fragment tabs = picker.getStackManager().getTopFragment();
-        waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag("tag1") != null
-                && tabs.getChildFragmentManager().findFragmentByTag("tag1").getView() != null);
-        RecyclerView collaborators = tabs.getChildFragmentManager().findFragmentByTag("tag1").getView().findViewById(R.id.list);
+        RecyclerView collaborators = tabList(tabs, "tag1", R.id.list);
         waitFor(() -> row(collaborators, colleague) != null);
         row(collaborators, colleague).performClick();
         picker.findViewById(R.id.done).performClick();

@@ -66,6 +66,7 @@ import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.show;
 import static com.cybezo.PageTestSupport.signedIn;
 import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.tabList;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -271,9 +272,7 @@ public class ApprovalTest {
         ApprovalAtSelectActivity picker = started(input, ApprovalAtSelectActivity.class, 203);
         waitFor(() -> picker.getStackManager().getTopFragment() != null && picker.getStackManager().getTopFragment().getView() != null);
         Fragment tabs = picker.getStackManager().getTopFragment();
-        waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag("tag1") != null
-                && tabs.getChildFragmentManager().findFragmentByTag("tag1").getView() != null);
-        RecyclerView members = tabs.getChildFragmentManager().findFragmentByTag("tag1").getView().findViewById(R.id.list);
+        RecyclerView members = tabList(tabs, "tag1", R.id.list);
         waitFor(() -> row(members, me) != null);
         row(members, me).performClick();
         picker.findViewById(R.id.done).performClick();

@@ -49,6 +49,7 @@ import static com.cybezo.PageTestSupport.row;
 import static com.cybezo.PageTestSupport.server;
 import static com.cybezo.PageTestSupport.show;
 import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.tabList;
 import static com.cybezo.PageTestSupport.tap;
 import static com.cybezo.PageTestSupport.upload;
 import static com.cybezo.PageTestSupport.waitFor;
@@ -96,9 +97,7 @@ public class ReviewTest {
     private static void pickColleague(AllColleagueSelectActivityV2 picker, String name) throws Exception {
         waitFor(() -> picker.getStackManager().getTopFragment() != null && picker.getStackManager().getTopFragment().getView() != null);
         Fragment tabs = picker.getStackManager().getTopFragment();
-        waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag("tag1") != null
-                && tabs.getChildFragmentManager().findFragmentByTag("tag1").getView() != null);
-        RecyclerView colleagues = tabs.getChildFragmentManager().findFragmentByTag("tag1").getView().findViewById(R.id.list);
+        RecyclerView colleagues = tabList(tabs, "tag1", R.id.list);
         String search = picker.getString(R.string.search_colleagues);
         waitFor(() -> row(colleagues, search) != null);
         tap(colleagues, search);

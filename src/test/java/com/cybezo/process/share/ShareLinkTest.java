@@ -53,6 +53,7 @@ import static com.cybezo.PageTestSupport.settle;
 import static com.cybezo.PageTestSupport.show;
 import static com.cybezo.PageTestSupport.signedIn;
 import static com.cybezo.PageTestSupport.started;
+import static com.cybezo.PageTestSupport.tabList;
 import static com.cybezo.PageTestSupport.tap;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -99,13 +100,6 @@ public class ShareLinkTest {
     /** Whether the page toasts the text (MessageToast posts it, and reuses its toast). */
     private static void toasted(String text) throws Exception {
         waitFor(() -> ShadowToast.getLatestToast() != null && findByText(ShadowToast.getLatestToast().getView(), text) != null);
-    }
-
-    /** The list of the member picker's tab under the tag, once the tab is shown. */
-    private static RecyclerView tabList(Fragment tabs, String tag, int id) throws Exception {
-        waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag(tag) != null
-                && tabs.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
-        return tabs.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
     }
 
     @Test
