@@ -108,6 +108,8 @@ public class SettingsTest {
         MyUserDetailActivity detail = started(main, MyUserDetailActivity.class, 7);
         MyUserInfoFragment page = (MyUserInfoFragment) detail.getSupportFragmentManager().findFragmentById(R.id.page);
         waitFor(() -> page.getView() != null && findByText(page.getView(), me) != null);
+        Object given = detail.getIntent().getSerializableExtra("user");
+        waitFor(() -> page.getUserInfo() != given);  // the page's own account request is back: a later answer would show the old name again
 
         // the name: one with a character names cannot hold is refused in the dialog, then a valid one reaches the server
         page.getView().findViewById(R.id.lin_name).performClick();
