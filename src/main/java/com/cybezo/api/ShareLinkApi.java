@@ -88,7 +88,7 @@ public class ShareLinkApi extends NetApi {
         wrap.param("id", shareProcess.id);
         wrap.param("name", shareProcess.name);
         wrap.param("access", shareProcess.share_link.access);
-        wrap.param("current_version", shareProcess.share_link.item_version == 0);
+        wrap.param("current_version", shareProcess.share_link.item_version > 0);
         wrap.param("disable_download", shareProcess.share_link.disable_download);
         wrap.param("disable_forward", shareProcess.share_link.disable_forward);
         wrap.param("due_time", shareProcess.share_link.due_time);

@@ -47,6 +47,7 @@ import static com.cybezo.PageTestSupport.top;
 import static com.cybezo.PageTestSupport.upload;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,7 @@ public class FolderBrowseTest {
         long folderId = server.addCollabFolder(user, folder, "editor", collaborator);
         upload(0, notes);
         upload(folderId, report);
+        server.addFile(server.addFolder(user, folderId, "Minutes"), "minutes.txt", "minutes".getBytes("UTF-8"));
 
         HomeFolderStackFragment home = show(new HomeFolderStackFragment());
         final RecyclerView homeList = list(home.getStackManager().getTopFragment(), R.id.list);
@@ -114,6 +116,9 @@ public class FolderBrowseTest {
         tap(tabs, detail.getString(R.string.feeds));
         waitFor(() -> tab(detail, FolderTag.feed) != null && tab(detail, FolderTag.feed).getView() != null
                 && row(list(tab(detail, FolderTag.feed), R.id.list), report) != null);
+        // a subfolder's upload reads with its count and the subfolder's name
+        View upload = row(list(tab(detail, FolderTag.feed), R.id.list), "minutes.txt");
+        assertNotNull(findByText(upload, "Uploaded 1 file(s) to Minutes"));
         tap(tabs, collaborators);
         waitFor(() -> tab(detail, FolderTag.collab) != null && tab(detail, FolderTag.collab).getView() != null
                 && row(list(tab(detail, FolderTag.collab), R.id.list), collaborator) != null);

@@ -247,7 +247,7 @@ public class CollectionTest {
                 && detail.getChildFragmentManager().findFragmentByTag(FolderTag.feed.getTag()).getView() != null);
         RecyclerView feeds = list(detail.getChildFragmentManager().findFragmentByTag(FolderTag.feed.getTag()), com.cybezo.file.R.id.list);
         waitFor(() -> row(feeds, me) != null
-                && findByText(row(feeds, me), browser.getString(com.cybezo.file.R.string.join_collection_of_someone)) != null);
+                && findByText(row(feeds, me), me + " handed in 1 file(s)") != null);
 
         // once the originator closed it, the page takes no more uploads
         NetEngine.request(ProcessApi.closeCollection(info(id))).fetch();

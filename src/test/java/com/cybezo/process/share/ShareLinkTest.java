@@ -55,6 +55,7 @@ import static com.cybezo.PageTestSupport.signedIn;
 import static com.cybezo.PageTestSupport.started;
 import static com.cybezo.PageTestSupport.tabList;
 import static com.cybezo.PageTestSupport.tap;
+import static com.cybezo.PageTestSupport.upload;
 import static com.cybezo.PageTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -163,6 +164,50 @@ public class ShareLinkTest {
         String second = server.shareLinks(fileId).get(1);
         String body = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("/share/" + second) && body.contains((String) server.shareLink(second).get("password")));
+    }
+
+    @Test
+    public void aLinkToThisVersionOnlyStaysOnItThroughANewVersionAndAPasswordChangeWhileALinkWithoutFollowsTheLatest() throws Exception {
+        String me = signedIn("Hal");
+        long folderId = server.addFolder(me, 0, "Site");
+        long planId = server.addFile(folderId, "site-plan.pdf", "plan".getBytes("UTF-8"));
+        long costsId = server.addFile(folderId, "costs.xlsx", "costs".getBytes("UTF-8"));
+        server.setShareControl(planId, "is_share_management", true);  // its links' options are edited on the managed-link page
+        AllFolderFragment page = folderPage(folderId);
+
+        ShareSendActivity send = shareBy(page, "site-plan.pdf", page.getString(R.string.copy_url));
+        send.findViewById(R.id.cb_version).performClick();  // share this version only
+        send.findViewById(R.id.fl_confirm).performClick();
+        waitFor(send::isFinishing);
+        String pinned = server.shareLinks(planId).get(0);
+        assertEquals(1, server.shareLink(pinned).get("item_version"));
+
+        // a second version of the file; then the link's password is changed from manage my shares
+        upload(folderId, "site-plan.pdf", "plan, revised", planId);
+        row(list(page), "site-plan.pdf").findViewById(R.id.item_more).performClick();
+        pick(page.getActivity(), "folder_file_operate_dialog", page.getString(R.string.manage_my_share));
+        ShareManagerActivity manager = (ShareManagerActivity) follow(page.getActivity());
+        RecyclerView mine = ShareManageTest.rows(manager);
+        waitFor(() -> mine.getAdapter().getItemCount() == 1);
+        row(mine, "");  // lays the list out
+        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OwnerShareInfoActivity info = started(manager, OwnerShareInfoActivity.class, 47);
+        waitFor(() -> row(ShareManageTest.rows(info), info.getString(R.string.share_by_link)) != null);
+        ShareManageTest.more(info, R.string.edit_share_link);
+        ShareSendActivity edit = started(info, ShareSendActivity.class, 11);
+        edit.findViewById(R.id.ll_edit).performClick();
+        SharePermissionNewActivity options = started(edit, SharePermissionNewActivity.class, 42);
+        ((EditText) options.findViewById(R.id.et_psw)).setText("pl4n");
+        options.getActionLayoutManager().getConfirmView().performClick();
+        returnTo(edit, options);
+        edit.findViewById(R.id.fl_confirm).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(List.of("pl4n", 1), List.of(server.shareLink(pinned).get("password"), server.shareLink(pinned).get("item_version")));
+
+        ShareSendActivity follows = shareBy(page, "costs.xlsx", page.getString(R.string.copy_url));
+        follows.findViewById(R.id.fl_confirm).performClick();
+        waitFor(follows::isFinishing);
+        assertEquals(0, server.shareLink(server.shareLinks(costsId).get(0)).get("item_version"));
     }
 
     @Test

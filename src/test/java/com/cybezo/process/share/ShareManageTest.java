@@ -66,7 +66,7 @@ public class ShareManageTest {
     }
 
     /** The page's list (R.id.recycler_view). */
-    private static RecyclerView rows(Activity page) {
+    static RecyclerView rows(Activity page) {
         return page.findViewById(com.cybezo.base.R.id.recycler_view);
     }
 
@@ -79,7 +79,7 @@ public class ShareManageTest {
     }
 
     /** Taps the entry of the share page's "more" menu. */
-    private static void more(OwnerShareInfoActivity page, int entry) {
+    static void more(OwnerShareInfoActivity page, int entry) {
         page.getActionLayoutManager().getConfirmView().performClick();
         pick(page, "ShareInfoMoreDialog", page.getString(entry));
     }
