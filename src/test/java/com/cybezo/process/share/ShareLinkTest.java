@@ -187,10 +187,8 @@ public class ShareLinkTest {
         row(list(page), "site-plan.pdf").findViewById(R.id.item_more).performClick();
         pick(page.getActivity(), "folder_file_operate_dialog", page.getString(R.string.manage_my_share));
         ShareManagerActivity manager = (ShareManagerActivity) follow(page.getActivity());
-        RecyclerView mine = ShareManageTest.rows(manager);
-        waitFor(() -> mine.getAdapter().getItemCount() == 1);
-        row(mine, "");  // lays the list out
-        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ShareManageTest.rows(manager).getAdapter().getItemCount() == 1);
+        ShareManageTest.tapRow(manager, 0);
         OwnerShareInfoActivity info = started(manager, OwnerShareInfoActivity.class, 47);
         waitFor(() -> row(ShareManageTest.rows(info), info.getString(R.string.share_by_link)) != null);
         ShareManageTest.more(info, R.string.edit_share_link);

@@ -72,10 +72,14 @@ public class ShareManageTest {
 
     /** Taps the row of the page's list that shows the process. */
     private static void tapProcess(Activity page, ShareProcess process) {
+        tapRow(page, ((com.cybezo.difflist.adapter.ListDelegationAdapter<Serializable>) rows(page).getAdapter()).getItems().indexOf(process));
+    }
+
+    /** Taps the row at the position of the page's list. */
+    static void tapRow(Activity page, int position) {
         RecyclerView rows = rows(page);
         row(rows, "");  // lays the list out
-        List<Serializable> items = ((com.cybezo.difflist.adapter.ListDelegationAdapter<Serializable>) rows.getAdapter()).getItems();
-        rows.findViewHolderForAdapterPosition(items.indexOf(process)).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Taps the entry of the share page's "more" menu. */
