@@ -35,12 +35,14 @@ import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.file.IFolderListService;
 import com.cybezo.stubserver.CloudServer;
+import com.cybezo.widget.optiondialog.OptionDialogManager;
 import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -168,16 +170,17 @@ public final class PageTestSupport {
     }
 
     /** A space or folder opened as FolderListService opens it (on the tab named, or ""): the browser activity it starts. */
-    public static FragmentActivity openSpace(SpaceLocation space, String tab) {
+    public static FragmentActivity openSpace(SpaceLocation space, String tab) throws Exception {
         Activity home = open(ImageSelectedActivity.class, null);
         ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation())
                 .gotoFolderList(home, space, tab);
         return (FragmentActivity) follow(home);
     }
 
-    /** The activity the page started for the request code, opened. */
+    /** The activity of the type the page started for the request code, once started (one started before it may still be listed), opened. */
     public static <A extends Activity> A started(Activity from, Class<A> type, int requestCode) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && type.getName().equals(shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), next.intent.getComponent().getClassName());
         assertEquals(requestCode, next.requestCode & 0xffff);
@@ -218,8 +221,9 @@ public final class PageTestSupport {
         }
     }
 
-    /** The activity the page started last, opened as the system would. */
-    public static Activity follow(Activity from) {
+    /** The activity the page started next, once it is started (a page may start it when a request answers), opened as the system would. */
+    public static Activity follow(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             @SuppressWarnings("unchecked")
@@ -300,13 +304,27 @@ public final class PageTestSupport {
         settle(activity);
     }
 
-    /** Taps the entry showing the text in the page's option menu (OptionDialog) shown under the tag. */
-    public static void pick(Activity activity, String tag, String text) {
+    /**
+     * The page's option menu (OptionDialog) under the tag, once it is on the page and has slid in (a page may show it when a
+     * request answers). A menu shown under the tag before and dismissed stays known to the page, but is off it.
+     */
+    public static View menu(Activity activity, String tag) throws Exception {
+        OptionDialogManager menus = ((OptionDialogManagerImpl) activity).getOptionDialogManager();
+        waitFor(() -> menus.findDialog(tag) != null && menus.findDialog(tag).getParent() != null);
         idle(500);
-        View menu = ((OptionDialogManagerImpl) activity).getOptionDialogManager().findDialog(tag);
-        View entry = row((RecyclerView) menu.findViewById(com.cybezo.base.R.id.recyclerView), text);
+        return menus.findDialog(tag);
+    }
+
+    /** Taps the entry showing the text in the page's option menu (menu) shown under the tag. */
+    public static void pick(Activity activity, String tag, String text) throws Exception {
+        View entry = row((RecyclerView) menu(activity, tag).findViewById(com.cybezo.base.R.id.recyclerView), text);
         entry.performClick();
         idle(500);
+    }
+
+    /** Waits until the page toasts the text (MessageToast posts it, and reuses its toast). */
+    public static void toasted(String text) throws Exception {
+        waitFor(() -> ShadowToast.getLatestToast() != null && findByText(ShadowToast.getLatestToast().getView(), text) != null);
     }
 
     /** The view of a dialog fragment shown under the tag. */

@@ -33,7 +33,6 @@ import com.cybezo.storage.Storage;
 import com.cybezo.storage.StorageProvider;
 import com.cybezo.stubserver.CloudServer;
 import com.cybezo.webframe.Webpagecallback;
-import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -52,6 +51,7 @@ import java.util.Scanner;
 
 import static com.cybezo.PageTestSupport.drainStarted;
 import static com.cybezo.PageTestSupport.find;
+import static com.cybezo.PageTestSupport.menu;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
 import static com.cybezo.PageTestSupport.newUser;
@@ -201,7 +201,6 @@ public class LoginTest {
         HomeContactActivity contacts = open(HomeContactActivity.class, new Intent());
         settle(contacts);
         tap(contacts.getWindow().getDecorView(), contacts.getString(R.string.invite));
-        waitFor(() -> shadowOf(contacts).peekNextStartedActivity() != null);
         UserInviteActivity shownAgain = (UserInviteActivity) follow(contacts);
         settle(shownAgain);
         assertEquals(link, ((TextView) shown(shownAgain).getView().findViewById(R.id.invite_link)).getText().toString());
@@ -243,13 +242,12 @@ public class LoginTest {
     }
 
     /** The invitation page's share chooser (the menu it opens with the link). */
-    private static View chooser(Activity activity) {
-        idle(500);
-        return ((OptionDialogManagerImpl) activity).getOptionDialogManager().findDialog("inviteChoose");
+    private static View chooser(Activity activity) throws Exception {
+        return menu(activity, "inviteChoose");
     }
 
     /** Taps the entry of the share chooser showing the text. */
-    private static void share(Activity activity, String text) {
+    private static void share(Activity activity, String text) throws Exception {
         GridView grid = chooser(activity).findViewById(R.id.grid_share_file);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View entry = grid.getAdapter().getView(i, null, grid);

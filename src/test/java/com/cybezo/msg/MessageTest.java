@@ -92,7 +92,8 @@ public class MessageTest {
         final Message read = (Message) page.adapter.getItems().get(rows.get(0));
         final Message deleted = (Message) page.adapter.getItems().get(rows.get(1));
         rowButton(list, rows.get(0), R.id.btn_mark_as_read).performClick();
-        waitFor(() -> server.unreadCount("Lan") == unread - 1 && MessageUnReadManager.getInstance().getUnreadCount() == unread - 1);
+        waitFor(() -> server.unreadCount("Lan") == unread - 1 && MessageUnReadManager.getInstance().getUnreadCount() == unread - 1
+                && read.getUnread_count() == 0);
         assertEquals(0, read.getUnread_count());
 
         rowButton(list, rows.get(1), R.id.btn_delete).performClick();

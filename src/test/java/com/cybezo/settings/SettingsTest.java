@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -49,6 +48,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 import static com.cybezo.PageTestSupport.findByText;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
 import static com.cybezo.PageTestSupport.logInAs;
@@ -77,11 +77,6 @@ public class SettingsTest {
         main.findViewById(R.id.tab_mine).performClick();
         settle(main);
         return main;
-    }
-
-    /** Whether the page toasts the text (MessageToast posts it, and reuses its toast). */
-    private static void toasted(String text) throws Exception {
-        waitFor(() -> ShadowToast.getLatestToast() != null && findByText(ShadowToast.getLatestToast().getView(), text) != null);
     }
 
     private static UserInfo account() throws Exception {

@@ -27,7 +27,6 @@ import com.cybezo.settings.about.AboutActivity;
 import com.cybezo.settings.about.QCodeDownloadActivity;
 import com.cybezo.settings.about.QCodeDownloadEnterpriseFragment;
 import com.cybezo.stubserver.CloudServer;
-import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -51,6 +50,7 @@ import java.util.Map;
 import static com.cybezo.PageTestSupport.bytes;
 import static com.cybezo.PageTestSupport.dialog;
 import static com.cybezo.PageTestSupport.find;
+import static com.cybezo.PageTestSupport.menu;
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
@@ -223,10 +223,9 @@ public class UpdateTest {
     }
 
     /** The link the page's "more" menu (DownloadShareDialog) puts on the clipboard through the entry showing the text. */
-    private static String copiedLink(BaseActionBarActivity page, String entry) {
+    private static String copiedLink(BaseActionBarActivity page, String entry) throws Exception {
         page.getActionLayoutManager().getActionView(Action.more).performClick();
-        idle(500);
-        GridView grid = find(((OptionDialogManagerImpl) page).getOptionDialogManager().findDialog("download"), GridView.class);
+        GridView grid = find(menu(page, "download"), GridView.class);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
             if (findByText(item, entry) != null) grid.performItemClick(item, i, i);

@@ -28,11 +28,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static com.cybezo.PageTestSupport.find;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.logInAs;
@@ -74,7 +74,7 @@ public class CollabTest {
     }
 
     /** "Add members" on the tab, then the kind picked in its menu (inside or outside members). */
-    private static void addMembers(FolderCollaberFragment tab, int kind) {
+    private static void addMembers(FolderCollaberFragment tab, int kind) throws Exception {
         tap(tab.recyclerView, tab.getString(R.string.add_members));
         pick(tab.getActivity(), "add_collaber", tab.getString(kind));
     }
@@ -152,7 +152,7 @@ public class CollabTest {
         InviteOutsideCollabFragment page = (InviteOutsideCollabFragment) outside.getSupportFragmentManager().findFragmentById(R.id.container);
         ((EditText) page.getView().findViewById(R.id.invite_email_input)).setText("eve at outside");
         page.getActionLayoutManager().getConfirmView().performClick();
-        waitFor(() -> findByText(ShadowToast.getLatestToast().getView(), page.getString(R.string.please_enter_valid_email)) != null);
+        toasted(page.getString(R.string.please_enter_valid_email));
         assertTrue(server.collabRoles(folderId).isEmpty());
         ((EditText) page.getView().findViewById(R.id.invite_email_input)).setText(email);
         page.getActionLayoutManager().getConfirmView().performClick();

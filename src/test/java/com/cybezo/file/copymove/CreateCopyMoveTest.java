@@ -20,10 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.cybezo.PageTestSupport.findByText;
-import static com.cybezo.PageTestSupport.idle;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.list;
 import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.pick;
@@ -76,8 +74,7 @@ public class CreateCopyMoveTest {
         TextView confirm = create.getActionLayoutManager().getConfirmView();
         assertFalse(confirm.isEnabled());
         confirm.performClick();
-        idle(100);
-        assertNotNull(findByText(ShadowToast.getLatestToast().getView(), create.getString(R.string.please_input_file_name)));
+        toasted(create.getString(R.string.please_input_file_name));
         assertFalse(create.isFinishing());
         create.finish();
 

@@ -74,7 +74,7 @@ public class ItemOperationTest {
     }
 
     /** Taps the row's "more" button, then the entry of the menu it opens (shown under the tag) that reads the text. */
-    private static void menu(android.support.v4.app.Fragment page, String rowText, String tag, String entry) {
+    private static void menu(android.support.v4.app.Fragment page, String rowText, String tag, String entry) throws Exception {
         row(list(page), rowText).findViewById(R.id.item_more).performClick();
         pick(page.getActivity(), tag, entry);
     }
@@ -88,7 +88,7 @@ public class ItemOperationTest {
     }
 
     /** The trash, opened as a space is (FolderListService): its browser's stack shows the page FileRouterService opens for it. */
-    private static TrashFragment trashPage() {
+    private static TrashFragment trashPage() throws Exception {
         FragmentActivity browser = openSpace(new SpaceLocation(new SpaceType(SpaceType.Type.trash_space)), "");
         FolderBrowserStackFragment stack = (FolderBrowserStackFragment) browser.getSupportFragmentManager().findFragmentById(R.id.container);
         return (TrashFragment) stack.getStackManager().getTopFragment();
@@ -96,8 +96,9 @@ public class ItemOperationTest {
 
     private static PersonalFolderFragment personalPage(String... names) throws Exception {
         PersonalFolderFragment page = show(new PersonalFolderFragment());
+        // the page shows its cache (which keeps no creator) first; the server's items then replace the rows the menus act on
         waitFor(() -> {
-            for (String name : names) if (row(list(page), name) == null) return false;
+            for (String name : names) if (row(list(page), name) == null || shown(page, name) == null || shown(page, name).created_by == null) return false;
             return true;
         });
         return page;

@@ -52,7 +52,7 @@ public class FileSearchTest {
     }
 
     /** The search page opened as the files pages open it (the action and extras put on the route), as the system would. */
-    private static SearchActivity openSearch(String action, SpaceLocation location) {
+    private static SearchActivity openSearch(String action, SpaceLocation location) throws Exception {
         Activity host = open(ImageSelectedActivity.class, null);
         Postcard route = ARouter.getInstance().build("/search/activity/SearchActivity").withAction(action)
                 .withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change);

@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.cybezo.PageTestSupport.findByText;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
 import static com.cybezo.PageTestSupport.list;
@@ -105,8 +105,11 @@ public class ApprovalTest {
         return loaded(open(ApprovalInfoActivity.class, intent), shows);
     }
 
+    /** The page once every part of its list has loaded (its loading view hidden; the owner's bottom bar is set then) and the list shows the text. */
     private static ApprovalInfoActivity loaded(ApprovalInfoActivity page, String shows) throws Exception {
-        waitFor(() -> content(page) != null && content(page).getView() != null && row(list(content(page), R.id.recycler_view), shows) != null);
+        waitFor(() -> content(page) != null && content(page).getView() != null
+                && content(page).getView().findViewById(com.cybezo.base.R.id.loading).getVisibility() == View.GONE
+                && row(list(content(page), R.id.recycler_view), shows) != null);
         return page;
     }
 
@@ -179,7 +182,6 @@ public class ApprovalTest {
         row(list(page), "q3.txt").findViewById(R.id.item_more).performClick();
         pick(home, "folder_file_operate_dialog", page.getString(R.string.share));
         answer((FragmentActivity) home, "item_encrypted_dialog", page.getString(R.string.continue_operate));
-        waitFor(() -> ((OptionDialogManagerImpl) home).getOptionDialogManager().findDialog("ShareLinkMenuDialog") != null);
         pick(home, "ShareLinkMenuDialog", page.getString(R.string.email));
         ShareSendActivity send = (ShareSendActivity) follow(home);
         idle(100);
@@ -191,8 +193,7 @@ public class ApprovalTest {
         pick(home, "folder_file_operate_dialog", page.getString(R.string.downloaded_origin_file));
         answer((FragmentActivity) home, "item_encrypted_dialog", page.getString(R.string.commit));
         waitFor(() -> server.approvals(ids[1]).size() == 4);
-        waitFor(() -> ShadowToast.getLatestToast() != null
-                && findByText(ShadowToast.getLatestToast().getView(), page.getString(R.string.has_commit_behavior_review)) != null);
+        toasted(page.getString(R.string.has_commit_behavior_review));
 
         List<Object> types = new ArrayList<>();
         for (long id : server.approvals(ids[1])) types.add(server.approval(id).get("behavior_type"));
@@ -336,8 +337,7 @@ public class ApprovalTest {
         waitFor(() -> text(R.string.has_moved).contentEquals(confirm.getText()));
         assertEquals(true, server.approval(move).get("executed"));
         confirm.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null && findByText(ShadowToast.getLatestToast().getView(),
-                text(R.string.could_only_operate_once_after_behavior_review_passed)) != null);
+        toasted(text(R.string.could_only_operate_once_after_behavior_review_passed));
 
         // a passed share: the button makes the link as asked for, and offers where to send it
         ShareProcess process = new ShareProcess();

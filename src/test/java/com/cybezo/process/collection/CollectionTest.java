@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +49,7 @@ import java.util.Map;
 
 import static com.cybezo.PageTestSupport.dialog;
 import static com.cybezo.PageTestSupport.findByText;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.list;
 import static com.cybezo.PageTestSupport.listed;
@@ -109,13 +109,8 @@ public class CollectionTest {
         return NetEngine.request(ProcessApi.getCollectionInfo(id)).fetch().process;
     }
 
-    /** Whether the page toasts the text (MessageToast posts it, and reuses its toast). */
-    private static void toasted(String text) throws Exception {
-        waitFor(() -> ShadowToast.getLatestToast() != null && findByText(ShadowToast.getLatestToast().getView(), text) != null);
-    }
-
     /** Picks the entry of the page's "more" menu (the action bar's right button). */
-    private static void more(OriginatorCollectionInfoActivity page, int entry) {
+    private static void more(OriginatorCollectionInfoActivity page, int entry) throws Exception {
         page.getActionLayoutManager().getConfirmView().performClick();
         pick(page, "CollectionMoreMenuDialog", page.getString(entry));
     }

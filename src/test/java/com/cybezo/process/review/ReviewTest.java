@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +35,7 @@ import java.util.Map;
 
 import static com.cybezo.PageTestSupport.dialog;
 import static com.cybezo.PageTestSupport.drainStarted;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.follow;
@@ -80,11 +80,6 @@ public class ReviewTest {
         row(items, file).findViewById(com.cybezo.file.R.id.item_more).performClick();
         pick(files.getActivity(), "folder_file_operate_dialog", files.getString(entry));
         return follow(files.getActivity());
-    }
-
-    /** Whether the page toasts the text (MessageToast posts it, and reuses its toast). */
-    private static void toasted(String text) throws Exception {
-        waitFor(() -> ShadowToast.getLatestToast() != null && findByText(ShadowToast.getLatestToast().getView(), text) != null);
     }
 
     /** The last row of a list of people (its add button, which shows no text), laid out. */

@@ -21,7 +21,6 @@ import com.cybezo.msg.R;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.process.share.fragment.ColleagueShareSendFragment;
 import com.cybezo.stubserver.CloudServer;
-import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 
 import org.joda.time.DateTime;
 import org.junit.BeforeClass;
@@ -29,16 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static com.cybezo.PageTestSupport.drainStarted;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.follow;
-import static com.cybezo.PageTestSupport.findByText;
 import static com.cybezo.PageTestSupport.idle;
 import static com.cybezo.PageTestSupport.list;
 import static com.cybezo.PageTestSupport.listed;
@@ -87,7 +85,6 @@ public class ShareLinkTest {
         waitFor(() -> row(list(page), name) != null);
         row(list(page), name).findViewById(R.id.item_more).performClick();
         pick(home, "folder_file_operate_dialog", page.getString(R.string.share));
-        waitFor(() -> ((OptionDialogManagerImpl) home).getOptionDialogManager().findDialog("ShareLinkMenuDialog") != null);
         pick(home, "ShareLinkMenuDialog", channel);
         ShareSendActivity send = (ShareSendActivity) follow(home);
         idle(100);
@@ -96,11 +93,6 @@ public class ShareLinkTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Whether the page toasts the text (MessageToast posts it, and reuses its toast). */
-    private static void toasted(String text) throws Exception {
-        waitFor(() -> ShadowToast.getLatestToast() != null && findByText(ShadowToast.getLatestToast().getView(), text) != null);
     }
 
     @Test

@@ -19,13 +19,13 @@ import com.cybezo.stubserver.CloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.List;
 
 import static com.cybezo.PageTestSupport.dialog;
 import static com.cybezo.PageTestSupport.findByText;
+import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.list;
 import static com.cybezo.PageTestSupport.listed;
@@ -83,7 +83,7 @@ public class ShareManageTest {
     }
 
     /** Taps the entry of the share page's "more" menu. */
-    static void more(OwnerShareInfoActivity page, int entry) {
+    static void more(OwnerShareInfoActivity page, int entry) throws Exception {
         page.getActionLayoutManager().getConfirmView().performClick();
         pick(page, "ShareInfoMoreDialog", page.getString(entry));
     }
@@ -159,7 +159,7 @@ public class ShareManageTest {
         more(colleague, R.string.send_notification);
         ShareInputActivity input = started(colleague, ShareInputActivity.class, 43);
         input.getActionLayoutManager().getConfirmView().performClick();  // nothing written yet: a hint, nothing sent
-        waitFor(() -> findByText(ShadowToast.getLatestToast().getView(), input.getString(R.string.please_input_notification_content)) != null);
+        toasted(input.getString(R.string.please_input_notification_content));
         ((EditText) input.findViewById(R.id.et_content)).setText("Please read the plans");
         input.getActionLayoutManager().getConfirmView().performClick();
         waitFor(input::isFinishing);

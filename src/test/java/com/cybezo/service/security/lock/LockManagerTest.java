@@ -125,9 +125,14 @@ public class LockManagerTest {
         waitFor(() -> !lock.isLocked() && fragments.findFragmentByTag("cybezo_lock_view") == null);
     }
 
-    /** A read on the sensor once the app listens to it (it prepares its key on a worker thread first). */
+    /** The listener the last read went to: the sensor keeps it until its listening is cancelled. */
+    private static Object heard;
+
+    /** A read on the sensor once the app listens to it anew (it prepares its key on a worker thread first). */
     private static void read(ShadowFingerprintManager sensor, boolean good) throws Exception {
-        waitFor(() -> ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback") != null);
+        waitFor(() -> ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback") != null
+                && ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback") != heard);
+        heard = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
         if (good) sensor.authenticationSucceeds();
         else sensor.authenticationFails();
     }
