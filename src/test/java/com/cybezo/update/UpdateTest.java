@@ -86,7 +86,6 @@ public class UpdateTest {
             // a newer version out: "check for updates" offers it
             server.publishApp(107, "3.12.0", "Faster uploads", apk);
             tap(about.findViewById(R.id.lin_check_update), about.getString(R.string.check_update_text));
-            waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
             NewVersionDialog offer = (NewVersionDialog) follow(about);
             assertEquals(about.getString(R.string.update_has_found), state.getText().toString());
             assertEquals("3.12.0", ((TextView) offer.findViewById(R.id.latest_version)).getText().toString());

@@ -14,7 +14,6 @@ import com.cybezo.file.folderlist.folderpage.folderdetail.FolderDetailFragment;
 import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.stubserver.CloudServer;
-import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.cybezo.PageTestSupport.find;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.list;
+import static com.cybezo.PageTestSupport.menu;
 import static com.cybezo.PageTestSupport.logInAs;
 import static com.cybezo.PageTestSupport.newUser;
 import static com.cybezo.PageTestSupport.row;
@@ -109,7 +109,7 @@ public class DepartmentSpaceTest {
         // the folder page's title opens the dropdown
         tap(home.getActionLayoutManager().getTitleView(), folder);
         settle(home.getActivity());
-        final RecyclerView dropdown = find(((OptionDialogManagerImpl) home.getActivity()).getOptionDialogManager().findDialog("goto_page"), RecyclerView.class);
+        final RecyclerView dropdown = find(menu(home.getActivity(), "goto_page"), RecyclerView.class);
         waitFor(() -> row(dropdown, collab) != null);
         tap(dropdown, collab);
 

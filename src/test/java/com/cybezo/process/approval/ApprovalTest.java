@@ -33,7 +33,6 @@ import com.cybezo.process.approval.fragment.ReceiverApprovalFragment;
 import com.cybezo.process.share.ShareSendActivity;
 import com.cybezo.service.msg.MsgService;
 import com.cybezo.stubserver.CloudServer;
-import com.cybezo.widget.optiondialog.OptionDialogManagerImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +54,7 @@ import static com.cybezo.PageTestSupport.toasted;
 import static com.cybezo.PageTestSupport.follow;
 import static com.cybezo.PageTestSupport.idle;
 import static com.cybezo.PageTestSupport.list;
+import static com.cybezo.PageTestSupport.menu;
 import static com.cybezo.PageTestSupport.listed;
 import static com.cybezo.PageTestSupport.logInAs;
 import static com.cybezo.PageTestSupport.newUser;
@@ -356,7 +356,7 @@ public class ApprovalTest {
         shareButton.performClick();
         waitFor(() -> server.shareLinks(ids[1]).size() == 1);
         assertEquals("ab12", server.shareLink(server.shareLinks(ids[1]).get(0)).get("password"));
-        waitFor(() -> ((OptionDialogManagerImpl) sharing).getOptionDialogManager().findDialog("sendShareLink") != null);
+        menu(sharing, "sendShareLink");
         waitFor(() -> text(R.string.has_shared).contentEquals(shareButton.getText()));
 
         // a passed download: the button downloads it with the approval and opens it
