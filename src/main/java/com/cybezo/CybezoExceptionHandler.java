@@ -83,6 +83,7 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                         NetConnectionManager.INSTANCE.handleNetDisconnectEvent(activity);
                     }
                 } else {
+                    if (silent) return true;
                     final String message = exception.getMessage();
                     final String content = exception.getContent();
                     final Resources resources = activity.getResources();
