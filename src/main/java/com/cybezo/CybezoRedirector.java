@@ -451,7 +451,7 @@ public class CybezoRedirector {
     }
 
     public static void openFolderBrowser(Context context, SpaceLocation spaceLocation) {
-        openNoPermissionFolderBrowser(context, spaceLocation, -1L);
+        openFolderBrowser(context, spaceLocation, null);
     }
 
     public static void openNoPermissionFolderBrowser(Context context, SpaceLocation spaceLocation, long reviewId) {
