@@ -41,10 +41,9 @@ public class UIThreadManager implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
     void onStateChanged(LifecycleOwner owner) {
         Lifecycle.State current = owner.getLifecycle().getCurrentState();
-        for (Iterator<Object[]> iterator = waiting.iterator(); iterator.hasNext(); ) {
+        for (Iterator<Object[]> iterator = new ArrayList<>(waiting).iterator(); iterator.hasNext(); ) {
             Object[] task = iterator.next();
-            if (current.isAtLeast((Lifecycle.State) task[1])) {
-                iterator.remove();
+            if (current.isAtLeast((Lifecycle.State) task[1]) && waiting.remove(task)) {
                 ((Runnable) task[0]).run();
             }
         }
