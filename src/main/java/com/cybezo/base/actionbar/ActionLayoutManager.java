@@ -522,7 +522,7 @@ public class ActionLayoutManager {
             clearActions();
             setConfirmButton(param.rightConfirmText, param.rightConfirmClick, param.rightConfirmGrayClick);
             setConfirmEnabled(param.rightConfirmEnable);
-            setConfirmGray(param.rightConfirmGray);
+            setConfirmGray(param.rightConfirmGray || !param.rightConfirmEnable);
         }
         setDividerVisible(param.dividerVisible);
     }
