@@ -58,6 +58,7 @@ public class ActionButtonContainers extends LinearLayout {
     }
 
     public void setActionIconsLimited(int max, ActionIconBeen... data) {
+        max = Math.min(max, icons.size());
         if (data.length > max) {
             ActionIconBeen datas[] = new ActionIconBeen[max];
             System.arraycopy(data, 0, datas, 0, max - 1);
