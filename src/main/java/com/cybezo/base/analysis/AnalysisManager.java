@@ -44,7 +44,7 @@ public class AnalysisManager {
 
 
     public static final void logEvent(Context context, EventType eventType, String... params) {
-        if (!AppDebug.isRelease() && !AppDataCache.getUserInfo().isProfession()) {
+        if (AppDebug.isRelease() && !AppDataCache.getUserInfo().isProfession()) {
             QHStatAgent.onEvent(context, CustomsEvent.fromType(eventType).name);
         }
     }
