@@ -149,7 +149,8 @@ public class SpannableHelper {
         SpannableString ss = new SpannableString(text);
         ForegroundColorSpan span = new ForegroundColorSpan(color);
         int index = text.indexOf(str);
-        ss.setSpan(span, index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (index >= 0)
+            ss.setSpan(span, index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(ss);
     }
 
@@ -157,8 +158,10 @@ public class SpannableHelper {
         SpannableString ss = new SpannableString(text);
         ForegroundColorSpan span = new ForegroundColorSpan(color);
         int index = text.indexOf(str);
-        ss.setSpan(span, index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (index >= 0) {
+            ss.setSpan(span, index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         tv.setText(ss);
     }
 
@@ -192,7 +195,8 @@ public class SpannableHelper {
         SpannableString ss = new SpannableString(text);
         BackgroundColorSpan span = new BackgroundColorSpan(color);
         int index = text.indexOf(str);
-        ss.setSpan(span, index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (index >= 0)
+            ss.setSpan(span, index, index + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(ss);
     }
 
