@@ -539,6 +539,7 @@ public class ThirdPartyRedirect {
         Uri uri = Uri.fromParts("package", packageName, null);
         intent.setData(uri);
         if (requestCode != -1 && context instanceof Activity) {
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             context.startActivity(intent);
