@@ -35,7 +35,8 @@ public class MenuItemBean implements Serializable {
     }
 
     public MenuItemBean setTextColor(int textColor) {
-        return setTextColor(textColor, -1);
+        this.text_color = textColor;
+        return this;
     }
 
     public MenuItemBean setTextColor(int textColor, int textColorDisable) {
