@@ -86,6 +86,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements ListDivi
     }
 
     public SwipeViewHolder setMenuItems(final List<MenuItemBean> menuItems) {
+        if (menuItems == null && this.menuItems == null) return this;
         if (!isSameItems(this.menuItems, menuItems)) {
             if (menuItems == null) return this;
             buttonLayout.removeAllViews();
@@ -128,7 +129,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements ListDivi
 
     public boolean isSameItems(List oldList, List newList) {
         if ((oldList == null && newList == null) || (oldList != null && newList != null && oldList.size() == newList.size()
-                && oldList.containsAll(newList))) {
+                && oldList.equals(newList))) {
             return true;
         }
         return false;
