@@ -229,11 +229,13 @@ class CheckBoxDialog : DialogFragment() {
             val bundle = Bundle()
             bundle.putSerializable(ARGUMENTS, this)
             dialog.arguments = bundle
+            this.dialog = dialog
 
             return dialog
         }
 
         fun show(manager: FragmentManager, tag: String): CheckBoxDialog? {
+            if (dialog == null) build()
             dialog?.show(manager, tag)
             return dialog
         }
