@@ -48,7 +48,9 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 resetChecks(0);
-                menuItemClickListener.onMenuItemClick(v, 0);
+                if (menuItemClickListener != null) {
+                    menuItemClickListener.onMenuItemClick(v, 0);
+                }
             }
         });
         checkBoxes[0] = (CheckBox) root.findViewById(R.id.oneHour_check);
@@ -59,21 +61,27 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 resetChecks(1);
-                menuItemClickListener.onMenuItemClick(v, 1);
+                if (menuItemClickListener != null) {
+                    menuItemClickListener.onMenuItemClick(v, 1);
+                }
             }
         });
         root.findViewById(R.id.oneday).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetChecks(2);
-                menuItemClickListener.onMenuItemClick(v, 2);
+                if (menuItemClickListener != null) {
+                    menuItemClickListener.onMenuItemClick(v, 2);
+                }
             }
         });
         root.findViewById(R.id.oneweek).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetChecks(3);
-                menuItemClickListener.onMenuItemClick(v, 3);
+                if (menuItemClickListener != null) {
+                    menuItemClickListener.onMenuItemClick(v, 3);
+                }
             }
         });
         return root;
