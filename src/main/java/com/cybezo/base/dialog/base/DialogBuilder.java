@@ -41,6 +41,7 @@ public class DialogBuilder implements Serializable {
             show(fragmentManager, dialog, tag);
         } else {
             baseDialog.bindBuilder(this);
+            return baseDialog;
         }
         return dialog;
     }
