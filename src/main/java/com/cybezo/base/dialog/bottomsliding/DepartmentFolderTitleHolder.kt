@@ -38,6 +38,7 @@ class DepartmentFolderTitleHolder(itemView: View) : RecyclerView.ViewHolder(item
         if (!AppDataCache.getUserInfo().enterprise.is_collab_hide_full_path) {
             val paths = item.path_for_collab
             val showPaths = mutableListOf<String>()
+            epvPaths.visibility = View.VISIBLE
             when {
                 item.department != null -> {
                     showPaths.add(context.getString(R.string.from) + context.getString(R.string.left_quotation_mark) + item.department.name)
