@@ -56,9 +56,16 @@ public class CustomScheduler extends Scheduler {
                 return Disposables.disposed();
             }
 
-            run = RxJavaPlugins.onSchedule(run);
+            final Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
-            ScheduledRunnable scheduled = new ScheduledRunnable(run);
+            ScheduledRunnable scheduled = new ScheduledRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (!disposed) {
+                        decoratedRun.run();
+                    }
+                }
+            });
 
             page.runOnUiThreadDelayed(scheduled, unit.toMillis(delay));
             if (disposed) {
@@ -80,7 +87,7 @@ public class CustomScheduler extends Scheduler {
 
     private static final class ScheduledRunnable implements Disposable, Runnable {
         private final Runnable task;
-        private volatile boolean disposed; // Tracked solely for isDisposed().
+        private volatile boolean disposed; // Checked before the task runs.
 
         ScheduledRunnable(Runnable task) {
             this.task = task;
@@ -88,6 +95,9 @@ public class CustomScheduler extends Scheduler {
 
         @Override
         public void run() {
+            if (disposed) {
+                return;
+            }
             try {
                 task.run();
             } catch (Throwable e) {
