@@ -37,8 +37,13 @@ public abstract class MultiObtainer {
         if (registered.size() <= 0) {
             onAllCompleted();
         }
-        ObtainerInfo info = findInfo(registerable);
-        if (info != null) {
+        List<ObtainerInfo> deliverInfoList = new ArrayList<>();
+        for (ObtainerInfo info : infos) {
+            if (info.matches(registerable)) {
+                deliverInfoList.add(info);
+            }
+        }
+        for (ObtainerInfo info : deliverInfoList) {
             info.deliver();
         }
     }
