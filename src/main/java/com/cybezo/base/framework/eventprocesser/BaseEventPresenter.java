@@ -43,11 +43,19 @@ public abstract class BaseEventPresenter extends Presenter {
     }
 
     public void dismissLoading(final String loadTag) {
+        final Runnable dismiss = new Runnable() {
+            @Override
+            public void run() {
+                LoadingBuilder.dismiss(getPage().getSupportFragmentManager(), loadTag);
+            }
+        };
         if (page.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            getPage().runOnUiThread(new Runnable() {
+            getPage().runOnUiThread(dismiss);
+        } else {
+            runWhenStarted(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingBuilder.dismiss(getPage().getSupportFragmentManager(), loadTag);
+                    getPage().runOnUiThread(dismiss);
                 }
             });
         }
