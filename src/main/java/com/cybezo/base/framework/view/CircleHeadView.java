@@ -249,7 +249,7 @@ public class CircleHeadView extends View {
     }
 
     private void drawResource(Canvas canvas, int resId, int l, int t, int width, int height) {
-        Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
+        Drawable drawable = resId != 0 ? ContextCompat.getDrawable(getContext(), resId) : null;
         drawDrawable(canvas, drawable, l, t, width, height);
     }
 
