@@ -183,6 +183,10 @@ public class UserItemHolderTools {
                     }
                 }
             });
+        } else {
+            tvInitial.setTag(null);
+            ImageLoaderHelper.getInstance(ivHead.getContext()).cancelDisplay(ivHead);
+            ivHead.setImageResource(defaultResId);
         }
     }
 }
