@@ -45,7 +45,10 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
         }.let {
             subject.doOnDispose {
                 it.dispose()
-            }
+            }.mergeWith(Observable.defer<T> {
+                dispatchLatest()
+                Observable.empty<T>()
+            })
         }
     }
 
@@ -68,7 +71,7 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
 
     // Emits the latest value once per new upstream event, only while at least STARTED
     private fun dispatchLatest() {
-        if (!isStarted()) return
+        if (!isStarted() || !subject.hasObservers()) return
         if (latestValue == null) {
             lastEmittedCount = eventCount
             return
