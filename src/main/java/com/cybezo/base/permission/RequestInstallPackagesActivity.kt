@@ -45,6 +45,9 @@ class RequestInstallPackagesActivity : BaseActivity() {
                     .setActionButtonClick { dialog, which ->
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             ThirdPartyRedirect.openUnknownSourcesSettings(this, packageName, REQUEST_CODE)
+                        } else {
+                            setResult(Activity.RESULT_CANCELED)
+                            finish()
                         }
                         dialog.dismiss()
                     }.build()
