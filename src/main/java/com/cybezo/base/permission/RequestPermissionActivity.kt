@@ -68,7 +68,6 @@ class RequestPermissionActivity : BaseActivity() {
                 showJumpSettingDialog()
             } else {
                 requestPermissions(requestList)
-                showJumpSettingDialog()
             }
         }
     }
