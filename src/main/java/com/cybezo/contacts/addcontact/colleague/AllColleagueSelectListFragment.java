@@ -72,7 +72,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         }
         // refresh the select-all state once loading has finished
         selectAllElement.isChecked = isAllSelected();
-        DepartmentChildrenAndMembersAdapter adapter = createAdapter();
+        adapter.setSelectAllElement(selectAllElement);
         adapter.notifyDataSetChanged();
     }
 
