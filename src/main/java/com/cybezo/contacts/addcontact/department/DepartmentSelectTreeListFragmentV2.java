@@ -195,6 +195,13 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                             }
                         } else {
                             canHandle(e);
+                            if (AppStateManager.isActivityAlive(getActivity())) {
+                                Department failedDepartment = loadingDepartment;
+                                loadingDepartment = null;
+                                adapter.refreshDepartment(failedDepartment);
+                                pageContiner.setIsLoading(false);
+                                refreshLayout.setRefreshing(false);
+                            }
                         }
                     }
                 });
