@@ -311,7 +311,12 @@ public class MyUserInfoFragment extends BaseFragment {
     @Override
     public boolean canHandle(Throwable throwable) {
         if (NetworkException.NetExcep.authentication_failed == ExpectedExceptionHandler.getNetExceptionType(throwable)) {
-            clearSessionAndExit();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    clearSessionAndExit();
+                }
+            });
             return true;
         }
 
