@@ -30,6 +30,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.GroupContact;
 import com.cybezo.model.user.User;
+import com.cybezo.net.NetworkException;
 import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.widget.view.AssortView;
@@ -194,6 +195,9 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity
                 public void onSuccess(DataTypes.GroupMemberListBundle result) {
                     if (result.success) {
                         callback.onSuccess(result.users, result.has_more);
+                    } else {
+                        hideLoading();
+                        callback.onError(new NetworkException());
                     }
                 }
 
