@@ -115,6 +115,8 @@ public class DotModifyFragment extends BaseScanFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView = null;
+        firstResume = true;
         if (dotZoomView != null) {
             dotZoomView.setScanImage(null, null);
             ((ViewGroup) getActivity().getWindow().getDecorView()).removeView(dotZoomView);
