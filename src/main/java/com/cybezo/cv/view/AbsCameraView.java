@@ -171,7 +171,9 @@ public abstract class AbsCameraView extends SurfaceView implements Camera.Previe
             }
 
             Parameters parameters = camera.getParameters();
-            parameters.setFocusMode(FOCUS_MODE_CONTINUOUS_PICTURE);
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(FOCUS_MODE_CONTINUOUS_PICTURE))
+                parameters.setFocusMode(FOCUS_MODE_CONTINUOUS_PICTURE);
 
             previewSize = choosePreviewSize(parameters);
             pictureSize = choosePictureSize(parameters, previewSize);
@@ -452,6 +454,8 @@ public abstract class AbsCameraView extends SurfaceView implements Camera.Previe
         } else {
             Log.i(TAG, "focus areas not supported");
         }
+        List<String> focusModes = param.getSupportedFocusModes();
+        if (focusModes == null || !focusModes.contains(FOCUS_MODE_AUTO)) return;
         final String currentFocusMode = param.getFocusMode();
         param.setFocusMode(FOCUS_MODE_AUTO);
         camera.setParameters(param);
