@@ -75,13 +75,13 @@ public class ImageDecoderFragment extends PreviewableFragment {
         String path = params.getUri().getPath();
 
         if (FileTypeCheck.isGif(FileTypeCheck.getExtensionBySignature(path))) {
-            if (showGif(path)) {
+            if (container != null && showGif(path)) {
                 setContainerVisible(true);
             }
             return true;
         }
         if (FileTypeCheck.isImageExtension(FileTypeCheck.getExtensionBySignature(path))) {
-            if (showSketch(path)) {
+            if (container != null && showSketch(path)) {
                 setContainerVisible(true);
             }
             return true;
