@@ -51,7 +51,7 @@ public class MediaFragment extends Fragment {
         if (savedInstanceState == null)//第一次进入，自动播放视频
             autoPlay = true;
         //用于存储当前播放的音视频的id,以存放播放位置
-        positionKey = previewParams.getMimeType();
+        positionKey = previewParams.getUri().toString();
     }
 
     @Override
