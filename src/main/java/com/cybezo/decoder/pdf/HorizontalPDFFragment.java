@@ -111,6 +111,10 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
                             }
                         }
                     });
+            if (gridAdapter != null) {
+                gridAdapter.release();
+                gridAdapter = null;
+            }
             pager.load(configurator);
             return true;
         } catch (RuntimeException e) {
