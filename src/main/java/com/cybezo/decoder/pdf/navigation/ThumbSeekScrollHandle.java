@@ -47,7 +47,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
     			 if(task == null) {
     				 break;
     			 }
-    			 Bitmap bitmap = bitmaps.get(task.pageIndex);
+    			 Bitmap bitmap;
+    			 synchronized (bitmaps) {
+    				 bitmap = bitmaps.get(task.pageIndex);
+    			 }
     			 if(bitmap == null || bitmap.isRecycled()) {
     				 if(task.bounds.width() <= 0 || task.bounds.height()<=0) {
     					 break;
@@ -56,12 +59,14 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
         			 try {
 					pdfFile.openPage(task.pageIndex);
 					pdfFile.renderPageBitmap(bitmap, task.pageIndex, false);
-					bitmaps.put(task.pageIndex, bitmap);
+					synchronized (bitmaps) {
+						bitmaps.put(task.pageIndex, bitmap);
+					}
 				} catch (PageRenderingException e) {
 					e.printStackTrace();
 				}
     			 }
-    			 onPageRendered(bitmaps.get(task.pageIndex), task.bounds, task.pageIndex, task.width, task.height);
+    			 onPageRendered(bitmap, task.bounds, task.pageIndex, task.width, task.height);
         	}
     	}
 
@@ -122,7 +127,8 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
         this.pdfFile = pdfFile;
         this.pageCount = pdfFile.getPageCount();
         calculateLayout();
-        if(!renderThread.isAlive()) {
+        if(renderThread == null || !renderThread.isAlive()) {
+        	renderThread = new PdfRenderThread();
         	renderThread.start();
         }
         this.invalidate();
@@ -178,7 +184,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
             if (i > 0) {
                 offset += spacing * 2 + pageSizes.get(page - 1).getWidth();
             }
-            Bitmap bitmap = bitmaps.get(page);
+            Bitmap bitmap;
+            synchronized (bitmaps) {
+                bitmap = bitmaps.get(page);
+            }
             Rect destRect;
             if (pageSizes.get(page).getWidth() == standardWidth) {
                 Rect size = pdfFile.getPageBounds(page,thumbHeight);
@@ -221,8 +230,11 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
                 offset = getStartOffset() + getDrawWidth() - width;
             }
         }
-        Bitmap bitmap = bitmaps.get(index);
-        Rect src = new Rect(0, 0, width, height);
+        Bitmap bitmap;
+        synchronized (bitmaps) {
+            bitmap = bitmaps.get(index);
+        }
+        Rect src = bitmap != null ? new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()) : null;
         Rect dst = new Rect(offset, y, offset + width, y + height);
         if(bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, src, dst, paint);
@@ -335,7 +347,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
 					}
 					//还要保证最后一页可见
 					displayedPages.add(pageCount - 1);
-				} while (getDrawWidth() > getViewWidth());
+				} while (getDrawWidth() > getViewWidth() && displayedPages.size() > 1);
 			}
 
             thumbsWidth = getDrawWidth();
@@ -368,7 +380,9 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
 
     public void release() {
     	stopped = true;
-    	bitmaps.clear();
+    	synchronized (bitmaps) {
+    		bitmaps.clear();
+    	}
     }
 
     private void requestRender(int pageIndex,int width, int height) {
