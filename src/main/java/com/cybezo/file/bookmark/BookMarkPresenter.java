@@ -67,6 +67,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     }
                     view.showBookMark(bookMarkBean, true);
                     showResult(true, getString2(R.string.set_marked_success), "bookmark_loading");
+                } else {
+                    dismissLoading("bookmark_loading");
                 }
             }
 
@@ -89,6 +91,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     removeBookMark(bookMarkBean);
                     view.showBookMark(bookMarkBean, false);
                     showResult(true, getString2(R.string.remove_marked_success), "bookmark_delete");
+                } else {
+                    dismissLoading("bookmark_delete");
                 }
             }
 
