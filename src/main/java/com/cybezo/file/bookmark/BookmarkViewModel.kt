@@ -119,7 +119,7 @@ class BookmarkViewModel(pageInterface: BasePageInterface) : PageViewModel(pageIn
                     bean.replace(bookMarkListResponse.frequent_used_items)
                 }
             }
-        }).map(Function<DataTypes.BookMarkListResponse, MutableList<BookMarkItem>> { bookMarkListResponse -> bookMarkListResponse.frequent_used_items })
+        }).map(Function<DataTypes.BookMarkListResponse, MutableList<BookMarkItem>> { bookMarkListResponse -> bookMarkListResponse.frequent_used_items ?: BookMarkService.getInstance().queryByAll() })
         if (refreshLocal && refreshServer) {
             flowable = Observable.concatArrayDelayError(flowable, flowable2)
         } else {
