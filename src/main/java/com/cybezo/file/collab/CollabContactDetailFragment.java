@@ -114,7 +114,7 @@ public class CollabContactDetailFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         holder.bind(user);
-                                        UserDetailService.getInstance().replace(userDetail);
+                                        UserDetailService.getInstance().replace(user);
                                     }
                                 });
                             }
@@ -173,7 +173,7 @@ public class CollabContactDetailFragment extends BaseFragment {
             @Override
             public void run() {
                 if (listener != null)
-                    listener.onContactLoaded(userInfo);
+                    listener.onContactLoaded(contact);
             }
         });
         return super.canHandle(throwable);
@@ -291,7 +291,7 @@ public class CollabContactDetailFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         LockManager.getInstance().skipNextLock(getActivity().getClass());
-                        ThirdPartyRedirect.sendEmail((BasePageInterface) activity, contact.getEmail());
+                        ThirdPartyRedirect.sendEmail((BasePageInterface) activity, email);
                     }
                 });
                 setViewsEnabled(!TextUtils.isEmpty(email), emailLayout);
