@@ -48,6 +48,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
     Bitmap roleDescBitmap;
     private ArrayList<ViewGroup> roleLayouts = new ArrayList<ViewGroup>();
     private CollaberRole currentRole;
+    private String savedRole;
     protected boolean isOutside;
     protected boolean needUpdateRoleOnBack;
     protected Collaber collaberInfo;
@@ -229,6 +230,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
     final void submitRoleUpdate() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().content(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
+            savedRole = collaberInfo.final_role;
             collaberInfo.final_role = currentRole.name();
             NetEngine.request(CollabApi.editCollabRoles(itemInfo.getId(), collaberInfo)).enqueue(new NetCallBack<DataTypes.CollabEditResponse>() {
                 @Override
@@ -238,6 +240,12 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
 
                 @Override
                 public void onFailure(Exception exp) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            collaberInfo.final_role = savedRole;
+                        }
+                    });
                     canHandle(exp);
                 }
             });
@@ -251,6 +259,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                 public void run() {
                     if (response.success) {
                         if (!CollectionUtils.isEmpty(response.reduce_coowner_permission_users)) {
+                            collaberInfo.final_role = savedRole;
                             LoadingBuilder.dismiss(getSupportFragmentManager());
                             SimpleDialogBuilder.builder().setCancelAble(true)
                                     .setContent(getString(R.string.coowner_cannout_downgrading))
@@ -266,6 +275,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                                     }).build().show(getSupportFragmentManager());
                         }
                     } else {
+                        collaberInfo.final_role = savedRole;
                         LoadingBuilder.dismiss(getSupportFragmentManager());
                     }
                 }
