@@ -209,6 +209,13 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                                     showInviteResult(result);
                                 }
                             }, 0);
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingBuilder.dismiss(getSupportFragmentManager());
+                                }
+                            });
                         }
                     }
 
