@@ -183,6 +183,8 @@ public class FileCommentPresenter extends CommentPresenter {
 
                 @Override
                 public void onError(Exception ex) {
+                    dismissLoading(tag);
+                    FileCommentPresenter.super.handleError(ex);
                 }
             });
         } else if (item.full_space != null) {
