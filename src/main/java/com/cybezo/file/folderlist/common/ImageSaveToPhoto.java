@@ -106,6 +106,16 @@ public class ImageSaveToPhoto extends BaseActivity {
                                             }
                                         }).build().show(getSupportFragmentManager());
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        LoadingBuilder.builder().content(getString(R.string.image_save_to_photo_album_fail)).type(LoadingBuilder.Type.fail).dismissListener(new DialogInterface.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss(DialogInterface dialog) {
+                                                finishActivity();
+                                            }
+                                        }).build().show(getSupportFragmentManager());
+                                    }
                                 });
                             }
                         });
