@@ -219,6 +219,7 @@ public class GoToDepartmentTreeDataFragment extends BaseMixedListDataFragment {
                     ArrayList<Department> children = newDepartment.getChildren();
                     department.setChildren(children);
                     treeModel.setChildren(department, children);
+                    treeModel.setExpanded(department, true);
                     visibleDepartments.clear();
                     visibleDepartments.addAll(treeModel.getVisibleItems());
                 }
