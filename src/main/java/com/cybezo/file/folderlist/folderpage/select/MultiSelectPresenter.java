@@ -38,6 +38,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 	private ListDelegationAdapter adapter;
 	IMultiSelectMenuView<T> menuView;
 	private MultiSelectMenuDialog menuDialog;
+	private int menuDialogItemCount;
 	boolean updatingAdapter = false;
 	private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
 		@Override
@@ -45,6 +46,18 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 			super.onChanged();
 			if (!updatingAdapter) // ignore self-trigger events
 				syncSelection(collectAdapterItems());
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			super.onItemRangeInserted(positionStart, itemCount);
+			syncSelection(collectAdapterItems());
+		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			super.onItemRangeChanged(positionStart, itemCount);
+			syncSelection(collectAdapterItems());
 		}
 
 		@Override
@@ -240,11 +253,17 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 			final List<T> selection = getSelectedItems();
 			MenuItemBean[] menuItems = menuView.buildMenuItems(selection);
 			setMenuItems(menuItems);
+			if (menuDialog != null && menuDialogItemCount != primaryMenuItems.size()) {
+				if (menuDialog.isShown()) menuDialog.dismiss();
+				menuDialog = null;
+			}
 			if (menuDialog == null) {
+				menuDialogItemCount = primaryMenuItems.size();
 				menuDialog = new MultiSelectMenuDialog(getContext2(), primaryMenuItems);
 				menuDialog.setMenuItemClickListener(new MenuItemClickListener() {
 					@Override
-					public void onMenuItemClick(MenuItemBean item, View view, int index) {
+					public void onMenuItemClick(MenuItemBean clicked, View view, int index) {
+						MenuItemBean item = index >= 0 && index < primaryMenuItems.size() ? primaryMenuItems.get(index) : clicked;
 						if (getSelectedItems().isEmpty()) {
 							MessageToast.showText(getContext2(), getString2(R.string.please_select_at_least_one_file));
 						} else if (getString2(R.string.more).equals(item.text)) {
