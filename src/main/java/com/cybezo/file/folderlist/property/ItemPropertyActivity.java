@@ -157,7 +157,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         }
         if (!isTemp && item.action_status != null && (item.action_status.isType(ActionStatus.ActionType.updated) || item.action_status.isType(ActionStatus.ActionType.created) || item.action_status.isType(ActionStatus.ActionType.deleted))) {
             modifiedLayout.setVisibility(View.VISIBLE);
-            modifiedTimeView.setText(TimeUtils.formatRelativeDateTime(getResources(), item.action_status.action_time) + " (" + item.action_status.action_by.getName() + ")");
+            modifiedTimeView.setText(TimeUtils.formatRelativeDateTime(getResources(), item.action_status.action_time) + " (" + (item.action_status.action_by == null ? "" : item.action_status.action_by.getName()) + ")");
         }
         if (!TextUtils.isEmpty(item.description)) {
             descriptionLayout.setVisibility(View.VISIBLE);
