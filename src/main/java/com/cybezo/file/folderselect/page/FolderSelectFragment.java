@@ -152,9 +152,9 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
             protected void onBindViewHolder(BaseItem baseItem, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
                 super.onBindViewHolder(baseItem, position, holder, payloads);
                 boolean isSelectable = false;
-                if (selecterManager.isFolderNavigable()) {
+                if (selecterManager != null && selecterManager.isFolderNavigable()) {
                     isSelectable = selecterManager.hasBottomBar() && baseItem instanceof FolderItem;
-                } else {
+                } else if (selecterManager != null) {
                     isSelectable = selecterManager.isCheckable() && selecterManager.hasBottomBar() && baseItem instanceof FileItem;
                 }
                 FileInfoHolder fileInfoHolder = (FileInfoHolder) holder;
