@@ -427,7 +427,9 @@ public class PreviewBrowserActivity extends PreviewBaseActivity
                     LoadingBuilder.builder().content(getString(R.string.has_been_latest_version)).type(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
                 } else {
                     BasePreviewLoadFragment fragment = getPreviewFragment(result);
-                    fragment.showFileItem(result);
+                    if (fragment != null) {
+                        fragment.showFileItem(result);
+                    }
                     pageItemManager.replaceItem(result);//更新缓存
                     showPage(result, currentIndex);//更新列表
                     LoadingBuilder.dismiss(getSupportFragmentManager());
