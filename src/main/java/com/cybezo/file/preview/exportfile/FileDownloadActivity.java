@@ -272,8 +272,10 @@ public class FileDownloadActivity extends BaseActivity {
                 if (isBreak) {
                     ConnectivityManager manager = (ConnectivityManager)
                             context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo.State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-                    NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                    NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
+                    NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
                     if (wifiState != null && mobileState != null
                             && NetworkInfo.State.CONNECTED == wifiState) {
 
@@ -438,7 +440,11 @@ public class FileDownloadActivity extends BaseActivity {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     intent.setDataAndType(imageUri, "*/*");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e2) {
+                        ThrowableExtension.printStackTrace(e2);
+                    }
                 }
                 finishOnUiThread();
             }
