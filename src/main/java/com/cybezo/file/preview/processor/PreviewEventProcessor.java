@@ -85,7 +85,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
     public void print(final FileItem item) {
         //操作的文件就是当前预览的文件
         //需要找到对应的预览界面
-        BasePreviewLoadFragment previewLoadFragment = manager.getPreviewFragment(item);
+        final BasePreviewLoadFragment previewLoadFragment = manager.getPreviewFragment(item);
         if (previewLoadFragment != null) {
             Previewable previewable = previewLoadFragment.findPreviewable();
             if (previewable != null) {
@@ -136,7 +136,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                                 }
                                 printerPresenter.printFile(new PrinterEventPresenter.PrintParams(item)
                                         .setFilePath(params.getLocalPath())
-                                        .setPassword(params.getCategory()));
+                                        .setPassword(previewLoadFragment.getDecryptPassword()));
                             }
 
                             @Override
