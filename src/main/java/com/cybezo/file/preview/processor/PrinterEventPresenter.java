@@ -272,6 +272,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             PrintUtil.print(activity, printJobData);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -427,7 +428,12 @@ public class PrinterEventPresenter extends BaseEventPresenter {
                     }
 
                     if (SystemHelper.fileExists(path)) {
-                        printPdf(getPage().getBaseActivity(), path);
+                        try {
+                            printPdf(getPage().getBaseActivity(), path);
+                        } catch (RuntimeException e) {
+                            showPrintError(e);
+                            return;
+                        }
                         onPrintSuccess();
                     } else {
                         return;
