@@ -130,7 +130,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
     override fun canHandle(throwable: Throwable?): Boolean {
         val canHandle = super.canHandle(throwable)
         runWhenState(Runnable {
-            disposables.dispose()
+            disposables.clear()
             LoadingBuilder.dismiss(supportFragmentManager, loadingTag)
         }, Lifecycle.State.STARTED)
         return canHandle
