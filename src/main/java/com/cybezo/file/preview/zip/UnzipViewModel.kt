@@ -48,7 +48,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
                         "upload_started" -> 5
                         "upload_processing" -> (5 + 45 * preUnzipResponse.progress).toInt()
                         "upload_completed" -> 50
-                        else -> progress.getValue()
+                        else -> if (preUnzipResponse.status?.contains("fail") == true) throw IllegalStateException("prepare unzip status: ${preUnzipResponse.status}") else progress.getValue()
                     })
                 } else {
                     progress.setValue(progress.getValue())
@@ -75,7 +75,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
                         "started" -> 55
                         "save_processing" -> (55 + 44 * response.progress).toInt()
                         "save_completed" -> 99
-                        else -> progress.getValue()
+                        else -> if (response.status?.contains("fail") == true) throw IllegalStateException("save status: ${response.status}") else progress.getValue()
                     })
                 } else {
                     progress.setValue(progress.getValue())
