@@ -24,7 +24,7 @@ class ZipFileDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         if(savedInstanceState==null){
-            val dirItem=intent.getSerializableExtra("dirItem") as ZipInnerItem
+            val dirItem=intent.getSerializableExtra("dirItem") as ZipInnerItem?
             val params=intent.getSerializableExtra("zipPreviewParams") as ZipPreviewParams
             supportFragmentManager.beginTransaction().replace(android.R.id.content, ZipFileListFragment.newInstance(params,dirItem)).commit()
         }
