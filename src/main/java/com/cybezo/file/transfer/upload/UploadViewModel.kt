@@ -92,6 +92,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
     }
 
     fun refresh() {
+        var completed: List<NewUploadRecord>? = null
         Observable
                 .create<Boolean> { e ->
                     val uploadedRecords: MutableList<NewUploadRecord>? = UploadRecordService.instance().queryAll()
@@ -99,7 +100,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
                         val filtered = ArrayList<NewUploadRecord>()
                         (uploadedRecords.filterTo(filtered) { it.isSucceed })
                         filtered.sortWith(Comparator { o1, o2 -> o2.addedTime.compareTo(o1.addedTime) })
-                        dataHolder.replaceCompleted(filtered)
+                        completed = filtered
                     }
                     e.onNext(true)
                 }
@@ -113,6 +114,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
                     private fun loadQueue(t: Boolean) {
                         val uploadingRecords = UploadHelper.instance.records
                         uploadingRecords.sortWith(UploadFileSort())
+                        completed?.let { dataHolder.replaceCompleted(it) }
                         dataHolder.replaceRecords(uploadingRecords)
                         items.value = dataHolder.displayItems
                         loadingState.value = false
