@@ -193,9 +193,14 @@ public class FileUploadPresenter extends BaseEventPresenter {
                 Cursor cursor = getContext2().getContentResolver().query(ThirdPartyRedirect.imageCaptureUri, null,
                         null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    handler.onCameraCaptured(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
-                    cursor.close();
+                    try {
+                        int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                        if (cursor.moveToFirst() && column >= 0) {
+                            handler.onCameraCaptured(cursor.getString(column));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
             return true;
