@@ -29,7 +29,7 @@ public class UploadToFolderFragment extends BaseFragment implements TabPageInter
         Bundle bundle = new Bundle();
         bundle.putBoolean("space_department", true);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.recentLocation, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.recentLocation, fragment).commit();
         return view;
     }
 
