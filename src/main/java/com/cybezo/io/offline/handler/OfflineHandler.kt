@@ -1,5 +1,6 @@
 package com.cybezo.io.offline.handler
 
+import com.cybezo.io.offline.exception.OfflineException
 import com.cybezo.model.transfer.NewOfflineRecord
 import com.cybezo.model.transfer.OfflineState
 import com.cybezo.net.NetworkException
@@ -26,6 +27,7 @@ abstract class OfflineHandler(protected val record: NewOfflineRecord, protected 
     }
 
     protected fun isNetworkError(e: Exception): Boolean {
+        if (e is OfflineException && e.cause is Exception) return isNetworkError(e.cause as Exception)
         return e is ConnectException
                 || e is UnknownHostException
                 || e is SocketException
