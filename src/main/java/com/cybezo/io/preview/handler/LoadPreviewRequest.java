@@ -192,7 +192,13 @@ public class LoadPreviewRequest implements Serializable {
         if (category == null) {
             return PreviewType.Category.pdf_enc;
         } else {
-            PreviewType.Category cate = PreviewType.Category.valueOf(category);
+            PreviewType.Category cate;
+            try {
+                cate = PreviewType.Category.valueOf(category);
+            } catch (IllegalArgumentException e) {
+                ThrowableExtension.printStackTrace(e);
+                return PreviewType.Category.other;
+            }
             if (cate.equals(PreviewType.Category.pdf) || cate.equals(PreviewType.Category.pdf_enc)) {
                 return PreviewType.Category.pdf_enc;
             } else if (cate.equals(PreviewType.Category.video)) {
