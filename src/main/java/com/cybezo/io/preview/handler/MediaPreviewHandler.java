@@ -2,6 +2,7 @@ package com.cybezo.io.preview.handler;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.cybezo.decoder.common.PreviewParams;
 import com.cybezo.ext.utils.SystemHelper;
@@ -19,6 +20,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import java.util.Locale;
 
 public class MediaPreviewHandler extends PreviewHandler<Uri> {
 
@@ -131,7 +133,19 @@ public class MediaPreviewHandler extends PreviewHandler<Uri> {
                 .setTitle(request.getFileName())
                 .setUri(uri)
                 .setThumbUri(null)
-                .setMimeType(request.getFileVersionKey())
+                .setMimeType(guessMimeType(request.getFileName()))
                 .build();
+    }
+
+    private static String guessMimeType(String fileName) {
+        if (fileName == null) {
+            return null;
+        }
+        int dot = fileName.lastIndexOf('.');
+        if (dot < 0) {
+            return null;
+        }
+        String extension = fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 }
