@@ -53,7 +53,9 @@ open class RxZipPreview: RxPreview {
                 }
                 Thread.sleep(250)
             } catch (excep: Exception) {
-                emitter?.onError(excep)
+                if (emitter?.isDisposed != true) {
+                    emitter?.onError(excep)
+                }
                 break
             }
         }
