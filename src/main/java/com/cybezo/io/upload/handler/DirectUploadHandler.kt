@@ -86,7 +86,7 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                             // 完成上传
                             record.fileItem = JSON.parseObject(uploadTaskState.errorMessage, FileItem::class.java)
                             record.state = UploadState.update
-                            record.fileItem.isNewInsert = true
+                            record.fileItem?.isNewInsert = true
                             listener.onRecordProgress(this@DirectUploadHandler.record, uploadTaskState.isResumable)
                             return@Predicate true
                         }
