@@ -112,7 +112,7 @@ class ResumableUploadHandler(
                         }
                     } else if (it is String) {
                         fileSha1 = it
-                        return@filter record.current == record.total
+                        return@filter record.current == record.total && record.fileItem == null
                     }
                     false
                 }
