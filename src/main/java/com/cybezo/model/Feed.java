@@ -116,7 +116,7 @@ public class Feed implements Serializable {
             if (object.has("time")) {
                 feed.time = object.get("time").getAsLong();
             }
-            if (object.has("collection_user")) {
+            if (object.has("collection_user") && !object.get("collection_user").isJsonNull()) {
                 feed.collection_user = context.deserialize(object.getAsJsonObject("collection_user"), User.class);
             }
             return feed;
