@@ -15,7 +15,7 @@ public class UploadFileBeen implements Serializable {
     public UploadFileBeen(String path, long target_file_id) {
         this.path = path;
         this.name = SystemHelper.getFileName(path);
-        this.target_file_id = -1;
+        this.target_file_id = target_file_id;
     }
 
     public UploadFileBeen(String path, String name, long target_file_id) {
