@@ -149,8 +149,9 @@ public class ConcealUtils {
             public void run() {
                 try {
                     if (!SystemHelper.fileExists(tmpPath)) {
+                        final String partPath = tmpPath + "_part";
                         InputStream inputStream = decryptingFileToStream(desFilePath, key);
-                        FileOutputStream fileOutputStream = new FileOutputStream(tmpPath);
+                        FileOutputStream fileOutputStream = new FileOutputStream(partPath);
                         byte[] buffer = new byte[BUFFER_SIZE];
                         int len;
                         long totalSize = SystemHelper.getFileSize(desFilePath);
@@ -164,6 +165,7 @@ public class ConcealUtils {
                         fileOutputStream.flush();
                         inputStream.close();
                         fileOutputStream.close();
+                        SystemHelper.renameFile(partPath, tmpPath);
                     }
 
                     if (listener != null)
@@ -225,7 +227,7 @@ public class ConcealUtils {
     }
 
     public static synchronized boolean hasdecyptedFile(String desFilePath) {
-        final String tmpPath = SystemHelper.getParentPath(desFilePath) + "/._" + SystemHelper.getFileName(desFilePath);
+        final String tmpPath = CybezoFileCache.getCybezoTemp() + "/._" + SystemHelper.getFileName(desFilePath);
         return SystemHelper.fileExists(tmpPath);
     }
 
