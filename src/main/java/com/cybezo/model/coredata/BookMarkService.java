@@ -64,7 +64,9 @@ public class BookMarkService {
                 types[i] = BookMarkType.file.name();
             }
         }
-        CoreData.getInstance().dao(BookMarkItem.class).delete().where("item_type").in(types).and("item_id").in(ids).execute();
+        for (int i = 0; i < ids.length; i++) {
+            CoreData.getInstance().dao(BookMarkItem.class).delete().where("item_type").equalTo(types[i]).and("item_id").equalTo(ids[i]).execute();
+        }
     }
 
 
