@@ -200,7 +200,8 @@ public class FileFolderService
 
     public List<FolderItem> queryPersonalFolder()
     {
-        return CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").equalTo(0).and("in_trash").notEqualTo(true).orderByDesc("modified_at").list();
+        return CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").equalTo(0).and("spaceType")
+                .equalTo(null).and("in_trash").notEqualTo(true).orderByDesc("modified_at").list();
     }
 
     public List<FileItem> queryPersonalFile()
