@@ -44,7 +44,7 @@ public class CleanCybezoCacheFolder extends Thread {
 
         List<Map.Entry<Long, String>> listSort = sortMap(map);
         for (int i = 0; i < listSort.size() * 0.8; i++) {
-            String f = listSort.get(i).getValue();
+            String f = listSort.get(listSort.size() - 1 - i).getValue();
             SystemHelper.deleteFile(f);
         }
 
