@@ -34,9 +34,12 @@ public class Message implements IMessageBean, Serializable {
     }
 
     public long getReviewID() {
-        ReviewBundle bundle = getMessageContent(ReviewBundle.class);
-        if (bundle != null) {
-            return bundle.review_id;
+        MessageBundle bundle = getMost_recent_message();
+        if (bundle instanceof ReviewProcessBundle) {
+            return ((ReviewProcessBundle) bundle).review_id;
+        }
+        if (bundle instanceof ReviewBundle) {
+            return ((ReviewBundle) bundle).review_id;
         }
         return -1L;
     }
