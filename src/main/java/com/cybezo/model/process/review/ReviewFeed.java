@@ -14,7 +14,7 @@ public class ReviewFeed implements Serializable {
     public ReviewNodeInfoForFeed target_info;
     public ReviewInfoForFeed review_info;
 
-    public static class VisitorInfo {
+    public static class VisitorInfo implements Serializable {
         public List<Contact> add_visitors;
         public List<Contact> delete_visitors;
     }
@@ -24,7 +24,7 @@ public class ReviewFeed implements Serializable {
         public List<Long> user_ids;
     }
 
-    public static class ReviewInfoForFeed {
+    public static class ReviewInfoForFeed implements Serializable {
         public String name;
         public String description;
         public boolean definition_update;
