@@ -23,7 +23,8 @@ public class NewOfflineItem extends AbsOfflineItem {
     @Override
     public boolean equals(Object o) {
         if (o instanceof NewOfflineItem) {
-            return this.fileItem.equals(((NewOfflineItem) o).fileItem);
+            FileItem other = ((NewOfflineItem) o).fileItem;
+            return this.fileItem == null ? other == null && fileId == ((NewOfflineItem) o).fileId : this.fileItem.equals(other);
         } else {
             return false;
         }
