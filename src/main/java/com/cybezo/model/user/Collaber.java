@@ -49,6 +49,10 @@ public class Collaber implements Serializable, Cloneable {
         dest.direct_role = direct_role;
         dest.accepted = accepted;
         dest.collab_id = collab_id;
+        dest.final_real_role = final_real_role;
+        dest.unaccepted_role = unaccepted_role;
+        dest.able_to_invite = able_to_invite;
+        dest.accepted_at = accepted_at;
         dest.is_editable = is_editable;
         dest.is_group = is_group;
         dest.quit_collab_allowed = quit_collab_allowed;
