@@ -81,6 +81,11 @@ public class User implements IBookMarkBean, IBookMarkForbiddenBean,
 	}
 
 	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
+	@Override
 	public long getItemId() {
 		return id;
 	}
