@@ -43,6 +43,8 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
 
     public void requestMessages(final long collabId, final Long msgId, final int page, final boolean refresh) {
         TaskBuilder.getExecuter().submit(new BaseProcessable<List<Message.CollabItemBundle>>() {
+            private DataTypes.CollabMsgBundle response;
+            private Exception error;
 
             @Override
             protected List<Message.CollabItemBundle> process(ProcessParam param) throws Exception {
@@ -57,24 +59,33 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
             protected List<Message.CollabItemBundle> fetchMessages(ProcessParam param) {
                 boolean isRefresh = refresh;
                 try {
-                    DataTypes.CollabMsgBundle response = NetEngine.request(MessageApi.getCollabMessages(collabId, msgId, page)).fetch();
-                    if (response != null) {
-                        view.hideLoading();
-                        if (page == 1) {
-                            view.showCollabMessages(response);
-                        } else {
-                            view.appendCollabMessages(response);
-                        }
-
-                    }
+                    response = NetEngine.request(MessageApi.getCollabMessages(collabId, msgId, page)).fetch();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handleError(e);
+                    error = e;
                 }
                 return null;
             }
 
             protected void handleResult(ProcessParam param, List<Message.CollabItemBundle> result) {
+                runWhenStarted(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (error != null) {
+                            handleError(error);
+                            return;
+                        }
+                        if (response != null) {
+                            view.hideLoading();
+                            if (page == 1) {
+                                view.showCollabMessages(response);
+                            } else {
+                                view.appendCollabMessages(response);
+                            }
+
+                        }
+                    }
+                });
             }
         });
     }
@@ -91,6 +102,8 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             TaskBuilder.getExecuter().submit(new BaseProcessable<DataTypes.SimpleResponse>() {
+                                private Exception error;
+
                                 @Override
                                 protected DataTypes.SimpleResponse process(ProcessParam param) throws Exception {
                                     return sendJoinRequest(param);
@@ -105,17 +118,27 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
                                     try {
                                         DataTypes.SimpleResponse response = NetEngine.request(MessageApi.acceptCollab(bundle.collab_id))
                                                 .fetch();
-                                        if (response != null && response.success) {
-                                            bundle.accepted = 1;
-                                            view.joinCollab(bundle);
-                                        }
+                                        return response;
                                     } catch (Exception e) {
-                                        handleError(e);
+                                        error = e;
                                     }
                                     return null;
                                 }
 
-                                protected void handleResult(ProcessParam param, DataTypes.SimpleResponse result) {
+                                protected void handleResult(ProcessParam param, final DataTypes.SimpleResponse result) {
+                                    runWhenStarted(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (error != null) {
+                                                handleError(error);
+                                                return;
+                                            }
+                                            if (result != null && result.success) {
+                                                bundle.accepted = 1;
+                                                view.joinCollab(bundle);
+                                            }
+                                        }
+                                    });
                                 }
                             });
                         }
