@@ -175,7 +175,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (response.page_number >= response.page_count - 1) {
+                if (response.page_number >= response.page_count) {
                     refreshLayout.setLoadEnable(false);
                 }
                 if (pageNumber > 1) {
