@@ -141,8 +141,8 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         if (reviewMessage.message_review_comment != null && reviewMessage.message_review_comment.size() > 0) {
             if (reviewMessage.message_review_comment.size() > 1)
                 descName.setText(String.format("<matchedKeywords>%s</matchedKeywords>",
-                        context.getString(R.string.msg_search_review_reply_count),
-                        reviewMessage.message_review_comment.size()));
+                        context.getString(R.string.msg_search_review_reply_count,
+                        reviewMessage.message_review_comment.size())));
             else {
                 // 只有单个 回复的人: 内容
                 MessageSearch.ReviewMessage.ReviewMessageComment comment = reviewMessage.message_review_comment.get(0);
@@ -192,7 +192,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             if (TextUtils.isEmpty(stringBuilder.toString().trim())) {
                 Message.ReviewBundle most_recent_message = reviewMessage.most_recent_message;
                 if (most_recent_message.is_review_invitation) {
-                    if (SettingProvider.getContact(context).getId() == reviewMessage.inviter.getId()) {
+                    if (reviewMessage.inviter != null && SettingProvider.getContact(context).getId() == reviewMessage.inviter.getId()) {
                         descName.setText(R.string.you_start_one_review);
                     } else {
                         descName.setText(context.getString(R.string.someone_invite_join_review, sender));
