@@ -90,7 +90,7 @@ public class NetUtils extends BaseHttpCall {
     }
 
     public static List<Header> getCommonHeaders() {
-        return shareLinkHeaders.headers;
+        return commonHeaders.headers;
     }
 
     public static void buildRefreshParams(String path) {
