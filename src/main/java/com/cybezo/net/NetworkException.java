@@ -29,12 +29,18 @@ public class NetworkException extends RuntimeException {
 
     public NetworkException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
-        errorMsg = JSON.parseObject(detailMessage, ErrorMsg.class);
+        try {
+            errorMsg = JSON.parseObject(detailMessage, ErrorMsg.class);
+        } catch (Exception e) {
+            // Not a JSON error body: keep the raw text as the message
+            setMessage(detailMessage);
+        }
     }
 
 
     public NetworkException(Throwable throwable) {
         super(throwable);
+        setMessage(super.getMessage());
     }
 
 
