@@ -228,6 +228,10 @@ internal class ShareApprovalView(
             tv.highlightColor = Color.TRANSPARENT
             return
         }
+        if (contacts.isEmpty()) {
+            tv.text = ssb
+            return
+        }
         val itv = IntArray(contacts.size)
         itv[0] = 0
         var i = 0
