@@ -234,15 +234,18 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                     notifyItemRemoved(first);
             }
             mainActors.remove(actor);
-            process.progress.total_count -= 1;
-            process.progress.finished_count -= 1;
+            if (process.progress != null) {
+                process.progress.total_count -= 1;
+                process.progress.finished_count -= 1;
+            }
         } else if (otherActors.contains(actor)) {
             int first = displayList.indexOf(actor);
             displayList.remove(actor);
             if (!expanded)
                 notifyItemRemoved(first);
             otherActors.remove(actor);
-            process.progress.total_count -= 1;
+            if (process.progress != null)
+                process.progress.total_count -= 1;
         }
         notifyProcessChanged("progress");
         showProgressTab();
@@ -296,7 +299,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         } else if (actorWithItems != null) {
             actorItems = actorWithItems;
             if (expanded) {
-                int first = displayList.indexOf(tabElement) + 1;
+                int first = displayList.contains(tabElement) ? displayList.indexOf(tabElement) + 1 : 1;
                 int count = displayList.size() - first;
                 Iterator<Serializable> iter = displayList.iterator();
                 while (iter.hasNext()) {
