@@ -93,6 +93,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
                     if (PermissionsManager.canDeleteList(context, list) && !component.isDeleted()) {
                         rootView.setClickable(true);
                         ivMore.setVisibility(View.VISIBLE);
+                        ivMore.setEnabled(true);
                         if (itemClickListener != null) {
                             ivMore.setOnClickListener(new View.OnClickListener() {
                                 @Override
