@@ -131,7 +131,7 @@ object CollectionUploadHelper {
                 record.state = UploadState.paused
                 CoreData.getInstance().dao(CollectionUploadRecord::class.java).replaceAsync(record)
                 listeners.values.forEach {
-                    it.onSucceed(record)
+                    it.onPaused(record)
                 }
                 break
             }
