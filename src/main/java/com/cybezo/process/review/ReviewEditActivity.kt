@@ -145,7 +145,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                         // 点击重新提交，直接提交
                         ReviewUtils.showLoading(this@ReviewEditActivity, getPageName())
                         // 提交时一定不要忘了设置 first node 到 toSubmit 的 node
-                        nodeDefinitions.add(0, firstDefinitionNode)
+                        if (nodeDefinitions.firstOrNull() !== firstDefinitionNode) nodeDefinitions.add(0, firstDefinitionNode)
                         remark = tvDesc.text.toString()
                         val request = ReviewSubmitRequest.Builder()
                                 .reviewId(reviewId)
@@ -334,7 +334,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     private val hasNodeListChanged: Boolean
         get() {
-            originalNodeDefinitions.add(0, firstDefinitionNode)
+            if (originalNodeDefinitions.firstOrNull() !== firstDefinitionNode) originalNodeDefinitions.add(0, firstDefinitionNode)
             if (originalNodeDefinitions.size != nodeDefinitions.size) {
                 return true
             } else {
