@@ -64,12 +64,13 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                 return@setOnClickListener
             }
             ReviewUtils.showLoading(this, pageName)
-            nodeDefinitions.add(0, firstDefinitionNode)
+            val tasks = ArrayList<ReviewNodeDefinition>(nodeDefinitions)
+            tasks.add(0, firstDefinitionNode)
             val request = ReviewSubmitRequest.Builder()
                     .name(titleText)
                     .description(remark)
                     .itemVersions(fileItems)
-                    .tasks(nodeDefinitions)
+                    .tasks(tasks)
                     .visitors(contacts)
                     .build()
             operatorPresenter.initReview(request)
