@@ -176,7 +176,7 @@ class ReviewUtils {
          */
         fun buildReviewerNames(context: Context, arrayList: List<ReviewActor>): StringBuilder {
             val reviewersCount = arrayList.size
-            val userName = arrayList[0].user.name
+            val userName = arrayList.firstOrNull()?.user?.name ?: ""
             val userNameStr = StringBuilder()
             var currentLen = 0
             for ((index, char) in userName.withIndex()) {
