@@ -67,7 +67,7 @@ class ReviewProcessNodeDelegate(
                         element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.Companion.getNodeTypeName(context, ReviewUtils.Companion.nodeTypeFromValue(node.type)), true)
                     }
                     if (node.return_review_info != null) {
-                        val returnFrom = node.return_review_info.review_users!!.first { it.action == 3 }
+                        val returnFrom = node.return_review_info.review_users!!.firstOrNull { it.action == 3 }
                         if (returnFrom != null) {
                             element.backFrom = returnFrom.user.name
                         }
