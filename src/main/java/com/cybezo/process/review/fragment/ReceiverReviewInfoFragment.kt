@@ -197,9 +197,9 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     }
 
     override fun showProcess(success: Boolean, reviewProcess: ReviewProcess) {
-        baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
         ReviewUtils.hideLoading(baseActivity, pageTag)
         if (success) {
+            baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
             this.reviewProcess = reviewProcess
             onActionBarReady(actionLayoutManager)
             updateButtonsVisibility()
@@ -207,9 +207,10 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     }
 
     override fun showVisitors(success: Boolean, visitors: ArrayList<Contact>) {
-        baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
-        if (success)
+        if (success) {
+            baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
             reviewProcess?.visitors = visitors
+        }
     }
 
     override fun onSelectionChanged(memberList: ArrayList<User>?, isConfirm: Boolean) {
