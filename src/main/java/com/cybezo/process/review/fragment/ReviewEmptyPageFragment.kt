@@ -38,6 +38,11 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
         emptyElement.setContent(getString(R.string.review_is_invalid))
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isValid", !invalid)
+    }
+
     override fun onDetach() {
         super.onDetach()
         infoPresenter.unregisterReviewInfoView(pageTag)
