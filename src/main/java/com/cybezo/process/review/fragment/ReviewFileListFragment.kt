@@ -177,6 +177,13 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
     override fun getItem(position: Int): Any = mAdapter.getItem(position)
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("review_id", reviewId)
+        outState.putBoolean("isOwner", isOwner)
+        outState.putBoolean("isValid", isValid)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
