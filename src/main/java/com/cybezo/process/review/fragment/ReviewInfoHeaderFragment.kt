@@ -55,6 +55,12 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("process", process)
+        outState.putBoolean("isOwner", isOwner)
+    }
+
     override fun onDetach() {
         super.onDetach()
         infoPresenter.unregisterReviewInfoView(pageTag)
