@@ -50,7 +50,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            process = savedInstanceState.getSerializable("process") as ReviewProcess
+            process = savedInstanceState.getSerializable("process") as ReviewProcess? ?: arguments!!.getSerializable("process") as ReviewProcess?
         } else {
             process = arguments!!.getSerializable("process") as ReviewProcess?
         }
