@@ -323,6 +323,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
         }
         this.shareProcess = shareProcess;
         if (e != null) {
+            refreshLayout.stopRefreshing();
             canHandle(e);
         } else {
             this.shareProcess = shareProcess;
