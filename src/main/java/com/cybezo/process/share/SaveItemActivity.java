@@ -265,6 +265,8 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 if (e instanceof NetworkException) {
                     NetworkException networkException = (NetworkException) e;
                     showNetworkError(networkException);
+                } else {
+                    canHandle(e);
                 }
             }
         });
