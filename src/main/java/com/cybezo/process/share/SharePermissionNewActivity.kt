@@ -108,7 +108,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
 
         if (item.is_share_force_op_limit_switch) {
             permission.previewLimitEnabled = true
-            if (permission.previewLimit <= 0 || permission.previewLimit > item.share_max_preview_limit) {
+            if (permission.previewLimit <= 0 || (item.share_max_preview_limit > 0 && permission.previewLimit > item.share_max_preview_limit)) {
                 permission.previewLimit = if (item.share_default_preview_limit > 0) {
                     item.share_default_preview_limit
                 } else {
@@ -116,7 +116,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
                 }
             }
             permission.downloadLimitEnabled = true
-            if (permission.downloadLimit <= 0 || permission.downloadLimit > item.share_max_download_limit) {
+            if (permission.downloadLimit <= 0 || (item.share_max_download_limit > 0 && permission.downloadLimit > item.share_max_download_limit)) {
                 permission.downloadLimit = if (item.share_default_download_limit > 0) {
                     item.share_default_download_limit
                 } else {
