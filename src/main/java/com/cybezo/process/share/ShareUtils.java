@@ -101,7 +101,7 @@ public class ShareUtils {
     private static String describeStandardLink(Context context, DataTypes.SharedLink sharedLink) {
         UserInfo userInfo = AppDataCache.getUserInfo();
         StringBuilder linkDesc = new StringBuilder();
-        if (!sharedLink.access.equals(Access.collaborators.getValue()) && !userInfo.isPersonal_user()) {
+        if (!Access.collaborators.getValue().equals(sharedLink.access) && !userInfo.isPersonal_user()) {
             if (sharedLink.is_share_link_public_access_disabled()) {
                 linkDesc.append(context.getString(R.string.only_company_member_can_visit));
             } else {
