@@ -131,7 +131,7 @@ public class ShareSendViewHolder {
 
     public void bindLinkPermissions(DataTypes.SharedLink sharedLink) {
         UserInfo userInfo = AppDataCache.getUserInfo();
-        if (sharedLink.access.equals(Access.collaborators.getValue())) {
+        if (Access.collaborators.getValue().equals(sharedLink.access)) {
             //可协作者
             llPermissionSelector.setVisibility(View.VISIBLE);
             llPermissionPerson.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ShareSendViewHolder {
 
     public void bindManagedPermissions(DataTypes.SharedLink sharedLink) {
         UserInfo userInfo = AppDataCache.getUserInfo();
-        if (sharedLink.access.equals(Access.collaborators.getValue())) {
+        if (Access.collaborators.getValue().equals(sharedLink.access)) {
             //可协作者
             llPermissionSelector.setVisibility(View.VISIBLE);
             llPermissionPerson.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class ShareSendViewHolder {
             }
         }
 
-        if (sharedLink.access.equals(Access.collaborators.getValue())) {
+        if (Access.collaborators.getValue().equals(sharedLink.access)) {
             if (sharedLink.password_protected) {
                 tvPermissionLock.setText(context.getString(R.string.has_set_pwd));
             } else {
