@@ -241,6 +241,7 @@ public class UserInviteSendFragment extends BaseFragment {
                         if (AppStateManager.isActivityAlive(getActivity()) && o != null && o instanceof DataTypes.InviteLinkResponse) {
                             inviteLink = (DataTypes.InviteLinkResponse) o;
                             refreshViews();
+                            showQrCode();
                         }
                     }
                 });
@@ -254,7 +255,7 @@ public class UserInviteSendFragment extends BaseFragment {
         contentBundle.putString("url", inviteLink.getInviteLink(ServiceConfig.getInviteUrl()));
         qrImageFragment.setArguments(contentBundle);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.QR_image, qrImageFragment)
+                .replace(R.id.QR_image, qrImageFragment)
                 .commit();
     }
 
