@@ -106,14 +106,14 @@ public class PermissionsManager {
             }
             if (CybezoFileCache.isVideoItem(baseItem) && baseItem.full_space != null &&
                     baseItem.full_space.isType(SpaceType.Type.external_space)) {
-                return true;
+                continue;
             }
             if (CybezoFileCache.isVideoItem(baseItem) && !user.isVideoPreviewEnable()) {
                 return false;
             }
             if (CybezoFileCache.isAudioItem(baseItem) && baseItem.full_space != null &&
                     baseItem.full_space.isType(SpaceType.Type.external_space)) {
-                return true;
+                continue;
             }
             if (CybezoFileCache.isAudioItem(baseItem) && !user.isAudioPreviewEnable()) {
                 return false;
@@ -143,8 +143,10 @@ public class PermissionsManager {
                 if (baseItem.full_space.department != null) {
                     List<String> permissions = baseItem.full_space.department
                             .getPermissions();
-                    return permissions != null && !permissions.isEmpty() && SpacePermission
-                            .contains(permissions, SpacePermission.delete_folder);
+                    if (!(permissions != null && !permissions.isEmpty() && SpacePermission
+                            .contains(permissions, SpacePermission.delete_folder))) {
+                        return false;
+                    }
                 } else {
                     return false;
                 }
