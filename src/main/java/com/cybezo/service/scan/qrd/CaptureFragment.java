@@ -200,6 +200,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             public void onConnectionChanged(boolean hasNet) {
                 if (hasNet) {
                     hideErrorTips();
+                    viewfinderView.startScan();
                 } else {
                     showNetworkDisconnected();
                 }
@@ -209,7 +210,9 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initCameraPreview() {
-        cameraManager = new CameraManager(getContext().getApplicationContext());
+        if (cameraManager == null) {
+            cameraManager = new CameraManager(getContext().getApplicationContext());
+        }
         final SurfaceHolder surfaceHolder = surfaceView.getHolder();
 
         if (surfaceReady) {
@@ -407,6 +410,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         errorTipsLayout.setClickable(true);
         networkDisconnectLayout.setVisibility(View.VISIBLE);
         networkDisconnectLayout.setClickable(true);
+        networkDisconnectLayout.setOnClickListener(this);
         viewfinderView.stopScan();
     }
 
