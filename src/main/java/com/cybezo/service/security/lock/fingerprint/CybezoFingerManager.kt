@@ -36,10 +36,10 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
 
     private val cipherPrepareListener = object : CipherPrepareTask.CipherPrepareListener {
         override fun onSuccess(cipher: Cipher) {
+            if (cancellationSignal!!.isCanceled)
+                return
             callback?.onAuthenticationStarted()
             val cryptoObject = FingerprintManager.CryptoObject(cipher)
-            if (cancellationSignal!!.isCanceled)
-                cancellationSignal = CancellationSignal()
             fingerprintManager!!.authenticate(cryptoObject, cancellationSignal, 0, object : FingerprintManager.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     authenticating = false
@@ -113,6 +113,7 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
             callback?.onError(UNKNOWN_ERROR_CODE, "")
         } else {
             authenticating = true
+            cancellationSignal = CancellationSignal()
             CipherPrepareTask(keyStore!!, cipherPrepareListener).execute()
         }
 
