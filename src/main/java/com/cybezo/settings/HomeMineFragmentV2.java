@@ -134,6 +134,9 @@ public class HomeMineFragmentV2 extends BaseFragment {
 
     void refreshUserInfo() {
         UserInfo userInfo = SettingProvider.getContact(getActivity());
+        if (userInfo == null) {
+            return;
+        }
         String spaceInfo;
         name.setText(userInfo.getName());
         account.setText(userInfo.getLogin());
