@@ -97,7 +97,7 @@ public abstract class Storage {
                 putBoolean(key, (Boolean) value);
             } else if (tp == String.class) {
                 putString(key, (String) value);
-            } else if (tp == Set.class) {
+            } else if (value instanceof Set) {
                 putStringSet(key, (Set<String>) value);
             } else {
                 putString(key, processor.toJson(value));
