@@ -130,15 +130,14 @@ public class SyncEditor implements SharedPreferences.Editor {
                 dao.delete()
                         .where("storage").equalTo(getStorageName()).execute();
                 clearAll = false;
-            } else {
-                if (!deletedKeys.isEmpty()) {
-                    dao.deleteByKeys(deletedKeys.toArray(new String[deletedKeys.size()]));
-                    deletedKeys.clear();
-                }
-                if (!entities.isEmpty()) {
-                    dao.replace(entities);
-                    entities.clear();
-                }
+            }
+            if (!deletedKeys.isEmpty()) {
+                dao.deleteByKeys(deletedKeys.toArray(new String[deletedKeys.size()]));
+                deletedKeys.clear();
+            }
+            if (!entities.isEmpty()) {
+                dao.replace(entities);
+                entities.clear();
             }
             return true;
         } catch (IOException e) {
