@@ -177,6 +177,7 @@ public class TFScanner extends Scanner {
 
             Mat small_mat = new Mat();
             Imgproc.resize(gray, small_mat, new Size(256, 256));
+            gray.release();
             saveDebugImage(++imageIndex+"resizeImg.png", small_mat);
             MatOfPoint3f matOfPoint3f = new MatOfPoint3f();
             if(useVgg){
@@ -186,6 +187,8 @@ public class TFScanner extends Scanner {
             }
             float[] fvinput = new float[256*256*3];
             Point3[] pointArray = matOfPoint3f.toArray();
+            small_mat.release();
+            matOfPoint3f.release();
             for(int k = 0; k<pointArray.length; k++){
                 Point3 point3 = pointArray[k];
 
@@ -218,13 +221,16 @@ public class TFScanner extends Scanner {
             hedSession.fetch("hed/dsn_fuse/conv2d/BiasAdd", fvoutput);
             sessionCreator.releaseSession(hedSession);
 
-            Mat m = new MatOfFloat(fvoutput);
-            m = m.reshape(1, 256);
+            Mat floatMat = new MatOfFloat(fvoutput);
+            Mat m = floatMat.reshape(1, 256);
             Mat output_mat =new Mat();
             m.convertTo(output_mat, CvType.CV_8UC1, 255.0);
+            m.release();
+            floatMat.release();
             saveDebugImage(++imageIndex+"gray_mat.png", output_mat);
         Mat business_out_mat = new Mat();
         Imgproc.threshold(output_mat, business_out_mat, 128.0, 255.0, 0);  // threshold
+        output_mat.release();
         List<Point> cornerList = findCorners(business_out_mat);
         if(cornerList!=null){
             for(Point point : cornerList){
@@ -245,6 +251,7 @@ public class TFScanner extends Scanner {
                 size.width = size.width / 1.5;
             }
             Imgproc.resize(business_out_mat, out_mat, size);
+            business_out_mat.release();
         }
         return new Pair(cornerList, out_mat);
     }
@@ -265,6 +272,7 @@ public class TFScanner extends Scanner {
             Segment segment = new Segment(start, end);
             segmentList.add(segment);
         }
+        lines.release();
 
         List<com.cybezo.cv.model.Pair<RefLine, Segment>> lineList = new ArrayList<com.cybezo.cv.model.Pair<RefLine, Segment>>();
         for(int m = 0; m < segmentList.size(); m++){
