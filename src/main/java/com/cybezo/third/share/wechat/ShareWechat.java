@@ -91,14 +91,18 @@ public class ShareWechat extends ShareAbsWxRequest implements IWXAPIEventHandler
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = params.title;
         msg.description = params.description;
-        msg.setThumbImage(params.thumbnail);
+        if (params.thumbnail != null) {
+            msg.setThumbImage(params.thumbnail);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = suffixWithTimestamp("img");
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
-        params.thumbnail.recycle();
+        if (params.thumbnail != null) {
+            params.thumbnail.recycle();
+        }
     }
 
     private static String suffixWithTimestamp(String prefix) {
