@@ -111,7 +111,9 @@ public class ShareWxApplet extends ShareAbsWxRequest implements IWXAPIEventHandl
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);//分享小程序到聊天界面
-        params.thumbnail.recycle();
+        if (params.thumbnail != null) {
+            params.thumbnail.recycle();
+        }
     }
 
     private static String suffixWithTimestamp(String prefix) {
