@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cybezo.third.share.ShareManager;
+import com.cybezo.third.share.ShareRequest;
 import com.cybezo.third.share.wechat.ShareAbsWxRequest;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -50,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private ShareAbsWxRequest getShareRequest() {
-        ShareAbsWxRequest share = (ShareAbsWxRequest) ShareManager.getInstance().getRequest();
-        return share;
+        ShareRequest request = ShareManager.getInstance().getRequest();
+        return request instanceof ShareAbsWxRequest ? (ShareAbsWxRequest) request : null;
     }
 }

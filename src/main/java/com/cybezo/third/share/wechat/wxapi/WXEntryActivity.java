@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private ShareWechat getWechatShare() {
         ShareRequest request = ShareManager.getInstance().getRequest();
-        return (ShareWechat) request;
+        return request instanceof ShareWechat ? (ShareWechat) request : null;
     }
 
 }
