@@ -93,6 +93,7 @@ public class CybezoPush {
     private static Intent buildDeleteIntent(Context context, Message message) {
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + ".push.notification.delete");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("message", message);
         return intent;
     }
