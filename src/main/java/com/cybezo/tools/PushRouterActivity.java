@@ -61,8 +61,14 @@ public class PushRouterActivity extends AppCompatActivity {
                                     .subscribe(new PushRouterActivity$1(this), new PushRouterActivity$2(this));
                         else
                             navigateToLogin();
+                    } else {
+                        navigateByLoginState();
                     }
+                } else {
+                    navigateByLoginState();
                 }
+            } else {
+                navigateByLoginState();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -88,5 +94,12 @@ public class PushRouterActivity extends AppCompatActivity {
     final void navigateToLogin() {
         ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(this);
         finish();
+    }
+
+    private void navigateByLoginState() {
+        if (NetworkManager.isLoggedIn() && SettingProvider.isKeepLoginInState())
+            navigateToMain();
+        else
+            navigateToLogin();
     }
 }
