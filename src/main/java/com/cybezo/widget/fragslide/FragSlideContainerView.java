@@ -238,7 +238,7 @@ public class FragSlideContainerView extends FrameLayout {
                 Fragment f = fragmentManager.findFragmentByTag(tag);
                 if (f != null) {
                     fragmentStack.push(f);
-                    if (needDetachThirdFragment) {
+                    if (!needDetachThirdFragment) {
                         ft.attach(f);
                     }
                 }
@@ -251,11 +251,11 @@ public class FragSlideContainerView extends FrameLayout {
         Fragment underFragment = fragmentStack.peek(1);
 
 
-        if (topFragment != null && !needDetachThirdFragment) {
+        if (topFragment != null && needDetachThirdFragment) {
             ft.attach(topFragment);
         }
 
-        if (underFragment != null && !needDetachThirdFragment) {
+        if (underFragment != null && needDetachThirdFragment) {
             ft.attach(underFragment);
         }
 
