@@ -56,7 +56,9 @@ public abstract class FragSlideDragHelper {
         View top = topFrag != null ? topFrag.getView() : null;
         if (top != null && dragHelper.smoothSlideViewTo(top, container.getPaddingLeft(), top.getTop())) {
             ViewCompat.postInvalidateOnAnimation(container);
+            return;
         }
+        endEnter();
     }
 
 
@@ -73,7 +75,7 @@ public abstract class FragSlideDragHelper {
             ViewCompat.postInvalidateOnAnimation(container);
             return;
         }
-
+        endExit();
     }
 
 
