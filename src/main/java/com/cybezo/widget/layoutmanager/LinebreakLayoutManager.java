@@ -39,16 +39,15 @@ public class LinebreakLayoutManager extends RecyclerView.LayoutManager {
             final int childWidth = getDecoratedMeasuredWidth(child);
             final int childHeight = getDecoratedMeasuredHeight(child);
             totalWidth = totalWidth + childWidth;
-            maxChildHeight = Math.max(maxChildHeight, childHeight);
             if (totalWidth > widthAvailable) { //如果剩余的宽度不够放当前item时进行换行
                 totalHeight += maxChildHeight; //换行后更新总高度
                 totalWidth = childWidth; //换行后更新当前行的宽度
-                maxChildHeight = 0; //换行后置零，保证能更新当前行高度
+                maxChildHeight = childHeight; //换行后以当前item高度作为新行高度
             } else {
-                totalHeight = Math.max(maxChildHeight, totalHeight); //不换行时取当前行的最大值与总高度进行比较
+                maxChildHeight = Math.max(maxChildHeight, childHeight); //不换行时更新当前行的最大高度
             }
         }
-        setMeasuredDimension(widthAvailable + getPaddingLeft() + getPaddingRight(), totalHeight); //将测量的结果进行缓存
+        setMeasuredDimension(widthAvailable + getPaddingLeft() + getPaddingRight(), totalHeight + maxChildHeight + getPaddingTop() + getPaddingBottom()); //将测量的结果进行缓存
     }
 
     @Override
@@ -67,13 +66,13 @@ public class LinebreakLayoutManager extends RecyclerView.LayoutManager {
             final int childHeight = getDecoratedMeasuredHeight(child);
             offsetX = offsetX + childWidth; //水平偏移
             if (offsetX <= width) { //水平偏移没有超出屏幕宽度，放得下
-                layoutDecorated(child, offsetX - childWidth + getPaddingRight(), offsetY, offsetX + getPaddingRight(), offsetY + childHeight);
+                layoutDecorated(child, offsetX - childWidth + getPaddingLeft(), offsetY + getPaddingTop(), offsetX + getPaddingLeft(), offsetY + getPaddingTop() + childHeight);
                 maxChildHeight = Math.max(maxChildHeight, childHeight); //拿到最大那个item的高度
             } else { //行放不下，需要换行
                 if(maxChildHeight == 0) //避免最大值为0
                     maxChildHeight = childHeight;
                 offsetY = offsetY + maxChildHeight; //换行，更新纵轴偏移
-                layoutDecorated(child, childWidth - childWidth + getPaddingRight(), offsetY, childWidth + getPaddingRight(), offsetY + childHeight);
+                layoutDecorated(child, childWidth - childWidth + getPaddingLeft(), offsetY + getPaddingTop(), childWidth + getPaddingLeft(), offsetY + getPaddingTop() + childHeight);
                 maxChildHeight = childHeight; //更新最大高度
                 offsetX = childWidth; //换行时需要重置最大的偏移量
             }
