@@ -65,7 +65,9 @@ public class AutoFitPathTextView extends AppCompatTextView {
             for (int i = 0; i < pathParts.length - 1; i++) {
                 pathParts[i] = path.get(i) + separator;
             }
-            pathParts[pathParts.length - 1] = path.get(path.size() - 1);
+            if (pathParts.length > 0) {
+                pathParts[pathParts.length - 1] = path.get(path.size() - 1);
+            }
         }
         if (viewWidth > 0) {
             fitPathText();
