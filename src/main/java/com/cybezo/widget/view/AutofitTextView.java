@@ -166,7 +166,9 @@ public class AutofitTextView extends TextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getMaxTextSize());
+        if (this.maxTextSize > 0) {
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getMaxTextSize());
+        }
         this.needsResize = true;
     }
 
