@@ -56,8 +56,10 @@ public class ExpandTextView extends FrameLayout {
         post(() -> setTextInternal(this.text));
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        setLayoutParams(layoutParams);
+        if (layoutParams != null) {
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            setLayoutParams(layoutParams);
+        }
     }
 
     private void init(Context context) {
@@ -177,7 +179,9 @@ public class ExpandTextView extends FrameLayout {
                     collapsedText.length() - viewAllLabel.length(), collapsedText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(this.collapsedText);
-            expandedHeight = staticLayout.getHeight();
+            StaticLayout expandedLayout = new StaticLayout(expandedText, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 1.f, 0.f, false);
+            expandedHeight = expandedLayout.getHeight() + getPaddingTop() + getPaddingBottom()
+                    + textView.getCompoundPaddingTop() + textView.getCompoundPaddingBottom();
 
         } else {
             ellipsized = false;
