@@ -54,7 +54,7 @@ public class ExpandableTextView extends LinearLayout {
     VectorDrawableCompat arrowUp ;
 
     public ExpandableTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
