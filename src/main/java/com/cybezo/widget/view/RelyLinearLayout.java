@@ -38,6 +38,11 @@ public class RelyLinearLayout extends ViewGroup {
         return convertLayoutParams(p);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
     public RelyLinearLayout(Context context) {
         this(context, null);
     }
@@ -317,7 +322,7 @@ public class RelyLinearLayout extends ViewGroup {
                 //calculate with padding
                 width += getPaddingLeft();
                 width += getPaddingRight();
-                startLeft += (getMeasuredWidth() - width) / 2;
+                startLeft += getPaddingLeft() + (getMeasuredWidth() - width) / 2;
                 break;
             case Gravity.LEFT:
             case Gravity.CENTER_VERTICAL:
@@ -342,7 +347,8 @@ public class RelyLinearLayout extends ViewGroup {
         switch (gravity) {
             case Gravity.CENTER:
             case Gravity.CENTER_VERTICAL:
-                top += (measuredHeight - child.getMeasuredHeight()) / 2;
+                top += (measuredHeight - getPaddingTop() - getPaddingBottom() - child.getMeasuredHeight()
+                        - lp.topMargin - lp.bottomMargin) / 2;
                 break;
             case Gravity.LEFT:
             case Gravity.START:
@@ -351,7 +357,8 @@ public class RelyLinearLayout extends ViewGroup {
                 //hold top
                 break;
             case Gravity.BOTTOM:
-                top += measuredHeight - child.getMeasuredHeight();
+                top += measuredHeight - getPaddingBottom() - child.getMeasuredHeight() - lp.bottomMargin
+                        - lp.topMargin - getPaddingTop();
                 break;
             case Gravity.TOP:
             default:
