@@ -27,7 +27,7 @@ public class SingleLineTextView extends AppCompatTextView {
         super.onDraw(canvas);
         if(Build.VERSION.SDK_INT<23 && Build.VERSION.SDK_INT>16
                 && getMaxLines()==1
-                && getEllipsize().equals(TextUtils.TruncateAt.END)
+                && TextUtils.TruncateAt.END.equals(getEllipsize())
                 && getWidth()>=0) {
             CharSequence text=getText();
             TextPaint textPaint = getPaint();
