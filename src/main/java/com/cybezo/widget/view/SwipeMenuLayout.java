@@ -114,7 +114,7 @@ public class SwipeMenuLayout extends ViewGroup {
         return createLayoutParams(lp);
     }
 
-    private boolean swipeEnabled;
+    private boolean swipeEnabled = true;
 
     public void setSwipeEnable(boolean enable) {
         this.swipeEnabled = enable;
@@ -142,6 +142,10 @@ public class SwipeMenuLayout extends ViewGroup {
         if (dragHelper.smoothSlideViewTo(centerView,
                 getPaddingLeft(), getPaddingTop()))
             ViewCompat.postInvalidateOnAnimation(SwipeMenuLayout.this);
+        else if (runnable != null) {
+            setOnSwipeListener(null);
+            runnable.run();
+        }
     }
 
     View leftView;
