@@ -71,7 +71,7 @@ public class EventTracker {
                     // Only a Service caller or a call through QHStatAgent.onEvent counts as direct
                     HeaderUtils.setDirectCall(appContext, isService || Logger2.isCalledFrom(stackTrace, QHStatAgent.class.getName(), "onEvent"));
                     ReportDispatcher.reportEvent(appContext, EventBuilder.build(appContext, eventId, label, attributes, count, extra, abTestTag, eventTime), true
-                            , DataUploadLevel.L5);
+                            , dataUploadLevel);
                     if (dataUploadLevel == DataUploadLevel.L9 || QHConfig.isRealtimeUpload(appContext) && Logger2.canUpload(appContext)) {
                         NetworkUtils.setUploadLevel(appContext, "L9");
                         Logger2.triggerUpload(appContext, true);
