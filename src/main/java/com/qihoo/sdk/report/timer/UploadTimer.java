@@ -150,6 +150,8 @@ public final class UploadTimer {
 
             if (uploadExecutor != null)
                 uploadExecutor.shutdown();
+
+            stopped = true;
         }
     }
 
