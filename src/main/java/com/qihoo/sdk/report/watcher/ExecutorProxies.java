@@ -1,6 +1,7 @@
 package com.qihoo.sdk.report.watcher;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
@@ -48,7 +49,11 @@ public class ExecutorProxies {
                 }
             }
 
-            return method.invoke(executor, args);
+            try {
+                return method.invoke(executor, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 
@@ -82,7 +87,11 @@ public class ExecutorProxies {
                 }
             }
 
-            return method.invoke(executor, args);
+            try {
+                return method.invoke(executor, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 
