@@ -25,6 +25,12 @@ public final class TargetWatchersMonitor {
     TickScheduler tickScheduler;
     final ExecutorService executor = Logger2.getExecutor();
 
+    private WatchedTarget findTarget(Object key) {
+        synchronized (lock) {
+            return targets.get(key);
+        }
+    }
+
     final void register(Object task) {
         WatchedTarget target = new WatchedTarget(Thread.currentThread().getStackTrace(), task);
 
@@ -38,7 +44,7 @@ public final class TargetWatchersMonitor {
     }
 
     final void startTarget(Object target) {
-        WatchedTarget watchedTarget = targets.get(target);
+        WatchedTarget watchedTarget = findTarget(target);
         if (watchedTarget != null) {
             watchedTarget.start();
 
@@ -49,7 +55,7 @@ public final class TargetWatchersMonitor {
     }
 
     final void resetTarget(Object target) {
-        WatchedTarget watchedTarget = targets.get(target);
+        WatchedTarget watchedTarget = findTarget(target);
         if (watchedTarget != null) {
             watchedTarget.reset();
 
@@ -60,7 +66,7 @@ public final class TargetWatchersMonitor {
     }
 
     final void unregister(Object task) {
-        WatchedTarget target = targets.get(task);
+        WatchedTarget target = findTarget(task);
         if (target != null) {
             target.stop();
             synchronized (lock) {
