@@ -104,7 +104,15 @@ public class TaskExecuter {
 
         @Override
         public void run() {
-            while ( queue.size () > 0 ) {
+            while ( true ) {
+                synchronized ( TaskExecuter.this ) {
+                    if ( queue.size () == 0 ) {
+                        if ( looper == this ) {
+                            looper = null;
+                        }
+                        return;
+                    }
+                }
                 while ( activeTasks.size () >= maxThreads ) {
                     try {
                         sleep (sleepInterval);
