@@ -40,10 +40,15 @@ public class ProcessableGroup<T> extends Processable {
                 protected void onError(Exception e) {
                     super.onError (e);
                     ProcessableGroup.this.onError (e);
+                    synchronized ( lock ) {
+                        if ( !results.containsKey (getProcessable ().getId ()) )
+                            onResult (getParam (), null);
+                    }
                 }
 
                 @Override
                 protected synchronized void onResult(ProcessParam params, T result) {
+                  synchronized ( lock ) {
                     long id = getProcessable ().getId ();
                     results.put (id, result);
                     if ( state == PRIM ) {
@@ -67,6 +72,7 @@ public class ProcessableGroup<T> extends Processable {
                             results.clear ();
                         }
                     }
+                  }
                 }
             };
             TaskBuilder.getExecuter ().submit (entity);
