@@ -88,7 +88,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                     @Override
                     public void run() {
                         holder.bind(contact);
-                        UserDetailService.getInstance().replace(userDetail);
+                        if (contact instanceof UserDetail) UserDetailService.getInstance().replace((UserDetail) contact);
                     }
                 });
 
@@ -185,7 +185,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                 @Override
                 public void run() {
                     if (dataLoadedListener != null) {
-                        dataLoadedListener.onContactLoaded(userInfo);
+                        dataLoadedListener.onContactLoaded(contact);
                     }
                 }
             });
@@ -296,7 +296,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         LockManager.getInstance().skipNextLock(getActivity().getClass());
-                        ThirdPartyRedirect.sendEmail((BasePageInterface) activity, contact.getEmail());
+                        ThirdPartyRedirect.sendEmail((BasePageInterface) activity, login);
                     }
                 });
                 setChildrenEnabled(!TextUtils.isEmpty(login), contactEmail);
