@@ -156,6 +156,10 @@ public class VerticalPDFFragment extends PDFDecodeFragment implements OnPageChan
                             }
                         }
                     });
+            if (gridAdapter != null) {
+                gridAdapter.release();
+                gridAdapter = null;
+            }
             pdfView.load(configurator);
             return true;
         } catch (Exception e) {
