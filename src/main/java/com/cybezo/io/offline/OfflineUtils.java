@@ -37,7 +37,12 @@ public class OfflineUtils {
      * @return category
      */
     public static PreviewType.Category resolveCategory(FileItem file) {
-        PreviewType.Category sourceCategory = PreviewType.Category.valueOf(file.getPreview_category());
+        PreviewType.Category sourceCategory;
+        try {
+            sourceCategory = PreviewType.Category.valueOf(file.getPreview_category());
+        } catch (IllegalArgumentException e) {
+            return PreviewType.Category.other;
+        }
 
         if (sourceCategory.equals(PreviewType.Category.pdf) || sourceCategory.equals(PreviewType.Category.pdf_enc)) {
             //文档
