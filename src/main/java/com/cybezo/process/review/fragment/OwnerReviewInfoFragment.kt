@@ -180,9 +180,9 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
     }
 
     override fun showProcess(z: Boolean, reviewProcess: ReviewProcess) {
-        baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
         ReviewUtils.hideLoading(baseActivity, pageTag)
         if (z) {
+            baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
             this.reviewProcess = reviewProcess
             onActionBarReady(actionLayoutManager)
         }
@@ -213,8 +213,8 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
     }
 
     override fun showVisitors(z: Boolean, visitors: ArrayList<Contact>) {
-        baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
         if (z) {
+            baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
             reviewProcess?.visitors = visitors
         }
     }
