@@ -56,6 +56,12 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
         operatorPresenter.registerView(pageTag, this)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(KEY_REVIEW_ID, reviewId)
+        outState.putBoolean(KEY_IS_VALID, isValid)
+    }
+
     override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
         val commentDelegate = object : CommentItemDelegate(context) {
             override fun canDelete(comment: Comment) = false
