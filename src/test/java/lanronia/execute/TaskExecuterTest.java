@@ -54,4 +54,18 @@ public class TaskExecuterTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("a=A", "b=B", "c=C"), delivered);
     }
+
+    @Test
+    public void aStepWhoseWorkFailsIsDeliveredEmptyAndTheStepsAfterItStillDeliver() throws Exception {
+        final List<String> delivered = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch done = new CountDownLatch(3);
+        ProcessableGroup<String> group = new ProcessableGroup<>();
+        // a negative sleep makes the first step's work throw
+        group.add2(new Step("a", -1, delivered, done), new Step("b", 150, delivered, done), new Step("c", 0, delivered, done));
+
+        TaskBuilder.getExecuter().submit(group);
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("a=null", "b=B", "c=C"), delivered);
+    }
 }

@@ -125,6 +125,12 @@ public class RouterTest {
         assertTrue(pushed.isFinishing());
         CollabInfoActivity again = (CollabInfoActivity) follow(pushed);
         waitFor(() -> ((TextView) again.findViewById(R.id.name)).getText().toString().equals("Plans"));
+
+        // a push of a kind that names no page leaves through the home page
+        PushRouterActivity other = open(PushRouterActivity.class, new Intent(app, PushRouterActivity.class)
+                .putExtra("payload", new JSONObject().put("notification_type", "announcement").toString()));
+        assertTrue(other.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         drainStarted();
     }
 

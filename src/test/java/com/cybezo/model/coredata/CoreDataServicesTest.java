@@ -3,6 +3,7 @@ package com.cybezo.model.coredata;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -49,6 +50,20 @@ public class CoreDataServicesTest {
 
         service.deleteFile(9);
         assertNull(service.queryByFileid(9L));
+    }
+
+    @Test
+    public void myTopFoldersInTheCacheLeaveOutTheDepartmentsTopFolders() {
+        FileFolderService service = FileFolderService.getInstance();
+        BaseItem mine = JSON.parseObject("{\"type\":\"folder\",\"id\":21,\"name\":\"Mine\",\"parent_folder_id\":0,\"created_at\":1,\"modified_at\":2}", BaseItem.class);
+        BaseItem team = JSON.parseObject("{\"type\":\"folder\",\"id\":22,\"name\":\"Team\",\"parent_folder_id\":0,\"department_id\":3,\"created_at\":1,\"modified_at\":3}", BaseItem.class);
+        // the department's page caches its top folders under its own space
+        team.setSpaceType(new SpaceType(JSON.parseObject("{\"id\":3,\"name\":\"Sales\"}", Department.class)).getDbType());
+        service.replaceBaseItemList(Arrays.asList(mine, team));
+
+        List<FolderItem> personal = service.queryPersonalFolder();
+        assertEquals(1, personal.size());
+        assertEquals("Mine", personal.get(0).getName());
     }
 
     @Test

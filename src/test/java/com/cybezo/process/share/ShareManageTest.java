@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cybezo.api.ShareLinkApi;
+import com.cybezo.file.folderlist.browser.SimpleFolderBrowserActivity;
 import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.access.Access;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareManageTest {
@@ -111,6 +113,9 @@ public class ShareManageTest {
         tapProcess(manager, open);
         OwnerShareInfoActivity info = started(manager, OwnerShareInfoActivity.class, 47);
         waitFor(() -> row(rows(info), info.getString(R.string.share_by_link)) != null);
+        // the folder lies at the top of my space: its place opens my space's folder browser
+        rows(info).findViewById(R.id.tv_path).performClick();
+        assertEquals(SimpleFolderBrowserActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         more(info, R.string.edit_share_link);
         ShareSendActivity edit = started(info, ShareSendActivity.class, 11);
         ThirdPartyShareSendFragment sendPage = (ThirdPartyShareSendFragment) edit.getSupportFragmentManager()
