@@ -64,7 +64,7 @@ public class AllFolderFragment extends FileListNewFragment implements IBookMarkV
     MultiSelectManageInterface<BaseItem> selectionHost;
     private OfflineEventPresenter offlineEventPresenter;
     private final UploadFileSort uploadFileSort = new UploadFileSort();
-    private final SimpleUploadListener uploadListener = new AllFolderFragmentClosure2(this);
+    private final SimpleUploadListener uploadListener = new AllFolderFragmentUploadListener(this);
 
     public static Bundle createArguments(FolderItem folderItem, Bundle args) {
         Bundle bundle = args != null ? new Bundle(args) : new Bundle();
@@ -169,19 +169,19 @@ public class AllFolderFragment extends FileListNewFragment implements IBookMarkV
         MultiSelectPresenter<BaseItem> selectPresenter = selectionHost != null ? selectionHost.getSelectPresenter() : null;
         FileItemDelegate fileItemDelegate = new FileItemDelegate(getContext());
         fileItemDelegate.setMultiSelectPresenter(selectPresenter);
-        fileItemDelegate.setItemClickListener(new AllFolderFragmentClosure3(this));
-        fileItemDelegate.setOnItemClickListener(new AllFolderFragmentClosure4(this));
-        fileItemDelegate.setSwipeMenuClickListener(new AllFolderFragmentClosure5(this));
+        fileItemDelegate.setItemClickListener(new AllFolderFragmentItemMenuOpener(this));
+        fileItemDelegate.setOnItemClickListener(new AllFolderFragmentItemOpener(this));
+        fileItemDelegate.setSwipeMenuClickListener(new AllFolderFragmentSwipeMenuHandler(this));
         delegates.add(fileItemDelegate);
 
         FileListUploadDelegate uploadDelegate = new FileListUploadDelegate(getContext());
-        uploadDelegate.setOnItemClickListener(new AllFolderFragmentClosure6(this));
-        uploadDelegate.setItemClickListener(new AllFolderFragmentClosure7(this));
+        uploadDelegate.setOnItemClickListener(new AllFolderFragmentUploadRecordClickHandler(this));
+        uploadDelegate.setItemClickListener(new AllFolderFragmentUploadItemMenuOpener(this));
         delegates.add(uploadDelegate);
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setOnItemClickListener(new AllFolderFragmentClosure8(this));
-        searchElementDelegate.setClickListener(new AllFolderFragmentClosure9(this));
+        searchElementDelegate.setOnItemClickListener(new AllFolderFragmentSearchOpener(this));
+        searchElementDelegate.setClickListener(new AllFolderFragmentSortDialogOpener(this));
         delegates.add(searchElementDelegate);
     }
 

@@ -179,7 +179,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     @Override
     protected void removeItems(ArrayList<BaseItem> removedItems) {
         super.removeItems(removedItems);
-        runOnUiThread(new PersonalFolderFragmentClosure4(this));
+        runOnUiThread(new PersonalFolderFragmentSelectModeExiter(this));
     }
 
     @Override
@@ -196,12 +196,12 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
             } else {
                 actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
                         .title(ItemHolderTools.getSpaceTypeName(getContext(), spaceType))
-                        .titleClick(new PersonalFolderFragmentClosure6(this, actionLayoutManager))
+                        .titleClick(new PersonalFolderFragmentGoToMenuOpener(this, actionLayoutManager))
                         .rightIcon(R.drawable.vector_arrow_down)
                         .dividerVisible(true)
                         .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                         .addAction(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                        .actionIconClick(new PersonalFolderFragmentClosure5(this)).build());
+                        .actionIconClick(new PersonalFolderFragmentActionIconListener(this)).build());
                 actionLayoutManager.setActionEnabled(Action.add, true);
             }
         }
@@ -210,7 +210,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     //显示＋按钮的菜单
     public void showPlusMenu() {
         BottomSlidingNewDialog newDialog = new SlidingMenuFactory(getActivity()).createNewItemDialog();
-        newDialog.setOnMenuItemClickListener(new PersonalFolderFragmentClosure7(this));
+        newDialog.setOnMenuItemClickListener(new PersonalFolderFragmentCreateMenuListener(this));
         newDialog.show(activity, "personal_small_plus");
     }
 
@@ -226,8 +226,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     protected void addDelegates(ArrayList<AdapterDelegate> delegates) {
         FileItemDelegate fileItemDelegate = new FileItemDelegate(getContext());
         fileItemDelegate.setMultiSelectPresenter(multiSelectPresenter);
-        fileItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure8(this));
-        fileItemDelegate.setOnItemClickListener(new PersonalFolderFragmentClosure9(this));
+        fileItemDelegate.setItemClickListener(new PersonalFolderFragmentItemMenuOpener(this));
+        fileItemDelegate.setOnItemClickListener(new PersonalFolderFragmentItemOpener(this));
         fileItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
             public void onSwipeMenuClick(View clickItem, String menuText, BaseItem item, int position) {
@@ -464,5 +464,5 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         addItems(new BaseItem[]{item.fileItem});
     }
 
-    private SimpleUploadListener uploadListener = new PersonalFolderFragmentClosure3(this);
+    private SimpleUploadListener uploadListener = new PersonalFolderFragmentUploadListener(this);
 }

@@ -167,7 +167,7 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
                     .rightIcon(R.drawable.vector_arrow_down)
                     .dividerVisible(true)
                     .addAction(ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
-                    .actionIconClick(QiyuFolderFragmentUpdateActionBarParamsClosure2(this))
+                    .actionIconClick(QiyuFolderFragmentActionIconListener(this))
                     .build())
             manager.setActionEnabled(Action.add, true)
         }
@@ -197,12 +197,12 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
                 itemEventProcesser.previewFile(uploadRecord.fileItem)
             }
         }
-        uploadDelegate.setItemClickListener(QiyuFolderFragmentAddAdapterDelegatesClosure5(this))
+        uploadDelegate.setItemClickListener(QiyuFolderFragmentUploadItemMenuOpener(this))
         delegates.add(uploadDelegate)
         //search
         val switchFolderDelegate = SearchElementDelegate(context)
-        switchFolderDelegate.setOnItemClickListener(QiyuFolderFragmentAddAdapterDelegatesClosure6(this))
-        switchFolderDelegate.setClickListener(QiyuFolderFragmentAddAdapterDelegatesClosure7(this))
+        switchFolderDelegate.setOnItemClickListener(QiyuFolderFragmentSearchOpener(this))
+        switchFolderDelegate.setClickListener(QiyuFolderFragmentSortDialogOpener(this))
         delegates.add(switchFolderDelegate)
     }
 
@@ -214,9 +214,9 @@ class QiyuFolderFragment : FileListNewFragment(), IBookMarkView, IMultiSelectMen
                 .observeItems(refresh, showLoading)
                 .subscribeOn(Schedulers.io())
                 .observeOn(CustomScheduler.create(this))
-                .map(QiyuFolderFragmentRefreshPageClosure2)
-                .map(QiyuFolderFragmentRefreshPageClosure3)
-                .subscribe(QiyuFolderFragmentRefreshPageClosure4(this))
+                .map(QiyuFolderFragmentUploadTargetFilter)
+                .map(QiyuFolderFragmentItemSorter)
+                .subscribe(QiyuFolderFragmentItemsObserver(this))
     }
 
     override fun onSelectionChanged() {

@@ -1,0 +1,17 @@
+package com.cybezo.file.folderlist.folderpage;
+
+class AllFolderFragmentUploadCanceledReloader implements Runnable {
+    final AllFolderFragmentUploadListener listener;
+
+    AllFolderFragmentUploadCanceledReloader(AllFolderFragmentUploadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        AllFolderFragment fragment = listener.fragment;
+        if (fragment.currentFolder != null) {
+            fragment.loadUploadRecords(fragment.currentFolder.id);
+        }
+    }
+}

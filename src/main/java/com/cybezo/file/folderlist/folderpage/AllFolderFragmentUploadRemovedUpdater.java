@@ -1,0 +1,18 @@
+package com.cybezo.file.folderlist.folderpage;
+
+import com.cybezo.model.transfer.NewUploadRecord;
+
+class AllFolderFragmentUploadRemovedUpdater implements Runnable {
+    final AllFolderFragmentUploadListener listener;
+    final NewUploadRecord record;
+
+    AllFolderFragmentUploadRemovedUpdater(AllFolderFragmentUploadListener listener, NewUploadRecord record) {
+        this.listener = listener;
+        this.record = record;
+    }
+
+    @Override
+    public void run() {
+        listener.fragment.adapter.updateUploadRecord(record);
+    }
+}

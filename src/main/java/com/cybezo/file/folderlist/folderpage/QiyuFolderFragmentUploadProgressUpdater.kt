@@ -1,0 +1,10 @@
+package com.cybezo.file.folderlist.folderpage
+
+import com.cybezo.model.transfer.NewUploadRecord
+
+internal class QiyuFolderFragmentUploadProgressUpdater(private val listener : QiyuFolderFragmentUploadListenerClosure, private val record : NewUploadRecord) : Runnable {
+
+    override fun run() {
+        listener.fragment.adapter.updateUploadRecord(record)
+    }
+}
