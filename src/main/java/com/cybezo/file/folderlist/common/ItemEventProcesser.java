@@ -110,7 +110,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
         subscribePresenter = new SubscribePresenter(page);
         subscribePresenter.setSubscribeView(new ItemEventProcesserClosure(this));
-        createFolderPresenter = new CreateFolderPresenter(page, new ItemEventProcesserClosure2(this));
+        createFolderPresenter = new CreateFolderPresenter(page, new ItemEventProcesserCreateItemListener(this));
         printerProcessor = new PrinterEventProcessor(page);
     }
 
@@ -168,7 +168,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
         if (activity.getString(R.string.share).equals(action)) {
             if (item.is_need_behavior_review) {
                 SimpleDialogBuilder.builder().setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.continue_operate))
-                        .setActionButtonClick(new ItemEventProcesserClosure3(this, item)).setContent(getString(R.string.tip_for_need_approve)).build()
+                        .setActionButtonClick(new ItemEventProcesserReviewShareConfirmListener(this, item)).setContent(getString(R.string.tip_for_need_approve)).build()
                         .show(getPage().getSupportFragmentManager(), "item_encrypted_dialog");
             } else {
                 shareItem(activity, item);
@@ -231,7 +231,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
     final void showShareLinkMenu(final BaseItem item) {
         BottomSlidingNewDialog dialog = ((IShareRouteService) ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).createShareDialog(getContext2(), !AppDataCache.getUserInfo().isPersonal_user());
-        dialog.setOnMenuItemClickListener(new ItemEventProcesserClosure6(this, item));
+        dialog.setOnMenuItemClickListener(new ItemEventProcesserShareLinkMenuListener(this, item));
         dialog.show(getPage().getBaseActivity(), "ShareLinkMenuDialog");
     }
 
@@ -330,7 +330,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
         //判断文件的外链分享权限
         if (!fileItem.belongToMyEnterprise(AppDataCache.getUserInfo().getEnterprise_id()) && fileItem.is_share_link_public_access_disabled) {//当前文件不属于当前用户的企业 并且设置不允许分享给公众;
             SimpleDialogBuilder.builder().setContent(getString(fileItem.isFolder() ? R.string.only_employee_could_share_this_folder : R.string.only_employee_could_share_this_file))
-                    .setOkText(getString(R.string.know)).setActionButtonClick(new ItemEventProcesserClosure4(this))
+                    .setOkText(getString(R.string.know)).setActionButtonClick(new ItemEventProcesserShareFailedDismissListener(this))
                     .build().show(activity.getSupportFragmentManager(), "share_failed_dialog");
         } else if (PermissionsManager.canShare(fileItem.parsePermissions())) {
             if (fileItem.is_share_disabled) {//文件分享功能是否受限
@@ -350,7 +350,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             List<BaseItem> fileItems = new ArrayList<>();
             fileItems.add(fileItem);
             requestItemPermissions(fileItems, Permissions.item_share).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    new ItemEventProcesserClosure5(this, fileItem)
+                    new ItemEventProcesserSharePermissionObserver(this, fileItem)
             );
         }
     }
@@ -358,7 +358,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     public void shareItemViaRoute(BaseActivity activity, BaseItem item) {
         if (!item.belongToMyEnterprise(AppDataCache.getUserInfo().getEnterprise_id()) && item.is_share_link_public_access_disabled) {//当前文件不属于当前用户的企业 并且设置不允许分享给公众;
             SimpleDialogBuilder.builder().setContent(getString(item.isFolder() ? R.string.only_employee_could_share_this_folder : R.string.only_employee_could_share_this_file))
-                    .setOkText(getString(R.string.know)).setActionButtonClick(new ItemEventProcesserClosure7(this))
+                    .setOkText(getString(R.string.know)).setActionButtonClick(new ItemEventProcesserRouteShareFailedDismissListener(this))
                     .build().show(activity.getSupportFragmentManager(), "share_failed_dialog");
         } else if (PermissionsManager.canShare(item.parsePermissions())) {
             if (item.is_share_disabled) {//文件分享功能是否受限
@@ -474,13 +474,13 @@ public class ItemEventProcesser extends BaseEventPresenter {
             subTitle = getString(R.string.file_or_folder_move_trash_save_days, userInfo.getTrash_period());
         }
         SimpleDialogBuilder.builder().setContent(title).setSubContent(subTitle).setOkText(buttonTip).setCancelText(getString(R.string.ask_next))
-                .setActionButtonClick(new ItemEventProcesserClosure8(this, baseItemList))//删除操作
+                .setActionButtonClick(new ItemEventProcesserDeleteConfirmListener(this, baseItemList))//删除操作
                 .build().show(getPage().getBaseActivity().getSupportFragmentManager(), "delete_files");
     }
 
     private void executeDelete(final List<BaseItem> baseItemList) {
         requestItemPermissions(baseItemList, Permissions.item_delete).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                new ItemEventProcesserClosure9(this, baseItemList)
+                new ItemEventProcesserDeletePermissionObserver(this, baseItemList)
         );
     }
 
@@ -492,13 +492,13 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public void loadItemById(long id) {
-        operatorHelper.withdrawApproval(id, new ItemEventProcesserClosure10(this));
+        operatorHelper.withdrawApproval(id, new ItemEventProcesserReviewCommitCallback(this));
     }
 
     public void downloadFile(Activity activity, FileItem fileItem) {
         if (fileItem.is_need_behavior_review) {
             SimpleDialogBuilder.builder().setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.commit))
-                    .setActionButtonClick(new ItemEventProcesserClosure11(this, fileItem)).setContent(getString(R.string.info_of_operate_encrypted_item_1)).build()
+                    .setActionButtonClick(new ItemEventProcesserDownloadReviewConfirmListener(this, fileItem)).setContent(getString(R.string.info_of_operate_encrypted_item_1)).build()
                     .show(getPage().getSupportFragmentManager(), "item_encrypted_dialog");
         } else {
             Intent intent = new Intent();
@@ -515,12 +515,12 @@ public class ItemEventProcesser extends BaseEventPresenter {
      */
     public void openItemMenu(BaseItem baseItem) {
         if (checkItemPermission(getContext2(), page.getSupportFragmentManager(), baseItem)) return;
-        showOperateMenu(baseItem, new ItemEventProcesserClosure12(this, baseItem));
+        showOperateMenu(baseItem, new ItemEventProcesserItemMenuListener(this, baseItem));
     }
 
     public void openItemMenuSecond(final BaseItem baseItem) {
         if (checkItemPermission(getContext2(), page.getSupportFragmentManager(), baseItem)) return;
-        showTertiaryOperateMenu(baseItem, new ItemEventProcesserClosure13(this, baseItem));
+        showTertiaryOperateMenu(baseItem, new ItemEventProcesserSecondItemMenuListener(this, baseItem));
     }
 
     /**
@@ -528,7 +528,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
      */
     public void openItemMenuThird(final BaseItem baseItem) {
         if (checkItemPermission(getContext2(), page.getSupportFragmentManager(), baseItem)) return;
-        showSecondaryOperateMenu(baseItem, new ItemEventProcesserClosure14(this, baseItem));
+        showSecondaryOperateMenu(baseItem, new ItemEventProcesserThirdItemMenuListener(this, baseItem));
     }
 
     public void showOperateMenu(BaseItem baseItem, MenuItemClickListener listener) {
@@ -612,7 +612,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public static Observable<Boolean> requestItemPermissions(final List<BaseItem> baseItemList, final Permissions... permissions) {
-        return Observable.create(new ItemEventProcesserClosure15(baseItemList, permissions));
+        return Observable.create(new ItemEventProcesserChildPermissionChecker(baseItemList, permissions));
     }
 
     public void setBookMarkPresenter(BookMarkPresenter bookMarkPresenter) {
@@ -700,7 +700,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 .setSubContent(getString(R.string.lock_file_sub_tip))
                 .setOkText(getString(R.string.lock_file))
                 .setCancelText(getString(R.string.ask_next))
-                .setActionButtonClick(new ItemEventProcesserClosure16(this, item)).build()
+                .setActionButtonClick(new ItemEventProcesserLockConfirmListener(this, item)).build()
                 .show(getPage().getBaseActivity().getSupportFragmentManager(), "lock_file");
     }
 
@@ -709,18 +709,18 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 .setContent(getString(R.string.sure_to_unlock_file))
                 .setOkText(getString(R.string.unlock_file))
                 .setCancelText(getString(R.string.ask_next))
-                .setActionButtonClick(new ItemEventProcesserClosure17(this, item)).build().show(getPage().getBaseActivity().getSupportFragmentManager(), "lock_file");
+                .setActionButtonClick(new ItemEventProcesserUnlockConfirmListener(this, item)).build().show(getPage().getBaseActivity().getSupportFragmentManager(), "lock_file");
     }
 
     final void requestLock(final BaseItem item) {
-        NetEngine.request(FileFolderApi.lockFile(item.getId())).observe().observeOn(AndroidSchedulers.mainThread()).subscribe(new ItemEventProcesserClosure18(this, item));
+        NetEngine.request(FileFolderApi.lockFile(item.getId())).observe().observeOn(AndroidSchedulers.mainThread()).subscribe(new ItemEventProcesserLockObserver(this, item));
     }
 
     /*package*/
     final void requestUnlock(final BaseItem item) {
         NetEngine
                 .request(FileFolderApi.unlockFile(item.getId())).observe().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ItemEventProcesserClosure19(this, item));
+                .subscribe(new ItemEventProcesserUnlockObserver(this, item));
     }
 
 }

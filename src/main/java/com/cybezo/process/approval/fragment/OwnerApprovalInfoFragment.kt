@@ -98,9 +98,9 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         tvComment.setOnClickListener(OwnerApprovalInfoFragmentOnCreateViewClosure(this))
 
         mixedRecyclerView.addItemDecoration(ListDividerItemDecoration(context!!))
-        refreshLayout.setOnRefreshListener(OwnerApprovalInfoFragmentOnCreateViewClosure2(this))
+        refreshLayout.setOnRefreshListener(OwnerApprovalInfoFragmentRefreshListener(this))
         refreshLayout.setLoadEnable(false)
-        mixedRecyclerView.setMixedRefreshStateListener(OwnerApprovalInfoFragmentOnCreateViewClosure3(this))
+        mixedRecyclerView.setMixedRefreshStateListener(OwnerApprovalInfoFragmentRefreshStateListener(this))
         initItems()
         mixedRecyclerView.setup(mixedManager)
         showLoading()
@@ -203,11 +203,11 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
                 if (review.is_behavior_executed) {
                     tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_gray)
                     tvConfirm.text = getString(R.string.has_copied)
-                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure3(this))
+                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentHasCopiedClickListener(this))
                 } else {
                     tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_blue)
                     tvConfirm.text = getString(R.string.copy)
-                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure4(this))
+                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentCopyClickListener(this))
                 }
             }
             BehaviorType.Move -> {
@@ -218,18 +218,18 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
                 } else {
                     tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_blue)
                     tvConfirm.text = getString(R.string.move)
-                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure2(this))
+                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentMoveClickListener(this))
                 }
             }
             BehaviorType.Share -> {
                 if (review.is_behavior_executed) {
                     tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_gray)
                     tvConfirm.text = getString(R.string.has_shared)
-                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure5(this))
+                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentHasSharedClickListener(this))
                 } else {
                     tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_blue)
                     tvConfirm.text = getString(R.string.share)
-                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure6(this))
+                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentShareClickListener(this))
                 }
             }
             BehaviorType.Download -> {
@@ -240,15 +240,15 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
                     if (review.is_behavior_executed && !downloaded) {
                         tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_gray)
                         tvConfirm.text = getString(R.string.open)
-                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure7(this))
+                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentLocalFileDeletedClickListener(this))
                     } else if (review.is_behavior_executed && downloaded) {
                         tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_blue)
                         tvConfirm.text = getString(R.string.open)
-                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure8(this, fileItem))
+                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentOpenDownloadedClickListener(this, fileItem))
                     } else {
                         tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_blue)
                         tvConfirm.text = getString(R.string.download_and_open)
-                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure9(this, fileItem))
+                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentDownloadAndOpenClickListener(this, fileItem))
                     }
                     return
                 }
@@ -256,20 +256,20 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
                     tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_gray)
                     if (review.is_behavior_executed) {
                         tvConfirm.text = getString(R.string.has_download_and_open)
-                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure10(this))
+                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentHasDownloadedVersionClickListener(this))
                     } else {
                         tvConfirm.text = getString(R.string.download_and_open)
-                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure11(this))
+                        tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentVersionDownloadUnsupportedClickListener(this))
                     }
                     return
                 }
                 tvConfirm.setBackgroundResource(R.drawable.bg_ripple_default_gray)
                 if (review.is_behavior_executed) {
                     tvConfirm.text = getString(R.string.has_download_and_open)
-                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure12(this))
+                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentHasDownloadedMultiClickListener(this))
                 } else {
                     tvConfirm.text = getString(R.string.download_and_open)
-                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure13(this))
+                    tvConfirm.setOnClickListener(OwnerApprovalInfoFragmentMultiDownloadUnsupportedClickListener(this))
                 }
             }
             else -> {

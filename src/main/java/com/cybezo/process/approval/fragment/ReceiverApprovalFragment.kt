@@ -82,17 +82,17 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
             }
         })
 
-        rejectButton.setOnClickListener(ReceiverApprovalFragmentOnCreateViewClosure2(this))
+        rejectButton.setOnClickListener(ReceiverApprovalFragmentRejectClickListener(this))
 
-        commentButton.setOnClickListener(ReceiverApprovalFragmentOnCreateViewClosure3(this))
+        commentButton.setOnClickListener(ReceiverApprovalFragmentCommentClickListener(this))
 
-        commentBigButton.setOnClickListener(ReceiverApprovalFragmentOnCreateViewClosure4(this))
+        commentBigButton.setOnClickListener(ReceiverApprovalFragmentBigCommentClickListener(this))
 
         recyclerView.addItemDecoration(ListDividerItemDecoration(context!!))
 
-        refreshLayout.setOnRefreshListener(ReceiverApprovalFragmentOnCreateViewClosure5(this))
+        refreshLayout.setOnRefreshListener(ReceiverApprovalFragmentRefreshListener(this))
         refreshLayout.setLoadEnable(false)
-        recyclerView.setMixedRefreshStateListener(ReceiverApprovalFragmentOnCreateViewClosure6(this))
+        recyclerView.setMixedRefreshStateListener(ReceiverApprovalFragmentRefreshStateListener(this))
 
         infoPresenter = ApprovalInfoPresenter(this, this)
         infoPresenter.setModel(modelRepository.infoModel)
@@ -103,7 +103,7 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
         showLoading()
         // An invalid process is refreshed after a short delay
         if (modelRepository.infoModel.requireProcess().is_valid == false){
-            runOnUiThreadDelayed(ReceiverApprovalFragmentOnCreateViewClosure7(this), 500L)
+            runOnUiThreadDelayed(ReceiverApprovalFragmentInvalidReviewDialogRunnable(this), 500L)
         }else{
             recyclerView.refresh()
         }

@@ -1,9 +1,0 @@
-package com.cybezo.process.approval.fragment
-
-import android.support.v4.widget.SwipeRefreshLayout
-
-internal class OwnerApprovalInfoFragmentOnCreateViewClosure2(private val ownerFragment: OwnerApprovalInfoFragment) : SwipeRefreshLayout.OnRefreshListener {
-    override fun onRefresh() {
-        ownerFragment.infoPresenter.getApprovalProcess(ownerFragment.modelRepository.reviewId)
-    }
-}

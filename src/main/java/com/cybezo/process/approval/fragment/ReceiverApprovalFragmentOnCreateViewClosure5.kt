@@ -1,9 +1,0 @@
-package com.cybezo.process.approval.fragment
-
-import android.support.v4.widget.SwipeRefreshLayout
-
-internal class ReceiverApprovalFragmentOnCreateViewClosure5(private val fragment: ReceiverApprovalFragment) : SwipeRefreshLayout.OnRefreshListener {
-    override fun onRefresh() {
-        fragment.infoPresenter.getApprovalProcess(fragment.modelRepository.reviewId)
-    }
-}
