@@ -76,7 +76,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
             val confirm = getString(R.string.save)
             val builder = buildSaveDialog(message, cancel, confirm)
             builder.setOnConfirmClickedListener(SharePermissionNewActivityOnBackPressedClosure(this, builder))
-            builder.setOnCancelClickedListener(SharePermissionNewActivityOnBackPressedClosure2(this, builder))
+            builder.setOnCancelClickedListener(SharePermissionNewActivitySaveOnBackListener(this, builder))
             builder.show(this, "savepermissions")
         } else {
             setResult(Activity.RESULT_CANCELED)
@@ -91,7 +91,7 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
             rightConfirmText(getString(R.string.save))
             rightConfirmClick(SharePermissionNewActivityUpdateActionBarClosure(this@SharePermissionNewActivity))
             rightConfirmEnable(isNewPermissionValid)
-            backClick(SharePermissionNewActivityUpdateActionBarClosure2(this@SharePermissionNewActivity))
+            backClick(SharePermissionNewActivityBackClickListener(this@SharePermissionNewActivity))
             actionLayoutManager!!.applyParams(build())
         }
         return true
@@ -296,15 +296,15 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
             etPsw.setText(permission.password)
             groupPswError.visibility = View.GONE
 
-            tvPswAuto.setOnClickListener(SharePermissionNewActivityViewHolderInitClosure2(this))
-            tvScopeAll.setOnClickListener(SharePermissionNewActivityViewHolderInitClosure3(this))
-            tvScopeCompany.setOnClickListener(SharePermissionNewActivityViewHolderInitClosure4(this))
-            tvPermissionPreviewDownload.setOnClickListener(SharePermissionNewActivityViewHolderInitClosure5(this))
-            tvPermissionPreview.setOnClickListener(SharePermissionNewActivityViewHolderInitClosure6(this, item))
-            tvDate.setOnClickListener(SharePermissionNewActivityViewHolderInitClosure7(this, permission))
-            switchPreview.setOnCheckedChangeListener(SharePermissionNewActivityViewHolderInitClosure8(this, permission))
+            tvPswAuto.setOnClickListener(SharePermissionNewActivityViewHolderPswAutoClickListener(this))
+            tvScopeAll.setOnClickListener(SharePermissionNewActivityViewHolderScopeAllClickListener(this))
+            tvScopeCompany.setOnClickListener(SharePermissionNewActivityViewHolderScopeCompanyClickListener(this))
+            tvPermissionPreviewDownload.setOnClickListener(SharePermissionNewActivityViewHolderPreviewDownloadClickListener(this))
+            tvPermissionPreview.setOnClickListener(SharePermissionNewActivityViewHolderPreviewOnlyClickListener(this, item))
+            tvDate.setOnClickListener(SharePermissionNewActivityViewHolderDateClickListener(this, permission))
+            switchPreview.setOnCheckedChangeListener(SharePermissionNewActivityViewHolderPreviewLimitSwitchListener(this, permission))
             etPreviewCount.addTextChangedListener(previewCountWatcher)
-            switchDownload.setOnCheckedChangeListener(SharePermissionNewActivityViewHolderInitClosure9(this, permission))
+            switchDownload.setOnCheckedChangeListener(SharePermissionNewActivityViewHolderDownloadLimitSwitchListener(this, permission))
             etDownloadCount.addTextChangedListener(downloadCountWatcher)
         }
 

@@ -74,10 +74,10 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
             if (SystemHelper.isNetworkAvailable(ApplicationHelper.INSTANCE.getApplicationContext())) {
                 // Verify that the cached file still matches the server's representation before opening it
                 NetEngine.request(FileFolderApi.getRepresentationInfo(request.getFileId(), request.getFileVersion() == null ? -1L : request.getFileVersion().id, request.getFileId(), request.getReviewId() > 0L ? request.getReviewId() : -1L, -1, request.getKind().name())).observe()
-                        .map(new NormalPreviewHandler$3(this, fileItem, path))
-                        .onErrorReturn(new NormalPreviewHandler$2(this))
+                        .map(new NormalPreviewHandlerCacheValidator(this, fileItem, path))
+                        .onErrorReturn(new NormalPreviewHandlerCacheCheckFallback(this))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new NormalPreviewHandler$1(this, path, fileItem));
+                        .subscribe(new NormalPreviewHandlerCacheCheckObserver(this, path, fileItem));
             } else {
                 openCachedFile(path, fileItem.getFile_version_key());
             }
@@ -89,18 +89,18 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
     final void download() {
         FileItem fileItem = request.getFileItem();
         preview.observe()
-                .filter(new NormalPreviewHandler$8(this, fileItem))
-                .flatMap(new NormalPreviewHandler$7(this, fileItem))
-                .filter(new NormalPreviewHandler$6(this))
-                .flatMap(new NormalPreviewHandler$5(this, fileItem))
-                .subscribe(new NormalPreviewHandler$4(this));
+                .filter(new NormalPreviewHandlerRepresentationFilter(this, fileItem))
+                .flatMap(new NormalPreviewHandlerDownloadStarter(this, fileItem))
+                .filter(new NormalPreviewHandlerDownloadDoneFilter(this))
+                .flatMap(new NormalPreviewHandlerDownloadDecryptor(this, fileItem))
+                .subscribe(new NormalPreviewHandlerDownloadObserver(this));
     }
 
     private void decryptFile(String encryptedFilePath, String fileKey) {
 
         RxEncryption rxEncryption = new RxEncryption();
         Observable<EncryptionBullet> observable = rxEncryption.decryptFile(encryptedFilePath, fileKey);
-        observable.subscribe(new NormalPreviewHandler$9(this));
+        observable.subscribe(new NormalPreviewHandlerDecryptObserver(this));
     }
 
 

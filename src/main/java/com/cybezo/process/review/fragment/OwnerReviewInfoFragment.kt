@@ -93,14 +93,14 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
             }
         }
         mixedRecyclerView.addItemDecoration(ListDividerItemDecoration(context))
-        refreshLayout.setOnRefreshListener(OwnerReviewInfoFragmentOnCreateViewClosure3(this))
-        refreshLayout.setOnLoadListener(OwnerReviewInfoFragmentOnCreateViewClosure4(this))
+        refreshLayout.setOnRefreshListener(OwnerReviewInfoFragmentRefreshListener(this))
+        refreshLayout.setOnLoadListener(OwnerReviewInfoFragmentLoadMoreListener(this))
         if (ReviewUtils.canRecommit(reviewProcess!!)) {
             tvEdit.visibility = View.VISIBLE
         } else {
             tvEdit.visibility = View.GONE
         }
-        mixedRecyclerView.setMixedRefreshStateListener(OwnerReviewInfoFragmentOnCreateViewClosure5(this))
+        mixedRecyclerView.setMixedRefreshStateListener(OwnerReviewInfoFragmentRefreshStateListener(this))
         initMixedManager()
         mixedRecyclerView.setup(mixedManager)
         showLoading()
@@ -225,7 +225,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         if (reviewProcess != null) {
             if (ReviewUtils.getStatus(reviewProcess!!) != ReviewStatus.Closed && ReviewUtils.getStatus(reviewProcess!!) != ReviewStatus.Rejected) {
                 if (ReviewUtils.getStatus(reviewProcess!!) != ReviewStatus.Passed) {
-                    builder.rightConfirmText(getString(R.string.more)).rightConfirmClick(OwnerReviewInfoFragmentUpdateActionBarClosure2(this))
+                    builder.rightConfirmText(getString(R.string.more)).rightConfirmClick(OwnerReviewInfoFragmentMoreClickListener(this))
                 }
             }
         }

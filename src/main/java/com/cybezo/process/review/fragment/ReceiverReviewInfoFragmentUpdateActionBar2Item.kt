@@ -12,7 +12,7 @@ import com.cybezo.msg.R
 import com.cybezo.process.review.widget.AddReviewVisitorFragment
 import com.cybezo.base.R as BaseR
 
-internal class ReceiverReviewInfoFragmentUpdateActionBar2Item(internal val parentListener: ReceiverReviewInfoFragmentUpdateActionBarClosure2) : MenuItemClickListener {
+internal class ReceiverReviewInfoFragmentUpdateActionBar2Item(internal val parentListener: ReceiverReviewInfoFragmentMoreClickListener) : MenuItemClickListener {
 
     override fun onMenuItemClick(bean: MenuItemBean, view: View, position: Int) {
         val text = bean.text

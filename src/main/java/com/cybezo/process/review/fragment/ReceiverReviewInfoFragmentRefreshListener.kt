@@ -1,0 +1,14 @@
+package com.cybezo.process.review.fragment
+
+import android.support.v4.widget.SwipeRefreshLayout
+
+/**
+ * Reloads the review info on pull-to-refresh.
+ */
+internal class ReceiverReviewInfoFragmentRefreshListener(private val outerFragment: ReceiverReviewInfoFragment) : SwipeRefreshLayout.OnRefreshListener {
+
+    override fun onRefresh() {
+        outerFragment.refreshLayout.isRefreshing = true
+        outerFragment.infoPresenter.loadReviewInfo(outerFragment.reviewProcess!!.review.id)
+    }
+}

@@ -1,9 +1,0 @@
-package com.cybezo.process.share
-
-import android.view.View
-
-class SharePermissionNewActivityUpdateActionBarClosure2(private val activity: SharePermissionNewActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        activity.onBackPressed()
-    }
-}

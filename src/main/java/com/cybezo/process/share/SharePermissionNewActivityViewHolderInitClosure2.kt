@@ -1,9 +1,0 @@
-package com.cybezo.process.share
-
-import android.view.View
-
-class SharePermissionNewActivityViewHolderInitClosure2(private val holder: SharePermissionNewActivity.ViewHolder) : View.OnClickListener {
-    override fun onClick(v: View) {
-        holder.etPsw.setText(ShareUtils.generatePassword())
-    }
-}
