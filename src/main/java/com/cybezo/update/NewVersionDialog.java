@@ -61,9 +61,9 @@ public class NewVersionDialog extends BaseActivity {
         if (canBeCanceled) {
             ignoreCheckBox = (CheckBox) findViewById(R.id.ignore_current_version);
             ignoreVersionView=(TextView)findViewById(R.id.tv_ignore_current_version);
-            ignoreVersionView.setOnClickListener(new NewVersionDialog$1(this));
+            ignoreVersionView.setOnClickListener(new NewVersionDialogIgnoreToggleListener(this));
             cancelButton.setText(getString(R.string.update_temporarily_not_update));
-            cancelButton.setOnClickListener(new NewVersionDialog$2(this));
+            cancelButton.setOnClickListener(new NewVersionDialogCancelListener(this));
         } else {
             if (cancelButton != null) {
                 cancelButton.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class NewVersionDialog extends BaseActivity {
 
         okButton = (TextView) findViewById(R.id.ok_button);
         okButton.setText(getString(R.string.update_right_not));
-        okButton.setOnClickListener(new NewVersionDialog$3(this));
+        okButton.setOnClickListener(new NewVersionDialogUpdateListener(this));
     }
 
     @Override

@@ -67,7 +67,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
         DialogBuilder dialog = DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
                 .setCancelText(buttonTxt)
-                .setCancelAble(isIn24Use).setActionButtonClick(new TwoStepVerifyActivity$1(this))
+                .setCancelAble(isIn24Use).setActionButtonClick(new TwoStepVerifyActivityDialogButtonListener(this))
                 .setContentHolder(new DialogContent.TextTips(this).setText(context))
                 .build();
         dialog.show(getSupportFragmentManager(), "two_step_verification_dialog");
@@ -89,10 +89,10 @@ public class TwoStepVerifyActivity extends BaseActivity {
         dismissTwoStepDialog();
         confirmingStatus = true;
         LoadingBuilder.builder().content(getString(R.string.confirming_two_step_verify_status)).cancelable(false).build().show(getSupportFragmentManager());
-        runOnUiThreadDelayed(new TwoStepVerifyActivity$2(this), 300L);
+        runOnUiThreadDelayed(new TwoStepVerifyActivityCheckSubmitter(this), 300L);
     }
 
-    BaseProcessable twoStepCheckProcess = new TwoStepVerifyActivity$3(this);
+    BaseProcessable twoStepCheckProcess = new TwoStepVerifyActivityStatusCheckProcess(this);
 
     final void exitActivity() {
         finish();

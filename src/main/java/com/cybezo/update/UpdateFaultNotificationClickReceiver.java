@@ -11,6 +11,6 @@ public class UpdateFaultNotificationClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        (new Handler()).postDelayed(new UpdateFaultNotificationClickReceiver$1(this, context, intent), 500L);
+        (new Handler()).postDelayed(new UpdateFaultNotificationClickReceiverUpdateRestarter(this, context, intent), 500L);
     }
 }

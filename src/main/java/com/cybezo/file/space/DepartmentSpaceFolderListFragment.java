@@ -191,9 +191,9 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
     protected ListAdapterDelegate<BaseItem> createItemDelegate() {
         FileItemDelegate delegate = new FileItemDelegate(getActivity());
         delegate.setMultiSelectPresenter(getSelectPresenter());
-        delegate.setItemClickListener(new DepartmentSpaceFolderListFragment$7(this));
-        delegate.setOnItemClickListener(new DepartmentSpaceFolderListFragment$8(this));
-        delegate.setSwipeMenuClickListener(new DepartmentSpaceFolderListFragment$9(this));
+        delegate.setItemClickListener(new DepartmentSpaceFolderListFragmentItemMenuOpener(this));
+        delegate.setOnItemClickListener(new DepartmentSpaceFolderListFragmentFolderOpener(this));
+        delegate.setSwipeMenuClickListener(new DepartmentSpaceFolderListFragmentSwipeMenuListener(this));
         return delegate;
     }
 

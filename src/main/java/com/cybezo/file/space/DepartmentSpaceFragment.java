@@ -93,7 +93,7 @@ public class DepartmentSpaceFragment
     }
     else
     {
-      runOnUiThreadDelayed(new DepartmentSpaceFragment$1(this), 300L);
+      runOnUiThreadDelayed(new DepartmentSpaceFragmentMarkGuideShower(this), 300L);
     }
   }
 
@@ -124,28 +124,28 @@ public class DepartmentSpaceFragment
   final void showSlidingMenu()
   {
     BottomSlidingNewDialog dialog = new SlidingMenuFactory(getActivity()).createDepartmentDialog(this.department);
-    dialog.setOnMenuItemClickListener(new DepartmentSpaceFragment$2(this));
+    dialog.setOnMenuItemClickListener(new DepartmentSpaceFragmentPlusMenuListener(this));
     dialog.show(this.activity, "department_small_plus");
   }
 
   private View.OnClickListener createTitleClickListener(ActionLayoutManager manager)
   {
     if (manager != null)
-      return new DepartmentSpaceFragment$3(this, manager);
+      return new DepartmentSpaceFragmentTitleClickListener(this, manager);
     return null;
   }
 
   private OnActionIconClickListener createActionIconClickListener(ActionLayoutManager manager)
   {
     if (manager != null)
-      return new DepartmentSpaceFragment$4(this);
+      return new DepartmentSpaceFragmentActionIconListener(this);
     return null;
   }
 
   @Override
   public void showBookMark(IBookMarkBean bean, boolean marked)
   {
-    runOnUiThread(new DepartmentSpaceFragment$5(this));
+    runOnUiThread(new DepartmentSpaceFragmentMarkIconRefresher(this));
   }
 
   final void refreshMarkIcon()

@@ -33,15 +33,15 @@ public class UploadHelper {
     public static final UploadHelper instance = new UploadHelper();
     final Map<String, UploadListener> listeners = new HashMap<>();
     final Map<String, UploadQueueListener> queueListeners = new HashMap<>();
-    private final NetworkChangeListener networkListener = new UploadHelper$1(this);
-    private final UploadInternalListener internalListener = new UploadHelper$2(this);
+    private final NetworkChangeListener networkListener = new UploadHelperNetworkListener(this);
+    private final UploadInternalListener internalListener = new UploadHelperRecordListener(this);
     final List<NewUploadRecord> records = new ArrayList<>();
     final Map<String, UploadHandler> handlers = new HashMap<>();
     private UploadManager uploadManager = new UploadManager.Builder()
             .executor(Executors.newSingleThreadExecutor())
-            .processorFactory(new UploadHelper$5(this))
-            .fileProviderFactory(new UploadHelper$4(this))
-            .monitorListener(new UploadHelper$3(this))
+            .processorFactory(new UploadHelperProcessorFactory(this))
+            .fileProviderFactory(new UploadHelperFileProviderFactory(this))
+            .monitorListener(new UploadHelperErrorMonitor(this))
             .build();
 
     private UploadHelper() {
@@ -266,10 +266,10 @@ public class UploadHelper {
     }
 
     private void recoverRecords() {
-        Observable.create(new UploadHelper$7(this))
+        Observable.create(new UploadHelperRecordsLoader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UploadHelper$6(this));
+                .subscribe(new UploadHelperRecordsRestorer(this));
     }
 
     private void checkMainThread() {

@@ -133,9 +133,9 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
                 }
             }
         });
-        finishedUserDelegate.setItemClickListener(new OriginatorCollectionInfoActivityClosure8(this));
-        finishedUserDelegate.setMoreClickListener(new OriginatorCollectionInfoActivityClosure7(this));
-        unfinishedUserDelegate.setItemClickListener(new OriginatorCollectionInfoActivityClosure9(this));
+        finishedUserDelegate.setItemClickListener(new OriginatorCollectionInfoActivityContactOpener(this));
+        finishedUserDelegate.setMoreClickListener(new OriginatorCollectionInfoActivityFinishedUserMoreListener(this));
+        unfinishedUserDelegate.setItemClickListener(new OriginatorCollectionInfoActivityUnfinishedUserClickListener(this));
         itemDelegate.setItemClickListener(new ItemClickListener<CollectionItem>() {
             @Override
             public void onItemClick(View view, final CollectionItem item, int position) {

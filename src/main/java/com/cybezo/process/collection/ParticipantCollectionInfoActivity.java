@@ -409,13 +409,13 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     private void updateUploadButton(CollectionProcess process) {
         if (process.is_closed || process.is_expired) {
             uploadButtonText.setTextColor(Color.parseColor("#dbdcdd"));
-            uploadButton.setOnClickListener(new ParticipantCollectionInfoActivityClosure8(this));
+            uploadButton.setOnClickListener(new ParticipantCollectionInfoActivityClosedUploadNotice(this));
         } else if (!process.is_valid) {
             uploadButtonText.setTextColor(Color.parseColor("#dbdcdd"));
             uploadButton.setClickable(false);
         } else {
             uploadButtonText.setTextColor(ContextCompat.getColor(getContext(), R.color.application_theme_color));
-            uploadButton.setOnClickListener(new ParticipantCollectionInfoActivityClosure9(this));
+            uploadButton.setOnClickListener(new ParticipantCollectionInfoActivityUploadMenuOpener(this));
         }
     }
 

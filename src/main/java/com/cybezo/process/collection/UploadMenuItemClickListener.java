@@ -10,9 +10,9 @@ import com.cybezo.file.upload.UploadType;
 import com.cybezo.msg.R;
 
 class UploadMenuItemClickListener implements MenuItemClickListener {
-	final ParticipantCollectionInfoActivityClosure9 parent;
+	final ParticipantCollectionInfoActivityUploadMenuOpener parent;
 
-	UploadMenuItemClickListener(ParticipantCollectionInfoActivityClosure9 parent) {
+	UploadMenuItemClickListener(ParticipantCollectionInfoActivityUploadMenuOpener parent) {
 		this.parent = parent;
 	}
 

@@ -42,18 +42,18 @@ public class CollabInvitePresenter extends BaseEventPresenter {
     public void inviteByEmail(String email, String collab_roles, String message, String notify) {
         NetEngine.request(CollabApi.inviteExternalUser(item.id, email, collab_roles, message, notify))
                 .observe()
-                .doOnNext(new CollabInvitePresenter$2(this))
+                .doOnNext(new CollabInvitePresenterEmailResponseChecker(this))
                 .observeOn(CustomScheduler.create(page))
-                .subscribe(new CollabInvitePresenter$1(this, email));
+                .subscribe(new CollabInvitePresenterEmailInviteObserver(this, email));
     }
 
     public void inviteByPhone(String phone, CountryCode countryCode, String collab_roles, String message, String notify) {
         String invite_phone = String.format("(+%1$s)%2$s", countryCode.getCode(), phone);
         NetEngine.request(CollabApi.inviteExternalUser(item.id, invite_phone, collab_roles, message, notify))
                 .observe()
-                .doOnNext(new CollabInvitePresenter$4(this))
+                .doOnNext(new CollabInvitePresenterPhoneResponseChecker(this))
                 .observeOn(CustomScheduler.create(page))
-                .subscribe(new CollabInvitePresenter$3(this, phone));
+                .subscribe(new CollabInvitePresenterPhoneInviteObserver(this, phone));
     }
 
     protected void returnResult() {

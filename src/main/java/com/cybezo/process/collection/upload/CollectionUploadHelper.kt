@@ -195,7 +195,7 @@ object CollectionUploadHelper {
         Observable.create(RecoverSubscribe)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CollectionUploadHelperRecoverClosure2())
+                .subscribe(CollectionUploadHelperRecoverObserver())
     }
 
     private fun assertMainThread() {

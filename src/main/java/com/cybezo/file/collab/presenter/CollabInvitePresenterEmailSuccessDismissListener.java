@@ -1,0 +1,15 @@
+package com.cybezo.file.collab.presenter;
+
+import android.content.DialogInterface;
+
+class CollabInvitePresenterEmailSuccessDismissListener implements DialogInterface.OnDismissListener {
+    final CollabInvitePresenterEmailInviteObserver val$observer;
+
+    CollabInvitePresenterEmailSuccessDismissListener(CollabInvitePresenterEmailInviteObserver collabInvitePresenter_1) {
+        this.val$observer = collabInvitePresenter_1;
+    }
+
+    public void onDismiss(DialogInterface dialogInterface) {
+        this.val$observer.this$0.returnResult();
+    }
+}
