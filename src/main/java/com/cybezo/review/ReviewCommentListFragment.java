@@ -255,8 +255,8 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             }
         });
         adapter = new MyAdapter(activity);
-        CommentItemDelegate commentDelegate = new ReviewCommentListFragmentClosure8(this, activity);
-        commentDelegate.setContactClickListener(new ReviewCommentListFragmentClosure9(this));
+        CommentItemDelegate commentDelegate = new ReviewCommentListFragmentCommentDelegate(this, activity);
+        commentDelegate.setContactClickListener(new ReviewCommentListFragmentContactClickListener(this));
         commentDelegate.setItemClickListener(new ItemClickListener<Comment>() {
 
             @Override

@@ -55,10 +55,10 @@ public class PushRouterActivity extends AppCompatActivity {
                         finish();
                     } else if ("normal".equals(notificationType)) {
                         if (NetworkManager.isLoggedIn() && SettingProvider.isKeepLoginInState())
-                            subscription = Observable.create(new PushRouterActivity$3(this, jsonObject))
+                            subscription = Observable.create(new PushRouterActivityMessageFetcher(this, jsonObject))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new PushRouterActivity$1(this), new PushRouterActivity$2(this));
+                                    .subscribe(new PushRouterActivityMessageOpener(this), new PushRouterActivityErrorHandler(this));
                         else
                             navigateToLogin();
                     } else {

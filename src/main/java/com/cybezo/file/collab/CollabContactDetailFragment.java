@@ -400,7 +400,7 @@ public class CollabContactDetailFragment extends BaseFragment {
                         }
                         markLayout.setVisibility(View.VISIBLE);
                         updateMarkState(contact.is_frequently_used_user(), true);
-                        markLayout.setOnClickListener(new CollabContactDetailFragmentContactDetailHolderClosure6(this, contact));
+                        markLayout.setOnClickListener(new CollabContactDetailFragmentFrequentContactClickListener(this, contact));
                     } else {
                         markLayout.setVisibility(View.GONE);
                     }

@@ -37,8 +37,8 @@ public class PreviewSourceManager {
 
         if (isLoadFormLibrary) {//从图库获取
             items = new ArrayList<>();
-            Observable.create(new PreviewSourceManager$2(this, item)).subscribeOn(Schedulers.io())
-                    .subscribe(new PreviewSourceManager$1(this, callback));
+            Observable.create(new PreviewSourceManagerFolderPicturesLoader(this, item)).subscribeOn(Schedulers.io())
+                    .subscribe(new PreviewSourceManagerLoadedConsumer(this, callback));
         } else {//从传递参数获取
             if (bundle != null)
                 items = (ArrayList<FileItem>) bundle.getSerializable("ItemLists");

@@ -138,7 +138,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
                         })
             }
             actionComment -> {
-                builder.title(getString(R.string.comment)).rightConfirmText(getString(R.string.announce)).rightConfirmClick(ApprovalAtInputActivityUpdateActionBarClosure3(this))
+                builder.title(getString(R.string.comment)).rightConfirmText(getString(R.string.announce)).rightConfirmClick(ApprovalAtInputActivitySendCommentClickListener(this))
                 if (TextUtils.isEmpty(etContent.text)) {
                     builder.rightConfirmGray(true)
                 } else {

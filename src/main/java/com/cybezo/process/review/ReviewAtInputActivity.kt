@@ -270,9 +270,9 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
                 }
             })
         } else if (action == actionBack) {
-            builder.title(getString(R.string.comment_of_review)).rightConfirmText(getString(R.string.back)).rightConfirmClick(ReviewAtInputActivityUpdateActionBarClosure3(this))
+            builder.title(getString(R.string.comment_of_review)).rightConfirmText(getString(R.string.back)).rightConfirmClick(ReviewAtInputActivityBackReviewClickListener(this))
         } else if (action == actionComment) {
-            builder.title(getString(R.string.comment)).rightConfirmText(getString(R.string.announce)).rightConfirmClick(ReviewAtInputActivityUpdateActionBarClosure4(this))
+            builder.title(getString(R.string.comment)).rightConfirmText(getString(R.string.announce)).rightConfirmClick(ReviewAtInputActivitySendCommentClickListener(this))
             if (TextUtils.isEmpty(etContent.text)) {
                 builder.rightConfirmGray(true)
             } else {

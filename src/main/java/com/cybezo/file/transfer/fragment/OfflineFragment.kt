@@ -86,7 +86,7 @@ class OfflineFragment : BaseFragment(), IJumpPreviewView {
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
 
         val succeedDelegate = SucceedOfflineRecordDelegate(context!!)
-        succeedDelegate.setOnItemClickListener(OfflineFragmentOnCreateViewClosure3(this))
+        succeedDelegate.setOnItemClickListener(OfflineFragmentRecordClickListener(this))
         succeedDelegate.setSwipeListener(OnSwipeMenuClickListener { _, _, record, _ -> deleteRecord(record) })
         listAdapter.addDelegate(OfflineRecordDelegate(context))
         listAdapter.addDelegate(succeedDelegate)
@@ -95,7 +95,7 @@ class OfflineFragment : BaseFragment(), IJumpPreviewView {
         recyclerView.adapter = listAdapter
         loadingState.bindAdapter(listAdapter)
         loadingState.setEmptyPage(Blankpage.createIconBlankPage(activity, R.drawable.vector_blank_no_file, getString(R.string.there_is_no_offline_file)))
-        refreshLayout.setOnRefreshListener(OfflineFragmentOnCreateViewClosure4(this))
+        refreshLayout.setOnRefreshListener(OfflineFragmentRefreshListener(this))
         return view
     }
 

@@ -254,7 +254,7 @@ internal class ShareApprovalView(
             }
             i++
         }
-        tv.post(ShareApprovalViewSetShareUsersClosure3(this, tv, ssb, context, contacts, itv))
+        tv.post(ShareApprovalViewShareUsersEllipsizer(this, tv, ssb, context, contacts, itv))
     }
 
     /**

@@ -40,7 +40,7 @@ class MobileNumberVerifyFragment : Fragment(), CoroutineScope by MainScope() {
         countDownDesc.setText(R.string.verification_code_sent)
 
         val getAuthCodeAction = MobileNumberVerifyFragmentOnCreateViewGetAuthCodeActionClosure(this, phoneInput, captureView)
-        captureView.setOnClickListener(MobileNumberVerifyFragmentSamAndroidViewViewOnClickListenerClosure0(getAuthCodeAction))
+        captureView.setOnClickListener(MobileNumberVerifyFragmentClickListenerAdapter(getAuthCodeAction))
         val verifyButton = view.findViewById<TextView>(R.id.btn_verify)
         verifyButton.setText(R.string.next)
         verifyButton.setOnClickListener {
@@ -87,7 +87,7 @@ class MobileNumberVerifyFragment : Fragment(), CoroutineScope by MainScope() {
         launch {
             try {
                 // 在本协程里直接调用：校验结果经本协程的续体回到主线程
-                if (MobileNumberVerifyFragmentVerifyCaptureClosure2(phone, authCode).invoke(this)) {
+                if (MobileNumberVerifyFragmentCaptchaVerifier(phone, authCode).invoke(this)) {
                     (activity as? RealNameActivity)?.onPhoneVerified(phone)
                 }
             } catch (e: Exception) {

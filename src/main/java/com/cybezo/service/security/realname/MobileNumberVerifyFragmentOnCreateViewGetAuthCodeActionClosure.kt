@@ -13,7 +13,7 @@ internal class MobileNumberVerifyFragmentOnCreateViewGetAuthCodeActionClosure(va
                                                                               private val captureView: TextView) : (View) -> Unit {
     override fun invoke(it: View) {
         if (!fragment.isCounting) {
-            val handler = MobileNumberVerifyFragmentOnCreateViewGetAuthCodeActionSpecialInlinedCoroutineExceptionHandlerClosure1x1(
+            val handler = MobileNumberVerifyFragmentGetAuthCodeExceptionHandler(
                 CoroutineExceptionHandler.Key, this)
             fragment.launch(handler) {
                 fragment.markSending()

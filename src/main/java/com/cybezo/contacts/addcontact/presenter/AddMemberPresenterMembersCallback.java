@@ -2,9 +2,9 @@ package com.cybezo.contacts.addcontact.presenter;
 
 import java.util.List;
 
-class AddMemberPresenter$2 implements AddMemberPresenter.MemberNetworkCallBack {
+class AddMemberPresenterMembersCallback implements AddMemberPresenter.MemberNetworkCallBack {
 		final AddMemberPresenter presenter;
-                AddMemberPresenter$2(AddMemberPresenter presenter) {
+                AddMemberPresenterMembersCallback(AddMemberPresenter presenter) {
 			this.presenter = presenter;
 	        }
 

@@ -5,10 +5,10 @@ import com.cybezo.model.coredata.ContactService;
 import com.cybezo.model.coredata.UserDetailService;
 import com.cybezo.model.user.UserDetail;
 
-class CollabContactDetailFragmentContactDetailHolderClosure6x1 implements ServiceListener<Boolean> {
-    final CollabContactDetailFragmentContactDetailHolderClosure6 owner;
+class CollabContactDetailFragmentRemoveFrequentContactListener implements ServiceListener<Boolean> {
+    final CollabContactDetailFragmentFrequentContactClickListener owner;
 
-    CollabContactDetailFragmentContactDetailHolderClosure6x1(CollabContactDetailFragmentContactDetailHolderClosure6 owner) {
+    CollabContactDetailFragmentRemoveFrequentContactListener(CollabContactDetailFragmentFrequentContactClickListener owner) {
         this.owner = owner;
     }
 

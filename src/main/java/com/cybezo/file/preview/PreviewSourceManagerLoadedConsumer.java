@@ -2,11 +2,11 @@ package com.cybezo.file.preview;
 
 import io.reactivex.functions.Consumer;
 
-class PreviewSourceManager$1 implements Consumer {
+class PreviewSourceManagerLoadedConsumer implements Consumer {
     final PreviewSourceManager manager;
     final ItemCacheLoadCallback callback;
 
-    PreviewSourceManager$1(PreviewSourceManager manager, ItemCacheLoadCallback callback) {
+    PreviewSourceManagerLoadedConsumer(PreviewSourceManager manager, ItemCacheLoadCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

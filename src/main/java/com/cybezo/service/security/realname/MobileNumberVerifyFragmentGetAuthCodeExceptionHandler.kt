@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-internal class MobileNumberVerifyFragmentOnCreateViewGetAuthCodeActionSpecialInlinedCoroutineExceptionHandlerClosure1x1(
+internal class MobileNumberVerifyFragmentGetAuthCodeExceptionHandler(
         key: CoroutineExceptionHandler.Key,
         private val action: MobileNumberVerifyFragmentOnCreateViewGetAuthCodeActionClosure)
     : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

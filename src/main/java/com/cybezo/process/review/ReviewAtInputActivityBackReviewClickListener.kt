@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Submits the entered text as a review opinion.
  */
-internal class ReviewAtInputActivityUpdateActionBarClosure3 : View.OnClickListener {
+internal class ReviewAtInputActivityBackReviewClickListener : View.OnClickListener {
 
     private val activity: ReviewAtInputActivity
 

@@ -6,9 +6,9 @@ import android.view.View;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.model.user.Group;
 
-class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1 extends GroupItemDelegate {
+class GroupSelectListFragmentV2GroupItemDelegate extends GroupItemDelegate {
 			final GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter;
-			GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1(GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter, Context baseContext, boolean clickEnable, boolean allowMultiple) {
+			GroupSelectListFragmentV2GroupItemDelegate(GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter, Context baseContext, boolean clickEnable, boolean allowMultiple) {
 				super(baseContext, clickEnable, allowMultiple);
 				this.presenter = presenter;
 			}		

@@ -5,10 +5,10 @@ import android.view.View;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.model.user.Contact;
 
-class ReviewCommentListFragmentClosure9 implements ItemClickListener<Contact> {
+class ReviewCommentListFragmentContactClickListener implements ItemClickListener<Contact> {
     final ReviewCommentListFragment fragment;
 
-    ReviewCommentListFragmentClosure9(ReviewCommentListFragment fragment) {
+    ReviewCommentListFragmentContactClickListener(ReviewCommentListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,11 +4,11 @@ import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.model.DataTypes;
 import com.cybezo.net.scene.NetCallBack;
 
-class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3  implements NetCallBack<DataTypes.GroupListResponse> {
+class GroupSelectListFragmentV2GroupListCallback  implements NetCallBack<DataTypes.GroupListResponse> {
             final GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter;
             final AddMemberPresenter.MemberNetworkCallBack back;
 
-            GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter, AddMemberPresenter.MemberNetworkCallBack back) {
+            GroupSelectListFragmentV2GroupListCallback(GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter, AddMemberPresenter.MemberNetworkCallBack back) {
                 this.presenter = presenter;
                 this.back = back;
             }

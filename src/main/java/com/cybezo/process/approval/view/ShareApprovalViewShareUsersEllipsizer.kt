@@ -14,7 +14,7 @@ import com.cybezo.msg.R
 import com.cybezo.widget.clickspan.CybezoClickableSpan
 import com.cybezo.widget.clickspan.SpanClickListener
 
-internal class ShareApprovalViewSetShareUsersClosure3(private val shareApprovalView: ShareApprovalView, private val textView: TextView, private val builder: SpannableStringBuilder, private val context: Context, private val users: List<Contact>, private val usersPos: IntArray) : Runnable {
+internal class ShareApprovalViewShareUsersEllipsizer(private val shareApprovalView: ShareApprovalView, private val textView: TextView, private val builder: SpannableStringBuilder, private val context: Context, private val users: List<Contact>, private val usersPos: IntArray) : Runnable {
     override fun run() {
         val width = textView.width - textView.paddingLeft - textView.paddingRight
         val layout = StaticLayout(builder, textView.paint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)

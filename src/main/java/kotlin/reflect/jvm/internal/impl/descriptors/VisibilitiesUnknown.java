@@ -2,8 +2,8 @@ package kotlin.reflect.jvm.internal.impl.descriptors;
 
 import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue;
 
-final class VisibilitiesClosure9 extends Visibility {
-    VisibilitiesClosure9(String name, boolean isPublicAPI) {
+final class VisibilitiesUnknown extends Visibility {
+    VisibilitiesUnknown(String name, boolean isPublicAPI) {
         super(name, isPublicAPI);
     }
 

@@ -15,11 +15,11 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
-class PreviewSourceManager$2 implements ObservableOnSubscribe<Boolean> {
+class PreviewSourceManagerFolderPicturesLoader implements ObservableOnSubscribe<Boolean> {
     final PreviewSourceManager manager;
     final FileItem item;
 
-    PreviewSourceManager$2(PreviewSourceManager manager, FileItem item) {
+    PreviewSourceManagerFolderPicturesLoader(PreviewSourceManager manager, FileItem item) {
         this.manager = manager;
         this.item = item;
     }

@@ -2,8 +2,8 @@ package kotlin.reflect.jvm.internal.impl.descriptors;
 
 import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue;
 
-final class VisibilitiesClosure8 extends Visibility {
-    VisibilitiesClosure8(String name, boolean isPublicAPI) {
+final class VisibilitiesInvisibleFake extends Visibility {
+    VisibilitiesInvisibleFake(String name, boolean isPublicAPI) {
         super(name, isPublicAPI);
     }
 

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-internal class MobileNumberVerifyFragmentVerifyCaptureClosure2(private val phoneNumber: String,
+internal class MobileNumberVerifyFragmentCaptchaVerifier(private val phoneNumber: String,
                                                                private val authCode: String) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean = suspendCoroutine { continuation ->
         NetEngine.request(AuthApi.checkCaptcha(phoneNumber, authCode)).execute(object : NetCallBack<DataTypes.SimpleResponse> {

@@ -6,9 +6,9 @@ import com.cybezo.base.list.SearchElement;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.search.contact.ContactType;
 
-class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 implements ItemClickListener<SearchElement> {
+class GroupSelectListFragmentV2SearchClickListener implements ItemClickListener<SearchElement> {
             final GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter;
-		GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$2 (GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter) {
+		GroupSelectListFragmentV2SearchClickListener (GroupSelectListFragmentV2.MyEnterpriseGroupSelectPresenter presenter) {
 			this.presenter = presenter;
 		}		
                 @Override

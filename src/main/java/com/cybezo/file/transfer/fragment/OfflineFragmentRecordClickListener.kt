@@ -10,7 +10,7 @@ import com.cybezo.model.transfer.NewOfflineRecord
 /**
  * @description 离线文件点击事件
  */
-class OfflineFragmentOnCreateViewClosure3(private val fragment: OfflineFragment) : ItemClickListener<NewOfflineRecord> {
+class OfflineFragmentRecordClickListener(private val fragment: OfflineFragment) : ItemClickListener<NewOfflineRecord> {
     override fun onItemClick(view: View, record: NewOfflineRecord, position: Int) {
         val itemService = NewOfflineItemService.instance()
         if (itemService.isItemOffline(record.fileId)) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.cybezo.file.comments.delegate.CommentItemDelegate;
 import com.cybezo.model.Comment;
 
-class ReviewCommentListFragmentClosure8 extends CommentItemDelegate {
+class ReviewCommentListFragmentCommentDelegate extends CommentItemDelegate {
     final ReviewCommentListFragment fragment;
 
-    ReviewCommentListFragmentClosure8(ReviewCommentListFragment fragment, Context context) {
+    ReviewCommentListFragmentCommentDelegate(ReviewCommentListFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }

@@ -6,7 +6,7 @@ import android.view.View
 import com.cybezo.base.dialog.toast.ToastType
 import com.cybezo.msg.R
 
-internal class ApprovalAtInputActivityUpdateActionBarClosure3(private val activity: ApprovalAtInputActivity) : View.OnClickListener {
+internal class ApprovalAtInputActivitySendCommentClickListener(private val activity: ApprovalAtInputActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (TextUtils.isEmpty(activity.etContent.getText())) {

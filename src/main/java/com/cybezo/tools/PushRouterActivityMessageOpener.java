@@ -9,10 +9,10 @@ import com.cybezo.service.msg.MsgService;
 
 import io.reactivex.functions.Consumer;
 
-class PushRouterActivity$1 implements Consumer<Message> {
+class PushRouterActivityMessageOpener implements Consumer<Message> {
     final PushRouterActivity activity;
 
-    PushRouterActivity$1(PushRouterActivity activity) {
+    PushRouterActivityMessageOpener(PushRouterActivity activity) {
         this.activity = activity;
     }
 

@@ -2,7 +2,7 @@ package com.cybezo.file.transfer.fragment
 
 import android.support.v4.widget.SwipeRefreshLayout
 
-class OfflineFragmentOnCreateViewClosure4(private val fragment: OfflineFragment) : SwipeRefreshLayout.OnRefreshListener {
+class OfflineFragmentRefreshListener(private val fragment: OfflineFragment) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         fragment.refresh()
     }

@@ -6,10 +6,10 @@ import com.cybezo.net.NetworkManager;
 
 import io.reactivex.functions.Consumer;
 
-class PushRouterActivity$2 implements Consumer<Throwable> {
+class PushRouterActivityErrorHandler implements Consumer<Throwable> {
     final PushRouterActivity activity;
 
-    PushRouterActivity$2(PushRouterActivity activity) {
+    PushRouterActivityErrorHandler(PushRouterActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import com.cybezo.msg.R
 /**
  * Sends the entered text as a comment, prefixed with the hint when coming from a contact.
  */
-internal class ReviewAtInputActivityUpdateActionBarClosure4 : View.OnClickListener {
+internal class ReviewAtInputActivitySendCommentClickListener : View.OnClickListener {
 
     private val activity: ReviewAtInputActivity
 

@@ -9,11 +9,11 @@ import com.cybezo.model.coredata.UserDetailService;
 import com.cybezo.model.user.Contact;
 import com.cybezo.service.contacts.IContactDetailService;
 
-class CollabContactDetailFragmentContactDetailHolderClosure6 implements View.OnClickListener{
+class CollabContactDetailFragmentFrequentContactClickListener implements View.OnClickListener{
     final CollabContactDetailFragment.ContactDetailHolder holder;
     final Contact contact;
 
-    CollabContactDetailFragmentContactDetailHolderClosure6(CollabContactDetailFragment.ContactDetailHolder holder,
+    CollabContactDetailFragmentFrequentContactClickListener(CollabContactDetailFragment.ContactDetailHolder holder,
                                                       Contact contact) {
         this.holder = holder;
         this.contact = contact;
@@ -25,7 +25,7 @@ class CollabContactDetailFragmentContactDetailHolderClosure6 implements View.OnC
         IContactDetailService contactDetailService = ((IContactDetailService) ARouter.getInstance().build("/contacts/fragment/ContactDetailService").navigation());
         // contant为个人信息的Bean
         if(contact.is_frequently_used_user()){//remove contact
-            contactDetailService.removeContact(contact.getId(), new CollabContactDetailFragmentContactDetailHolderClosure6x1(this));
+            contactDetailService.removeContact(contact.getId(), new CollabContactDetailFragmentRemoveFrequentContactListener(this));
         }else{
             contactDetailService.addContact(contact.getId(), new ServiceListener<Boolean>() {
                         @Override

@@ -2,10 +2,10 @@ package com.cybezo.contacts.addcontact.presenter;
 
 import com.cybezo.model.sort.Sort;
 
-class AddMemberPresenter$1 extends Sort<String> {
+class AddMemberPresenterNameSort extends Sort<String> {
 			final AddMemberPresenter presenter;
 
-			AddMemberPresenter$1(AddMemberPresenter presenter, Type type, Order order) {
+			AddMemberPresenterNameSort(AddMemberPresenter presenter, Type type, Order order) {
 				super(type, order);
 				this.presenter = presenter;
 			}

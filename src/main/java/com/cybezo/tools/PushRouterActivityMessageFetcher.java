@@ -9,11 +9,11 @@ import io.reactivex.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
-class PushRouterActivity$3 implements ObservableOnSubscribe<Message> {
+class PushRouterActivityMessageFetcher implements ObservableOnSubscribe<Message> {
     final PushRouterActivity activity;
     final JSONObject jsonObject;
 
-    PushRouterActivity$3(PushRouterActivity activity, JSONObject jsonObject) {
+    PushRouterActivityMessageFetcher(PushRouterActivity activity, JSONObject jsonObject) {
         this.activity = activity;
         this.jsonObject = jsonObject;
     }
