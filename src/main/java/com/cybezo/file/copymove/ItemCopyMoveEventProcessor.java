@@ -202,7 +202,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
     }
 
     public void copyToLocationAsync(final SpaceLocation paramSpaceLocation, String[] paramArrayOfString) {
-    ItemOperatorHelper.getInstance(this.context).moveItems(paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId(), paramArrayOfString, new ItemOperatorHelper.OnItemOperatorCallback<DataTypes.ItemMoveResponse>()
+    ItemOperatorHelper.getInstance(this.context).copyItems(paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId(), paramArrayOfString, new ItemOperatorHelper.OnItemOperatorCallback<DataTypes.ItemMoveResponse>()
         {
                 public void onError(Exception paramAnonymousException)
         {
@@ -246,7 +246,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter
     }
 
     public void moveToLocationAsync(final SpaceLocation paramSpaceLocation, String[] paramArrayOfString) {
-    ItemOperatorHelper.getInstance(this.context).copyItems(paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId(), paramArrayOfString, new ItemOperatorHelper.OnItemOperatorCallback<DataTypes.ItemMoveResponse>()
+    ItemOperatorHelper.getInstance(this.context).moveItems(paramSpaceLocation.getFolderId(), paramSpaceLocation.getDepartmentId(), paramArrayOfString, new ItemOperatorHelper.OnItemOperatorCallback<DataTypes.ItemMoveResponse>()
         {
                 public void onError(Exception paramAnonymousException)
         {

@@ -224,7 +224,7 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void moveItems(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
+    public void copyItems(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
         NetEngine.request(FileFolderApi.copyItems(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.ItemMoveResponse>() {
             @Override
             public void onSuccess(DataTypes.ItemMoveResponse itemMoveResponse) {
@@ -238,7 +238,7 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void copyItems(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
+    public void moveItems(long to_id, long from_id, String[] ids, final OnItemOperatorCallback<DataTypes.ItemMoveResponse> callback) {
         NetEngine.request(FileFolderApi.moveItems(ids, to_id, from_id)).enqueue(new NetCallBack<DataTypes.ItemMoveResponse>() {
             @Override
             public void onSuccess(DataTypes.ItemMoveResponse itemMoveResponse) {
