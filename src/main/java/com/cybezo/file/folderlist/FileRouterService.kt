@@ -70,7 +70,7 @@ class FileRouterService : IFileRouterService {
         } else if (spaceLocation.isPersionalSpace) {
             val userInfo = AppDataCache.getUserInfo()
             if (userInfo.enterprise != null && userInfo.enterprise.is_qiyu_share_client) {
-                (ARouter.getInstance().build("/file/service/FileRouterService").navigation() as IFileRouterService).gotoTrash(fragment, false)
+                (ARouter.getInstance().build("/file/service/FileRouterService").navigation() as IFileRouterService).gotoQiyu(fragment, false)
             } else {
                 (ARouter.getInstance().build("/file/service/FileRouterService").navigation() as IFileRouterService).gotoHomeWithArgs(fragment, false, bundle)
             }
@@ -79,7 +79,7 @@ class FileRouterService : IFileRouterService {
                 gotoDepartment(fragment, it, true)
             } ?: throw NullPointerException()
         } else if (spaceLocation.isCollabSpace) {
-            gotoStarred(fragment, false)
+            gotoCollab(fragment, false)
         } else if (spaceLocation.isExternalSpace) {
             val externalCoactor = DataTypes.ExternalCoactor()
             val type = spaceLocation.spaceType
@@ -90,9 +90,9 @@ class FileRouterService : IFileRouterService {
             }
             gotoExternalCoactor(fragment, externalCoactor, bundle, false)
         } else if (spaceLocation.spaceType.isType(SpaceType.Type.offline_space)) {
-            gotoSearch(fragment, false)
+            gotoOffline(fragment, false)
         } else if (spaceLocation.spaceType.isType(SpaceType.Type.trash_space)) {
-            gotoRecent(fragment, false)
+            gotoTrash(fragment, false)
         }
     }
 
@@ -106,7 +106,7 @@ class FileRouterService : IFileRouterService {
         fragment.openFragment(intent)
     }
 
-    override fun gotoSearch(fragment: FragmentStackContext, animation: Boolean) {
+    override fun gotoOffline(fragment: FragmentStackContext, animation: Boolean) {
         val intent = FragmentIntent(OfflineFileListFragmentV2::class.java).mode(1)
         if (!animation) {
             intent.noAnimation()
@@ -115,7 +115,7 @@ class FileRouterService : IFileRouterService {
     }
 
 
-    override fun gotoRecent(fragment: FragmentStackContext, animation: Boolean) {
+    override fun gotoTrash(fragment: FragmentStackContext, animation: Boolean) {
         val intent = FragmentIntent(TrashFragment::class.java).mode(1)
         if (!animation) {
             intent.noAnimation()
@@ -135,7 +135,7 @@ class FileRouterService : IFileRouterService {
     }
 
 
-    override fun gotoStarred(fragment: FragmentStackContext, animation: Boolean) {
+    override fun gotoCollab(fragment: FragmentStackContext, animation: Boolean) {
         val intent = FragmentIntent(CollabFolderFragment::class.java).mode(1)
         if (!animation) {
             intent.noAnimation()
@@ -143,7 +143,7 @@ class FileRouterService : IFileRouterService {
         fragment.openFragment(intent)
     }
 
-    override fun gotoTrash(fragment: FragmentStackContext, animation: Boolean) {
+    override fun gotoQiyu(fragment: FragmentStackContext, animation: Boolean) {
         val intent = FragmentIntent(QiyuFolderFragment::class.java).mode(1)
         if (!animation) {
             intent.noAnimation()

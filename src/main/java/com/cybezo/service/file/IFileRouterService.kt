@@ -14,13 +14,13 @@ interface IFileRouterService : IProvider {
 
     fun gotoHomeWithArgs(fragmentContext: FragmentStackContext, isMainScreen: Boolean, args: Bundle)
 
-    fun gotoSearch(fragmentContext: FragmentStackContext, isMainScreen: Boolean)
-
-    fun gotoRecent(fragmentContext: FragmentStackContext, isMainScreen: Boolean)
-
-    fun gotoStarred(fragmentContext: FragmentStackContext, isMainScreen: Boolean)
+    fun gotoOffline(fragmentContext: FragmentStackContext, isMainScreen: Boolean)
 
     fun gotoTrash(fragmentContext: FragmentStackContext, isMainScreen: Boolean)
+
+    fun gotoCollab(fragmentContext: FragmentStackContext, isMainScreen: Boolean)
+
+    fun gotoQiyu(fragmentContext: FragmentStackContext, isMainScreen: Boolean)
 
     fun gotoSpaceLocation(fragmentContext: FragmentStackContext, spaceLocation: SpaceLocation, args: Bundle)
 

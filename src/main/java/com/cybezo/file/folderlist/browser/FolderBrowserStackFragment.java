@@ -124,20 +124,20 @@ public class FolderBrowserStackFragment extends BaseStackFragment {
                 UserInfo userInfo = AppDataCache.getUserInfo();
                 if (userInfo.getEnterprise() != null && userInfo.getEnterprise().is_qiyu_share_client == true) {
                     ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
-                            .gotoTrash(stackManager, false);
+                            .gotoQiyu(stackManager, false);
                 } else {
                     ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
                             .gotoHomeWithArgs(stackManager, false, new Bundle());
                 }
             } else if (SpaceType.Type.collab_space.name().equals(spaceTypeValue)) {
                 ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
-                        .gotoStarred(stackManager, false);
+                        .gotoCollab(stackManager, false);
             } else if (SpaceType.Type.offline_space.name().equals(spaceTypeValue)) {
                 ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
-                        .gotoSearch(stackManager, false);
+                        .gotoOffline(stackManager, false);
             } else if (SpaceType.Type.trash_space.name().equals(spaceTypeValue)) {
                 ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
-                        .gotoRecent(stackManager, false);
+                        .gotoTrash(stackManager, false);
             }
         }
     }

@@ -169,17 +169,17 @@ public class GoToPageOptionDialog extends OptionDialog {
                 UserInfo userInfo = AppDataCache.getUserInfo();
                 if (userInfo.getEnterprise() != null && userInfo.getEnterprise().is_qiyu_share_client) {
                     //企信客户端
-                    ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoTrash(fragment, false);
+                    ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoQiyu(fragment, false);
                 } else {
                     ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoHomeWithArgs(fragment, false, new Bundle());
                 }
             } else if (SpaceType.Type.collab_space.name().equals(type)) {
-                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoStarred(fragment, false);
+                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoCollab(fragment, false);
             } else if (SpaceType.Type.offline_space.name().equals(type)) {
-                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoSearch(fragment, false);
+                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoOffline(fragment, false);
                 AnalysisManager.logEvent(context, EventType.GotoPage_Offline);
             } else if (SpaceType.Type.trash_space.name().equals(type)) {
-                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoRecent(fragment, false);
+                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoTrash(fragment, false);
                 AnalysisManager.logEvent(context, EventType.GotoPage_Trash);
             }
         } else if (folderItem != null) {

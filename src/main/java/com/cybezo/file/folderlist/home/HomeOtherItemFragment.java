@@ -47,12 +47,12 @@ public class HomeOtherItemFragment extends BaseMixedListDataFragment implements 
         if (getString(R.string.menu_downloaded_files).equals(carriedData)) {
             IFileRouterService serviceInterface = (IFileRouterService) ARouter.getInstance()
                     .build("/file/service/FileRouterService").navigation();
-            serviceInterface.gotoSearch(HomeOtherItemFragment.this, true);
+            serviceInterface.gotoOffline(HomeOtherItemFragment.this, true);
             AnalysisManager.logEvent(getContext(), EventType.Click_FolderMain_OfflineFolder);
         } else if (getString(R.string.menu_trash).equals(carriedData)) {
             IFileRouterService serviceInterface = (IFileRouterService) ARouter.getInstance()
                     .build("/file/service/FileRouterService").navigation();
-            serviceInterface.gotoRecent(HomeOtherItemFragment.this, true);
+            serviceInterface.gotoTrash(HomeOtherItemFragment.this, true);
             AnalysisManager.logEvent(getContext(), EventType.Click_FolderMain_TrashFolder);
         }
     }

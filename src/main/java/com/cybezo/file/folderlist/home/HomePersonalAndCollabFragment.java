@@ -82,7 +82,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     AnalysisManager.logEvent(getContext(), EventType.Click_FolderMain_PersonalFolder);
                 } else if (SpaceType.Type.collab_space.name().equals(spaceType.type)) {
                     ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
-                            .gotoStarred(HomePersonalAndCollabFragment.this, true);
+                            .gotoCollab(HomePersonalAndCollabFragment.this, true);
                     AnalysisManager.logEvent(getContext(), EventType.Click_FolderMain_CollabFolder);
                 }
             }

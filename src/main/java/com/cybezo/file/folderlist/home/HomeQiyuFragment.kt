@@ -30,7 +30,7 @@ class HomeQiyuFragment : BaseMixedListDataFragment() {
         delegate.setOnItemClickListener(object : ItemClickListener<QiyuItemDelegate.QiyuItem> {
             override fun onItemClick(view: View, item: QiyuItemDelegate.QiyuItem, position: Int) {
                 val service = ARouter.getInstance().build("/file/service/FileRouterService").navigation() as IFileRouterService
-                service.gotoTrash(this@HomeQiyuFragment, true)
+                service.gotoQiyu(this@HomeQiyuFragment, true)
             }
 
         })
