@@ -61,9 +61,9 @@ public class CybezoApplication extends Application {
         instance = this;
         ApplicationHelper.INSTANCE.onCreate(this);
         CustomizedInfo.loadPackageMetaData(this, getPackageName());
-        RxJavaPlugins.setErrorHandler(new CybezoApplicationClosure2(this));
+        RxJavaPlugins.setErrorHandler(new CybezoApplicationRxErrorHandler(this));
         AppStateManager.init(new AppStateManager.Builder(this).setActivityClass(MainActivity.class))
-                .addListener(new CybezoApplicationClosure4(this));
+                .addListener(new CybezoApplicationActivityStateListener(this));
         StorageProvider.init(this, 1, new StorageProvider.Config()
                 .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
                 .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
@@ -91,7 +91,7 @@ public class CybezoApplication extends Application {
         ShareManager.getInstance().setWechatAppId(CustomizedInfo.getWxAppId());
         ShareManager.getInstance().setQqAppId(CustomizedInfo.getQqAppId());
         ShareManager.getInstance().setDingdingAppId(CustomizedInfo.getDingdingAppId());
-        LockManager.getInstance().init(this, new CybezoApplicationClosure3(this));
+        LockManager.getInstance().init(this, new CybezoApplicationLockVerifyFailedListener(this));
         ExpectedExceptionHandler.setHandler(new CybezoExceptionHandler());
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) CrashHandler.getInstance().init(this);
     }
@@ -104,8 +104,8 @@ public class CybezoApplication extends Application {
         if (initialized) return;
         initialized = true;
         CybezoPush.register(this, SystemHelper.getProcessName(this, Process.myPid()), true);
-        new CybezoApplicationClosure6(this).start();
-        new Thread(new CybezoApplicationClosure7(this)).start();
+        new CybezoApplicationBackgroundInitThread(this).start();
+        new Thread(new CybezoApplicationDebuggerWatchdog(this)).start();
     }
 
     static void initInBackground(Application application) {
@@ -157,7 +157,7 @@ public class CybezoApplication extends Application {
         AppDataCache.setEnterpriseSettings(null);
         CoreDataManager.clean();
         StorageProvider.clearGroup(SettingProvider.GROUP_CACHE);
-        TaskBuilder.getExecuter().submit(new CybezoApplicationClosure5(this));
+        TaskBuilder.getExecuter().submit(new CybezoApplicationCacheCleanTask(this));
     }
 
     static HashMap<String, Integer> getNetExceptionMessages() {

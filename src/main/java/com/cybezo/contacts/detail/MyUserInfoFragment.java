@@ -326,7 +326,7 @@ public class MyUserInfoFragment extends BaseFragment {
     final void signOut() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().content(getString(R.string.exiting)).build().show(getSupportFragmentManager());
-            NetEngine.request(SsoApi.logout()).observe().observeOn(AndroidSchedulers.mainThread()).doFinally(new MyUserInfoFragmentClosure8(this))
+            NetEngine.request(SsoApi.logout()).observe().observeOn(AndroidSchedulers.mainThread()).doFinally(new MyUserInfoFragmentLogoutAction(this))
                     .subscribe(new SimpleObserver());
         }
     }
@@ -506,10 +506,10 @@ public class MyUserInfoFragment extends BaseFragment {
 
             spaceArea = view.findViewById(R.id.space_area);
             nameArea = view.findViewById(R.id.lin_name);
-            nameArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderClosure2(this));
+            nameArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderNameClickListener(this));
 
             photoArea = view.findViewById(R.id.lin_photo);
-            photoArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderClosure3(this));
+            photoArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderPhotoClickListener(this));
 
 
             realNameArea = view.findViewById(R.id.lin_real_name);
@@ -582,7 +582,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 userVisible = false;
             } else {
                 userVisible = true;
-                phoneArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderClosure4(this));
+                phoneArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderPhoneClickListener(this));
             }
             phoneArea.setClickable(userVisible);
             View view = phoneArea.findViewById(R.id.phone_array);
@@ -621,7 +621,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(realNameIdStatus)) {
                     hasRealName = true;
                     realNameArea.setVisibility(View.VISIBLE);
-                    realNameArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderClosure5(this));
+                    realNameArea.setOnClickListener(new MyUserInfoFragmentUserInfoHolderRealNameClickListener(this));
                     realNameView.setText(userInfo.isPersonal_user() ? R.string.real_name_title_for_person : R.string.real_name_title_for_manager);
                     if (IdentityStatus.success_to_verify.name().equals(realNameIdStatus)) {
                         realNameStatusView.setText(R.string.real_name_verify_success);

@@ -45,7 +45,7 @@ public abstract class AudioEventTouchListener
         this.activity = activity;
         this.button.setOnTouchListener(this);
 
-        countDownTimer = new AudioEventTouchListener$1(this, 60000L, 1000L);
+        countDownTimer = new AudioEventTouchListenerRecordCountDown(this, 60000L, 1000L);
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class AudioEventTouchListener
             voiceDialog.dismissAllowingStateLoss();
             voiceDialog = null;
         }
-        button.postDelayed(new AudioEventTouchListener$2(this), timeout ? 1000 : 800);
+        button.postDelayed(new AudioEventTouchListenerResetRunnable(this), timeout ? 1000 : 800);
         boolean isRecording = SpeexManager.getInstance().isRecording();
         int types = recordState;
         recordState = RECORD_NO;
@@ -139,7 +139,7 @@ public abstract class AudioEventTouchListener
             if ((isRecording) && (VolumeChange.getInstance().getVolume() != 0)) {
                 long duration = (System.currentTimeMillis() - startTime) / 1000;
                 if (duration >= 1) {
-                    button.postDelayed(new AudioEventTouchListener$3(this, duration), timeout ? 1000 : 300);
+                    button.postDelayed(new AudioEventTouchListenerRecordFinishedRunnable(this, duration), timeout ? 1000 : 300);
                     return;
                 } else {
                     MessageToast.showByType(AudioEventTouchListener.this.activity, activity.getString(R.string.button_press_too_short),
@@ -164,7 +164,7 @@ public abstract class AudioEventTouchListener
                 .setType(DialogBuilder.ALERT_TYPE.ERROR)
                 .setOkText(activity.getString(R.string.know))
                 .setCancelAble(false)
-                .setContentHolder(new AudioEventTouchListener$5(this, activity).addAttachStateListener(new AudioEventTouchListener$4(this)))
+                .setContentHolder(new AudioEventTouchListenerPermissionTipsContent(this, activity).addAttachStateListener(new AudioEventTouchListenerPermissionTipsBinder(this)))
                 .build()
                 .show(activity.getSupportFragmentManager(), "alertAudioPermission");
     }

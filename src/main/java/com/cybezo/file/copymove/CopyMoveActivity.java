@@ -427,12 +427,12 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
 
     @Override
     public void onMoveFinished(SpaceLocation target, String[] typeIds, boolean isCrossStorage) {
-        runOnUiThreadDelayed(new CopyMoveActivityClosure8(this, isCrossStorage, target, typeIds), 0);
+        runOnUiThreadDelayed(new CopyMoveActivityMoveFinishedRunnable(this, isCrossStorage, target, typeIds), 0);
     }
 
     @Override
     public void onMoveFailed(Exception e) {
-        runOnUiThreadDelayed(new CopyMoveActivityClosure9(this, e), 0);
+        runOnUiThreadDelayed(new CopyMoveActivityMoveFailedRunnable(this, e), 0);
     }
 
     @Override

@@ -158,16 +158,16 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
                     }
                 }
             })
-            setOnItemClickListener(SpaceSearchFragmentInitAdapterClosure5(this@SpaceSearchFragment))
-            setSwipeMenuClickListener(SpaceSearchFragmentInitAdapterClosure6(this@SpaceSearchFragment))
+            setOnItemClickListener(SpaceSearchFragmentDepartmentClickListener(this@SpaceSearchFragment))
+            setSwipeMenuClickListener(SpaceSearchFragmentDepartmentMenuClickListener(this@SpaceSearchFragment))
         }.run {
             adapter.addDelegate(this)
         }
         //external coworker
         ExternalCoactorItemDelegate(context).apply {
-            setViewBindFilter(SpaceSearchFragmentInitAdapterClosure7)
-            setOnItemClickListener(SpaceSearchFragmentInitAdapterClosure8(this@SpaceSearchFragment))
-            setMenuClickListener(SpaceSearchFragmentInitAdapterClosure9(this@SpaceSearchFragment))
+            setViewBindFilter(SpaceSearchFragmentExternalCoactorBindFilter)
+            setOnItemClickListener(SpaceSearchFragmentExternalCoactorClickListener(this@SpaceSearchFragment))
+            setMenuClickListener(SpaceSearchFragmentExternalCoactorMenuClickListener(this@SpaceSearchFragment))
         }.run {
             adapter.addDelegate(this)
         }

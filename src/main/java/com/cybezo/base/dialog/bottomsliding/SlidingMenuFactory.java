@@ -251,7 +251,7 @@ public class SlidingMenuFactory {
     }
 
     public BottomSlidingNewDialog createItemDialog(BaseItem item, List<MenuItemBean> menu, boolean showList) {
-        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryClosure2(this, context, item, showList);
+        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryItemTitleBinder(this, context, item, showList);
 
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
@@ -262,7 +262,7 @@ public class SlidingMenuFactory {
     }
 
     public BottomSlidingNewDialog createItemMoreDialog(BaseItem item, List<MenuItemBean> menu, boolean showList) {
-        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryClosure3(this, context, item, showList);
+        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryCollabFolderTitleBinder(this, context, item, showList);
 
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
@@ -274,7 +274,7 @@ public class SlidingMenuFactory {
 
 
     public BottomSlidingNewDialog createItemOptionDialog(BaseItem item, List<MenuItemBean> menu, boolean showList) {
-        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryClosure4(this, context, item, showList);
+        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryDepartmentFolderTitleBinder(this, context, item, showList);
 
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
@@ -285,7 +285,7 @@ public class SlidingMenuFactory {
     }
 
     public BottomSlidingNewDialog createZipItemDialog(FileItem zipItem, ZipInnerItem item, List<MenuItemBean> menu) {
-        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryClosure5(this, context, item);
+        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryZipItemTitleBinder(this, context, item);
 
         binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setText(getString(R.string.cancel)));
         binder.setDividerVisible(false);
@@ -481,7 +481,7 @@ public class SlidingMenuFactory {
     }
 
     public BottomSlidingNewDialog createContactDeleteDialog(Contact contact) {
-        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryClosure6(this, context, contact);
+        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryContactDeleteTitleBinder(this, context, contact);
         binder.setConfirmItem(new MenuItemBean(getString(R.string.delete)).setMenuType(MenuItemBean.MenuType.confirm).setGravity(Gravity.CENTER)
                 .setTextColor(context.getResources().getColor(R.color.swipe_button_bg_delete)));
         binder.setCancelItem(new MenuItemBean(getString(R.string.cancel)).setGravity(Gravity.CENTER));
@@ -545,7 +545,7 @@ public class SlidingMenuFactory {
 
     public BottomSlidingNewDialog createUploadDialog() {
 
-        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryClosure7(this, context);
+        BottomSlidingNewDialog.ViewHolderBinder binder = new SlidingMenuFactoryUploadGridBinder(this, context);
         int textColor = ContextCompat.getColor(context, R.color.color_4);
         List<MenuItemBean> items = new ArrayList<>();
         items.add(new MenuItemBean(getFormattedString(R.string.select_yifangyun_file, getString(R.string.app_name)))

@@ -135,16 +135,16 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
             }
         }
 
-        refreshLayout.setOnRefreshListener(FolderCollaberFragmentBindViewClosure2(this))
+        refreshLayout.setOnRefreshListener(FolderCollaberFragmentRefreshListener(this))
 
         val commonAddItemDelegate = CommonElementDelegate(context, R.layout.member_add_item)
-        commonAddItemDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure3<Any>(this))
+        commonAddItemDelegate.setOnItemClickListener(FolderCollaberFragmentAddCollaberClickListener<Any>(this))
         val searchHeaderDelegate = SearchElementDelegate(context)
-        searchHeaderDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure4<Any>(this))
+        searchHeaderDelegate.setOnItemClickListener(FolderCollaberFragmentSearchHeaderClickListener<Any>(this))
         adapter.addDelegate(searchHeaderDelegate)
         adapter.addDelegate(TitleElementDelegate(context))
         adapter.addDelegate(DividerElementDelegate(context))
-        adapter.addDelegate(FolderCollaberFragmentBindViewClosure5(this, context!!))
+        adapter.addDelegate(FolderCollaberFragmentCollaberItemDelegate(this, context!!))
         adapter.addDelegate(commonAddItemDelegate)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
@@ -154,12 +154,12 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
         viewModel.loadingData.observeWithOwner(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLive.of(this))
-                .subscribe(FolderCollaberFragmentBindViewClosure6<Any>(this))
+                .subscribe(FolderCollaberFragmentLoadingConsumer<Any>(this))
 
         viewModel.collaberListData.observeWithOwner(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLive.of(this))
-                .subscribe(FolderCollaberFragmentBindViewClosure7<Any>(this))
+                .subscribe(FolderCollaberFragmentCollaberListConsumer<Any>(this))
 
     }
 
@@ -243,7 +243,7 @@ class FolderCollaberFragment : BaseFragment(), MenuItemOperateInterface, TabPage
             return true
         }
         if (netExcep == NetworkException.NetExcep.collab_operation_denied && TabLayoutManager.isCurrentTab(this)) {
-            runOnUiThread(FolderCollaberFragmentHandleExceptionClosure2(this))
+            runOnUiThread(FolderCollaberFragmentOperationDeniedRunnable(this))
             return true
         }
         return super.canHandle(e)

@@ -1,9 +1,0 @@
-package com.cybezo.file.folderlist.folderpage.folderdetail
-
-import android.support.v4.widget.SwipeRefreshLayout
-
-internal class FolderCollaberFragmentBindViewClosure2(private val fragment: FolderCollaberFragment) : SwipeRefreshLayout.OnRefreshListener {
-    override fun onRefresh() {
-        fragment.viewModel.refresh()
-    }
-}
