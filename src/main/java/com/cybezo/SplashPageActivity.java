@@ -1,6 +1,7 @@
 package com.cybezo;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -152,7 +153,9 @@ public class SplashPageActivity extends BaseActivity {
     }
 
     private boolean handleThirdPartyLogin() {
-        final Serializable serializableExtra = getIntent().getSerializableExtra("third_login_response");
+        final Serializable serializableExtra = Build.VERSION.SDK_INT >= 33
+                ? getIntent().getSerializableExtra("third_login_response", DataTypes.AutoLoginResponse.class)
+                : getIntent().getSerializableExtra("third_login_response");
         if (serializableExtra == null || !(serializableExtra instanceof DataTypes.AutoLoginResponse)) {
             return false;
         }
