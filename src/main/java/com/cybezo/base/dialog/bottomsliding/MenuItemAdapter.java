@@ -14,10 +14,11 @@ public class MenuItemAdapter extends ListDelegationAdapter {
         int index = itemList.indexOf(itemBean);
         if (index != -1) {
             itemList.set(index, itemBean);
+            notifyItemChanged(index);
         } else {
             itemList.add(itemBean);
+            notifyItemInserted(itemList.size() - 1);
         }
-        notifyItemChanged(index);
     }
 
     public void setGroupedItems(LinkedHashMap<MenuItemBean, List<MenuItemBean>> groupedItems) {
