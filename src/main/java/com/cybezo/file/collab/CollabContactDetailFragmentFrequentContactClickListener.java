@@ -37,10 +37,10 @@ class CollabContactDetailFragmentFrequentContactClickListener implements View.On
                                     if (holder.fragment.userDetail == null) {
                                         holder.fragment.userDetail = UserDetailService.getInstance().getUserDetailById(contact.getId());
                                     }
-                                    holder.fragment.userDetail.set_frequently_used_user(aBoolean);
-                                    UserDetailService.getInstance().replace(holder.fragment.userDetail);
-                                    ContactService.getInstance(holder.fragment.activity).replace(holder.fragment.userDetail);
                                     if (holder.fragment.userDetail != null) {
+                                        holder.fragment.userDetail.set_frequently_used_user(aBoolean);
+                                        UserDetailService.getInstance().replace(holder.fragment.userDetail);
+                                        ContactService.getInstance(holder.fragment.activity).replace(holder.fragment.userDetail);
                                         holder.fragment.holder.bind(holder.fragment.userDetail);
                                     }
                                 }

@@ -21,10 +21,10 @@ class CollabContactDetailFragmentRemoveFrequentContactListener implements Servic
                     final UserDetail userDetailD = UserDetailService.getInstance().getUserDetailById(owner.contact.getId());
                     owner.holder.fragment.userDetail = userDetailD;
                 }
-                owner.holder.fragment.userDetail.set_frequently_used_user(value);
-                UserDetailService.getInstance().replace(owner.holder.fragment.userDetail);
-                ContactService.getInstance(owner.holder.fragment.activity).replace(owner.holder.fragment.userDetail);
                 if (owner.holder.fragment.userDetail != null) {
+                    owner.holder.fragment.userDetail.set_frequently_used_user(value);
+                    UserDetailService.getInstance().replace(owner.holder.fragment.userDetail);
+                    ContactService.getInstance(owner.holder.fragment.activity).replace(owner.holder.fragment.userDetail);
                     owner.holder.fragment.holder.bind(owner.holder.fragment.userDetail);
                 }
             }

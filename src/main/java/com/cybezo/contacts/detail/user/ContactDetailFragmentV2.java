@@ -72,10 +72,10 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                         if (userDetail == null) {
                             userDetail = UserDetailService.getInstance().getUserDetailById(id);
                         }
-                        userDetail.set_frequently_used_user(marked);
-                        UserDetailService.getInstance().replace(userDetail);
-                        ContactService.getInstance(activity).replace(userDetail);
                         if (userDetail != null) {
+                            userDetail.set_frequently_used_user(marked);
+                            UserDetailService.getInstance().replace(userDetail);
+                            ContactService.getInstance(activity).replace(userDetail);
                             holder.bind(userDetail);
                         }
                     }
