@@ -356,7 +356,7 @@ public abstract class BasePreviewLoadFragment extends BaseFragment implements Pr
 
     public int getPageCount() {
         Previewable previewable = findPreviewable();
-        return previewable != null ? previewable.getPreviewType() : 1;
+        return previewable instanceof PDFDecodeFragment ? ((PDFDecodeFragment) previewable).getPageCount() : 1;
     }
 
 
