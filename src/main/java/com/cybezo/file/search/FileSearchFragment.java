@@ -141,9 +141,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                                 objectList.add(new ExternalCoactor(null, user));
                             }
                         }
-                        if (fileResult.items != null) {
-                            objectList.addAll(fileResult.items);
-                        }
+                    }
+                    if (fileResult.items != null) {
+                        objectList.addAll(fileResult.items);
                     }
                     SimpleSearchResult<Serializable> searchResult = new SimpleSearchResult<Serializable>(keywords, objectList);
                     searchResult.setPageCount(fileResult.pageCount());
