@@ -3,6 +3,7 @@ package com.cybezo.model.coredata;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zenverel.core.CoreData;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
@@ -10,6 +11,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.json.JSON;
 import com.cybezo.model.message.Message;
+import com.cybezo.model.transfer.NewOfflineItem;
 import com.cybezo.model.user.Contact;
 
 import org.junit.Test;
@@ -123,6 +125,22 @@ public class CoreDataServicesTest {
         FolderItem folder = FileFolderService.getInstance().queryByFolderid(8L);
         assertEquals("Kept", folder.getName());
         assertFalse(folder.is_online_collab_edit_enable);
+    }
+
+    @Test
+    public void anOfflineItemWithoutItsTimeIsDroppedAndTheOthersAreMigrated() {
+        context.deleteDatabase("cybezo-db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("cybezo-db"), null);
+        old.execSQL("CREATE TABLE NewOfflineItem (file_id BIGINT PRIMARY KEY, file_version_key TEXT, updateTime TEXT)");
+        old.execSQL("INSERT INTO NewOfflineItem VALUES (4, 'v1', '1500'), (5, 'v2', NULL)");
+        old.setVersion(92);
+        old.close();
+
+        CoreDataManager.init(RuntimeEnvironment.getApplication());
+
+        List<NewOfflineItem> items = CoreData.getInstance().dao(NewOfflineItem.class).queryAll();
+        assertEquals(1, items.size());
+        assertEquals(1500, items.get(0).finishedTime);
     }
 
     private static Message message(long id, String type, long modifiedAt) {

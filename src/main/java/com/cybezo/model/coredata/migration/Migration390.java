@@ -66,8 +66,8 @@ public class Migration390 implements Migration {
             Iterator<ContentValues> it = set.iterator();
             while (it.hasNext()) {
                 ContentValues values = it.next();
-                long finishedTime = Long.valueOf((String) values.get("updateTime"));
                 try {
+                    long finishedTime = Long.valueOf((String) values.get("updateTime"));
                     values.remove("updateTime");
                     values.put("addedTime", 0);
                     values.put("inqueueTime", 0);
@@ -84,8 +84,8 @@ public class Migration390 implements Migration {
             Iterator<ContentValues> it = set.iterator();
             while (it.hasNext()) {
                 ContentValues values = it.next();
-                long finishedTime = Long.valueOf((String) values.get("updateTime"));
                 try {
+                    long finishedTime = Long.valueOf((String) values.get("updateTime"));
                     values.remove("updateTime");
                     values.put("finishedTime", finishedTime);
 
