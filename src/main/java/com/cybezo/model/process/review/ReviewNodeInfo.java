@@ -31,6 +31,8 @@ public class ReviewNodeInfo extends BaseReviewNode {
     public static ReviewNodeInfo from(ReviewNodeDefinition definition) {
         ReviewNodeInfo nodeInfo;
         nodeInfo = new ReviewNodeInfo();
+        nodeInfo.type = definition.type;
+        nodeInfo.definition_id = definition.definition_id;
         nodeInfo.review_users = ReviewActor.from(definition.users);
         return nodeInfo;
     }
