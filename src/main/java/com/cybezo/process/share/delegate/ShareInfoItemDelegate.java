@@ -92,7 +92,7 @@ public class ShareInfoItemDelegate extends ListAdapterDelegate<ShareProcess> {
                     if (link.access.equals(Access.collaborators.getValue()))
                         tvProgress.setText(context.getString(R.string.has_received, 0) + "   ·   " + context.getString(R.string.has_not_received, 0));
                     else
-                        tvProgress.setText(context.getString(R.string.has_access, link.preview_count) + "   ·   "
+                        tvProgress.setText(context.getString(R.string.has_access, link.view_count) + "   ·   "
                                 + context.getString(R.string.has_view, link.preview_count) + "   ·   "
                                 + context.getString(R.string.has_save_or_download, link.download_count_total));
                 } else {
@@ -100,7 +100,7 @@ public class ShareInfoItemDelegate extends ListAdapterDelegate<ShareProcess> {
                         tvProgress.setText(context.getString(R.string.has_received, process.progress.finished_count) + "   ·   "
                                 + context.getString(R.string.has_not_received, process.progress.total_count - process.progress.finished_count));
                     else
-                        tvProgress.setText(context.getString(R.string.has_access, link.preview_count) + "   ·   "
+                        tvProgress.setText(context.getString(R.string.has_access, link.view_count) + "   ·   "
                                 + context.getString(R.string.has_view, link.preview_count) + "   ·   "
                                 + context.getString(R.string.has_save_or_download, link.download_count_total));
                 }
