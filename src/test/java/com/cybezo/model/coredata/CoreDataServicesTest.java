@@ -113,14 +113,9 @@ public class CoreDataServicesTest {
 
     @Test
     public void aDatabaseOfAnOlderVersionIsMigratedAndKeepsItsRows() {
-        context.deleteDatabase("cybezo-db");
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("cybezo-db"), null);
-        old.execSQL("CREATE TABLE FolderItem (id BIGINT PRIMARY KEY, parent_folder_id BIGINT, type TEXT, name TEXT, created_at BIGINT, modified_at BIGINT, in_trash INTEGER)");
-        old.execSQL("INSERT INTO FolderItem VALUES (8, 1, 'folder', 'Kept', 1, 2, 0)");
-        old.setVersion(99);
-        old.close();
-
-        CoreDataManager.init(RuntimeEnvironment.getApplication());
+        openAfterUpgradeFrom(99,
+                "CREATE TABLE FolderItem (id BIGINT PRIMARY KEY, parent_folder_id BIGINT, type TEXT, name TEXT, created_at BIGINT, modified_at BIGINT, in_trash INTEGER)",
+                "INSERT INTO FolderItem VALUES (8, 1, 'folder', 'Kept', 1, 2, 0)");
 
         FolderItem folder = FileFolderService.getInstance().queryByFolderid(8L);
         assertEquals("Kept", folder.getName());
@@ -129,18 +124,25 @@ public class CoreDataServicesTest {
 
     @Test
     public void anOfflineItemWithoutItsTimeIsDroppedAndTheOthersAreMigrated() {
-        context.deleteDatabase("cybezo-db");
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("cybezo-db"), null);
-        old.execSQL("CREATE TABLE NewOfflineItem (file_id BIGINT PRIMARY KEY, file_version_key TEXT, updateTime TEXT)");
-        old.execSQL("INSERT INTO NewOfflineItem VALUES (4, 'v1', '1500'), (5, 'v2', NULL)");
-        old.setVersion(92);
-        old.close();
-
-        CoreDataManager.init(RuntimeEnvironment.getApplication());
+        openAfterUpgradeFrom(92,
+                "CREATE TABLE NewOfflineItem (file_id BIGINT PRIMARY KEY, file_version_key TEXT, updateTime TEXT)",
+                "INSERT INTO NewOfflineItem VALUES (4, 'v1', '1500'), (5, 'v2', NULL)");
 
         List<NewOfflineItem> items = CoreData.getInstance().dao(NewOfflineItem.class).queryAll();
         assertEquals(1, items.size());
         assertEquals(1500, items.get(0).finishedTime);
+    }
+
+    /** Writes the app's database as an older version left it, then lets the app open and migrate it. */
+    private void openAfterUpgradeFrom(int version, String... statements) {
+        context.deleteDatabase("cybezo-db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("cybezo-db"), null);
+        for (String statement : statements) {
+            old.execSQL(statement);
+        }
+        old.setVersion(version);
+        old.close();
+        CoreDataManager.init(RuntimeEnvironment.getApplication());
     }
 
     private static Message message(long id, String type, long modifiedAt) {
