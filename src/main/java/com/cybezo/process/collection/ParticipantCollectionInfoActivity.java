@@ -258,6 +258,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         setupDelegates();
+        showLoading();
         if (collection != null) {
             this.processId = collection.id;
             showCollection(collection);
@@ -266,7 +267,6 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             presenter.loadInfo(processId);
         }
         registerUploadListener();
-        showLoading();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.MessageApi;
 import com.cybezo.api.ProcessApi;
 import com.cybezo.base.imagechoose.ImageSelectedActivity;
@@ -36,7 +37,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -251,5 +254,14 @@ public class CollectionTest {
         waitFor(() -> row((RecyclerView) closed.findViewById(com.cybezo.base.R.id.recycler_view), "taxi.txt") != null);
         closed.findViewById(R.id.fl_upload).performClick();
         toasted(closed.getString(R.string.collection_has_been_closed_and_could_not_upload));
+
+        // its folder deleted, the collection is no longer valid: the page ends its loading, also when it is recreated
+        logInAs(owner);
+        NetEngine.request(FileFolderApi.deleteItems(new String[]{listed(0, "Receipts").getItemTypedId()})).fetch();
+        logInAs(me);
+        ActivityController<ParticipantCollectionInfoActivity> invalid = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class, page.getIntent()).setup();
+        waitFor(() -> invalid.get().findViewById(com.cybezo.base.R.id.loading).getVisibility() == View.GONE);
+        invalid.recreate();
+        assertEquals(View.GONE, invalid.get().findViewById(com.cybezo.base.R.id.loading).getVisibility());
     }
 }
