@@ -86,6 +86,8 @@ public class ReviewFileItem implements Serializable {
         reviewFileItem.type = tinyFileItem.type;
         reviewFileItem.version = tinyFileItem.current_version;
         reviewFileItem.is_dynamic_preview_category = tinyFileItem.is_dynamic_preview_category;
+        reviewFileItem.created_at = tinyFileItem.created_at;
+        reviewFileItem.size = tinyFileItem.size;
         return reviewFileItem;
     }
 
