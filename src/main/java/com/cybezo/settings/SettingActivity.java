@@ -21,6 +21,7 @@ import com.cybezo.model.AppDataCache;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.msg.R;
 import com.cybezo.service.security.lock.LockManager;
+import com.cybezo.tools.CybezoPush;
 import com.cybezo.widget.switchbutton.SwitchButton;
 
 public class SettingActivity extends BaseActionBarActivity {
@@ -127,7 +128,7 @@ public class SettingActivity extends BaseActionBarActivity {
 
     public void showPushTokenDialog() {
         final String token = SettingProvider.getPushToken();
-        final String message = String.format("推送类型：%1$s\n推送token：%2$s", token);
+        final String message = String.format("推送类型：%1$s\n推送token：%2$s", CybezoPush.TAG, token);
         SimpleDialogBuilder.builder().setCancelAble(false)
                 .setContent(message)
                 .setCancelText(getString(com.cybezo.base.R.string.close))
