@@ -87,7 +87,7 @@ public class UpdateManager {
         protected Object process(ProcessParam task) {
             String packageName = context.getPackageName();
             try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 String md5 = null;
                 if (info.signatures != null) {
                     Signature signature = info.signatures[0];
@@ -286,7 +286,6 @@ public class UpdateManager {
                         body = (DataTypes.RegisterDeviceBundle) NetEngine.request(UserApi.registerDevice(SettingProvider.getPushToken(), SystemHelper.getDeviceId(activity))).fetch();
                     } catch (Exception e) {
                         AppDebug.debug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败" + this.isInterrupted());
-                        this.interrupt();
                         NetworkException.NetExcep excep = ExpectedExceptionHandler.getNetExceptionType(e);
                         if (excep == NetworkException.NetExcep.authentication_failed) {
                             this.interrupt();
@@ -321,7 +320,7 @@ public class UpdateManager {
                             showVersionTooLowDialog(activity);
                         }
                     } else {
-                        if (forceListener != null && !forceCheck) {
+                        if (forceListener != null) {
                             forceListener.onCheckResult(true);
                         }
                         if (!forceCheck) {
