@@ -100,6 +100,8 @@ class SharePermissionNewActivity : BaseActionBarActivity() {
     private fun applyItemLimits(permission: Permission, item: BaseItem) {
         if (item.is_share_link_public_access_disabled) {
             permission.isPublic = false
+        } else if (item.full_space != null && SpaceType.Type.external_space.name == item.full_space.type) {
+            permission.isPublic = true
         }
         if (item.is_share_link_download_disabled) {
             permission.disableDownload = true
